@@ -1,0 +1,4 @@
+package com.zalnorex.bhost;
+
+public final class AppMarker {
+}

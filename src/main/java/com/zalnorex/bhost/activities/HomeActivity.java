@@ -1,0 +1,772 @@
+package com.zalnorex.bhost.activities;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ad;
+import android.support.v4.view.ac;
+import android.support.v4.view.bd;
+import android.support.v4.widget.DrawerLayout;
+import android.view.ContextMenu;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zalnorex.bhost.AppInitializer;
+import com.zalnorex.bhost.R;
+import com.zalnorex.bhost.callbacks.Clearable;
+import com.zalnorex.bhost.data.Channel;
+import com.zalnorex.bhost.data.UserProfile;
+import com.zalnorex.bhost.fragments.AllBoastFragment;
+import com.zalnorex.bhost.fragments.BoastDetailsFragment;
+import com.zalnorex.bhost.fragments.BoastListFragment2;
+import com.zalnorex.bhost.fragments.BoasterProfileFragment;
+import com.zalnorex.bhost.fragments.GlobalSearchFragment;
+import com.zalnorex.bhost.fragments.GlobalSearchFragment2;
+import com.zalnorex.bhost.fragments.GroupFollowersFragment;
+import com.zalnorex.bhost.fragments.GroupFragment;
+import com.zalnorex.bhost.fragments.GroupMembersFragment;
+import com.zalnorex.bhost.fragments.GroupPicturesFragment;
+import com.zalnorex.bhost.fragments.GroupsFragment;
+import com.zalnorex.bhost.fragments.GroupsFragment2;
+import com.zalnorex.bhost.fragments.HorizontalBoasterPreviewFragment;
+import com.zalnorex.bhost.fragments.ManageableGroupMembersFragment;
+import com.zalnorex.bhost.fragments.MenuFragment;
+import com.zalnorex.bhost.fragments.MyFavoritesFragment;
+import com.zalnorex.bhost.fragments.MyNetworkFragment;
+import com.zalnorex.bhost.fragments.PrivateStreamEmptyFragment;
+import com.zalnorex.bhost.fragments.RecordFragment;
+import com.zalnorex.bhost.fragments.RelationshipFragment;
+import com.zalnorex.bhost.fragments.SearchFragment;
+import com.zalnorex.bhost.fragments.StreamsFragment;
+import com.zalnorex.bhost.fragments.SuggestionsFragment;
+import com.zalnorex.bhost.fragments.TrendingBoastListFragment;
+import com.zalnorex.bhost.fragments.UserPicturesFragment;
+import com.zalnorex.bhost.fragments.UserStreamFragment;
+import com.zalnorex.bhost.gcm.DeviceRegistrar;
+import com.zalnorex.bhost.gcm.GcmClient;
+import com.zalnorex.bhost.gcm.GcmContext;
+import com.zalnorex.bhost.media.AudioPlayer;
+import com.zalnorex.bhost.managers.session.listeners.ResultListener;
+import com.zalnorex.bhost.util.AppUtils;
+import com.zalnorex.bhost.util.BlurHelper;
+import com.zalnorex.bhost.util.Configuration2;
+import com.zalnorex.bhost.analytics.AnalyticsTracker;
+import com.zalnorex.bhost.widgets.NotificationActionView;
+
+import java.util.LinkedHashSet;
+
+public class HomeActivity extends AbstractBaseWithFloatingButtonActivity implements Clearable,
+		ResultListener {
+
+	private final Handler handler = new Handler();
+	// Drawer toggle
+	private android.support.v4.app.a_2 drawerToggle;
+	public DrawerLayout drawerLayout;
+	private boolean homeScreen = true;
+	private boolean drawerEnabled = false;
+	private Runnable pendingFragmentSwitch;
+	private boolean resumed = false;
+	private boolean backPressedWhilePaused = false;
+
+	// Menu fragment
+	private MenuFragment menuFragment;
+	// Record fragment
+	private RecordFragment recordFragment;
+
+	View rightDrawer;
+
+	private void syncDrawerState(final int delayMS) {
+		if (drawerEnabled  && delayMS == 0) {
+			drawerToggle.a(true);
+			if (homeScreen)
+				menuFragment.selectDefaultItem();
+		} else {
+			drawerToggle.a(false);
+		}
+	}
+
+	private void showFragment(final Fragment fragment, final boolean clearStack) {
+		// Check for a pending fragment switch
+		if (pendingFragmentSwitch != null) {
+			// Cancel it
+			handler.removeCallbacks(pendingFragmentSwitch);
+		}
+		// Create fragment replace runnable
+		pendingFragmentSwitch = new FragmentReplaceRunnable(this, fragment, clearStack);
+		// Apply it after a short delay
+		handler.postDelayed(pendingFragmentSwitch, 250);
+	}
+
+	private void handleIntent(final Intent intent) {
+		String strAction = intent.getAction();
+		boolean clearStack = intent.getBooleanExtra("extraClearStack", false);
+		if (strAction == null) {
+			strAction = "com.zalnorex.boast.ACTION_MY_NETWORK";
+			clearStack = true;
+		}
+
+		// Pop the whole back stack when clearing
+		if (clearStack) {
+			final ad fm = b;
+			if (fm.d() > 0) {
+				fm.c(fm.e().a());
+			}
+		}
+
+		if (intent.hasExtra("extraFromNotification")) {
+			AnalyticsTracker.trackEvent("Ui Action", "Push Opened", intent.getStringExtra("extraFromNotification"), null);
+		}
+
+		if (strAction.equals("com.zalnorex.boast.ACTION_ALL_BOAST")) {
+			final String title = getString(R.string.menu_title_all_boast);
+			homeScreen = false;
+			drawerEnabled = true;
+			showFragment(AllBoastFragment.newInstance(title,
+							"https://api.example/assets/picture_allboast@2x.png", getApplicationContext()),
+					clearStack);
+			AppInitializer.getInstance().setTitle(title);
+
+		} else if (strAction.equals("com.zalnorex.boast.ACTION_MY_FAVORITES")) {
+			final String title = getString(R.string.menu_title_my_favorites);
+			homeScreen = false;
+			drawerEnabled = true;
+			showFragment(MyFavoritesFragment.newInstance(title,
+							"https://api.example/assets/btn_myfavourites@2x.png", getApplicationContext()),
+					clearStack);
+			AppInitializer.getInstance().setTitle(title);
+
+		} else if (strAction.equals("com.zalnorex.boast.ACTION_MY_NETWORK")) {
+			final String title = getString(R.string.menu_title_my_stream);
+			homeScreen = true;
+			drawerEnabled = true;
+			showFragment(MyNetworkFragment.newInstance(title,
+							"https://api.example/assets/btn_myfavourites@2x.png", getApplicationContext()),
+					clearStack);
+			AppInitializer.getInstance().setTitle(title);
+
+		} else if (strAction.equals("com.zalnorex.boast.ACTION_PRIVATE_STREAM")) {
+			final String title = getString(R.string.menu_title_private_stream);
+			homeScreen = false;
+			drawerEnabled = true;
+			showFragment(PrivateStreamEmptyFragment.newInstance(title,
+							"https://api.example/assets/btn_myfavourites@2x.png", getApplicationContext()),
+					clearStack);
+			AppInitializer.getInstance().setTitle(title);
+
+		} else if (strAction.equals("com.zalnorex.boast.ACTION_MY_STREAMS")) {
+			homeScreen = false;
+			drawerEnabled = true;
+			showFragment(StreamsFragment.newInstance(), clearStack);
+			AppInitializer.getInstance().setTitle("Stream");
+
+		} else if (strAction.equals("com.zalnorex.boast.ACTION_GROUPS")) {
+			homeScreen = false;
+			drawerEnabled = true;
+			showFragment(GroupsFragment.newInstance(), clearStack);
+			AppInitializer.getInstance().setTitle(getString(R.string.menu_title_groups));
+		} else if (strAction.equals("com.zalnorex.boast.ACTION_GROUP")) {
+			homeScreen = false;
+			drawerEnabled = true;
+			showFragment(GroupFragment.newInstance((int) intent.getLongExtra("groupId", -1), getApplicationContext()), clearStack);
+			AppInitializer.getInstance().setTitle(getString(R.string.menu_title_group));
+		}  else if (strAction.equals("com.zalnorex.boast.ACTION_GROUP_FOLLOWERS")) {
+			final long groupId = intent.getLongExtra("groupId", -1);
+			AppInitializer.getInstance().setTitle(getString(R.string.menu_title_group_followers));
+			showFragment(GroupFollowersFragment.followBoaster(groupId), clearStack);
+			if (clearStack) {
+				homeScreen = false;
+				drawerEnabled = false;
+			}
+
+		} else if (strAction.equals("com.zalnorex.boast.ACTION_GROUP_MEMBERS")) {
+			final long groupId = intent.getLongExtra("groupId", -1);
+			AppInitializer.getInstance().setTitle(getString(R.string.menu_title_group_members));
+			showFragment(GroupMembersFragment.newInstance(groupId), clearStack);
+			if (clearStack) {
+				homeScreen = false;
+				drawerEnabled = false;
+			}
+		} else if (strAction.equals("com.zalnorex.boast.ACTION_GROUP_MANAGE")) {
+			final long groupId = intent.getLongExtra("groupId", -1);
+			showFragment(ManageableGroupMembersFragment.newInstance(groupId, false), clearStack);
+			AppInitializer.getInstance().setTitle(getString(R.string.group_manage_title));
+			if (clearStack) {
+				homeScreen = false;
+				drawerEnabled = false;
+			}
+		} else if (strAction.equals("com.zalnorex.boast.ACTION_GROUP_INVITE")) {
+			final long groupId = intent.getLongExtra("groupId", -1);
+			showFragment(ManageableGroupMembersFragment.newInstance(groupId, true), clearStack);
+			AppInitializer.getInstance().setTitle(getString(R.string.group_invite_title));
+			if (clearStack) {
+				homeScreen = false;
+				drawerEnabled = false;
+			}
+
+		}  else if (strAction.equals("com.zalnorex.boast.ACTION_BOASTERS_SUGGESTION")) {
+			homeScreen = false;
+			drawerEnabled = true;
+			showFragment(SuggestionsFragment.newInstance(), clearStack);
+
+		} else if (strAction.equals("com.zalnorex.boast.ACTION_BOAST_TIPS")) {
+			final String title = getString(R.string.menu_title_boast_tips);
+			homeScreen = false;
+			drawerEnabled = true;
+			showFragment(TrendingBoastListFragment.newInstance(title,
+							"https://api.example/assets/picture_tips.png", getApplicationContext()),
+					clearStack);
+			AppInitializer.getInstance().setTitle(title);
+
+		} else if (strAction.equals("com.zalnorex.boast.ACTION_PROFILE")) {
+			if (intent.hasExtra("boasterId")) {
+				final long boasterId = intent.getLongExtra("boasterId", -1);
+				UserProfile userProfile = UserProfile.loadById(getApplicationContext(), boasterId);
+				if (boasterId > 0) {
+					showFragment(BoasterProfileFragment.newInstance((int) boasterId, userProfile.userId, getApplicationContext()), clearStack);
+				}
+			}
+			if (clearStack) {
+				homeScreen = false;
+				drawerEnabled = false;
+			}
+
+		}
+		else if (strAction.equals("com.zalnorex.boast.ACTION_PROFILE_2")) {
+			if (intent.hasExtra("boasterId")) {
+				final long boasterId = intent.getLongExtra("boasterId", -1);
+				UserProfile userProfile = UserProfile.loadById(getApplicationContext(), boasterId);
+				if (boasterId > 0) {
+					showFragment(BoasterProfileFragment.newInstance((int) boasterId, userProfile.userId, getApplicationContext()), clearStack);
+				}
+			}
+			if (clearStack) {
+				homeScreen = false;
+				drawerEnabled = false;
+			}
+
+		} else if (strAction.equals("com.zalnorex.boast.ACTION_BOAST_DETAILS")) {
+			if (intent.hasExtra("boastId")) {
+				final Long boastId = intent.getLongExtra("boastId", -1);
+				final Long bragId = intent.getLongExtra("bragId", -1);
+				final boolean autoPlay = intent.getBooleanExtra("autoPlay", false);
+				if (boastId > 0) {
+					showFragment(BoastDetailsFragment.newInstance(boastId, bragId, autoPlay), clearStack);
+				}
+			}
+			if (clearStack) {
+				homeScreen = false;
+				drawerEnabled = false;
+			}
+
+		} else if (strAction.equals("com.zalnorex.boast.ACTION_STREAM")) {
+			final long channelId = intent.getLongExtra("extraStreamId", -1);
+			Long streamId = Long.valueOf(channelId);
+			Channel channel = Channel.load(getApplicationContext(), streamId);
+			showFragment(UserStreamFragment.newInstance(channel.name, channel.channelId, getApplicationContext()), clearStack);
+			if (clearStack) {
+				homeScreen = false;
+				drawerEnabled = false;
+			}
+
+		} else if (strAction.equals("com.zalnorex.boast.ACTION_SEARCH")) {
+			showFragment(SearchFragment.newInstance(intent.getStringExtra("search"),
+					intent.getIntExtra("resultTypeId", 0)), clearStack);
+			if (clearStack) {
+				homeScreen = false;
+				drawerEnabled = false;
+			}
+			AppInitializer.getInstance().setTitleRes(R.string.search);
+		} else if (strAction.equals("com.zalnorex.boast.ACTION_GLOBAL_SEARCH")) {
+			showFragment(GlobalSearchFragment2.newInstance(intent
+					.getStringExtra("search")), clearStack);
+			if (clearStack) {
+				homeScreen = false;
+				drawerEnabled = false;
+			}
+			AppInitializer.getInstance().setTitleRes(R.string.search);
+		} else if (strAction.equals("com.zalnorex.boast.ACTION_GLOBAL_SEARCH_ALL_RESULT")) {
+			String search = intent
+					.getStringExtra("search");
+
+			Boolean EmpltySearch= intent
+					.getBooleanExtra("emptySearch", false);
+
+            showFragment(GlobalSearchFragment.newInstance(search, intent
+							.getStringExtra("resultType"),
+					intent.getIntExtra("resultTypeId", 0),EmpltySearch), clearStack);
+
+			if (clearStack) {
+				homeScreen = false;
+				drawerEnabled = false;
+			}
+
+			AppInitializer.getInstance().setTitleRes(R.string.search);
+		}
+		else if (strAction.equals("com.zalnorex.boast.ACTION_FOLLOWER")) {
+			showFragment(RelationshipFragment.newInstance(intent.getLongExtra("boasterId", -1), 0), clearStack);
+			if (clearStack) {
+				homeScreen = false;
+				drawerEnabled = false;
+			}
+		}
+		else if (strAction.equals("com.zalnorex.boast.ACTION_FOLLOWING")) {
+			showFragment(RelationshipFragment.newInstance(intent.getLongExtra("boasterId", -1), 1), clearStack);
+			if (clearStack) {
+				homeScreen = false;
+				drawerEnabled = false;
+			}
+		}
+		else if (strAction.equals("com.zalnorex.boast.ACTION_PROFILE_GROUPS")) {
+			showFragment(GroupsFragment2.newInstance(intent.getLongExtra("boasterId", -1)), clearStack);
+			if (clearStack) {
+				homeScreen = false;
+				drawerEnabled = false;
+			}
+		}
+		else if (strAction.equals("com.zalnorex.boast.ACTION_SHOW_BOASTER_GALLERY")) {
+			showFragment(UserPicturesFragment.newInstance(intent.getLongExtra("boasterId", -1)), clearStack);
+			if (clearStack) {
+				homeScreen = false;
+				drawerEnabled = false;
+			}
+		}
+		else if (strAction.equals("com.zalnorex.boast.ACTION_SHOW_GROUP_GALLERY")) {
+			showFragment(GroupPicturesFragment.newInstance(intent.getLongExtra("groupId", -1)), clearStack);
+			if (clearStack) {
+				homeScreen = false;
+				drawerEnabled = false;
+			}
+		}
+		else if (strAction.equals("com.zalnorex.boast.ACTION_RECORD_BOAST")) {
+			// Reset previous audio
+			AudioPlayer.getInstance(getApplicationContext()).pause();
+			prepareForRecording();
+			findViewById(R.id.blur_test).setVisibility(View.GONE);
+
+			lockDrawers();
+			clearInput();
+			// Retrieve boaster id
+			final Long boasterId = intent.getLongExtra("boasterId", -1);
+			// Get root view
+			View rootView = findViewById(R.id.drawer_layout);
+			// Prepare for drawing
+			rootView.setDrawingCacheEnabled(true);
+			// Build cache without scaling
+			rootView.buildDrawingCache(false);
+			// Get cached bitmap
+			Bitmap bmp = rootView.getDrawingCache();
+
+			// Prepare recording fragment for record
+			recordFragment.setupStudio("studio.action.bhost", boasterId, false);
+			if (bmp != null) {
+				// Show preview
+				findViewById(R.id.blur_test).setVisibility(View.VISIBLE);
+				// Now apply the blurred cached bitmap
+				ImageView imgPreview = (ImageView) findViewById(R.id.blur_test);
+				imgPreview.setImageBitmap(BlurHelper.blur(this, bmp));
+				com.a.a.h.a(findViewById(R.id.blur_test), "alpha", 0f, 1f).d().a();
+			}
+			// Destroy cache
+			rootView.destroyDrawingCache();
+		} else if (strAction.equals("com.zalnorex.boast.ACTION_RECORD_GROUP_BOAST")) {
+			// Reset previous audio
+			AudioPlayer.getInstance(getApplicationContext()).pause();
+			prepareForRecording();
+			findViewById(R.id.blur_test).setVisibility(View.GONE);
+
+			lockDrawers();
+			clearInput();
+			// Retrieve group id
+			final Long groupId = intent.getLongExtra("groupId", -1);
+			// Get root view
+			View rootView = findViewById(R.id.drawer_layout);
+			// Prepare for drawing
+			rootView.setDrawingCacheEnabled(true);
+			// Build cache without scaling
+			rootView.buildDrawingCache(false);
+			// Get cached bitmap
+			Bitmap bmp = rootView.getDrawingCache();
+
+			// Prepare recording fragment for record
+			recordFragment.setupStudio("studio.action.bhost", groupId, true);
+			if (bmp != null) {
+				// Show preview
+				findViewById(R.id.blur_test).setVisibility(View.VISIBLE);
+				// Now apply the blurred cached bitmap
+				ImageView imgPreview = (ImageView) findViewById(R.id.blur_test);
+				imgPreview.setImageBitmap(BlurHelper.blur(this, bmp));
+				com.a.a.h.a(findViewById(R.id.blur_test), "alpha", 0f, 1f).d().a();
+			}
+			// Destroy cache
+			rootView.destroyDrawingCache();
+		} else if (strAction.equals("com.zalnorex.boast.ACTION_RECORD_BRAG")) {
+			// Reset previous audio
+			AudioPlayer.getInstance(getApplicationContext()).pause();
+			prepareForRecording();
+
+			findViewById(R.id.blur_test).setVisibility(View.GONE);
+			clearInput();
+			lockDrawers();
+
+			final Long boastId = intent.getLongExtra("boastId", -1);
+			// Get root view
+			View rootView = findViewById(R.id.drawer_layout);
+			// Prepare for drawing
+			rootView.setDrawingCacheEnabled(true);
+			// Build cache without scaling
+			rootView.buildDrawingCache(false);
+			// Get cached bitmap
+			Bitmap bmp = rootView.getDrawingCache();
+
+			// Prepare recording fragment for record
+			recordFragment.setupStudio("studio.action.comment", boastId, false);
+			if (bmp != null) {
+				// Show preview
+				findViewById(R.id.blur_test).setVisibility(View.VISIBLE);
+				// Now apply the blurred cached bitmap
+				ImageView imgPreview = (ImageView) findViewById(R.id.blur_test);
+				imgPreview.setImageBitmap(BlurHelper.blur(this, bmp));
+				com.a.a.h.a(findViewById(R.id.blur_test), "alpha", 0f, 1f).d().a();
+			}
+			// Destroy cache
+			rootView.destroyDrawingCache();
+		}
+		else if (strAction.equals("com.zalnorex.boast.ACTION_FINISH")) {
+			finish();
+		}
+
+		if (intent.hasExtra("extraFromNotification")) {
+			homeScreen = true;
+			drawerEnabled = true;
+		}
+		if (clearStack) {
+			syncDrawerState(0);
+			if(drawerLayout.d(8388611)){
+				drawerLayout.c(8388611);
+			}
+			if(drawerLayout.d(8388613)){
+				drawerLayout.c(8388613);
+			}
+		}
+	}
+
+	private void lockDrawers() {
+		// Locked closed
+		drawerLayout.setDrawerLockMode(1);
+		b();
+	}
+
+	@Override
+	public final void goToSplash() {
+		Intent intent = new Intent(this, SplashActivity.class);
+		intent.setFlags(
+				Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setAction(Intent.ACTION_MAIN);
+		startActivity(intent);
+		finish();
+	}
+
+	@Override
+	protected final int getFloatingButtonType() {
+		return 0;
+	}
+
+	public final boolean isMenuBlocked() {
+		DrawerLayout drawerLayout = this.drawerLayout;
+		int gravity = android.support.v4.view.q.a(8388611, bd.f(drawerLayout));
+		// Lock mode of the start drawer
+		int lockMode = gravity == Gravity.LEFT ? drawerLayout.d : gravity == Gravity.RIGHT ? drawerLayout.e : 0;
+		return lockMode == 1 || recordFragment.isActive;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
+			case 1327:
+				if (resultCode == RESULT_OK) {
+					Bundle extras = data.getExtras();
+					if (extras != null && extras.containsKey("allFollowersChecked")) {
+						final boolean all = extras.getBoolean("allFollowersChecked");
+						LinkedHashSet<Long> boastersId = new LinkedHashSet<Long>();
+						if (extras.containsKey("selectedBoastersIds")) {
+							boastersId.addAll((LinkedHashSet<Long>) extras
+									.getSerializable("selectedBoastersIds"));
+						}
+						RecordFragment recordFragment = this.recordFragment;
+						recordFragment.selectedBoasterIds = boastersId;
+						recordFragment.allFollowersChecked = all;
+						HorizontalBoasterPreviewFragment boasterPreview = recordFragment.boasterPreview;
+						Boolean allChecked = all;
+						boasterPreview.selectedBoasterIds.clear();
+						boasterPreview.selectedBoasterIds.addAll(boastersId);
+						boasterPreview.allChecked = allChecked;
+						boasterPreview.adapter.allChecked = allChecked;
+						boasterPreview.adapter.notifyDataSetChanged();
+						recordFragment.refreshRecipients();
+					}
+				}
+				break;
+			case 2525:
+				if (data != null && data.hasExtra("exit")) {
+					goToSplash();
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+
+	@Override
+	public void onBackPressed() {
+		if (resumed) {
+			// Disable back when recording
+			if (recordFragment.isActive) {
+				AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Back", null);
+				recordFragment.handleBack();
+				return;
+			}
+			AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Back", null);
+			if (homeScreen) {
+				super.onBackPressed();
+			} else if (b.d() <= 0) {
+				final String title = getString(R.string.menu_title_my_stream);
+				showFragment(BoastListFragment2.newInstance(title,
+								"https://api.example/assets/picture_allboast@2x.png", getApplicationContext()),
+						true);
+				AppInitializer.getInstance().setTitle(title);
+				homeScreen = true;
+				drawerEnabled = true;
+				syncDrawerState(0);
+			} else {
+				super.onBackPressed();
+			}
+		} else {
+			backPressedWhilePaused = true;
+		}
+		b();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		// Refresh the drawer toggle after a configuration change
+		android.support.v4.app.a_2 drawerToggle = this.drawerToggle;
+		if (!drawerToggle.b) {
+			drawerToggle.c_3 = drawerToggle.c();
+		}
+		drawerToggle.d = android.support.v4.content.c.a(drawerToggle.a, drawerToggle.e);
+		drawerToggle.a();
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		boolean handled;
+		switch (item.getItemId()) {
+			case 3:
+				AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Delete Boast Picture", null);
+				if (pictureFile != null) {
+					deleteFile(pictureFile.getName());
+				}
+				pictureFile = null;
+				recordFragment.setPhotoPreview(null);
+				handled = true;
+				break;
+			default:
+				handled = super.onContextItemSelected(item);
+		}
+		return handled;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_home);
+		// Initialize DrawerLayout
+		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawerLayout = this.drawerLayout;
+		Drawable shadowDrawable = drawerLayout.getResources().getDrawable(R.drawable.drawer_shadow);
+		int gravity = android.support.v4.view.q.a(8388611, bd.f(drawerLayout));
+		if ((gravity & Gravity.LEFT) == Gravity.LEFT) {
+			drawerLayout.h = shadowDrawable;
+			drawerLayout.invalidate();
+		}
+
+		if ((gravity & Gravity.RIGHT) == Gravity.RIGHT) {
+			drawerLayout.i = shadowDrawable;
+			drawerLayout.invalidate();
+		}
+		// Enable drawer toggle
+		drawerToggle = new NotificationsDrawerToggle(this, this, this.drawerLayout);
+		this.drawerLayout.setDrawerListener(drawerToggle);
+
+		drawerToggle.a(true);
+
+		// Cache menu fragment
+		menuFragment = (MenuFragment) b.a(R.id.left_drawer);
+		// Set default selected item
+		menuFragment.selectDefaultItem();
+
+		handleIntent(getIntent());
+		recordFragment = (RecordFragment) b.a(R.id.fast_recorder_boast);
+		if (savedInstanceState != null && savedInstanceState.containsKey("showRecorder")) {
+			recordFragment.getView().setVisibility(View.VISIBLE);
+		} else {
+			recordFragment.hideContent();
+		}
+
+		rightDrawer = findViewById(R.id.right_drawer);
+
+		// Set listener to adjust properly when stack is updated
+		b.a(new BackStackChangedListener(this));
+
+		// GCM
+		final GcmContext context = new GcmContext(this);
+		final GcmClient client = new GcmClient(context.context);
+		// Try to register
+		client.register(new DeviceRegistrar(context));
+
+		// Register Hockeyapp
+		if (AppUtils.isDebuggable(getApplicationContext())) {
+			net.hockeyapp.android.n.a(this, Configuration2.getValue(6));
+		}
+		if (AppUtils.isDebuggable(getApplicationContext())) {
+			net.hockeyapp.android.b_2.a(this, Configuration2.getValue(6));
+		}
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		switch (v.getId()) {
+			case R.id.imageButton_add_photo:
+			case R.id.imageButton_add_photo_brag:
+				AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Boast Picture", null);
+				if (pictureFile != null && recordFragment.isActive) {
+					menu.add(0, 3, 3, R.string.image_picker_context_remove_photo);
+				}
+				super.onCreateContextMenu(menu, v, menuInfo);
+				break;
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		boolean handled;
+
+		if (isMenuBlocked()) {
+			handled = true;
+		} else {
+			getMenuInflater().inflate(R.menu.home, menu);
+
+			MenuItem item = menu.findItem(R.id.menu_notification);
+			NotificationActionView menuNotificationView = new NotificationActionView(this);
+			ac.a(item, menuNotificationView);
+			menuNotificationView.setOnLongClickListener(new MenuItemLongClickListener(this, item));
+			menuNotificationView.setOnClickListener(new DrawerToggleClickListener(this));
+			handled = super.onCreateOptionsMenu(menu);
+		}
+		return handled;
+	}
+
+	@Override
+	protected void onNewIntent(final Intent intent) {
+		super.onNewIntent(intent);
+		handleIntent(intent);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean handled;
+		if (recordFragment.isActive) {
+			recordFragment.handleBack();
+			handled = true;
+		} else if (drawerEnabled && b.d() == 0 && item.getItemId() == android.R.id.home) {
+			AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Main Menu", null);
+			if (drawerLayout.d(8388611)) {
+				drawerLayout.c(8388611);
+			} else {
+				drawerLayout.b(8388611);
+                drawerLayout.c(8388613);
+			}
+			handled = true;
+		} else {
+			if (item.getItemId() == R.id.menu_notification) {
+				AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Notifications", null);
+				if (drawerLayout.d(8388613)) {
+					drawerLayout.c(8388613);
+				} else {
+					drawerLayout.c(8388611);
+					drawerLayout.b(8388613);
+				}
+			}
+			handled = super.onOptionsItemSelected(item);
+		}
+		return handled;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		resumed = false;
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		// Sync the toggle state after onRestoreInstanceState has occurred.
+		drawerToggle.a();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		resumed = true;
+		if (backPressedWhilePaused) {
+			onBackPressed();
+			backPressedWhilePaused = false;
+		}
+		invalidateOptionsMenu();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		if (isMenuBlocked()) {
+			outState.putBoolean("showRecorder", true);
+		}
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public final void clear() {
+		if (drawerLayout.d(8388611)) {
+			drawerLayout.c(8388611);
+		}
+
+		if (drawerLayout.d(8388613)) {
+			drawerLayout.c(8388613);
+		}
+	}
+
+	@Override
+	protected final void setPicturePath(final String picturePath) {
+		super.setPicturePath(picturePath);
+		if (recordFragment.isActive) {
+			if (picturePath == null) {
+				recordFragment.setPhotoPreview(null);
+			} else {
+				// Update attached picture
+				recordFragment.setPhotoPreview(Uri.fromFile(pictureFile));
+			}
+		}
+	}
+
+}

@@ -1,0 +1,182 @@
+package com.zalnorex.bhost.activities.setting;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.bd;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.zalnorex.bhost.R;
+import com.zalnorex.bhost.sync.RequestCallback;
+import com.zalnorex.bhost.api.request.BlacklistRequest;
+import com.zalnorex.bhost.callbacks.RefreshCallbacks;
+import com.zalnorex.bhost.data.UserProfile;
+import com.zalnorex.bhost.analytics.AnalyticsTracker;
+
+/**
+ * Black list main screen displaying blocked users
+ */
+public class BlackListActivity extends ActionBarActivity
+        implements bd, RequestCallback, RefreshCallbacks, uk.co.senab.actionbarpulltorefresh.library.i {
+
+    static final String[] emptyStrings = new String[0];
+    static final int[] emptyInts = new int[0];
+    int currentPage = 1;
+    final private int pageSize = 20;
+    int lastTotalCount;
+    private uk.co.senab.actionbarpulltorefresh.a.a.c refreshAttacher;
+    private View progressView;
+    private View emptyView;
+    private boolean progressShown = true;
+
+    private void setLoadingState(boolean isLoading) {
+        if (progressView != null) {
+            progressView.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+        }
+
+        if (emptyView != null) {
+            emptyView.setVisibility(isLoading ? View.GONE : View.VISIBLE);
+        }
+
+        progressShown = isLoading;
+    }
+
+    @Override
+    public final void onProgress(int responseId, int progressResult, Object param1, Object param2) {
+        setLoadingState(false);
+        onRefreshStart();
+    }
+
+    @Override
+    public final void onRequestResult(int responseId, Object result) {
+        setLoadingState(false);
+        onRefreshStart();
+    }
+
+    @Override
+    public final void setPosition(Integer position) {}
+
+    @Override
+    public final void onRefreshStart() {
+        if (refreshAttacher != null) {
+            refreshAttacher.a(null, false, false);
+        }
+    }
+
+    @Override
+    public final void onRefreshComplete() {
+        if (refreshAttacher != null) {
+            refreshAttacher.a(null, true, false);
+        }
+    }
+
+    @Override
+    public final void attachRefreshable(View refreshView, uk.co.senab.actionbarpulltorefresh.library.i refreshable) {
+    }
+
+    @Override
+    public void onBackPressed() {
+        AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Back", null);
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_blacklist);
+
+        uk.co.senab.actionbarpulltorefresh.library.j options = new uk.co.senab.actionbarpulltorefresh.library.j();
+        options.d_3 = 0.2f;
+        refreshAttacher = uk.co.senab.actionbarpulltorefresh.a.a.c.a(this, options);
+
+        ((uk.co.senab.actionbarpulltorefresh.library.a_2)refreshAttacher.a).a(getResources().getColor(R.color.yellow));
+
+        ListView listView = (ListView) findViewById(R.id.black_list);
+
+        BlacklistRequest.send(getApplicationContext(), this, null, pageSize);
+
+        refreshAttacher.a(listView, this, true);
+        onRefreshComplete();
+
+        c().a(1, this);
+
+        listView.setAdapter(new BlackListAdapter(BlackListActivity.this));
+
+        BlackListScrollListener listener = new BlackListScrollListener(this);
+
+        listView.setOnScrollListener(listener);
+
+        ActionBar actionBar = n_2.b();
+        actionBar.b(R.string.settings_black_list);
+        actionBar.a(true);
+        actionBar.a(R.drawable.icon_header_boast);
+        actionBar.c(14);
+
+        ViewGroup emptyViewGroup = (ViewGroup)findViewById(android.R.id.empty);
+        listView.setEmptyView(emptyViewGroup);
+        if (emptyViewGroup != null) {
+            progressView = emptyViewGroup.findViewById(R.id.view_progressBar);
+            emptyView = emptyViewGroup.findViewById(R.id.view_empty);
+            setLoadingState(progressShown);
+        }
+    }
+
+    @Override
+    public android.support.v4.content.p onCreateLoader(int i, Bundle bundle) {
+        android.support.v4.content.g blacklistLoader = new android.support.v4.content.g(this);
+        blacklistLoader.g = UserProfile.userUri;
+        blacklistLoader.h = UserProfile.userProjection;
+        blacklistLoader.i = "userType&32>0";
+        blacklistLoader.k = "blacklistedOrder ASC";
+        return blacklistLoader;
+    }
+
+    @Override
+    public void onLoadFinished(android.support.v4.content.p objectLoader, Object result) {
+        Cursor cursor = (Cursor) result;
+
+        ((BlackListAdapter)((ListView) findViewById(R.id.black_list)).getAdapter()).changeCursor(cursor);
+    }
+
+    @Override
+    public void onLoaderReset(android.support.v4.content.p objectLoader) {
+        ((BlackListAdapter)((ListView) findViewById(R.id.black_list)).getAdapter()).changeCursor(null);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean returnValue = true;
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+            default:
+                returnValue = super.onOptionsItemSelected(item);
+                break;
+        }
+        return returnValue;
+    }
+
+    @Override
+    public void removeRefreshableView(View refreshView) {
+    }
+
+    @Override
+    public void onRefreshStarted(View view) {
+        AnalyticsTracker.trackEvent("Ui Action", "Pull To refresh", "Black List", null);
+        currentPage = 1;
+        lastTotalCount = 0;
+        BlacklistRequest.send(getApplicationContext(), BlackListActivity.this, null, pageSize);
+    }
+
+    @Override
+    public void onResume() {
+        AnalyticsTracker.trackScreen("Black List Settings Screen");
+        super.onResume();
+    }
+}

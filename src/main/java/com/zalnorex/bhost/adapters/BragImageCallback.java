@@ -1,0 +1,26 @@
+package com.zalnorex.bhost.adapters;
+
+import android.view.View;
+
+import com.zalnorex.bhost.adapters.cells.BragHolder;
+
+final class BragImageCallback implements com.b.a.m {
+
+    final BragAdapter adapter;
+    final BragHolder holder;
+
+    BragImageCallback(BragAdapter adapter, BragHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void a() {
+        holder.attachedImageView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void b() {
+        // Do nothing
+    }
+}

@@ -1,0 +1,16 @@
+package com.zalnorex.bhost.adapters;
+
+import android.database.Cursor;
+
+public final class SearchSection {
+
+    public final Integer sectionType;
+    final GlobalSearchAdapter owner;
+    public Cursor cursor;
+
+    public SearchSection(GlobalSearchAdapter owner, Integer type) {
+        this.owner = owner;
+        sectionType = type;
+    }
+
+}

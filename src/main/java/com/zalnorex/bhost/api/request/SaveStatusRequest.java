@@ -1,0 +1,29 @@
+package com.zalnorex.bhost.api.request;
+
+import android.content.Context;
+
+import com.zalnorex.bhost.sync.ApiRequest;
+import com.zalnorex.bhost.sync.RequestCallback;
+import com.zalnorex.bhost.sync.RequestManager;
+
+/**
+ * The SaveStatusRequest is a helper which allows to
+ * create a request allowing to the current logged user to
+ * save a status to his memory box.
+ */
+public final class SaveStatusRequest {
+    /**
+     * @param context
+     * @param handler
+     * @param statusId The status to add the Member's memory box
+     */
+    public static void send(Context context, RequestCallback handler, Long statusId) {
+        String url = RequestManager.getTag() + "statuses/" + statusId + "/save.json";
+        ApiRequest request = new ApiRequest(url,
+                390000000, 2, true);
+        request.payload = statusId;
+        request.callbackHandler = handler;
+
+        RequestManager.getInstance(context).submit(request);
+    }
+}

@@ -1,0 +1,32 @@
+package com.zalnorex.bhost.audio;
+
+import java.io.File;
+
+final class CachedFile implements Comparable
+{
+    final DownloadManager manager;
+    public final File file;
+    public final long lastModified;
+    
+    public CachedFile(final DownloadManager manager, final File file) {
+        this.manager = manager;
+        this.file = file;
+        this.lastModified = file.lastModified();
+    }
+    
+    @Override
+    public final int compareTo(final Object o) {
+        final long lastModified = ((CachedFile)o).lastModified;
+        int n;
+        if (this.lastModified < lastModified) {
+            n = -1;
+        }
+        else if (this.lastModified == lastModified) {
+            n = 0;
+        }
+        else {
+            n = 1;
+        }
+        return n;
+    }
+}

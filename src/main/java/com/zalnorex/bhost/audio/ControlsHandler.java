@@ -1,0 +1,33 @@
+package com.zalnorex.bhost.audio;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class ControlsHandler extends Handler {
+    final PlayerControls owner;
+
+    ControlsHandler(final PlayerControls owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void handleMessage(final Message message) {
+        switch (message.what) {
+            case 1: {
+                this.owner.updateProgress(false);
+                this.sendEmptyMessageDelayed(1, 50L);
+                break;
+            }
+            case 0: {
+                final PlayerControls owner = this.owner;
+                if (owner.player != null) {
+                    owner.player.release();
+                }
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+}

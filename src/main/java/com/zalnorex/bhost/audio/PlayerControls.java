@@ -1,0 +1,118 @@
+package com.zalnorex.bhost.audio;
+
+import android.annotation.SuppressLint;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import com.zalnorex.bhost.media.AudioPlayer;
+import com.zalnorex.bhost.callbacks.ChannelCallbacks;
+import com.zalnorex.bhost.data.BhostItem;
+
+import java.util.Locale;
+
+@SuppressLint("HandlerLeak")
+public final class PlayerControls implements View.OnClickListener, ChannelCallbacks {
+    private Drawable levelDrawable;
+    public final Handler handler;
+    public AudioPlayer player;
+    public PlayerListener listener;
+    public Checkable toggleButton;
+    public View controlView;
+    public View overlayView;
+    private TextView timeView;
+    
+    public PlayerControls() {
+        this.handler = new ControlsHandler(this);
+    }
+    
+    public static String formatTime(final int n) {
+        return String.format(Locale.getDefault(), "%02d:%02d", n / 1000, Math.round(n % 1000 / 100) * 10);
+    }
+    
+    private void updateTime(final boolean b) {
+        if (this.player != null) {
+            final int duration = this.player.getDuration();
+            if (duration != 0) {
+                if (this.timeView != null) {
+                    this.timeView.setText((CharSequence)formatTime(duration));
+                }
+                if (this.toggleButton != null) {
+                    this.toggleButton.setChecked(this.player.isPlaying());
+                }
+                this.updateProgress(b);
+            }
+        }
+    }
+    
+    @Override
+    public final void onChannelAdded(final BhostItem item) {
+        this.updateTime(true);
+        this.handler.removeMessages(1);
+        if (this.toggleButton != null) {
+            this.toggleButton.setChecked(false);
+        }
+        this.handler.sendEmptyMessageDelayed(0, 3000L);
+        if (this.player != null && !this.player.isPlaying() && this.listener != null) {
+            this.listener.onPlaybackPaused();
+        }
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+    }
+    
+    final void updateProgress(final boolean b) {
+        final int duration = this.player.getDuration();
+        int currentPosition;
+        if (b) {
+            currentPosition = duration;
+        }
+        else {
+            currentPosition = this.player.getCurrentPosition();
+        }
+        if (this.levelDrawable != null) {
+            int level;
+            if (duration != 0) {
+                level = currentPosition * 10000 / duration;
+            }
+            else {
+                level = 10000;
+            }
+            this.levelDrawable.setLevel(level);
+        }
+    }
+    
+    @Override
+    public final void onLoadComplete() {
+    }
+    
+    @Override
+    public final void onLoadStart() {
+        if (this.toggleButton != null) {
+            ((View) this.toggleButton).setEnabled(true);
+        }
+    }
+
+	@Override
+	public final void onChannelSelected(BhostItem item) {
+		this.handler.removeMessages(1);
+        if (this.toggleButton != null) {
+            final View toggleButton = (View) this.toggleButton;
+            toggleButton.setEnabled(false);
+        }
+        this.handler.removeMessages(0);
+	}
+
+	@Override
+	public final void onChannelRemoved(BhostItem item) {
+		this.updateTime(false);
+        this.handler.sendEmptyMessage(1);
+        if (this.toggleButton != null) {
+            this.toggleButton.setChecked(true);
+        }
+        this.handler.removeMessages(0);
+	}
+}

@@ -1,0 +1,7 @@
+package com.zalnorex.bhost.audio;
+
+public interface PlayerListener {
+    void onPlaybackPaused();
+
+    void onPlaybackResumed();
+}

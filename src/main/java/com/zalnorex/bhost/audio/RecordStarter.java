@@ -1,0 +1,82 @@
+package com.zalnorex.bhost.audio;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.os.Build;
+
+import com.a.c.a_2;
+import com.zalnorex.bhost.util.AppUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+final class RecordStarter implements MediaPlayer.OnCompletionListener
+{
+    final VoiceRecorder owner;
+    
+    RecordStarter(final VoiceRecorder owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void onCompletion(final MediaPlayer mediaPlayer) {
+        final VoiceRecorder owner = this.owner;
+        owner.releasePlayer();
+        final AudioManager audioManager = (AudioManager)owner.context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager.requestAudioFocus(null, 3, 2) == AudioManager.AUDIOFOCUS_REQUEST_FAILED && audioManager.isMusicActive()) {
+            if (owner.callback != null) {
+                owner.callback.onMusicBusy();
+            }
+        }
+        else {
+            owner.recordButton.setSelected(true);
+            owner.filePath = AppUtils.getCacheDirectory(owner.context).getAbsolutePath();
+            // AAC encoder on newer devices, AMR otherwise
+            int encoder = 3;
+            int n;
+            if (Build.VERSION.SDK_INT >= 10) {
+                n = MediaRecorder.AudioSource.MIC;
+                final VoiceRecorder voiceRecorder = owner;
+                voiceRecorder.filePath += "/audio.aac";
+            }
+            else {
+                n = 3;
+                encoder = 1;
+                final VoiceRecorder voiceRecorder2 = owner;
+                voiceRecorder2.filePath += "/audio.amr";
+            }
+            final File file = new File(owner.filePath);
+            try {
+                file.createNewFile();
+            }
+            catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            (owner.recorder = new MediaRecorder()).setAudioSource(1);
+            owner.recorder.setOutputFormat(n);
+            owner.recorder.setAudioSamplingRate(16000);
+            owner.recorder.setAudioEncodingBitRate(48000);
+            owner.recorder.setOutputFile(owner.filePath);
+            owner.recorder.setAudioChannels(1);
+            owner.recorder.setAudioEncoder(encoder);
+            try {
+                owner.recorder.prepare();
+                owner.recorder.start();
+                owner.playButton.setEnabled(false);
+                a_2.a(owner.playButton, 0.5f);
+                owner.state = 2;
+                owner.startTime = System.currentTimeMillis();
+                owner.handler.sendEmptyMessage(0);
+            }
+            catch (Exception ex2) {
+                ex2.printStackTrace();
+                owner.stopRecording();
+            }
+            if (owner.callback != null) {
+                owner.callback.onRecordingStarted();
+            }
+        }
+    }
+}

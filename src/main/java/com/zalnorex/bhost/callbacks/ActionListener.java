@@ -1,0 +1,6 @@
+package com.zalnorex.bhost.callbacks;
+
+public interface ActionListener
+{
+	public void onAction();
+}

@@ -1,0 +1,6 @@
+package com.zalnorex.bhost.callbacks;
+
+public interface IndexCallback
+{
+	public void onIndexSelected(int index);
+}

@@ -1,0 +1,12 @@
+package com.zalnorex.bhost.callbacks;
+
+import android.content.Context;
+import android.support.v4.widget.ao;
+
+public class ItemAdapter extends ao
+{
+	public ItemAdapter(Context context, int layout, String[] from, int[] to)
+	{
+		super(context, layout, from, to);
+	}
+}

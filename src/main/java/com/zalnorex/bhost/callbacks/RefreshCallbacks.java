@@ -1,0 +1,18 @@
+package com.zalnorex.bhost.callbacks;
+
+import android.view.View;
+
+import uk.co.senab.actionbarpulltorefresh.library.i;
+
+public interface RefreshCallbacks
+{
+	public void onRefreshStart();
+
+	public void onRefreshComplete();
+
+	public void removeRefreshableView(View refreshableView);
+
+	public void attachRefreshable(View refreshableView, i pullToRefreshAttacher);
+
+	public void setPosition(Integer position);
+}

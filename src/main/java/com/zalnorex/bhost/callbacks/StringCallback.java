@@ -1,0 +1,10 @@
+package com.zalnorex.bhost.callbacks;
+
+public interface StringCallback
+{
+	public void onFirst(String value);
+
+	public void onSecond(String value);
+
+	public void onThird(String value);
+}

@@ -1,0 +1,6 @@
+package com.zalnorex.bhost.callbacks.session;
+
+public interface SessionListener
+{
+	public void onSessionUpdate();
+}

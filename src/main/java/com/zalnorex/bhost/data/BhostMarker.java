@@ -1,0 +1,4 @@
+package com.zalnorex.bhost.data;
+
+public interface BhostMarker {
+}

@@ -1,0 +1,22 @@
+package com.zalnorex.bhost.fragments;
+
+import android.content.DialogInterface;
+
+import com.zalnorex.bhost.api.request.RemoveBlacklistRequest;
+
+import java.util.ArrayList;
+
+final class AddToListClickListener implements DialogInterface.OnClickListener {
+    final BoasterProfileFragment fragment;
+
+    AddToListClickListener(BoasterProfileFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        ArrayList ids = new ArrayList();
+        ids.add(Long.valueOf(this.fragment.boasterId));
+        RemoveBlacklistRequest.send(this.fragment.getActivity(), this.fragment, ids);
+    }
+}

@@ -1,0 +1,48 @@
+package com.zalnorex.bhost.fragments;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.zalnorex.bhost.R;
+import com.zalnorex.bhost.activities.ClearBlurRunnable;
+import com.zalnorex.bhost.activities.EditProfileActivity;
+import com.zalnorex.bhost.activities.HomeActivity;
+
+final class BlurAnimationListener implements Animation.AnimationListener {
+    final RecordFragment fragment;
+    final View view;
+    final View blurView;
+
+    BlurAnimationListener(RecordFragment fragment, View view, View blurView) {
+        this.fragment = fragment;
+        this.view = view;
+        this.blurView = blurView;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        this.view.findViewById(R.id.layout_recorder).setVisibility(View.VISIBLE);
+        this.blurView.setVisibility(8);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+        if (!this.fragment.action.equals("studio.action.signature")) {
+            ((HomeActivity) this.fragment.getActivity()).hideFloatingButton();
+            HomeActivity homeActivity = (HomeActivity) this.fragment.getActivity();
+            com.a.a.h.a(homeActivity.findViewById(R.id.blur_test), "alpha", new float[]{1.0f, 0.0f}).d().a();
+            Handler h = new Handler();
+            h.postDelayed(new ClearBlurRunnable(homeActivity), 300L);
+            homeActivity.drawerLayout.setDrawerLockMode(0);
+            homeActivity.refreshActionBar();
+            this.view.findViewById(R.id.layout_recorder).setVisibility(View.INVISIBLE);
+            return;
+        }
+        com.a.a.h.a(((EditProfileActivity) this.fragment.getActivity()).findViewById(R.id.blur_test), "alpha", new float[]{1.0f, 0.0f}).d().a();
+    }
+}

@@ -1,0 +1,468 @@
+package com.zalnorex.bhost.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.app.ActionBarActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalnorex.bhost.R;
+import com.zalnorex.bhost.activities.AbstractBaseWithFloatingButtonActivity;
+import com.zalnorex.bhost.activities.AbstractBaseWithOldImageActivity;
+import com.zalnorex.bhost.activities.HomeActivity;
+import com.zalnorex.bhost.api.request.FavoritesRequests;
+import com.zalnorex.bhost.api.request.GroupStatusesRequests;
+import com.zalnorex.bhost.api.request.NetworkStreamRequests;
+import com.zalnorex.bhost.api.request.PrivateStreamRequests;
+import com.zalnorex.bhost.api.request.ProfileStreamRequests;
+import com.zalnorex.bhost.api.request.StatusesRequests;
+import com.zalnorex.bhost.api.request.TipsRequests;
+import com.zalnorex.bhost.callbacks.RefreshCallbacks;
+import com.zalnorex.bhost.data.BhostItem;
+import com.zalnorex.bhost.data.BhostSourceColumns;
+import com.zalnorex.bhost.data.UserProfile;
+import com.zalnorex.bhost.analytics.AnalyticsTracker;
+import com.zalnorex.bhost.preferences.BoastPreferences;
+
+import java.util.Date;
+
+public class BoastListFragment2 extends BoastListFragment {
+
+	private final int pageSize = 10;
+	long channelId;
+	String title;
+	Context context;
+	private long groupId;
+	private long streamId;
+	int listType = -1;
+	int fragmentId = 0;
+	String requestId;
+	boolean requestPending = false;
+	Date cacheExpiry = null;
+	Boolean loading;
+	int lastRequestedCount = 0;
+	boolean hasError = false;
+
+	public static BoastListFragment2 newInstance(String title, String pictureUrl, Context context) {
+		BoastListFragment2 fragment2 = new BoastListFragment2();
+
+		fragment2.context = context;
+
+		Bundle args = new Bundle();
+		args.putInt("fragmentId", 1);
+		args.putInt("hardCoded", 7);
+		if (title != null)
+			args.putString("title", title);
+		args.putString("pictureUrl", pictureUrl);
+		fragment2.setArguments(args);
+
+		return fragment2;
+	}
+
+	private void resumePendingLoad() {
+		if (requestPending && isVisible()) {
+			setLoading(true);
+		}
+	}
+
+	Long readArguments(Bundle savedInstanceState) {
+		Long cacheTime = 0L;
+
+		if (savedInstanceState != null) {
+
+			if (savedInstanceState.containsKey("groupId")) {
+				groupId = savedInstanceState.getInt("groupId");
+				listType = 8;
+				cacheTime = BoastPreferences.getInstance(context).getLongPreference(
+						Integer.toString(listType) + "_" + groupId);
+			}
+
+			if (savedInstanceState.containsKey("fragmentId")) {
+				fragmentId = savedInstanceState.getInt("fragmentId");
+			}
+
+			if (savedInstanceState.containsKey("streamId")) {
+				listType = 5;
+				streamId = savedInstanceState.getLong("streamId");
+				cacheTime = BoastPreferences.getInstance(context).getLongPreference(
+						Integer.toString(listType) + "_" + streamId);
+
+			} else if (savedInstanceState.containsKey("hardCoded")) {
+				listType = savedInstanceState.getInt("hardCoded");
+				cacheTime = BoastPreferences.getInstance(context).getLongPreference(Integer.toString(listType));
+			}
+
+			if (savedInstanceState.containsKey("title")) {
+				title = savedInstanceState.getString("title");
+			}
+
+			if (listType == 3) {
+				isRefreshing = true;
+			}
+
+		}
+		return cacheTime;
+	}
+
+	@Override
+	public void onRequestError(int requestId, int httpStatusCode, Object data, Object metaData) {
+		switch (requestId) {
+		case 290000000:
+		case 430000000:
+		case 490000000:
+		case 660000000:
+		case 680000000:
+		case 780000000:
+			hasError = true;
+			if (this.isVisible() && this.isAdded()) {
+				((AbstractBaseWithOldImageActivity) getActivity()).hideProgress();
+			}
+
+			if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
+				((RefreshCallbacks) getActivity()).onRefreshStart();
+			}
+			setLoading(false);
+		}
+
+		if (httpStatusCode == 10012) {
+			Toast.makeText(getActivity().getApplicationContext(), R.string.details_boast_no_data, Toast.LENGTH_LONG)
+					.show();
+		}
+
+		super.onRequestError(requestId, httpStatusCode, data, metaData);
+
+	}
+
+	@Override
+	public void onRequestSuccess(int requestId, Object object) {
+		boolean changed;
+		if (getActivity() != null) {
+			requestPending = false;
+			if (isAdded()) {
+				((AbstractBaseWithOldImageActivity) getActivity()).handleRequestSuccess(requestId, object);
+			}
+			if (this.isVisible() && this.isAdded()) {
+				((AbstractBaseWithOldImageActivity) getActivity()).hideProgress();
+			}
+
+			if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
+				((RefreshCallbacks) getActivity()).onRefreshStart();
+			}
+			setLoading(false);
+
+			switch (requestId) {
+			case -1: {
+				Toast.makeText(getActivity().getApplicationContext(), R.string.details_boast_no_data, Toast.LENGTH_LONG)
+						.show();
+				break;
+			}
+			case 290000000:
+			case 430000000:
+			case 660000000:
+			case 680000000:
+			case 920000000:
+				changed = (Boolean) object;
+				if (changed) {
+					BoastPreferences.getInstance(getActivity().getApplicationContext()).setDelayedTime(
+							Integer.toString(listType), null);
+				}
+				break;
+			case 390000000:
+				Toast.makeText(getActivity().getApplicationContext(),
+						getString(R.string.details_boast_success_deleted), Toast.LENGTH_LONG).show();
+				adapter.notifyDataSetChanged();
+				break;
+			case 490000000:
+				changed = (Boolean) object;
+				if (changed) {
+					BoastPreferences.getInstance(getActivity().getApplicationContext()).setDelayedTime(
+							Integer.toString(listType) + streamId, null);
+				}
+				break;
+			case 780000000:
+				changed = (Boolean) object;
+				if (changed) {
+					BoastPreferences.getInstance(getActivity().getApplicationContext()).setDelayedTime(
+							Integer.toString(listType) + groupId, null);
+				}
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void loadCursor(Loader loader, Cursor data) {
+		if (loader.getId() == loaderId) {
+			if (data.getCount() > 0) {
+				if (this.isVisible() && this.isAdded()) {
+					((AbstractBaseWithOldImageActivity) getActivity()).hideProgress();
+				}
+
+			}
+			super.loadCursor(loader, data);
+		}
+	}
+
+	@Override
+	protected void setupEmptyView(ViewGroup container) {
+		if (listType == 4) {
+			emptyView.findViewById(R.id.linear_layout_boasters_to_follow).setOnClickListener(
+					new EditStreamClickListener(this));
+		} else {
+			((TextView) emptyView).setText(R.string.stream_no_bhost);
+		}
+	}
+
+	@Override
+	protected void onListScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		boolean requestLoading = (firstVisibleItem + visibleItemCount >= totalItemCount - 1);
+		if (requestLoading && lastRequestedCount != totalItemCount && totalItemCount > pageSize) {
+			Cursor c = adapter.getCursor();
+			if (c != null && c.getCount() > 0) {
+				c.moveToPosition(c.getCount() - 1);
+				long bhostId = c.getLong(c.getColumnIndex("bhostId"));
+				if (bhostId > 0) {
+					BhostItem bhost = BhostItem.loadById(context, bhostId);
+					if (bhost != null && bhost.orderAt != null) {
+						AnalyticsTracker.trackEvent("Ui Action", "Paging", "Boast List", null);
+
+						loadBoasts(true, pageSize);
+					}
+				}
+			}
+			lastRequestedCount = totalItemCount;
+		}
+	}
+
+	void loadBoasts(boolean useBhostOrderForPaging, int amount) {
+		if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
+			((RefreshCallbacks) getActivity()).onRefreshComplete();
+		}
+
+		resumePendingLoad();
+		if (!useBhostOrderForPaging) {
+			lastRequestedCount = 0;
+		}
+
+		Long lastOrderedBoastId = BhostItem.findOrderIdBySource(getActivity().getApplicationContext(), requestId);
+		switch (listType) {
+		case 0:
+			requestId = StatusesRequests.fetchStatuses(context, this, useBhostOrderForPaging ? lastOrderedBoastId
+					: null, amount);
+			requestPending = true;
+			break;
+		case 1:
+			requestId = TipsRequests.fetchTips(context, this, useBhostOrderForPaging ? lastOrderedBoastId : null,
+					amount);
+			requestPending = true;
+			break;
+		case 2:
+			requestId = FavoritesRequests.fetchFavorites(context, this, useBhostOrderForPaging ? lastOrderedBoastId
+					: null, amount);
+			requestPending = true;
+			break;
+		case 7:
+			requestId = NetworkStreamRequests.fetchNetworkStream(context, this,
+					useBhostOrderForPaging ? lastOrderedBoastId : null, amount);
+			requestPending = true;
+			break;
+
+		case 5:
+			if (streamId > 0) {
+				requestId = ProfileStreamRequests.fetchProfileStream(getActivity().getApplicationContext(), this,
+
+				streamId, useBhostOrderForPaging ? lastOrderedBoastId : null, amount);
+				requestPending = true;
+			}
+			break;
+		case 3:
+			UserProfile currentBoaster = UserProfile.loadById(getActivity().getApplicationContext(), userId);
+			requestId = ProfileStreamRequests.fetchProfileStream(context, this, currentBoaster.userId,
+					lastOrderedBoastId, amount);
+			requestPending = true;
+			break;
+		case 9:
+			UserProfile profile = UserProfile.loadById(getActivity().getApplicationContext(), userId);
+			Long.valueOf(profile.userId);
+			requestId = PrivateStreamRequests.fetchPrivateStream(context, this,
+					useBhostOrderForPaging ? lastOrderedBoastId : null, amount);
+			requestPending = true;
+			break;
+		case 8:
+			requestId = GroupStatusesRequests.fetchGroupStatuses(context, this, groupId,
+					useBhostOrderForPaging ? lastOrderedBoastId : null, amount);
+			requestPending = true;
+			break;
+		}
+	}
+
+	@Override
+	protected void addListHeader() {
+		super.addListHeader();
+		attachScrollListener();
+	}
+
+	@Override
+	public void initViews() {
+		super.initViews();
+		getLoaderManager().b(fragmentId, this);
+	}
+
+	@Override
+	protected Integer getEmptyLayoutId() {
+		int layoutId = R.layout.empty_view_default;
+
+		if (listType == 4) {
+			layoutId = R.layout.empty_view_stream;
+		}
+
+		return layoutId;
+	}
+
+	@Override
+	protected int getLoaderId() {
+		return fragmentId;
+	}
+
+	void clearActivityProgress() {
+		if (getActivity() instanceof RefreshCallbacks) {
+			((RefreshCallbacks) getActivity()).setPosition(null);
+		}
+	}
+
+	@Override
+	public final void onLoadComplete() {
+		
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		resumePendingLoad();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Long cacheTime = readArguments(getArguments());
+		this.getEmptyLayoutId();
+
+		cacheExpiry = new Date(cacheTime);
+		Date currentTime = new Date();
+
+		initRequestId();
+
+
+		if (cacheExpiry != null && currentTime.compareTo(cacheExpiry) <= 0) {
+			this.setLoading(false);
+		}
+
+		else {
+			loadBoasts(false, pageSize);
+		}
+
+	}
+
+	@Override
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		Loader<Cursor> loader = null;
+
+		if (id == loaderId) {
+			CursorLoader bhostLoader = new CursorLoader(getActivity().getApplicationContext());
+			bhostLoader.setUri(BhostSourceColumns.bhostSourceUri);
+			bhostLoader.setProjection(BhostSourceColumns.projection);
+			bhostLoader.setSelection("source = '" + requestId + "'");
+			bhostLoader.setSortOrder("order_id DESC");
+			loader = bhostLoader;
+
+		}
+		return loader;
+	}
+
+	@Override
+	public void onLoadFinished(Loader loader, Object data) {
+		loadCursor(loader, (Cursor) data);
+	}
+
+	@Override
+	public void onRefreshStarted(View view) {
+		pullToRefresh();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(title);
+
+		clearActivityProgress();
+
+		if (getActivity() instanceof AbstractBaseWithFloatingButtonActivity
+				&& !((HomeActivity) getActivity()).isMenuBlocked()) {
+			((AbstractBaseWithFloatingButtonActivity) getActivity()).showFloatingButton();
+			((AbstractBaseWithFloatingButtonActivity) getActivity()).setFloatingButtonAction(
+					"com.zalnorex.boast.ACTION_RECORD_BOAST", null);
+		}
+
+		switch (listType) {
+		case 1: {
+			AnalyticsTracker.trackScreen("Boast Tips Screen");
+			break;
+		}
+		}
+	}
+
+	final void attachScrollListener() {
+		listView.setOnScrollListener(new BoastListScrollListener(this));
+
+	}
+
+	void initRequestId() {
+		switch (listType) {
+		case 0: {
+			requestId = StatusesRequests.statusesUrl();
+		}
+			break;
+		case 1: {
+			requestId = TipsRequests.tipsUrl();
+		}
+			break;
+		case 2: {
+			requestId = FavoritesRequests.favoritesUrl();
+		}
+			break;
+		case 7: {
+			requestId = NetworkStreamRequests.networkStreamUrl();
+		}
+			break;
+		case 5:
+			requestId = ProfileStreamRequests.profileStreamUrl(streamId);
+			break;
+		case 3: {
+			requestId = ProfileStreamRequests.profileStreamUrl(userId);
+		}
+			break;
+		case 9: {
+			requestId = PrivateStreamRequests.privateStreamUrl();
+		}
+			break;
+		case 8: {
+			requestId = GroupStatusesRequests.groupStatusesUrl(groupId);
+		}
+			break;
+		}
+	}
+
+	final void pullToRefresh() {
+		AnalyticsTracker.trackEvent("Ui Action", "Pull To refresh", "Boast List", null);
+		loadBoasts(false, pageSize);
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.zalnorex.bhost.fragments;
+
+import android.content.DialogInterface;
+
+final class ConfirmCancelListener implements DialogInterface.OnClickListener {
+    final ConfirmDialogFragment dialog;
+    final int type;
+
+    ConfirmCancelListener(ConfirmDialogFragment confirmdialogfragment, int i) {
+        this.dialog = confirmdialogfragment;
+        type = i;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        if (dialog.listener != null) {
+            dialog.listener.onNegativeClick(type);
+        }
+    }
+}

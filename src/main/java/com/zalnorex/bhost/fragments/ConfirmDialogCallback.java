@@ -1,0 +1,6 @@
+package com.zalnorex.bhost.fragments;
+
+public interface ConfirmDialogCallback {
+    void onPositiveClick(int mode);
+    void onNegativeClick(int mode);
+}

@@ -1,0 +1,32 @@
+package com.zalnorex.bhost.fragments;
+
+import android.content.Intent;
+
+import com.zalnorex.bhost.activities.BoasterPickerActivity;
+
+/**
+ * Click listener used to handle the different clicks into the picker.
+ */
+final class PickerItemClickListener implements it.sephiroth.android.library.widget.v {
+
+    final HorizontalBoasterPreviewFragment fragment;
+
+    PickerItemClickListener(HorizontalBoasterPreviewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a(int position) {
+        if (position == 0) {
+            // open boaster picker
+            Intent intent = new Intent(fragment.getActivity()
+                    .getApplicationContext(), BoasterPickerActivity.class);
+            intent.putExtra("selectedBoastersIds", fragment.boasters);
+            intent.putExtra("allFollowersChecked", fragment.checkable);
+            fragment.getActivity().startActivityForResult(intent,
+                    1327);
+
+        }
+    }
+
+}

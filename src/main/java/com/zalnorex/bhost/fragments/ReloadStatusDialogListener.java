@@ -1,0 +1,50 @@
+package com.zalnorex.bhost.fragments;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.zalnorex.bhost.R;
+import com.zalnorex.bhost.activities.AbstractBaseWithOldImageActivity;
+import com.zalnorex.bhost.sync.ApiRequest;
+import com.zalnorex.bhost.sync.RequestManager;
+
+import java.lang.ref.WeakReference;
+
+final class ReloadStatusDialogListener implements DialogInterface.OnClickListener
+{
+	final BoastDetailsFragment2 owner;
+
+	ReloadStatusDialogListener(BoastDetailsFragment2 f)
+	{
+		owner = f;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		if (owner.boast != null)
+		{
+			owner.progressDialogRef = new WeakReference<>(((AbstractBaseWithOldImageActivity) owner.getActivity())
+					.showProgressDialog(true, null, owner.getString(R.string.waiting)));
+
+			Long statusId;
+			if (owner.boast.parentId != null)
+			{
+				statusId = owner.boast.parentId;
+			}
+			else
+			{
+				statusId = owner.boast.id;
+			}
+
+			Context applicationContext = owner.getActivity().getApplicationContext();
+			BoastDetailsFragment2 callback = owner;
+			long boastId = owner.boast.id;
+			String url = RequestManager.getBaseUrl() + "statuses/" + boastId + ".json";
+			ApiRequest request = new ApiRequest(url, 330000000, 2, true);
+			request.objectId = boastId;
+			request.callback = callback;
+			RequestManager.getInstance(applicationContext).addRequest(request);
+		}
+	}
+}

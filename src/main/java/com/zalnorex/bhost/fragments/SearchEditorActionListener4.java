@@ -1,0 +1,34 @@
+package com.zalnorex.bhost.fragments;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalnorex.bhost.R;
+
+final class SearchEditorActionListener4 implements TextView.OnEditorActionListener {
+    final StudioStreamSearchFragment owner;
+
+    SearchEditorActionListener4(StudioStreamSearchFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        this.owner.reloadIfVisible();
+        if (actionId == 3) {
+            String query = this.owner.searchEditText.getText().toString();
+            if (query.length() >= 2) {
+                ((InputMethodManager) this.owner.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
+                this.owner.searchEditText.clearFocus();
+                this.owner.onQueryChanged(query);
+                this.owner.setEmptyText(this.owner.getString(R.string.stream_search_list_empty, new Object[]{query}));
+            } else {
+                Toast.makeText(this.owner.getActivity(), R.string.error_search_min_limit_char, Toast.LENGTH_SHORT).show();
+            }
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package com.zalnorex.bhost.fragments;
+
+// Shows the progress bar while loading and the other view otherwise.
+final class SetViewsVisibleRunnable implements Runnable {
+    final BoastListFragment target;
+    final boolean visible;
+
+    SetViewsVisibleRunnable(BoastListFragment target, boolean visible) {
+        this.target = target;
+        this.visible = visible;
+    }
+
+    @Override
+    public final void run() {
+        if (this.target.progressBar != null) {
+            this.target.progressBar.setVisibility(this.visible ? 0 : 8);
+        }
+        if (this.target.emptyView != null) {
+            this.target.emptyView.setVisibility(!this.visible ? 0 : 8);
+        }
+        this.target.isLoading = this.visible;
+    }
+}

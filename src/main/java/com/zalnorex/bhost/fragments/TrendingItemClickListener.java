@@ -1,0 +1,28 @@
+package com.zalnorex.bhost.fragments;
+
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.zalnorex.bhost.activities.HomeActivity;
+import com.zalnorex.bhost.analytics.AnalyticsTracker;
+
+final class TrendingItemClickListener implements it.sephiroth.android.library.widget.v {
+	final TrendingBoastListFragment trendingFragment;
+
+	TrendingItemClickListener(TrendingBoastListFragment f) {
+		trendingFragment = f;
+	}
+
+	@Override
+	public final void a(int position) {
+		AnalyticsTracker.trackEvent("Ui Action", "Cell Pressed", "Trending Boast", null);
+		Cursor c = (Cursor) trendingFragment.trendingAdapter.getItem(position);
+		long boastId = c.getLong(c.getColumnIndex("id"));
+		
+		Intent boastDetailIntent = new Intent(trendingFragment.getActivity(), HomeActivity.class);
+		boastDetailIntent.setAction("com.zalnorex.boast.ACTION_BOAST_DETAILS");
+		boastDetailIntent.putExtra("boastId", boastId);
+		boastDetailIntent.putExtra("autoPlay", true);
+		trendingFragment.startActivity(boastDetailIntent);
+	}
+}

@@ -1,0 +1,22 @@
+package com.zalnorex.bhost.fragments;
+
+import com.zalnorex.bhost.callbacks.RefreshCallbacks;
+import com.zalnorex.bhost.unfollow.UnfollowCallback;
+import com.zalnorex.bhost.analytics.AnalyticsTracker;
+
+final class UnfollowClickListener implements UnfollowCallback {
+    final BoasterProfileFragment fragment;
+
+    UnfollowClickListener(BoasterProfileFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onUnfollowed() {
+        BoasterProfileFragment.unfollowBoaster(this.fragment);
+        AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Unfollow", null);
+        if ((this.fragment.getActivity() instanceof RefreshCallbacks)) {
+            ((RefreshCallbacks) this.fragment.getActivity()).onRefreshComplete();
+        }
+    }
+}

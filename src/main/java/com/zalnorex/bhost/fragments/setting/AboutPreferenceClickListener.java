@@ -1,0 +1,23 @@
+package com.zalnorex.bhost.fragments.setting;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+import com.zalnorex.bhost.activities.setting.AboutActivity;
+import com.zalnorex.bhost.util.Analytics;
+
+final class AboutPreferenceClickListener implements Preference.OnPreferenceClickListener {
+    final SettingsFragment settingsFragment;
+
+    AboutPreferenceClickListener(SettingsFragment settingsFragment1) {
+        settingsFragment = settingsFragment1;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        Analytics.AnalyticsTracker.trackEvent("Ui Action", "Cell Pressed", "About", null);
+        Intent intent = new Intent(settingsFragment.getActivity(), AboutActivity.class);
+        settingsFragment.startActivity(intent);
+        return true;
+    }
+}

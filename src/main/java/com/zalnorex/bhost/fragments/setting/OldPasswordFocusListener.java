@@ -1,0 +1,19 @@
+package com.zalnorex.bhost.fragments.setting;
+
+import android.view.View;
+
+import com.zalnorex.bhost.util.Analytics;
+
+final class OldPasswordFocusListener implements View.OnFocusChangeListener {
+    final PasswordClickListener owner;
+
+    OldPasswordFocusListener(PasswordClickListener passwordClickListener) {
+        owner = passwordClickListener;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus)
+            Analytics.AnalyticsTracker.trackEvent("Ui Action", "Edit Textfield", "Old Password", null);
+    }
+}

@@ -1,0 +1,44 @@
+package com.zalnorex.bhost.gcm;
+
+import android.content.Context;
+
+import com.zalnorex.bhost.sync.ApiRequest;
+import com.zalnorex.bhost.sync.RequestCallback;
+import com.zalnorex.bhost.sync.RequestManager;
+
+/**
+ * Fetches information from the server about the requested device.
+ * Internally issues a FETCH request to the backend.
+ *
+ */
+public final class DeviceFetcher implements GcmCallback {
+
+    final GcmContext holder;
+    final RequestCallback listener;
+
+    /**
+     * Constructor.
+     *
+     * @param holder The GcmContext object associated to this instance.
+     */
+    public DeviceFetcher(final GcmContext holder) {
+        this.holder = holder;
+        this.listener = null;
+    }
+
+    @Override
+    public void onRegistrationId(final String registrationId) {
+        if (registrationId == null) {
+            return;
+        }
+
+        Context ctx = holder.context;
+        RequestCallback listener = this.listener;
+
+        String url = RequestManager.getTag() + "devices/" + registrationId + ".json";
+        ApiRequest req = new ApiRequest(url, 70000000, 2, false);
+        req.callback = listener;
+
+        RequestManager.getInstance(ctx).submit(req);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalnorex.bhost.preferences;
+
+public interface PreferencesListener {
+    void onPreferencesLoaded();
+
+    void onPreferencesError();
+}

@@ -1,0 +1,40 @@
+package com.zalnorex.bhost.unfollow;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.zalnorex.bhost.sync.ApiRequest;
+import com.zalnorex.bhost.sync.RequestCallback;
+import com.zalnorex.bhost.sync.RequestManager;
+
+final class UnfollowClickListener implements DialogInterface.OnClickListener {
+
+    final UnfollowDialog dialog;
+    final Context context;
+    final RequestCallback listener;
+
+    UnfollowClickListener(UnfollowDialog dialog, Context context, RequestCallback listener) {
+        this.dialog = dialog;
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+
+        Context ctx = context;
+        RequestCallback listener = this.listener;
+        long userId = dialog.user.userId;
+
+        String url = RequestManager.getTag() + "relationships/" + userId + ".json";
+        ApiRequest req = new ApiRequest(url, 210000000, 2, true);
+        req.callback = listener;
+        req.userId = userId;
+
+        RequestManager.getInstance(ctx).submit(req);
+        if (dialog.callback != null) {
+            dialog.callback.onUnfollowed();
+        }
+
+    }
+}

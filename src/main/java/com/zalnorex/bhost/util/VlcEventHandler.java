@@ -1,0 +1,37 @@
+package com.zalnorex.bhost.util;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+final class VlcEventHandler extends Handler {
+
+    private final WeakReference ownerRef;
+
+    public VlcEventHandler(VlcPlayer owner) {
+        this.ownerRef = new WeakReference(owner);
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        Bundle msgData = msg.getData();
+        final VlcPlayer owner = (VlcPlayer) ownerRef.get();
+        if (owner == null)
+            return;
+        final int eventCode = msgData.getInt("event");
+        switch (eventCode) {
+            case 266:
+                if (owner.errorListener != null) {
+                    owner.errorListener.onError(null, 0, 0);
+                }
+                break;
+            case 260:
+                if (owner.completionListener != null) {
+                    owner.completionListener.onCompletion(null);
+                }
+                break;
+        }
+    }
+}
