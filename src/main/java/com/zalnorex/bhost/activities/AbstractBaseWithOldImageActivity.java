@@ -48,7 +48,7 @@ public abstract class AbstractBaseWithOldImageActivity extends
 		return intent;
 	}
 
-	public void saveCompressedImage(String filePath) {
+	protected void saveCompressedImage(String filePath) {
 		if (filePath != null) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPurgeable = true;
@@ -103,7 +103,7 @@ public abstract class AbstractBaseWithOldImageActivity extends
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 0:
 			if (resultCode == RESULT_OK) {
@@ -205,7 +205,7 @@ public abstract class AbstractBaseWithOldImageActivity extends
 		switch (item.getItemId()) {
 
 		case 0:
-			AnalyticsTracker.INSTANCE
+			AnalyticsTracker
 					.trackEvent(
 							"Image Picker",
 							"Pick From Album",
@@ -249,7 +249,7 @@ public abstract class AbstractBaseWithOldImageActivity extends
 			tempImageFile = new File(
 					AppUtils.getCacheDirectory(getApplicationContext()),
 					"temp_boast_picture");
-			AnalyticsTracker.INSTANCE
+			AnalyticsTracker
 					.trackEvent(
 							"Image Picker",
 							"Pick From Camera",
@@ -267,7 +267,7 @@ public abstract class AbstractBaseWithOldImageActivity extends
 			return true;
 
 		case 3:
-			AnalyticsTracker.INSTANCE.trackEvent(
+			AnalyticsTracker.trackEvent(
 					"Ui Action",
 					"Button Pressed",
 					"Delete Boast Picture",
@@ -283,7 +283,7 @@ public abstract class AbstractBaseWithOldImageActivity extends
 	}
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
         if (tempImageFile != null) {
@@ -292,7 +292,7 @@ public abstract class AbstractBaseWithOldImageActivity extends
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
     if (savedInstanceState != null
@@ -323,7 +323,7 @@ public abstract class AbstractBaseWithOldImageActivity extends
     public boolean onOptionsItemSelected(MenuItem item) {
     	switch (item.getItemId()) {
     	case R.id.menu_refresh:
-    		refresh(false, null, null);
+    		refreshContent();
     		return true;
     	case android.R.id.home: {
     			super.onBackPressed();

@@ -3,10 +3,11 @@ package com.zalnorex.bhost.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ar;
-import android.support.v4.app.az;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.Button;
 
+import com.zalnorex.bhost.AppInitializer;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.callbacks.ActionListener;
 import com.zalnorex.bhost.fragments.PickerSelectionListener;
@@ -50,13 +51,13 @@ public class AddBoasterActivity extends AbstractBaseWithOldImageActivity
 	@Override
 	public final void onAction() {
 		// Notifie le changement de la liste des boasters
-		((android.support.v4.widget.e) this.searchFragment.getResultListView().getAdapter())
+		((android.support.v4.widget.e) this.searchFragment.getListView().getAdapter())
 				.notifyDataSetChanged();
 	}
 
 	@Override
 	public void onBackPressed() {
-		AnalyticsTracker.INSTANCE.trackEvent("Ui Action",
+		AnalyticsTracker.trackEvent("Ui Action",
 				"Button Pressed",
 				"Back", null);
 		Intent data = new Intent();
@@ -72,7 +73,7 @@ public class AddBoasterActivity extends AbstractBaseWithOldImageActivity
 			break;
 
 		case R.id.submit:
-			AnalyticsTracker.INSTANCE.trackEvent("Ui Action",
+			AnalyticsTracker.trackEvent("Ui Action",
 					"Button Pressed",
 					"Done", null);
 
@@ -115,7 +116,7 @@ public class AddBoasterActivity extends AbstractBaseWithOldImageActivity
 			this.inactiveAllConnection = extras.getBoolean("inactiveAllConnection");
 		}
 
-		AnalyticsTracker.INSTANCE.trackEvent("Ui Action",
+		AnalyticsTracker.trackEvent("Ui Action",
 				"Button Pressed",
 				"Search", null);
 
@@ -139,7 +140,7 @@ public class AddBoasterActivity extends AbstractBaseWithOldImageActivity
 		args.putBoolean("allConnection", this.allConnection);
 		args.putBoolean("inactiveAllConnection", this.inactiveAllConnection);
 
-		searchFragment = (StudioStreamSearchFragment) az.instantiate(
+		searchFragment = (StudioStreamSearchFragment) ListFragment.instantiate(
 				this.getBaseContext(),
 				StudioStreamSearchFragment.class.getName(), args);
 

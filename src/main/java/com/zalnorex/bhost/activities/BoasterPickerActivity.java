@@ -52,12 +52,12 @@ public class BoasterPickerActivity extends AbstractBaseRefreshActivity {
 
 		fragmentTransaction.c();
 
-		LinkedHashSet<Integer> intent_data = new LinkedHashSet<Integer>();
+		LinkedHashSet<Long> intent_data = new LinkedHashSet<Long>();
 		Bundle extras_intent_data = getIntent().getExtras();
 		if (extras_intent_data != null
 				&& extras_intent_data
 						.containsKey("selectedBoastersIds")) {
-			ArrayList<Integer> list_array = (ArrayList<Integer>) extras_intent_data
+			java.util.Collection<Long> list_array = (java.util.Collection<Long>) extras_intent_data
 					.getSerializable("selectedBoastersIds");
 			intent_data.addAll(list_array);
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 
+import com.zalnorex.bhost.AppInitializer;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.util.AppUtils;
 import com.edmodo.cropper.CropImageView;

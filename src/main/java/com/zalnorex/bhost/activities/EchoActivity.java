@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.zalnorex.bhost.AppInitializer;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.adapters.EchoParticipantAdapter;
 import com.zalnorex.bhost.data.UserColumns;
@@ -33,7 +34,7 @@ public class EchoActivity extends AbstractBaseWithOldImageActivity
 	private boolean allConnections = false;
 
 	@Override
-	public final void onEchoError(int errorCode, int statusCode, Object error, Object data) {
+	public final void onRequestError(int errorCode, int statusCode, Object error, Object data) {
 		switch (errorCode) {
 		case 350000000:
 			switch (statusCode) {
@@ -64,7 +65,7 @@ public class EchoActivity extends AbstractBaseWithOldImageActivity
 	}
 
 	@Override
-	public final void onEchoSuccess(int errorCode, Object data) {
+	public final void onRequestSuccess(int errorCode, Object data) {
 		switch (errorCode) {
 		case 350000000:
 			hideProgressDialog();
@@ -83,8 +84,21 @@ public class EchoActivity extends AbstractBaseWithOldImageActivity
 		this.allConnections = isAllFollowersStreamSelected;
 		selectedUsers.clear();
 		selectedUsers.addAll(selectedUserIds);
-		this.participantAdapter.allConnections = isAllFollowersStreamSelected;
+		this.participantAdapter.showAll = isAllFollowersStreamSelected;
 		this.participantAdapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Takes a boaster off the recipients of the echo.
+	 */
+	final void removeRecipient(long userId) {
+		selectedUsers.remove(Long.valueOf(userId));
+		if (selectorFragment instanceof StudioStreamSearchFragment) {
+			((StudioStreamSearchFragment) selectorFragment).selectedIds.remove(Long.valueOf(userId));
+		}
+		if (participantAdapter != null) {
+			participantAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -115,14 +129,14 @@ public class EchoActivity extends AbstractBaseWithOldImageActivity
 			ApiRequest request = new ApiRequest(url, 350000000, 0, true);
 
 			if ((allConnections != null) && allConnections) {
-				request.addParam("all_connections", "true");
+				request.addParameter("all_connections", "true");
 			} else if (sendTo != null) {
 				for (Long userId : sendTo) {
 					// Récupère l'id
 					UserProfile user = UserProfile.loadById(context, userId.longValue());
 
 					// Ajoute les destinataires
-					request.addParam("users[]", String.valueOf(user.userId));
+					request.addParameter("users[]", String.valueOf(user.userId));
 				}
 			}
 

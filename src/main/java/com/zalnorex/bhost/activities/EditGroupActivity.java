@@ -22,7 +22,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.Picasso;
+import com.squareup.picasso.Picasso;
+import com.zalnorex.bhost.AppInitializer;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.data.BoastGroup;
 import com.zalnorex.bhost.sync.ApiRequest;
@@ -82,7 +83,7 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
     @Override
     public final void onRequestError(final int requestTag, final int errorCode, final Object responseObject,
                                      final Object requestObject) {
-        hideProgress();
+        hideProgressDialog();
         super.onRequestError(requestTag, errorCode, responseObject, requestObject);
         switch (requestTag) {
             case 750000000:
@@ -122,10 +123,10 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
     public final void onRequestSuccess(final int requestTag, final Object responseObject) {
         switch (requestTag) {
             case 750000000: {
-                AnalyticsTracker.instance.trackEvent("Request", "Success", "Create Group", null);
+                AnalyticsTracker.trackEvent("Request", "Success", "Create Group", null);
                 setResult(RESULT_OK, getIntent());
                 finish();
-                hideProgress();
+                hideProgressDialog();
                 Intent intent = new Intent(getApplicationContext().getApplicationContext(), HomeActivity.class);
                 intent.putExtra("groupId", (Long) responseObject);
                 intent.setAction("com.zalnorex.boast.ACTION_GROUP");
@@ -133,10 +134,10 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
                 break;
             }
             case 900000000: {
-                AnalyticsTracker.instance.trackEvent("Request", "Success", "Update Group", null);
+                AnalyticsTracker.trackEvent("Request", "Success", "Update Group", null);
                 setResult(RESULT_OK, getIntent());
                 finish();
-                hideProgress();
+                hideProgressDialog();
                 Intent intent = new Intent(getApplicationContext().getApplicationContext(), HomeActivity.class);
                 intent.putExtra("groupId", group.rowId);
                 intent.setAction("com.zalnorex.boast.ACTION_GROUP");
@@ -194,12 +195,12 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
     }
 
     @Override
-    protected final int getLayoutId() {
+    protected final int getLayoutResId() {
         return R.layout.activity_add_new_group;
     }
 
     @Override
-    protected final void loadContent() {
+    protected final void initViews() {
         AppInitializer.getInstance().initialize();
     }
 
@@ -265,7 +266,7 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
 
     @Override
     public void onBackPressed() {
-        AnalyticsTracker.instance.trackEvent("Ui Action", "Button Pressed", "Back", null);
+        AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Back", null);
         super.onBackPressed();
     }
 
@@ -274,45 +275,45 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
         EditText nameView = (EditText) findViewById(R.id.editText_name);
         switch (v.getId()) {
             case R.id.imageButton_add_image:
-                AnalyticsTracker.instance.trackEvent("Ui Action", "Button Pressed", "Avatar", null);
+                AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Avatar", null);
                 v.showContextMenu();
                 break;
             case R.id.imageButton_add_background:
-                AnalyticsTracker.instance.trackEvent("Ui Action", "Button Pressed", "Banner", null);
+                AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Banner", null);
                 v.showContextMenu();
                 break;
             case R.id.cancel:
-                AnalyticsTracker.instance.trackEvent("Ui Action", "Button Pressed", "Back", null);
+                AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Back", null);
                 final InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 im.hideSoftInputFromWindow(nameView.getWindowToken(), 0);
                 onBackPressed();
                 break;
             case R.id.submit:
-                AnalyticsTracker.instance.trackEvent("Ui Action", "Button Pressed", "Save", null);
+                AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Save", null);
                 if (nameView.getText().toString().length() >= 4) {
                     EditText nameEditText = (EditText) findViewById(R.id.editText_name);
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(nameEditText.getWindowToken(), 0);
-                    showProgress();
+                    showProgressDialog();
                     String groupName = nameEditText.getText().toString();
                     if (groupName.length() >= 4) {
                         if (group != null) {
                             Context context = getApplicationContext();
-                            String url = RequestManager.getBaseUrl() + "groups/" + groupId + ".json";
+                            String url = RequestManager.getTag() + "groups/" + groupId + ".json";
                             ApiRequest request = new ApiRequest(url, 900000000, 3, true);
-                            request.addParam("group[name]", groupName);
+                            request.addParameter("group[name]", groupName);
                             if (avatarFile != null) {
                                 request.addFile("group[image]", avatarFile, "image/jpeg");
                             } else if (avatarRemoved) {
-                                request.addParam("group[image]", null);
+                                request.addParameter("group[image]", null);
                             }
                             if (bannerFile != null) {
                                 request.addFile("group[background]", bannerFile, "image/jpeg");
                             } else if (bannerRemoved) {
-                                request.addParam("group[background]", null);
+                                request.addParameter("group[background]", null);
                             }
-                            request.addParam("group[non_member_can_brag]", nonMemberCanBrag ? "1" : "0");
-                            request.addParam("group[public_boast]", globalBoast ? "1" : "0");
+                            request.addParameter("group[non_member_can_brag]", nonMemberCanBrag ? "1" : "0");
+                            request.addParameter("group[public_boast]", globalBoast ? "1" : "0");
                             request.callback = this;
                             RequestManager.getInstance(context).submit(request);
                         } else {
@@ -321,19 +322,19 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
                             if (isPrivate) {
                                 groupType = "private";
                             }
-                            String url = RequestManager.getBaseUrl() + "groups.json";
+                            String url = RequestManager.getTag() + "groups.json";
                             ApiRequest request = new ApiRequest(url, 750000000, 0, true);
-                            request.addParam("group[name]", groupName);
-                            request.addParam("group[group_type]", groupType);
+                            request.addParameter("group[name]", groupName);
+                            request.addParameter("group[group_type]", groupType);
                             if (avatarFile != null) {
                                 request.addFile("group[image]", avatarFile, "image/jpeg");
                             }
                             if (bannerFile != null) {
                                 request.addFile("group[background]", bannerFile, "image/jpeg");
                             }
-                            request.addParam("group[non_member_can_brag]",
+                            request.addParameter("group[non_member_can_brag]",
                                     nonMemberCanBrag && !groupType.equals("private") ? "1" : "0");
-                            request.addParam("group[public_boast]",
+                            request.addParameter("group[public_boast]",
                                     !isPrivate && globalBoast && !groupType.equals("private") ? "1" : "0");
                             request.callback = this;
                             RequestManager.getInstance(context).submit(request);
@@ -355,17 +356,17 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
         Intent intent;
         switch (item.getItemId()) {
             case R.id.ctx_menu_camera_avatar:
-                AnalyticsTracker.instance.trackEvent("Ui Action", "Pick From Camera", "Select Group Picture", null);
+                AnalyticsTracker.trackEvent("Ui Action", "Pick From Camera", "Select Group Picture", null);
                 intent = item.getIntent();
                 startActivityForResult(intent, 20);
                 break;
             case R.id.ctx_menu_gallery_avatar:
-                AnalyticsTracker.instance.trackEvent("Ui Action", "Pick From Album", "Select Group Picture", null);
+                AnalyticsTracker.trackEvent("Ui Action", "Pick From Album", "Select Group Picture", null);
                 intent = item.getIntent();
                 startActivityForResult(intent, 10);
                 break;
             case R.id.ctx_menu_remove_avatar:
-                AnalyticsTracker.instance.trackEvent("Ui Action", "Action Sheet Button", "Delete Group Picture", null);
+                AnalyticsTracker.trackEvent("Ui Action", "Action Sheet Button", "Delete Group Picture", null);
                 avatarChanged = true;
                 if (group != null) {
                     group.image = null;
@@ -377,17 +378,17 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
                 hasAvatar = false;
                 break;
             case R.id.ctx_menu_camera_banner:
-                AnalyticsTracker.instance.trackEvent("Ui Action", "Pick From Camera", "Select Group Banner", null);
+                AnalyticsTracker.trackEvent("Ui Action", "Pick From Camera", "Select Group Banner", null);
                 intent = item.getIntent();
                 startActivityForResult(intent, 40);
                 break;
             case R.id.ctx_menu_gallery_banner:
-                AnalyticsTracker.instance.trackEvent("Ui Action", "Pick From Album", "Select Group Banner", null);
+                AnalyticsTracker.trackEvent("Ui Action", "Pick From Album", "Select Group Banner", null);
                 intent = item.getIntent();
                 startActivityForResult(intent, 30);
                 break;
             case R.id.ctx_menu_remove_banner:
-                AnalyticsTracker.instance.trackEvent("Ui Action", "Action Sheet Button", "Delete Group Banner", null);
+                AnalyticsTracker.trackEvent("Ui Action", "Action Sheet Button", "Delete Group Banner", null);
                 bannerChanged = true;
                 if (group != null) {
                     group.background = null;
@@ -430,7 +431,7 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
                 hasAvatar = true;
                 String thumb = AppUtils.toThumbUrl(group.image);
                 Picasso.with(getApplicationContext()).load(thumb)
-                        .a(R.drawable.portrait_small).into(avatarView, null);
+                        .placeholder(R.drawable.portrait_small).into(avatarView, null);
             }
         }
 
@@ -445,7 +446,7 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
                 hasBanner = true;
                 String thumb = AppUtils.toThumbUrl(group.background);
                 Picasso.with(getApplicationContext()).load(thumb)
-                        .a(R.drawable.picture_off).into(bannerView, null);
+                        .placeholder(R.drawable.picture_off).into(bannerView, null);
             }
         }
 
@@ -569,9 +570,9 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
     protected void onResume() {
         super.onResume();
         if (action.contentEquals("action.edit.newGroup")) {
-            AnalyticsTracker.instance.trackScreen("Create Group Screen");
+            AnalyticsTracker.trackScreen("Create Group Screen");
         } else if (action.contentEquals("action.edit.reGroup")) {
-            AnalyticsTracker.instance.trackScreen("Update Group Screen");
+            AnalyticsTracker.trackScreen("Update Group Screen");
         }
     }
 

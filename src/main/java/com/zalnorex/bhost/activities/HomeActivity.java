@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ad;
-import android.support.v4.view.ac;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.bd;
 import android.support.v4.widget.DrawerLayout;
 import android.view.ContextMenu;
@@ -54,7 +54,7 @@ import com.zalnorex.bhost.gcm.DeviceRegistrar;
 import com.zalnorex.bhost.gcm.GcmClient;
 import com.zalnorex.bhost.gcm.GcmContext;
 import com.zalnorex.bhost.media.AudioPlayer;
-import com.zalnorex.bhost.managers.session.listeners.ResultListener;
+import com.zalnorex.bhost.utils.auth.logout.ResultListener;
 import com.zalnorex.bhost.util.AppUtils;
 import com.zalnorex.bhost.util.BlurHelper;
 import com.zalnorex.bhost.util.Configuration2;
@@ -138,7 +138,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 			final String title = getString(R.string.menu_title_my_favorites);
 			homeScreen = false;
 			drawerEnabled = true;
-			showFragment(MyFavoritesFragment.newInstance(title,
+			showFragment(MyFavoritesFragment.newInstance3(title,
 							"https://api.example/assets/btn_myfavourites@2x.png", getApplicationContext()),
 					clearStack);
 			AppInitializer.getInstance().setTitle(title);
@@ -147,7 +147,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 			final String title = getString(R.string.menu_title_my_stream);
 			homeScreen = true;
 			drawerEnabled = true;
-			showFragment(MyNetworkFragment.newInstance(title,
+			showFragment(MyNetworkFragment.newInstance4(title,
 							"https://api.example/assets/btn_myfavourites@2x.png", getApplicationContext()),
 					clearStack);
 			AppInitializer.getInstance().setTitle(title);
@@ -156,7 +156,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 			final String title = getString(R.string.menu_title_private_stream);
 			homeScreen = false;
 			drawerEnabled = true;
-			showFragment(PrivateStreamEmptyFragment.newInstance(title,
+			showFragment(PrivateStreamEmptyFragment.newInstance5(title,
 							"https://api.example/assets/btn_myfavourites@2x.png", getApplicationContext()),
 					clearStack);
 			AppInitializer.getInstance().setTitle(title);
@@ -220,7 +220,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 			final String title = getString(R.string.menu_title_boast_tips);
 			homeScreen = false;
 			drawerEnabled = true;
-			showFragment(TrendingBoastListFragment.newInstance(title,
+			showFragment(TrendingBoastListFragment.newInstance2(title,
 							"https://api.example/assets/picture_tips.png", getApplicationContext()),
 					clearStack);
 			AppInitializer.getInstance().setTitle(title);
@@ -372,7 +372,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 				// Now apply the blurred cached bitmap
 				ImageView imgPreview = (ImageView) findViewById(R.id.blur_test);
 				imgPreview.setImageBitmap(BlurHelper.blur(this, bmp));
-				com.a.a.h.a(findViewById(R.id.blur_test), "alpha", 0f, 1f).d().a();
+				com.nineoldandroids.animation.ObjectAnimator.ofFloat(findViewById(R.id.blur_test), "alpha", 0f, 1f).setDuration(300L).start();
 			}
 			// Destroy cache
 			rootView.destroyDrawingCache();
@@ -403,7 +403,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 				// Now apply the blurred cached bitmap
 				ImageView imgPreview = (ImageView) findViewById(R.id.blur_test);
 				imgPreview.setImageBitmap(BlurHelper.blur(this, bmp));
-				com.a.a.h.a(findViewById(R.id.blur_test), "alpha", 0f, 1f).d().a();
+				com.nineoldandroids.animation.ObjectAnimator.ofFloat(findViewById(R.id.blur_test), "alpha", 0f, 1f).setDuration(300L).start();
 			}
 			// Destroy cache
 			rootView.destroyDrawingCache();
@@ -434,7 +434,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 				// Now apply the blurred cached bitmap
 				ImageView imgPreview = (ImageView) findViewById(R.id.blur_test);
 				imgPreview.setImageBitmap(BlurHelper.blur(this, bmp));
-				com.a.a.h.a(findViewById(R.id.blur_test), "alpha", 0f, 1f).d().a();
+				com.nineoldandroids.animation.ObjectAnimator.ofFloat(findViewById(R.id.blur_test), "alpha", 0f, 1f).setDuration(300L).start();
 			}
 			// Destroy cache
 			rootView.destroyDrawingCache();
@@ -464,8 +464,48 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 		b();
 	}
 
+	/**
+	 * A drawer opened or closed: the action bar menu follows.
+	 */
+	final void updateDrawerState() {
+		b();
+	}
+
+	/**
+	 * Notifications are being fetched: shows the refresh header.
+	 */
+	final void refreshNotifications() {
+		onRefreshComplete();
+	}
+
+	/**
+	 * Back from the studio or the back stack changed: drawer indicator (up arrow on a stacked screen) and menu again.
+	 */
+	public final void refreshActionBar() {
+		syncDrawerState(b.d());
+		b();
+	}
+
+	/**
+	 * Sets the action bar of the screen shown.
+	 *
+	 * @param drawerEnabled whether the home button opens the menu drawer (else it goes back)
+	 * @param title title, unchanged when null
+	 * @param icon icon, unchanged when null
+	 */
+	public final void updateActionBar(boolean drawerEnabled, String title, Drawable icon) {
+		this.drawerEnabled = drawerEnabled;
+		syncDrawerState(0);
+		if (title != null) {
+			AppInitializer.getInstance().setTitle(title);
+		}
+		if (icon != null && getActionBar() != null) {
+			getActionBar().setIcon(icon);
+		}
+	}
+
 	@Override
-	public final void goToSplash() {
+	public final void onAuthCleared() {
 		Intent intent = new Intent(this, SplashActivity.class);
 		intent.setFlags(
 				Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -517,7 +557,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 				break;
 			case 2525:
 				if (data != null && data.hasExtra("exit")) {
-					goToSplash();
+					onAuthCleared();
 				}
 				break;
 			default:
@@ -669,7 +709,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 
 			MenuItem item = menu.findItem(R.id.menu_notification);
 			NotificationActionView menuNotificationView = new NotificationActionView(this);
-			ac.a(item, menuNotificationView);
+			MenuItemCompat.setActionView(item, menuNotificationView);
 			menuNotificationView.setOnLongClickListener(new MenuItemLongClickListener(this, item));
 			menuNotificationView.setOnClickListener(new DrawerToggleClickListener(this));
 			handled = super.onCreateOptionsMenu(menu);

@@ -3,7 +3,7 @@ package com.zalnorex.bhost.adapters;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
-import android.support.v4.widget.ao;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import java.text.MessageFormat;
  * Cursor adapter for the boast cells. The cell of the boast being played uses
  * its own layout, and the playback state sets the cell background.
  */
-public final class BoastBinder extends ao {
+public final class BoastBinder extends SimpleCursorAdapter {
 
     private final WeakReference<AudioPlayer> listenerRef;
     private final View.OnClickListener clickListener;
@@ -88,7 +88,9 @@ public final class BoastBinder extends ao {
         holder.boastButton.setTag(R.id.tag_boast_position, position);
         holder.avatarView.setTag(R.id.tag_boast_position, position);
         holder.groupLayout.setTag(R.id.tag_boast_position, position);
+        holder.photoView.setTag(R.id.tag_boast_position, position);
         holder.setClickListener(clickListener);
+        holder.groupLayout.setOnClickListener(clickListener);
 
         bindBoastView(boast, holder, view, mContext, state, hideGroupName);
 

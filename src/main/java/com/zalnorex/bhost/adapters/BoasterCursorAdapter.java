@@ -2,7 +2,7 @@ package com.zalnorex.bhost.adapters;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.ao;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,7 +16,7 @@ import com.zalnorex.bhost.util.AppUtils;
  * This adapter is used to display the list of Boasters. It is a cursor binder.
  *
  */
-public final class BoasterCursorAdapter extends ao {
+public final class BoasterCursorAdapter extends SimpleCursorAdapter {
 
     private final View.OnClickListener click2;
     private final Long currentUserId;

@@ -2,7 +2,7 @@ package com.zalnorex.bhost.adapters;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.ao;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import com.zalnorex.bhost.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 
-public final class BragAdapter extends ao {
+public final class BragAdapter extends SimpleCursorAdapter {
 
     View.OnClickListener clickListener;
     WeakReference<AudioPlayer> listenerRef;
@@ -102,7 +102,7 @@ public final class BragAdapter extends ao {
 
             if (profile != null) {
                 holder.usernameView.setText(profile.username);
-                holder.createdAtView.setText(AppUtils.formatDate(v.getContext(), brag.createdAt));
+                holder.createdAtView.setText(AppUtils.timeAgo(v.getContext(), brag.createdDate));
                 if (brag != null && brag.location != null && brag.location.length() > 0) {
                     holder.locationView.setVisibility(View.VISIBLE);
                     holder.locationView.setText(brag.location);
@@ -115,9 +115,9 @@ public final class BragAdapter extends ao {
                 } else {
                     holder.avatarView.setImageBitmap(null);
                 }
-                if (brag.attachedImage != null) {
-                    AppUtils.loadImage(context, holder.attachedImageView,
-                            AppUtils.getImageUrl(brag.attachedImage),
+                if (brag.photo != null) {
+                    AppUtils.loadPictureWithCallback(context, holder.attachedImageView,
+                            brag.photo,
                             new BragImageCallback(this, holder));
                 } else {
                     holder.attachedImageView.setImageBitmap(null);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalnorex.bhost.adapters.cells.BragHolder;
 
-final class BragImageCallback implements com.b.a.m {
+final class BragImageCallback implements com.squareup.picasso.Callback {
 
     final BragAdapter adapter;
     final BragHolder holder;
@@ -15,12 +15,12 @@ final class BragImageCallback implements com.b.a.m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         holder.attachedImageView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         // Do nothing
     }
 }

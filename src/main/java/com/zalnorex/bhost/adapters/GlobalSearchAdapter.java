@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalnorex.bhost.R;
-import com.zalnorex.bhost.adapters.cells.BoastCell;
-import com.zalnorex.bhost.adapters.cells.BoasterCell;
+import com.zalnorex.bhost.adapters.holders.BoastCell;
+import com.zalnorex.bhost.adapters.holders.BoasterCell;
 import com.zalnorex.bhost.adapters.cells.GroupCell;
 import com.zalnorex.bhost.adapters.cells.StreamCell;
 import com.zalnorex.bhost.adapters.cells.CellHolder;
@@ -26,8 +26,8 @@ public final class GlobalSearchAdapter extends ItemAdapter implements StickyList
     public final List<SearchSection> sections = new ArrayList<>();
     public ArrayList sectionNotes;
 
-    public View.OnClickListener boastClickListener;
-    public View.OnClickListener profileClickListener;
+    public View.OnClickListener idClickListener;
+    public View.OnClickListener followButtonHandler;
 
     public String searchQuery;
 
@@ -84,7 +84,7 @@ public final class GlobalSearchAdapter extends ItemAdapter implements StickyList
 
     @Override
     public View getHeaderView(int pos, View v, ViewGroup parent) {
-        SearchHeaderHolder holder;
+        GlobalSearchHeaderHolder holder;
 
         if (v == null) {
             LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
@@ -92,42 +92,42 @@ public final class GlobalSearchAdapter extends ItemAdapter implements StickyList
             View searchView = v.findViewById(R.id.header_search);
             searchView.setOnTouchListener(new SearchHeaderTouchListener(this));
 
-            holder = new SearchHeaderHolder(this, v);
+            holder = new GlobalSearchHeaderHolder(this, v);
             View.OnClickListener listener = new SearchHeaderClickListener(this);
-            holder.moreButton.setOnClickListener(listener);
-            v.setTag(holder);
+            holder.headerView.setOnClickListener(listener);
+            v.setTag(R.id.tag_holder, holder);
         } else {
-            holder = (SearchHeaderHolder) v.getTag();
+            holder = (GlobalSearchHeaderHolder) v.getTag(R.id.tag_holder);
         }
 
         if (sections.get(0).cursor != null && pos < sections.get(0).cursor.getCount()) {
             String extra = sectionNotes != null ? " [ " + sectionNotes.get(0) + " ]" : "";
-            holder.titleView.setText(sectionTitles[0].toUpperCase() + extra);
-            holder.titleView.setTag(1);
-            holder.moreButton.setTag(1);
+            holder.buttonView.setText(sectionTitles[0].toUpperCase() + extra);
+            holder.buttonView.setTag(1);
+            holder.headerView.setTag(1);
         } else {
             if (sections.get(0).cursor != null && sections.get(1).cursor != null &&
                     pos >= sections.get(0).cursor.getCount() && pos < sections.get(0).cursor
                     .getCount() + sections.get(1).cursor.getCount()) {
                 String extra = sectionNotes != null ? " [ " + sectionNotes.get(1) + " ]" : "";
-                holder.titleView.setText(sectionTitles[1].toUpperCase() + extra);
+                holder.buttonView.setText(sectionTitles[1].toUpperCase() + extra);
 
-                holder.titleView.setTag(2);
-                holder.moreButton.setTag(2);
+                holder.buttonView.setTag(2);
+                holder.headerView.setTag(2);
             } else if (sections.get(0).cursor != null && sections.get(1).cursor != null &&
                     sections.get(2).cursor != null && pos >= sections.get(0).cursor
                     .getCount() + sections.get(1).cursor.getCount() && pos < sections.get(0)
                     .cursor.getCount() + sections.get(1).cursor.getCount() + sections.get(2)
                     .cursor.getCount()) {
                 String extra = sectionNotes != null ? " [ " + sectionNotes.get(2) + " ]" : "";
-                holder.titleView.setText(sectionTitles[2].toUpperCase() + extra);
-                holder.titleView.setTag(3);
-                holder.moreButton.setTag(3);
+                holder.buttonView.setText(sectionTitles[2].toUpperCase() + extra);
+                holder.buttonView.setTag(3);
+                holder.headerView.setTag(3);
             } else {
                 String extra = sectionNotes != null ? " [ " + sectionNotes.get(3) + " ]" : "";
-                holder.titleView.setText(sectionTitles[3].toUpperCase() + extra);
-                holder.titleView.setTag(4);
-                holder.moreButton.setTag(4);
+                holder.buttonView.setText(sectionTitles[3].toUpperCase() + extra);
+                holder.buttonView.setTag(4);
+                holder.headerView.setTag(4);
             }
         }
 
@@ -197,7 +197,7 @@ public final class GlobalSearchAdapter extends ItemAdapter implements StickyList
                     LayoutInflater inflater = LayoutInflater.from(context);
                     v = inflater.inflate(R.layout.cell_boaster, null);
                     boasterHolder = new BoasterCell(v);
-                    boasterHolder.init(profileClickListener);
+                    boasterHolder.setClickListener(followButtonHandler);
                     v = tagViewHolder(v, boasterHolder, viewType);
                 }
 
@@ -217,7 +217,7 @@ public final class GlobalSearchAdapter extends ItemAdapter implements StickyList
                     v = inflater.inflate(playbackState == PlaybackState.STATE_PLAY ?
                             R.layout.cell_boast_yellow : R.layout.cell_boast, null);
                     boastHolder = new BoastCell(v);
-                    boastHolder.init(boastClickListener);
+                    boastHolder.setClickListener(idClickListener);
                     v = tagViewHolder(v, boastHolder, viewType);
                     BoastCell.bind(sections.get(1).cursor, v, position, context, viewType);
                 }
@@ -241,7 +241,7 @@ public final class GlobalSearchAdapter extends ItemAdapter implements StickyList
                     v = tagViewHolder(v, groupHolder, viewType);
                 }
                 if (sections.get(3).cursor.moveToPosition(sectionPosition)) {
-                    GroupCell.bindFromCursor(sections.get(3).cursor, v, context);
+                    GroupCell.bind(sections.get(3).cursor, v, context);
                 }
                 break;
         }

@@ -2,7 +2,7 @@ package com.zalnorex.bhost.adapters;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.ao;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,7 +10,7 @@ import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.adapters.cells.GroupCell;
 import com.zalnorex.bhost.data.BoastGroup;
 
-public final class GroupAdapter extends ao {
+public final class GroupAdapter extends SimpleCursorAdapter {
 
     public GroupAdapter(Context context) {
         super(context, R.layout.cell_group, new String[]{}, new int[]{});

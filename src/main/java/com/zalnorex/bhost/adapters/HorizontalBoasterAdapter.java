@@ -16,7 +16,7 @@ public final class HorizontalBoasterAdapter extends ArrayAdapter<Long> {
     private final int itemLayout;
     private final ArrayList<Long> items;
     private int headerOffset = 0;
-    public boolean showAllItem;
+    public boolean allChecked;
 
     private HorizontalBoasterAdapter(final Context context,
             final ArrayList<Long> items, final boolean hasHeader, final boolean showAll) {
@@ -25,7 +25,7 @@ public final class HorizontalBoasterAdapter extends ArrayAdapter<Long> {
         this.itemLayout = R.layout.cell_add_stream_boaster_preview;
         this.items = items;
         this.headerOffset = hasHeader ? 1 : 0;
-        this.showAllItem = showAll;
+        this.allChecked = showAll;
     }
 
     public HorizontalBoasterAdapter(final Context context, final ArrayList<Long> items,
@@ -35,14 +35,14 @@ public final class HorizontalBoasterAdapter extends ArrayAdapter<Long> {
 
     @Override
     public int getCount() {
-        return showAllItem ? headerOffset + 1 : (headerOffset == 1) ? (items.size() + 1) : items.size();
+        return allChecked ? headerOffset + 1 : (headerOffset == 1) ? (items.size() + 1) : items.size();
     }
 
     @Override
     public long getItemId(int position) {
         if (position == 0 && headerOffset == 1)
             return -1;
-        else if (showAllItem)
+        else if (allChecked)
             return -2;
         else
             return items.get(position - headerOffset);
@@ -64,7 +64,7 @@ public final class HorizontalBoasterAdapter extends ArrayAdapter<Long> {
 
         if (position == 0 && headerOffset == 1) {
             holder.avatar.setImageResource(R.drawable.button_add_big_off);
-        } else if (showAllItem) {
+        } else if (allChecked) {
             holder.avatar.setImageResource(R.drawable.portrait_all);
         } else {
             UserProfile userProfile = UserProfile.loadById(getContext(), items.get(position - headerOffset));

@@ -2,7 +2,7 @@ package com.zalnorex.bhost.adapters;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.ao;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.util.AppUtils;
 
-public final class PictureCursorAdapter extends ao {
+public final class PictureCursorAdapter extends SimpleCursorAdapter {
 
 	private final Context context;
 

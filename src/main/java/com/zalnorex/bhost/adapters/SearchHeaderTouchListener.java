@@ -3,7 +3,7 @@ package com.zalnorex.bhost.adapters;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.a.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 final class SearchHeaderTouchListener implements View.OnTouchListener {
 
@@ -19,10 +19,10 @@ final class SearchHeaderTouchListener implements View.OnTouchListener {
 
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                a_2.a(view, 0.5F);
+                ViewHelper.setAlpha(view, 0.5F);
                 break;
             case MotionEvent.ACTION_UP:
-                a_2.a(view, 1.0F);
+                ViewHelper.setAlpha(view, 1.0F);
                 view.performClick();
                 break;
             default:

@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalnorex.bhost.R;
-import com.zalnorex.bhost.adapters.cells.BoastCell;
-import com.zalnorex.bhost.adapters.cells.BoasterCell;
 import com.zalnorex.bhost.adapters.cells.CellHolder;
 import com.zalnorex.bhost.adapters.cells.GroupCell;
 import com.zalnorex.bhost.adapters.cells.StreamCell;
+import com.zalnorex.bhost.adapters.holders.BoastCell;
+import com.zalnorex.bhost.adapters.holders.BoasterCell;
 import com.zalnorex.bhost.callbacks.ItemAdapter;
 import com.zalnorex.bhost.data.BhostItem;
 import com.zalnorex.bhost.fragments.PlaybackState;
@@ -44,7 +44,7 @@ public final class SearchResultsAdapter extends ItemAdapter {
         this.context = context;
     }
 
-    public final void setClickListener(View.OnClickListener listener) {
+    public final void setItemHandler(View.OnClickListener listener) {
         clickListener = listener;
         if (clickListener != null && clickListener instanceof FollowButtonHandler) {
             ((FollowButtonHandler) clickListener).adapter = this;

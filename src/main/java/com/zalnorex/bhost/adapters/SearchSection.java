@@ -4,13 +4,13 @@ import android.database.Cursor;
 
 public final class SearchSection {
 
-    public final Integer sectionType;
+    public final Integer loaderId;
     final GlobalSearchAdapter owner;
     public Cursor cursor;
 
     public SearchSection(GlobalSearchAdapter owner, Integer type) {
         this.owner = owner;
-        sectionType = type;
+        loaderId = type;
     }
 
 }

@@ -2,7 +2,7 @@ package com.zalnorex.bhost.adapters;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.ao;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.zalnorex.bhost.R;
 
-public final class TrendingAdapter extends ao {
+public final class TrendingAdapter extends SimpleCursorAdapter {
 
     private final Context context;
     private final LayoutInflater inflater;

@@ -2,7 +2,7 @@ package com.zalnorex.bhost.adapters;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.ao;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,7 +12,7 @@ import com.zalnorex.bhost.data.BoastGroup;
 import com.zalnorex.bhost.data.UserProfile;
 import com.zalnorex.bhost.util.AppUtils;
 
-public final class UserGroupAdapter extends ao {
+public final class UserGroupAdapter extends SimpleCursorAdapter {
 
 	private final BoastGroup boastGroup;
 	private final View.OnClickListener clickListener;
@@ -52,7 +52,7 @@ public final class UserGroupAdapter extends ao {
         String action = boastGroup.getUserState(user.userId, context);
 
         holder.actionButton.setVisibility(View.VISIBLE);
-        com.a.c.a_2.a(holder.actionButton, 1.0F);
+        com.nineoldandroids.view.ViewHelper.setAlpha(holder.actionButton, 1.0F);
         if (action == null) {
             holder.actionButton.setVisibility(View.GONE);
         } else {
@@ -75,6 +75,7 @@ public final class UserGroupAdapter extends ao {
         }
 
 		v.setTag(R.id.tag_boaster_position, position);
+		holder.avatarView.setTag(R.id.tag_boaster_position, position);
 		return v;
 	}
 

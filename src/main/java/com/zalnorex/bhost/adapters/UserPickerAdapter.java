@@ -2,7 +2,7 @@ package com.zalnorex.bhost.adapters;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.ao;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.zalnorex.bhost.util.AppUtils;
 
 import java.util.LinkedHashSet;
 
-public final class UserPickerAdapter extends ao implements SelectionFilter {
+public final class UserPickerAdapter extends SimpleCursorAdapter implements SelectionFilter {
     public final static int USER_NO_FILTER = -1;
     public final static int USER_FILTER_BOAST = 0;
     public final static int USER_FILTER_ECHO = 1;
@@ -96,7 +96,7 @@ public final class UserPickerAdapter extends ao implements SelectionFilter {
                 AppUtils.loadAvatar(context, tag.avatarView, userProfile.avatarRounded);
             }
             if (searchQuery.length() > 0) {
-                tag.usernameView.setText(AppUtils.highlight(tag.usernameView.getText().toString(),
+                tag.usernameView.setText(AppUtils.highlightMatch(tag.usernameView.getText().toString(),
                         searchQuery));
             }
         }

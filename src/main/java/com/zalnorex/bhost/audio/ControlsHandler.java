@@ -3,11 +3,19 @@ package com.zalnorex.bhost.audio;
 import android.os.Handler;
 import android.os.Message;
 
-final class ControlsHandler extends Handler {
+public final class ControlsHandler extends Handler {
     final PlayerControls owner;
 
     ControlsHandler(final PlayerControls owner) {
         this.owner = owner;
+    }
+
+    /**
+     * Stops the progress updates and the pending release of the player.
+     */
+    public final void stop() {
+        this.removeMessages(0);
+        this.removeMessages(1);
     }
 
     @Override

@@ -17,6 +17,7 @@ import java.util.Locale;
 public final class PlayerControls implements View.OnClickListener, ChannelCallbacks {
     private Drawable levelDrawable;
     public final Handler handler;
+    public final ControlsHandler progressUpdater;
     public AudioPlayer player;
     public PlayerListener listener;
     public Checkable toggleButton;
@@ -25,7 +26,35 @@ public final class PlayerControls implements View.OnClickListener, ChannelCallba
     private TextView timeView;
     
     public PlayerControls() {
-        this.handler = new ControlsHandler(this);
+        this.handler = this.progressUpdater = new ControlsHandler(this);
+    }
+
+    /**
+     * Sets the listener told when the playback stops.
+     */
+    public final void setOnplaybackListener(final PlayerListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Binds the controls to the player, as one of its listeners.
+     */
+    public final void setPlayer(final AudioPlayer player) {
+        if (this.player != null) {
+            this.player.removeListener(this);
+        }
+        this.player = player;
+        if (player != null) {
+            player.addListener(this);
+        }
+    }
+
+    /**
+     * Stops the progress updates and unbinds the player.
+     */
+    public final void destroy() {
+        this.progressUpdater.stop();
+        this.setPlayer(null);
     }
     
     public static String formatTime(final int n) {

@@ -15,7 +15,7 @@ final class ProgressHandler extends Handler {
     @Override
     public final void handleMessage(final Message message) {
         final VoiceRecorder voiceRecorder = (VoiceRecorder) this.ownerRef.get();
-        if (voiceRecorder != null) {
+        if (voiceRecorder != null && voiceRecorder.progressTask == this) {
             switch (message.what) {
                 case 0: {
                     switch (voiceRecorder.state) {

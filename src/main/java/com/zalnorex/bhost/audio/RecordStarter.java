@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Build;
 
-import com.a.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.zalnorex.bhost.util.AppUtils;
 
 import java.io.File;
@@ -65,9 +65,10 @@ final class RecordStarter implements MediaPlayer.OnCompletionListener
                 owner.recorder.prepare();
                 owner.recorder.start();
                 owner.playButton.setEnabled(false);
-                a_2.a(owner.playButton, 0.5f);
+                ViewHelper.setAlpha(owner.playButton, 0.5f);
                 owner.state = 2;
                 owner.startTime = System.currentTimeMillis();
+                owner.progressTask = owner.handler;
                 owner.handler.sendEmptyMessage(0);
             }
             catch (Exception ex2) {

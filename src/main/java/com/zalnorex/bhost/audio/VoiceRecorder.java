@@ -15,7 +15,7 @@ import android.widget.Checkable;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.util.Logger;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
@@ -42,6 +42,8 @@ public final class VoiceRecorder implements OnCompletionListener, OnPreparedList
     MediaPlayer player;
     final View recordButton;
     final Handler handler;
+    /** The handler running the progress updates; set to null, they stop. */
+    public Handler progressTask;
     private boolean prepared;
     
     public VoiceRecorder(final Context context, final View view) {
@@ -57,7 +59,7 @@ public final class VoiceRecorder implements OnCompletionListener, OnPreparedList
         this.recordButton.setEnabled(true);
         (this.playButton = view.findViewById(R.id.button_play)).setOnClickListener((OnClickListener)this);
         this.playButton.setEnabled(false);
-        a_2.a(this.playButton, 0.5f);
+        ViewHelper.setAlpha(this.playButton, 0.5f);
         this.positionView = (TextView)view.findViewById(R.id.textView_position);
         this.handler = new ProgressHandler(this);
     }
@@ -67,6 +69,7 @@ public final class VoiceRecorder implements OnCompletionListener, OnPreparedList
         if (this.prepared) {
             this.state = 1;
             this.player.start();
+            this.progressTask = this.handler;
             this.handler.sendEmptyMessage(0);
             this.recordButton.setEnabled(false);
         }
@@ -122,7 +125,7 @@ public final class VoiceRecorder implements OnCompletionListener, OnPreparedList
         this.recordButton.setSelected(false);
         ((CircularProgressBar)this.progressBar).setProgressColor(R.color.yellow);
         this.playButton.setEnabled(true);
-        a_2.a(this.playButton, 1.0f);
+        ViewHelper.setAlpha(this.playButton, 1.0f);
         if (this.callback != null) {
             this.callback.onRecordingFinished();
         }

@@ -2,9 +2,9 @@ package com.zalnorex.bhost.callbacks;
 
 public interface StringCallback
 {
-	public void onFirst(String value);
+	public void onRequestAborted(String value);
 
-	public void onSecond(String value);
+	public void onRequestCompleted(String value);
 
-	public void onThird(String value);
+	public void onServerMessage(String value);
 }

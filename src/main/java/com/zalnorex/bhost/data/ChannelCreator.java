@@ -7,7 +7,7 @@ final class ChannelCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new Channel(parcel);
+        return new Channel(parcel, (byte) 0);
     }
 
     @Override

@@ -674,7 +674,7 @@ public class DataProvider extends ContentProvider
             case USER_TYPE_DELETE:
                 db.execSQL("UPDATE user SET userType=userType& (~ "
                         + values.getAsInteger("userType").intValue() + " )");
-                uri = UserColumns.contentUri;
+                uri = UserColumns.userUri;
                 count = 0;
 
                 break;
@@ -688,7 +688,7 @@ public class DataProvider extends ContentProvider
             case USER_UNBLOCK_BY_ID:
                 db.execSQL("UPDATE user SET userType=userType& (~32 ) WHERE _id="
                         + uri.getLastPathSegment());
-                uri = UserColumns.contentUri;
+                uri = UserColumns.userUri;
                 count = 1;
                 break;
 

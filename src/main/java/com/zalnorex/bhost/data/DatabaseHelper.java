@@ -199,7 +199,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         final BoastPreferences preferences = BoastPreferences.getInstance(context);
-        preferences.sharedPreferences.edit().clear().apply();
+        preferences.prefs.edit().clear().apply();
         final AccountManager accountManager = AccountManager.get(context);
         final Account account = AppUtils.getUserAccount(context);
         final String userId = accountManager.getUserData(account, "userId");

@@ -15,7 +15,7 @@ final class AllConnectionCheckListener implements CompoundButton.OnCheckedChange
         this.owner.selectionEnabled = isChecked;
         this.owner.searchEditText.setEnabled(!this.owner.selectionEnabled);
         this.owner.getListView().setVisibility(this.owner.selectionEnabled ? 4 : 0);
-        FragmentActivity activity = this.owner.getActivity();
+        FragmentActivity activity = (FragmentActivity) this.owner.getActivity();
         if ((activity instanceof PickerSelectionListener)) {
             ((PickerSelectionListener) activity).onSelectionUpdated(isChecked, this.owner.selectedIds);
             this.owner.onSelectionChanged();

@@ -70,7 +70,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
     /**
      * current adapter containing list datas
      */
-    android.support.v4.widget.ao adapter;
+    android.support.v4.widget.SimpleCursorAdapter adapter;
 
     /**
      * Listener when hit search from search view
@@ -137,7 +137,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
     }
 
     final void startLoader(Integer id) {
-        getActivity().c().b(id, this);
+        ((android.support.v4.app.FragmentActivity) getActivity()).c().b(id, this);
     }
 
     /**
@@ -183,7 +183,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
     }
 
     final void initLoader(Integer id) {
-        getActivity().c().a(id, this);
+        ((android.support.v4.app.FragmentActivity) getActivity()).c().a(id, this);
     }
 
     @Override
@@ -194,7 +194,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
     }
 
     final void destroyLoader(Integer id) {
-        getActivity().c().a(id);
+        ((android.support.v4.app.FragmentActivity) getActivity()).c().a(id);
     }
 
     @Override

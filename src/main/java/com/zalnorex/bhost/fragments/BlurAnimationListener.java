@@ -35,7 +35,7 @@ final class BlurAnimationListener implements Animation.AnimationListener {
         if (!this.fragment.action.equals("studio.action.signature")) {
             ((HomeActivity) this.fragment.getActivity()).hideFloatingButton();
             HomeActivity homeActivity = (HomeActivity) this.fragment.getActivity();
-            com.a.a.h.a(homeActivity.findViewById(R.id.blur_test), "alpha", new float[]{1.0f, 0.0f}).d().a();
+            com.nineoldandroids.animation.ObjectAnimator.ofFloat(homeActivity.findViewById(R.id.blur_test), "alpha", new float[]{1.0f, 0.0f}).setDuration(300L).start();
             Handler h = new Handler();
             h.postDelayed(new ClearBlurRunnable(homeActivity), 300L);
             homeActivity.drawerLayout.setDrawerLockMode(0);
@@ -43,6 +43,6 @@ final class BlurAnimationListener implements Animation.AnimationListener {
             this.view.findViewById(R.id.layout_recorder).setVisibility(View.INVISIBLE);
             return;
         }
-        com.a.a.h.a(((EditProfileActivity) this.fragment.getActivity()).findViewById(R.id.blur_test), "alpha", new float[]{1.0f, 0.0f}).d().a();
+        com.nineoldandroids.animation.ObjectAnimator.ofFloat(((EditProfileActivity) this.fragment.getActivity()).findViewById(R.id.blur_test), "alpha", new float[]{1.0f, 0.0f}).setDuration(300L).start();
     }
 }

@@ -49,7 +49,7 @@ import com.zalnorex.bhost.api.request.StatusAbuseRequest;
 import com.zalnorex.bhost.callbacks.ChannelCallbacks;
 import com.zalnorex.bhost.callbacks.RefreshCallbacks;
 import com.zalnorex.bhost.media.AudioPlayer;
-import com.zalnorex.bhost.core.preferences.AppPreferences;
+import com.zalnorex.bhost.preferences.BoastPreferences;
 import com.zalnorex.bhost.data.BhostItem;
 import com.zalnorex.bhost.data.BoastGroup;
 import com.zalnorex.bhost.data.UserProfile;
@@ -155,7 +155,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
                         .setOnClickListener(this);
             }
 
-            if (AppPreferences.getInstance(getActivity()
+            if (BoastPreferences.getInstance(getActivity()
                     .getApplicationContext()).getUserId() != boast.userId) {
                 if ((boast.getBoaster(getActivity()).givenPermissions & 0x00000004) == 0 || boast.isPrivate) {
                     header.findViewById(R.id.imageButton_detail_echo)
@@ -339,7 +339,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
                         && group.type.equals("premium")
                         && group.nonMemberCanBrag == false) {
                     final String userState = group
-                            .getUserState(AppPreferences.getInstance(
+                            .getUserState(BoastPreferences.getInstance(
                                     getActivity().getApplicationContext())
                                     .getUserId(), getActivity()
                                     .getApplicationContext());
@@ -406,7 +406,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
         final Long lastRelatedId = lastLoaded ? BhostItem
                 .findOrderIdByRelated(getActivity().getApplicationContext(),
                         this.boastId) : null;
-        FragmentActivity activity = getActivity();
+        FragmentActivity activity = (FragmentActivity) getActivity();
         ApiRequest request = BragsRequests.build(this.boastId, lastRelatedId,
                 10);
         request.callback = this;
@@ -624,7 +624,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
             AnalyticsTracker.trackEvent("Request", "Success", "Block Boaster",
                     null);
             if (activityRef.get() != null) {
-                ((AbstractBaseWithOldImageActivity) activityRef.get()).refreshMenu();
+                ((AbstractBaseWithOldImageActivity) activityRef.get()).invalidateOptionsMenu();
                 Toast.makeText(getActivity().getApplicationContext(),
                         R.string.details_brag_block, Toast.LENGTH_LONG).show();
             }
@@ -633,7 +633,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
             AnalyticsTracker.trackEvent("Request", "Success",
                     "Unblock Boaster", null);
             if (activityRef.get() != null) {
-                ((AbstractBaseWithOldImageActivity) activityRef.get()).refreshMenu();
+                ((AbstractBaseWithOldImageActivity) activityRef.get()).invalidateOptionsMenu();
                 Toast.makeText(
                         ((Activity) activityRef.get()).getApplicationContext(),
                         R.string.details_brag_unblock, Toast.LENGTH_LONG)
@@ -688,7 +688,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
                         R.string.details_boast_saved, Toast.LENGTH_LONG).show();
                 this.boast = BhostItem.loadById(getActivity()
                         .getApplicationContext(), boastId);
-                ((AbstractBaseWithOldImageActivity) activityRef.get()).refreshMenu();
+                ((AbstractBaseWithOldImageActivity) activityRef.get()).invalidateOptionsMenu();
             }
             break;
         case 390000000:
@@ -701,7 +701,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
                         .show();
                 this.boast = BhostItem.loadById(getActivity()
                         .getApplicationContext(), boastId);
-                ((AbstractBaseWithOldImageActivity) activityRef.get()).refreshMenu();
+                ((AbstractBaseWithOldImageActivity) activityRef.get()).invalidateOptionsMenu();
             }
             break;
         case 450000000:
@@ -859,7 +859,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
     }
 
     @Override
-    public void onChannelsCleared() {
+    public void onLoadStart() {
     }
 
     /**
@@ -892,7 +892,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
     }
 
     @Override
-    public void onPlaybackCompleted() {
+    public void onLoadComplete() {
     }
 
     /**
@@ -1073,9 +1073,9 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
                     );
             Context applicationContext = getActivity().getApplicationContext();
             long id = brag.bhostId;
-            String url = RequestManager.getBaseUrl() + "v1/brags/" + id + ".json";
+            String url = RequestManager.getTag() + "v1/brags/" + id + ".json";
             ApiRequest request = new ApiRequest(url, 470000000, 2, true);
-            request.objectId = id;
+            request.payload = id;
             request.callback = this;
             RequestManager.getInstance(applicationContext).submit(request);
 
@@ -1195,7 +1195,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
 
             getActivity().getMenuInflater().inflate(R.menu.context_brag, menu);
 
-            if (brag.userId == AppPreferences.getInstance(getActivity())
+            if (brag.userId == BoastPreferences.getInstance(getActivity())
                     .getUserId()) {
                 menu.findItem(R.id.report_brag).setVisible(false);
                 menu.findItem(R.id.block_brag).setVisible(false);
@@ -1530,9 +1530,9 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
         super.onPrepareOptionsMenu(menu);
 
         boolean own = (boast.relatedId != null && boast.relatedId > 0 && boast.relatedId
-                        .longValue() == AppPreferences.getInstance(getActivity())
+                        .longValue() == BoastPreferences.getInstance(getActivity())
                         .getUserId())
-                || (boast.userId == AppPreferences
+                || (boast.userId == BoastPreferences
                         .getInstance(getActivity()).getUserId());
         if (boast.isPrivate) {
             menu.findItem(R.id.action_echo).setVisible(false);

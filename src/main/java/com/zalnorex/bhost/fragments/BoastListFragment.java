@@ -122,6 +122,28 @@ public abstract class BoastListFragment extends BaseFragment implements LoaderMa
     BoastListFragment() {}
 
     /**
+     * Stops auto play and forgets the playing position
+     *
+     * @param fragment list whose auto play ends
+     */
+    static void resetPlayerState(BoastListFragment fragment) {
+        fragment.isAutoPlaying = false;
+        fragment.playingPosition = -1;
+    }
+
+    /**
+     * Stops the progress updates of the playback controls
+     *
+     * @param fragment list whose controls are reset
+     */
+    static void resetPlaybackState(BoastListFragment fragment) {
+        PlayerControls controls = fragment.playbackHelper;
+        if (controls != null && controls.progressUpdater != null) {
+            controls.progressUpdater.stop();
+        }
+    }
+
+    /**
      * Header flag passed to the adapter
      *
      * @return state

@@ -17,6 +17,7 @@ import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.AbstractBaseWithFloatingButtonActivity;
 import com.zalnorex.bhost.activities.AbstractBaseWithOldImageActivity;
 import com.zalnorex.bhost.activities.HomeActivity;
+import com.zalnorex.bhost.api.request.ChannelRequests;
 import com.zalnorex.bhost.api.request.FavoritesRequests;
 import com.zalnorex.bhost.api.request.GroupStatusesRequests;
 import com.zalnorex.bhost.api.request.NetworkStreamRequests;
@@ -114,6 +115,7 @@ public class BoastListFragment2 extends BoastListFragment {
 	@Override
 	public void onRequestError(int requestId, int httpStatusCode, Object data, Object metaData) {
 		switch (requestId) {
+		case 140000000:
 		case 290000000:
 		case 430000000:
 		case 490000000:
@@ -122,7 +124,7 @@ public class BoastListFragment2 extends BoastListFragment {
 		case 780000000:
 			hasError = true;
 			if (this.isVisible() && this.isAdded()) {
-				((AbstractBaseWithOldImageActivity) getActivity()).hideProgress();
+				((AbstractBaseWithOldImageActivity) getActivity()).hideProgressDialog();
 			}
 
 			if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
@@ -146,10 +148,10 @@ public class BoastListFragment2 extends BoastListFragment {
 		if (getActivity() != null) {
 			requestPending = false;
 			if (isAdded()) {
-				((AbstractBaseWithOldImageActivity) getActivity()).handleRequestSuccess(requestId, object);
+				((AbstractBaseWithOldImageActivity) getActivity()).onRequestSuccess(requestId, object);
 			}
 			if (this.isVisible() && this.isAdded()) {
-				((AbstractBaseWithOldImageActivity) getActivity()).hideProgress();
+				((AbstractBaseWithOldImageActivity) getActivity()).hideProgressDialog();
 			}
 
 			if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
@@ -202,7 +204,7 @@ public class BoastListFragment2 extends BoastListFragment {
 		if (loader.getId() == loaderId) {
 			if (data.getCount() > 0) {
 				if (this.isVisible() && this.isAdded()) {
-					((AbstractBaseWithOldImageActivity) getActivity()).hideProgress();
+					((AbstractBaseWithOldImageActivity) getActivity()).hideProgressDialog();
 				}
 
 			}
@@ -276,7 +278,7 @@ public class BoastListFragment2 extends BoastListFragment {
 
 		case 5:
 			if (streamId > 0) {
-				requestId = ProfileStreamRequests.fetchProfileStream(getActivity().getApplicationContext(), this,
+				requestId = ChannelRequests.fetchStatuses(getActivity().getApplicationContext(), this,
 
 				streamId, useBhostOrderForPaging ? lastOrderedBoastId : null, amount);
 				requestPending = true;
@@ -443,7 +445,7 @@ public class BoastListFragment2 extends BoastListFragment {
 		}
 			break;
 		case 5:
-			requestId = ProfileStreamRequests.profileStreamUrl(streamId);
+			requestId = ChannelRequests.statusesUrl(streamId);
 			break;
 		case 3: {
 			requestId = ProfileStreamRequests.profileStreamUrl(userId);

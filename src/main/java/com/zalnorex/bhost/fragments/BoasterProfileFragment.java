@@ -156,10 +156,10 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
             // Boaters placeholder
             ImageView avatarImageView = (ImageView) view
                     .findViewById(R.id.imageView_header_avatar);
-            com.b.a.aj.a(getActivity().getApplicationContext())
-                    .a(boasterProfile.avatarRounded)
-                    .a(R.drawable.default_avatar)
-                    .a(avatarImageView, null);
+            com.squareup.picasso.Picasso.with(getActivity().getApplicationContext())
+                    .load(boasterProfile.avatarRounded)
+                    .placeholder(R.drawable.default_avatar)
+                    .into(avatarImageView, null);
             avatarImageView.setOnClickListener(this);
 
             TextView textView;
@@ -311,7 +311,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
 
         if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
             ((RefreshCallbacks) getActivity()).onRefreshStart();
-            ((AbstractBaseWithOldImageActivity) getActivity()).dismissProgress();
+            ((AbstractBaseWithOldImageActivity) getActivity()).hideProgressDialog();
         }
 
         // 10012: no network
@@ -397,7 +397,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
                     break;
                 case HttpStatus.SC_NOT_FOUND:
                     Toast.makeText(getActivity().getApplicationContext(), R.string.error_profile_not_found, Toast.LENGTH_SHORT).show();
-                    getFragmentManager().c();
+                    getFragmentManager().popBackStack();
                     break;
                 default:
                     Toast.makeText(getActivity().getApplicationContext(), R.string.error_all_default, Toast.LENGTH_SHORT).show();
@@ -415,7 +415,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
 
         AbstractBaseWithOldImageActivity activity;
         activity = (AbstractBaseWithOldImageActivity) getActivity();
-        activity.dismissProgress();
+        activity.hideProgressDialog();
 
         Context context = getActivity().getApplicationContext();
 
@@ -471,7 +471,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
             case 260000000:
                 // track event
                 AnalyticsTracker.trackEvent("Request", "Success", "Block Boaster", null);
-                getActivity().b();
+                getActivity().invalidateOptionsMenu();
                 Toast.makeText(
                         context,
                         getResources().getString(
@@ -483,7 +483,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
             case 270000000:
                 // track event
                 AnalyticsTracker.trackEvent("Request", "Success", "Unblock Boaster", null);
-                getActivity().b();
+                getActivity().invalidateOptionsMenu();
                 Toast.makeText(context,
                         getResources().getString(
                                 R.string.profile_user_unblocked,
@@ -506,7 +506,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
      * User profile loaded
      */
     @Override
-    public final void onCursorLoaded(Loader loader, Cursor cursor) {
+    public final void loadCursor(Loader loader, Cursor cursor) {
         switch (loader.getId()) {
             case R.id.loader_profile_boaster:
                 if (cursor.moveToFirst()) {
@@ -521,11 +521,11 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
                     bindProfile(headerView);
                     bindProfile(emptyView3);
 
-                    getActivity().b();
+                    getActivity().invalidateOptionsMenu();
                 }
                 break;
             default:
-                super.onCursorLoaded(loader, cursor);
+                super.loadCursor(loader, cursor);
                 break;
         }
     }
@@ -618,7 +618,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
 
                             // send request
                             if (selectedIds.size() > 0) {
-                                ((AbstractBaseWithOldImageActivity) getActivity()).showProgress(true,
+                                ((AbstractBaseWithOldImageActivity) getActivity()).showProgressDialog(true,
                                         null, getString(R.string.waiting));
                                 RelationshipRequests.shareRelationship(getActivity().getApplicationContext(),
                                         this, boasterId, selectedIds);
@@ -657,7 +657,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
             case R.id.button_follow_user:
                 UserProfile boasterProfile = UserProfile.loadById(context, boasterId);
                 if (boasterProfile.following) {
-                    ((AbstractBaseWithOldImageActivity) getActivity()).showProgress(false, null, "");
+                    ((AbstractBaseWithOldImageActivity) getActivity()).showProgressDialog(false, null, "");
 
                     if (unfollowPending)
                         break;
@@ -666,7 +666,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
                     unfollowDialog.show(getActivity(), this);
 
                 } else {
-                    ((AbstractBaseWithOldImageActivity) getActivity()).showProgress(false, null, "");
+                    ((AbstractBaseWithOldImageActivity) getActivity()).showProgressDialog(false, null, "");
 
                     if (followPending)
                         break;
@@ -818,7 +818,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
 
     @Override
     public final void onLoadFinished(Loader loader, Object data) {
-        onCursorLoaded(loader, (Cursor) data);
+        loadCursor(loader, (Cursor) data);
     }
 
     /*

@@ -111,11 +111,11 @@ public final class CellCursorAdapter extends SimpleCursorAdapter {
 				final UserProfile follower = UserProfile.loadById(fragment.getActivity(), followerId);
 				if (follower != null && v != null) {
 					final BoasterCell holder = (BoasterCell) v.getTag(R.id.tag_holder);
-					holder.nameView.setText(follower.name);
-					if (follower.avatarUrl != null) {
-						AppUtils.loadImage(fragment.getActivity().getApplicationContext(), holder.avatarView, follower.avatarThumbnailUrl);
+					holder.nameView.setText(follower.username);
+					if (follower.avatar != null) {
+						AppUtils.loadAvatar(fragment.getActivity().getApplicationContext(), holder.avatarView, follower.avatarRounded);
 					}
-					if (follower.followed) {
+					if (follower.following) {
 						holder.followButton.setVisibility(View.GONE);
 						holder.unfollowButton.setVisibility(View.VISIBLE);
 					} else {
@@ -123,13 +123,13 @@ public final class CellCursorAdapter extends SimpleCursorAdapter {
 						holder.unfollowButton.setVisibility(View.GONE);
 					}
 					holder.followButton.setTag(R.id.tag_boaster_position, Integer.valueOf(position));
-					holder.followButton.setTag(R.id.tag_search_id, Long.valueOf(follower.id));
+					holder.followButton.setTag(R.id.tag_search_id, Long.valueOf(follower.userId));
 					holder.followButton.setTag(R.id.tag_search_type, Integer.valueOf(fragment.usersLoaderId));
 					holder.unfollowButton.setTag(R.id.tag_boaster_position, Integer.valueOf(position));
-					holder.unfollowButton.setTag(R.id.tag_search_id, Long.valueOf(follower.id));
+					holder.unfollowButton.setTag(R.id.tag_search_id, Long.valueOf(follower.userId));
 					holder.unfollowButton.setTag(R.id.tag_search_type, Integer.valueOf(fragment.usersLoaderId));
 				}
-				v.setTag(R.id.tag_search_id, Long.valueOf(follower.id));
+				v.setTag(R.id.tag_search_id, Long.valueOf(follower.userId));
 				break;
 			}
 			case 1: {
@@ -138,26 +138,26 @@ public final class CellCursorAdapter extends SimpleCursorAdapter {
 				final BhostItem boast = BhostItem.loadById(fragment.getActivity(), boastId);
 				if (boast != null) {
 					final BoastCell holder = (BoastCell) v.getTag(R.id.tag_holder);
-					BoastBinder.bindBoast(boast, holder, v, fragment.getActivity().getApplicationContext(),
-							fragment.player.getState(Long.valueOf(boast.id)), false);
+					BoastBinder.bindBoastView(boast, holder, v, fragment.getActivity().getApplicationContext(),
+							fragment.player.getState(Long.valueOf(boast.bhostId)), false);
 					holder.actionButton.setTag(R.id.tag_boast_position, Integer.valueOf(position));
-					holder.actionButton.setTag(R.id.tag_search_id, Long.valueOf(boast.id));
+					holder.actionButton.setTag(R.id.tag_search_id, Long.valueOf(boast.bhostId));
 					holder.actionButton.setTag(R.id.tag_search_type, Integer.valueOf(fragment.boastsLoaderId));
 					holder.avatarView.setTag(R.id.tag_boast_position, Integer.valueOf(position));
-					holder.avatarView.setTag(R.id.tag_search_id, Long.valueOf(boast.id));
+					holder.avatarView.setTag(R.id.tag_search_id, Long.valueOf(boast.bhostId));
 					holder.avatarView.setTag(R.id.tag_search_type, Integer.valueOf(fragment.boastsLoaderId));
 					holder.playButton.setTag(R.id.tag_boast_position, Integer.valueOf(position));
-					holder.playButton.setTag(R.id.tag_search_id, Long.valueOf(boast.id));
+					holder.playButton.setTag(R.id.tag_search_id, Long.valueOf(boast.bhostId));
 					holder.playButton.setTag(R.id.tag_search_type, Integer.valueOf(fragment.boastsLoaderId));
 				}
-				v.setTag(R.id.tag_search_id, Long.valueOf(boast.id));
+				v.setTag(R.id.tag_search_id, Long.valueOf(boast.bhostId));
 				break;
 			}
 			case 2: {
 				final long followedId = cursor.getLong(cursor.getColumnIndex("contentID"));
 				Channel followed = Channel.load(fragment.getActivity(), followedId);
 				GlobalSearchFragment.bindChannelName(followed, v);
-				v.setTag(R.id.tag_search_id, Long.valueOf(followed.id));
+				v.setTag(R.id.tag_search_id, Long.valueOf(followed.channelId));
 				break;
 			}
 			case 3: {
@@ -165,26 +165,26 @@ public final class CellCursorAdapter extends SimpleCursorAdapter {
 				BoastGroup group = BoastGroup.getById(fragment.getActivity().getApplicationContext(), groupId);
 				if (group != null && v != null) {
 					final GroupViewHolder holder = (GroupViewHolder) v.getTag(R.id.tag_holder);
-					holder.nameView.setText(group.name);
-					AppUtils.loadImage(fragment.getActivity().getApplicationContext(), holder.pictureView, group.pictureUrl,
+					holder.nameText.setText(group.name);
+					AppUtils.loadImageWithPlaceholder(fragment.getActivity().getApplicationContext(), holder.groupImage, group.roundedImage,
 							R.drawable.portrait_all);
 					if (group.ownerId == BoastPreferences.getInstance(fragment.getActivity().getApplicationContext()).getUserId()) {
-						holder.ownerView.setVisibility(View.VISIBLE);
+						holder.ownerText.setVisibility(View.VISIBLE);
 					} else {
-						holder.ownerView.setVisibility(View.GONE);
+						holder.ownerText.setVisibility(View.GONE);
 					}
-					holder.typeView.setVisibility(View.VISIBLE);
+					holder.groupTypeIcon.setVisibility(View.VISIBLE);
 					if (group.type.equals("private")) {
-						com.b.a.aj.a(fragment.getActivity().getApplicationContext()).a(R.drawable.private_big)
-								.a(holder.typeView, null);
+						com.squareup.picasso.Picasso.with(fragment.getActivity().getApplicationContext()).load(R.drawable.private_big)
+								.into(holder.groupTypeIcon, null);
 					} else if (group.type.equals("premium")) {
-						com.b.a.aj.a(fragment.getActivity().getApplicationContext()).a(R.drawable.favourite_big)
-								.a(holder.typeView, null);
+						com.squareup.picasso.Picasso.with(fragment.getActivity().getApplicationContext()).load(R.drawable.favourite_big)
+								.into(holder.groupTypeIcon, null);
 					} else {
-						holder.typeView.setVisibility(View.GONE);
+						holder.groupTypeIcon.setVisibility(View.GONE);
 					}
 				}
-				v.setTag(R.id.tag_search_id, Long.valueOf(group.id));
+				v.setTag(R.id.tag_search_id, Long.valueOf(group.rowId));
 				break;
 			}
 			default:

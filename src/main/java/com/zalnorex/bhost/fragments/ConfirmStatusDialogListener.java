@@ -25,7 +25,7 @@ final class ConfirmStatusDialogListener implements DialogInterface.OnClickListen
 			owner.progressDialogRef = new WeakReference<>(((AbstractBaseWithOldImageActivity) owner.getActivity())
 					.showProgressDialog(true, null, owner.getString(R.string.waiting)));
 
-			StatusAbuseRequest.send(owner.getActivity().getApplicationContext(), owner, owner.boast.id);
+			StatusAbuseRequest.send(owner.getActivity().getApplicationContext(), owner, owner.boast.bhostId);
 		}
 	}
 }

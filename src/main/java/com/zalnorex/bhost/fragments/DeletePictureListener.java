@@ -26,16 +26,16 @@ final class DeletePictureListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 	    fragment.dialogRef = new WeakReference<ProgressDialog>(((AbstractBaseWithOldImageActivity) fragment.getActivity()).showProgressDialog());
 	
-	    AnalyticsTracker.instance.trackEvent("Ui Action",
+	    AnalyticsTracker.trackEvent("Ui Action",
 	            "Button Pressed", "Delete", null);
 	    Cursor c = (Cursor) ((PictureCursorAdapter) fragment.adapter).getItem(position);
 	    long imageId = c.getLong(c.getColumnIndex("_id"));
 	
-	    FragmentActivity activity = fragment.getActivity();
-	    String url = RequestManager.getBaseUrl() + "pictures/" + imageId + ".json";
+	    FragmentActivity activity = (FragmentActivity) fragment.getActivity();
+	    String url = RequestManager.getTag() + "pictures/" + imageId + ".json";
 	    ApiRequest request = new ApiRequest(url, 540000000, 2, true);
-	    request.data = imageId;
+	    request.payload = imageId;
 	    request.callback = fragment;
-	    RequestManager.getInstance(activity).addRequest(request);
+	    RequestManager.getInstance(activity).submit(request);
 	}
 }

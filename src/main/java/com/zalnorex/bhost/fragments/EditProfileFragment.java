@@ -26,12 +26,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.aj;
+import com.squareup.picasso.Picasso;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.CropActivity;
 import com.zalnorex.bhost.activities.EditProfileActivity;
 import com.zalnorex.bhost.media.LocalFilePlayer;
-import com.zalnorex.bhost.core.preferences.AppPreferences;
+import com.zalnorex.bhost.preferences.BoastPreferences;
 import com.zalnorex.bhost.data.UserProfile;
 import com.zalnorex.bhost.sync.ApiRequest;
 import com.zalnorex.bhost.sync.RequestCallback;
@@ -57,6 +57,7 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
     public boolean avatarChanged;
     public boolean bannerChanged;
     public boolean signatureRemoved;
+    public boolean signatureChanged;
     public boolean hasSignature;
     public boolean birthdateChanged;
     public File avatarFile;
@@ -159,7 +160,7 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
 
     private void reloadProfile() {
         UserProfile profile = UserProfile.loadById(getActivity(),
-                AppPreferences.getInstance(getActivity().getApplicationContext()).getUserId());
+                BoastPreferences.getInstance(getActivity().getApplicationContext()).getUserId());
         this.profile = profile;
         updateDeleteButtonText();
     }
@@ -203,6 +204,14 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
 
     public final void showSignaturePlayIcon() {
         signatureButton.setImageResource(R.drawable.button_signature_play_off);
+    }
+
+    /**
+     * Shows the signature as present once a new one was recorded
+     */
+    public final void updateSignatureViews() {
+        hasSignature = true;
+        showSignaturePlayIcon();
     }
 
     public final void loadSignature() {
@@ -381,10 +390,10 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
                 } else {
                     //do an user delete request
                     Context context = getActivity().getApplicationContext();
-                    userId = AppPreferences.getInstance(getActivity().getApplicationContext()).getUserId();
+                    userId = BoastPreferences.getInstance(getActivity().getApplicationContext()).getUserId();
                     String userUrl = RequestManager.getTag() + "users/" + userId + ".json";
                     ApiRequest r = new ApiRequest(userUrl, 960000000, 2, true);
-                    r.objectId = userId;
+                    r.payload = userId;
                     r.callback = this;
                     RequestManager.getInstance(context).submit(r);
 
@@ -462,7 +471,7 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
                 bannerChanged = true;
                 profile.banner = null;
                 bannerFile = null;
-                aj.a(getActivity().getApplicationContext()).a(this.bannerView);
+                Picasso.with(getActivity().getApplicationContext()).cancelRequest(this.bannerView);
                 this.bannerView.setImageResource(R.drawable.picture_off);
                 return true;
 
@@ -472,7 +481,7 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
                 avatarChanged = true;
                 profile.avatar = null;
                 this.avatarFile = null;
-                aj.a(getActivity().getApplicationContext()).a(this.avatarView);
+                Picasso.with(getActivity().getApplicationContext()).cancelRequest(this.avatarView);
                 avatarView.setImageResource(R.drawable.portrait_default);
                 return true;
 
@@ -589,7 +598,7 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         UserProfile profile = UserProfile.loadById(getActivity(),
-                AppPreferences.getInstance(getActivity().getApplicationContext()).getUserId());
+                BoastPreferences.getInstance(getActivity().getApplicationContext()).getUserId());
         this.profile = profile;
 
         hasAvatar = (this.profile.avatar != null && !this.profile.avatar.equals("null") && !this.profile.avatar.equals(""));
@@ -597,16 +606,16 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
         ImageButton changeAvatar = (ImageButton) view.findViewById(R.id.imageButton_add_avatar);
         changeAvatar.setOnClickListener(this);
         registerForContextMenu(changeAvatar);
-        aj.a(getActivity().getApplicationContext()).a(profile.avatar)
-                .a(R.drawable.portrait_default).a(avatarView, null);
+        Picasso.with(getActivity().getApplicationContext()).load(profile.avatar)
+                .placeholder(R.drawable.portrait_default).into(avatarView, null);
 
         hasBanner = (this.profile.banner != null && !this.profile.banner.equals("null") && !this.profile.banner.equals(""));
         this.bannerView = (ImageView) view.findViewById(R.id.imageView_banner);
         ImageButton changeBanner = (ImageButton) view.findViewById(R.id.imageButton_add_banner);
         changeBanner.setOnClickListener(this);
         registerForContextMenu(changeBanner);
-        aj.a(getActivity().getApplicationContext()).a(profile.banner)
-                .a(R.drawable.picture_off).a(bannerView, null);
+        Picasso.with(getActivity().getApplicationContext()).load(profile.banner)
+                .placeholder(R.drawable.picture_off).into(bannerView, null);
 
         signaturePlayer = LocalFilePlayer.getInstance(getActivity().getApplicationContext());
 

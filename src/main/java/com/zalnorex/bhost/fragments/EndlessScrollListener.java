@@ -21,7 +21,7 @@ final class EndlessScrollListener implements OnScrollListener {
         boolean scrollingDown = lastFirstVisibleItem < firstVisibleItem;
 
         if (lastItem && readyToRefresh && scrollingDown) {
-            fragment.onRequestMoreNotifications();
+            NotificationFragment.loadMoreNotifications(fragment);
         }
 
         lastFirstVisibleItem = firstVisibleItem;

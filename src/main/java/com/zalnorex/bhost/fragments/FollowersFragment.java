@@ -41,7 +41,7 @@ public final class FollowersFragment extends RelationshipsFragment {
             Integer pageNumber = page;
             Integer perPage = 20;
             long userId = boasterId;
-            String url = RequestManager.getBaseUrl() + "relationships/" + userId + "/followers.json";
+            String url = RequestManager.getTag() + "relationships/" + userId + "/followers.json";
             ApiRequest request = new ApiRequest(url, 220000000, 1, true);
             if (pageNumber != null) {
                 request.addParameter("page", Integer.toString(pageNumber.intValue()));
@@ -49,12 +49,12 @@ public final class FollowersFragment extends RelationshipsFragment {
             if (perPage != null) {
                 request.addParameter("per_page", Integer.toString(perPage.intValue()));
             }
-            request.relatedId = userId;
+            request.payload = userId;
             // Only the first page gets flagged
             if (pageNumber == null || pageNumber.intValue() == 1) {
-                request.firstPage = true;
+                request.flag = true;
             }
-            request.listener = this;
+            request.callback = this;
             RequestManager.getInstance(applicationContext).submit(request);
         }
     }

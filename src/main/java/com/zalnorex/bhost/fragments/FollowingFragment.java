@@ -43,7 +43,7 @@ public final class FollowingFragment extends RelationshipsFragment {
             long userId = boasterId;
             Integer pageNumber = page;
             Integer perPage = 20;
-            String url = RequestManager.getBaseUrl() + "relationships/" + userId + "/following.json";
+            String url = RequestManager.getTag() + "relationships/" + userId + "/following.json";
             ApiRequest request = new ApiRequest(url, 230000000, 1, true);
             if (pageNumber != null) {
                 request.addParameter("page", Integer.toString(pageNumber.intValue()));
@@ -51,12 +51,12 @@ public final class FollowingFragment extends RelationshipsFragment {
             if (perPage != null) {
                 request.addParameter("per_page", Integer.toString(perPage.intValue()));
             }
-            request.relatedId = userId;
+            request.payload = userId;
             // Only the first page gets flagged
             if (pageNumber == null || pageNumber.intValue() == 1) {
-                request.firstPage = true;
+                request.flag = true;
             }
-            request.listener = this;
+            request.callback = this;
             RequestManager.getInstance(applicationContext).submit(request);
         }
     }

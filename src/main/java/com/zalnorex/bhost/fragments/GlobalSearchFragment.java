@@ -190,8 +190,8 @@ public final class GlobalSearchFragment extends BaseSearchFragment implements Vi
     }
 
     @Override
-    public final void onCursorLoaded(Loader loader, Cursor data) {
-        super.onCursorLoaded(loader, data);
+    public final void loadCursor(Loader loader, Cursor data) {
+        super.loadCursor(loader, data);
         adapter.changeCursor(data);
     }
 
@@ -330,7 +330,7 @@ public final class GlobalSearchFragment extends BaseSearchFragment implements Vi
 
     @Override
     public final void onLoadFinished(Loader arg0, Object data) {
-        onCursorLoaded(arg0, (Cursor) data);
+        loadCursor(arg0, (Cursor) data);
     }
 
     @Override
@@ -354,7 +354,7 @@ public final class GlobalSearchFragment extends BaseSearchFragment implements Vi
             RefreshCallbacks callbacks = (RefreshCallbacks) getActivity();
             callbacks.onRefreshStart();
             AbstractBaseWithOldImageActivity base = (AbstractBaseWithOldImageActivity) getActivity();
-            base.onRequestFinished();
+            base.hideProgressDialog();
         }
         /*
          * Get tag link
@@ -432,7 +432,7 @@ public final class GlobalSearchFragment extends BaseSearchFragment implements Vi
         }
         if (getActivity() instanceof AbstractBaseWithOldImageActivity) {
             AbstractBaseWithOldImageActivity base = (AbstractBaseWithOldImageActivity) getActivity();
-            base.onRequestFinished();
+            base.hideProgressDialog();
         }
     }
 
@@ -593,7 +593,7 @@ public final class GlobalSearchFragment extends BaseSearchFragment implements Vi
              */
             if (getActivity() instanceof AbstractBaseWithOldImageActivity) {
                 AbstractBaseWithOldImageActivity base = (AbstractBaseWithOldImageActivity) getActivity();
-                base.setRefreshView(false, null, null);
+                base.showProgressDialog(false, null, null);
             }
             if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
                 RefreshCallbacks callbacks = (RefreshCallbacks) getActivity();

@@ -34,7 +34,7 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-public final class GlobalSearchFragment2 extends BaseFragment implements android.support.v4.app.bd
+public final class GlobalSearchFragment2 extends BaseFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks
 {
 
 	private GlobalSearchAdapter resultsAdapter;
@@ -64,7 +64,7 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
     {
         super.onCreate(savedInstanceState);
         
-        searchManager = new SearchHelper(getActivity());
+        searchManager = new SearchHelper((android.support.v4.app.FragmentActivity) getActivity());
         
         searchManager.connectPlayer();
        
@@ -153,22 +153,22 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
 				4
 		};
 		
-    	if(getActivity().c().b(2) == null 
-    			&& getActivity().c().b(3) == null  
-    			&& getActivity().c().b(1) == null 
-    			&& getActivity().c().b(4) == null ) 
+    	if(((android.support.v4.app.FragmentActivity) getActivity()).c().b(2) == null 
+    			&& ((android.support.v4.app.FragmentActivity) getActivity()).c().b(3) == null  
+    			&& ((android.support.v4.app.FragmentActivity) getActivity()).c().b(1) == null 
+    			&& ((android.support.v4.app.FragmentActivity) getActivity()).c().b(4) == null ) 
     	{
     			
     		for (Integer integer : loaderId) 
     		{
-	    		getActivity().c().a(integer, this);
+	    		((android.support.v4.app.FragmentActivity) getActivity()).c().a(integer, this);
     		}
     	} 
     	else 
     	{
     		for (Integer integer : loaderId) 
     		{
-    			getActivity().c().b(integer, this);
+    			((android.support.v4.app.FragmentActivity) getActivity()).c().b(integer, this);
     		}
     	}
 
@@ -180,7 +180,7 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
     	
     	globalSearchKeywordRequest.addParameter("q", searchQuery.trim());
     	
-    	globalSearchKeywordRequest.query = searchQuery;
+    	globalSearchKeywordRequest.payload = searchQuery;
     	globalSearchKeywordRequest.callback = this;
 
     	RequestManager requestManager = RequestManager.getInstance(context);
@@ -192,11 +192,11 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
     
     
 	@Override
-	public android.support.v4.content.p onCreateLoader(int loaderId, Bundle bundle) 
+	public android.support.v4.content.Loader onCreateLoader(int loaderId, Bundle bundle) 
 	{
 		if(loaderId == 2)
 		{
-	    	return new android.support.v4.content.g(getActivity()) 
+	    	return new android.support.v4.content.CursorLoader(getActivity()) 
 	    	{
 	
 				{
@@ -212,7 +212,7 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
 		} 
 		else if(loaderId == 3)
 		{
-			return new android.support.v4.content.g(getActivity()) 
+			return new android.support.v4.content.CursorLoader(getActivity()) 
 	    	{
 	
 				{
@@ -227,7 +227,7 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
 		} 
 		else if(loaderId == 1)
 		{
-	    	return new android.support.v4.content.g(getActivity()) 
+	    	return new android.support.v4.content.CursorLoader(getActivity()) 
 	    	{
 	
 				{
@@ -243,7 +243,7 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
 		} 
 		else if(loaderId == 4)
 		{
-	    	return new android.support.v4.content.g(getActivity()) 
+	    	return new android.support.v4.content.CursorLoader(getActivity()) 
 	    	{
 	
 				{
@@ -262,7 +262,7 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
 	}
 
 	@Override
-	public void onLoadFinished(android.support.v4.content.p loader, Object data) 
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) 
 	{
 		Cursor cursor = (Cursor) data;
 		
@@ -278,7 +278,7 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
 	}
 
 	@Override
-	public void onLoaderReset(android.support.v4.content.p loader) 
+	public void onLoaderReset(android.support.v4.content.Loader loader) 
 	{
 		resultsAdapter.changeCursor(null);
 	}
@@ -306,7 +306,7 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
 		AnalyticsTracker.trackScreen("Global Search Screen");
         
         if(getActivity() instanceof AbstractBaseWithFloatingButtonActivity)
-        	((AbstractBaseWithFloatingButtonActivity)getActivity()).updateFloatingButton();
+        	((AbstractBaseWithFloatingButtonActivity)getActivity()).refreshFloatingButton();
         
         super.onResume();
     }
@@ -327,7 +327,7 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
 		if(getActivity() != null && getActivity() instanceof RefreshCallbacks)
 		{
 			((RefreshCallbacks)getActivity()).onRefreshStart();
-			((AbstractBaseWithOldImageActivity)getActivity()).clearActivityProgress();
+			((AbstractBaseWithOldImageActivity)getActivity()).hideProgressDialog();
 		}
 		
 		switch(requestId)
@@ -338,7 +338,7 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
     			
 				if(getActivity() instanceof AbstractBaseWithOldImageActivity)
 				{
-					((AbstractBaseWithOldImageActivity)getActivity()).clearActivityProgress();
+					((AbstractBaseWithOldImageActivity)getActivity()).hideProgressDialog();
 				}
 				
 				resultsAdapter.sectionNotes = (ArrayList)result;
@@ -379,7 +379,7 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
 		if(getActivity() != null && getActivity() instanceof RefreshCallbacks)
 		{
 			((RefreshCallbacks)getActivity()).onRefreshStart();
-			((AbstractBaseWithOldImageActivity)getActivity()).clearActivityProgress();
+			((AbstractBaseWithOldImageActivity)getActivity()).hideProgressDialog();
 		}
 		
 		if(isDetached() || getActivity() == null)
@@ -393,7 +393,7 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
 	            
 				if(getActivity() instanceof AbstractBaseWithOldImageActivity)
 				{
-					((AbstractBaseWithOldImageActivity)getActivity()).clearActivityProgress();
+					((AbstractBaseWithOldImageActivity)getActivity()).hideProgressDialog();
 				}
 				
 				break;

@@ -13,7 +13,7 @@ final class GroupFetchTask extends AsyncTask<String, Void, String> {
 
     final GroupFragment fragment;
 
-    private GroupFetchTask(GroupFragment fragment) {
+    GroupFetchTask(GroupFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -50,7 +50,7 @@ final class GroupFetchTask extends AsyncTask<String, Void, String> {
     protected final void onPreExecute() {
         super.onPreExecute();
 
-        GroupFragment.resetStreamState(fragment);
+        fragment.showWaitingState();
     }
 
 }

@@ -16,7 +16,7 @@ import com.zalnorex.bhost.sync.ApiRequest;
 import com.zalnorex.bhost.sync.RequestManager;
 import com.zalnorex.bhost.api.request.GroupFollowersUrls;
 import com.zalnorex.bhost.data.UserProfile;
-import com.zalnorex.bhost.data.UserSourceColumns;
+import com.zalnorex.bhost.data.UserColumns;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
 
 /**
@@ -52,14 +52,14 @@ public final class GroupFollowersFragment extends RelationshipsFragment {
 			if (page != null && page.intValue() != 1) {
 				request.addParameter("page", page.toString());
 			} else {
-				request.firstPage = true;
+				request.flag = true;
 			}
 			if (perPage != null) {
 				request.addParameter("per_page", perPage.toString());
 			}
-			request.extra = id;
-			request.listener = this;
-			RequestManager.getInstance(app).send(request);
+			request.payload = id;
+			request.callback = this;
+			RequestManager.getInstance(app).submit(request);
 		}
 	}
 
@@ -86,7 +86,7 @@ public final class GroupFollowersFragment extends RelationshipsFragment {
 		}
 
 		source = GroupFollowersUrls.followersUrl(groupId);
-		UserProfile.clearCache(getActivity().getApplicationContext(), source);
+		UserProfile.deleteBySource(getActivity().getApplicationContext(), source);
 		category = "Group Followers";
 		label = category;
 
@@ -95,10 +95,10 @@ public final class GroupFollowersFragment extends RelationshipsFragment {
 
 	@Override
 	public Loader onCreateLoader(final int id, final Bundle args) {
-		final var groupFollowersUri = UserSourceColumns.userSourceUri;
+		final var groupFollowersUri = UserColumns.userSourceUri;
 		final var loader = new CursorLoader(this.getActivity().getApplicationContext());
 		loader.g = groupFollowersUri;
-		loader.h = UserSourceColumns.sourceProjection;
+		loader.h = UserColumns.sourceProjection;
 		loader.i = "source" + " = " + "\"" + source + "\"";
 		loader.k = "userSource.ordering ASC";
 		return loader;
@@ -168,7 +168,7 @@ public final class GroupFollowersFragment extends RelationshipsFragment {
 	public void onResume() {
 		AnalyticsTracker.trackScreen("Group Followers Screen");
 		if (getActivity() instanceof AbstractBaseWithFloatingButtonActivity) {
-			((AbstractBaseWithFloatingButtonActivity) getActivity()).updateFloatingButton();
+			((AbstractBaseWithFloatingButtonActivity) getActivity()).refreshFloatingButton();
 		}
 		if (getActivity() != null && getActivity().getActionBar() != null) {
 			getActivity().getActionBar().setTitle(this.getString(R.string.menu_title_group_followers));

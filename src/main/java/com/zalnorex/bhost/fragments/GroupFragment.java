@@ -353,7 +353,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
 
     final void showWaitingState() {
         if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) getActivity()).setRefreshColor(Integer.valueOf(getResources().getColor(R.color.yellow)));
+            ((RefreshCallbacks) getActivity()).setPosition(Integer.valueOf(getResources().getColor(R.color.yellow)));
             ((RefreshCallbacks) getActivity()).onRefreshComplete();
             ((AbstractBaseWithOldImageActivity) getActivity()).showProgressDialog(false, null, null);
         }
@@ -456,10 +456,17 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
         actionBarBackground.setAlpha(255);
     }
 
+    /**
+     * Reloads the boasts of the group, whose visibility follows the membership
+     */
+    private void showContent() {
+        loadBoasts(false, 10);
+    }
+
     final void resetActivityState() {
         if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
             ((RefreshCallbacks) getActivity()).onRefreshStart();
-            ((AbstractBaseWithOldImageActivity) getActivity()).dismissProgressDialog();
+            ((AbstractBaseWithOldImageActivity) getActivity()).hideProgressDialog();
         }
     }
 
@@ -990,7 +997,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
         switch (id) {
             case R.id.loader_group:
                 final CursorLoader cursorLoader = new CursorLoader(getActivity().getApplicationContext());
-                cursorLoader.setUri(ContentUris.withAppendedId(BoastGroup.contentUri, groupId2));
+                cursorLoader.setUri(ContentUris.withAppendedId(BoastGroup.boastGroupUri, groupId2));
                 cursorLoader.setProjection(BoastGroup.projection);
                 return cursorLoader;
         }
@@ -1033,7 +1040,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
                     bindHeader(headerView);
                     bindHeader(emptyView2);
                     bindHeader(emptyLayout);
-                    getActivity().supportInvalidateOptionsMenu();
+                    getActivity().invalidateOptionsMenu();
                 }
                 break;
 

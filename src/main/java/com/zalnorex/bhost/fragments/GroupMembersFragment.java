@@ -95,7 +95,7 @@ public final class GroupMembersFragment extends RelationshipsFragment {
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader cursorLoader = new CursorLoader(getActivity().getApplicationContext());
         // set the uri to get the data from
-        cursorLoader.setUri(UserColumns.sourceUri);
+        cursorLoader.setUri(UserColumns.userSourceUri);
         // set the columns to retrieve
         cursorLoader.setProjection(UserColumns.sourceProjection);
         // only the users of this source
@@ -107,11 +107,11 @@ public final class GroupMembersFragment extends RelationshipsFragment {
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader loader, Object cursor) {
         // for any loader, change its attached adapter cursor with the new cursor created
         switch (loader.getId()) {
             case R.id.tag_group_members:
-                adapter.changeCursor(cursor);
+                adapter.changeCursor((Cursor) cursor);
                 break;
             default:
                 break;
@@ -119,7 +119,7 @@ public final class GroupMembersFragment extends RelationshipsFragment {
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> loader) {
+    public void onLoaderReset(Loader loader) {
         // clean any loader, change its attached adapter cursor to be null
         adapter.changeCursor(null);
     }
@@ -164,12 +164,12 @@ public final class GroupMembersFragment extends RelationshipsFragment {
             String url = GroupMembersUrls.membersUrl(groupId);
             ApiRequest request = new ApiRequest(url, 880000000, 1, true);
             if (page != 1) {
-                request.addValue("page", Integer.toString(page));
+                request.addParameter("page", Integer.toString(page));
             } else {
-                request.isFirstPage = true;
+                request.flag = true;
             }
-            request.addValue("per_page", "20");
-            request.tag = groupId;
+            request.addParameter("per_page", "20");
+            request.payload = groupId;
             request.callback = this;
             RequestManager.getInstance(context).submit(request);
         }
@@ -206,7 +206,7 @@ public final class GroupMembersFragment extends RelationshipsFragment {
                     case 403:
                         Toast.makeText(getActivity().getApplicationContext(),
                                 R.string.group_private_members, Toast.LENGTH_SHORT).show();
-                        getFragmentManager().c();
+                        getFragmentManager().popBackStack();
                         break;
                     default:
                         message = getResources().getString(R.string.error_all_default);

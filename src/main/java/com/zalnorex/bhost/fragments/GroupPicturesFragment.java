@@ -54,19 +54,19 @@ public final class GroupPicturesFragment extends PictureGalleryFragment {
 		var activity = getActivity();
 		final long id = groupId;
 		final Integer perPage = 20;
-		final String url = RequestManager.getBaseUrl() + "groups/" + id + "/pictures.json";
+		final String url = RequestManager.getTag() + "groups/" + id + "/pictures.json";
 		final ApiRequest request = new ApiRequest(url, 850000000, 1, true);
-		request.extra = id;
+		request.payload = id;
 		if (page != null) {
 			request.addParameter("page", Integer.toString(page.intValue()));
 		} else {
-			request.firstPage = true;
+			request.flag = true;
 		}
 		if (perPage != null) {
 			request.addParameter("per_page", Integer.toString(perPage.intValue()));
 		}
-		request.listener = this;
-		RequestManager.getInstance(activity).send(request);
+		request.callback = this;
+		RequestManager.getInstance(activity).submit(request);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ import com.zalnorex.bhost.preferences.BoastPreferences;
  * Class representing the list of groups as well as
  * the top list of popular groups.
  */
-public final class GroupsFragment extends BaseListFragment implements
+public final class GroupsFragment extends PagedListFragment implements
         LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener {
 
     private View newGroupHeader;
@@ -155,11 +155,11 @@ public final class GroupsFragment extends BaseListFragment implements
             Integer suggestedPage = 1;
             String url = SuggestedGroupsUrls.suggestedGroupsUrl();
             ApiRequest request = new ApiRequest(url, 950000000, 1, true);
-            request.refresh = true;
+            request.flag = true;
             if (suggestedPage != null) {
-                request.addParam("page", suggestedPage.toString());
+                request.addParameter("page", suggestedPage.toString());
             }
-            request.listener = this;
+            request.callback = this;
             RequestManager.getInstance(context).submit(request);
         }
 
@@ -169,16 +169,16 @@ public final class GroupsFragment extends BaseListFragment implements
         Integer perPage = 20;
         String url = GroupsUrls.groupsUrl();
         ApiRequest request = new ApiRequest(url, 740000000, 1, true);
-        request.objectId = userId;
+        request.payload = userId;
         if (page != null && page.intValue() != 1) {
-            request.addParam("page", page.toString());
+            request.addParameter("page", page.toString());
         } else {
-            request.refresh = true;
+            request.flag = true;
         }
         if (perPage != null) {
-            request.addParam("per_page", perPage.toString());
+            request.addParameter("per_page", perPage.toString());
         }
-        request.listener = this;
+        request.callback = this;
         RequestManager.getInstance(context).submit(request);
     }
 
@@ -210,18 +210,18 @@ public final class GroupsFragment extends BaseListFragment implements
 
         // reset or create the loaders
 
-        if (getActivity().c().b(20) == null
-                && getActivity().c().b(10) == null) {
+        if (((android.support.v4.app.FragmentActivity) getActivity()).c().b(20) == null
+                && ((android.support.v4.app.FragmentActivity) getActivity()).c().b(10) == null) {
             // new loader ids
 
-            getActivity().c().a(20, this);
-            getActivity().c().a(10, this);
+            ((android.support.v4.app.FragmentActivity) getActivity()).c().a(20, this);
+            ((android.support.v4.app.FragmentActivity) getActivity()).c().a(10, this);
 
         } else {
             // reset loader ids
 
-            getActivity().c().b(20, this);
-            getActivity().c().b(10, this);
+            ((android.support.v4.app.FragmentActivity) getActivity()).c().b(20, this);
+            ((android.support.v4.app.FragmentActivity) getActivity()).c().b(10, this);
 
         }
 
@@ -384,7 +384,7 @@ public final class GroupsFragment extends BaseListFragment implements
 
         if (getActivity() instanceof AbstractBaseWithFloatingButtonActivity) {
             ((AbstractBaseWithFloatingButtonActivity) getActivity())
-                    .updateFloatingButton();
+                    .refreshFloatingButton();
         }
 
         setHasOptionsMenu(true);

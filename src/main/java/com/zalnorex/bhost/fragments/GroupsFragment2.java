@@ -82,18 +82,18 @@ public final class GroupsFragment2 extends PagedListFragment implements
 		Integer perPage = 20;
 		String url = UserGroupsUrls.userGroupsUrl(boasterId);
 		ApiRequest request = new ApiRequest(url, 910000000, 1, true);
-		request.tag = boasterId;
+		request.payload = boasterId;
 		// only pages after the first one are requested explicitly
 		if (page != null && page.intValue() != 1) {
-			request.addParam("page", page.toString());
+			request.addParameter("page", page.toString());
 		} else {
-			request.firstPage = true;
+			request.flag = true;
 		}
 		if (perPage != null) {
-			request.addParam("per_page", perPage.toString());
+			request.addParameter("per_page", perPage.toString());
 		}
 		request.callback = this;
-		RequestManager.getInstance(context).enqueue(request);
+		RequestManager.getInstance(context).submit(request);
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public final class GroupsFragment2 extends PagedListFragment implements
 				.b(R.string.menu_title_groups);
 		if (getActivity() instanceof AbstractBaseWithFloatingButtonActivity) {
 			((AbstractBaseWithFloatingButtonActivity) getActivity())
-					.updateFloatingButton();
+					.refreshFloatingButton();
 		}
 		AnalyticsTracker.trackScreen("Profile Groups Screen");
 		super.onResume();

@@ -15,9 +15,9 @@ import java.util.HashSet;
 
 public class HorizontalBoasterPreviewFragment extends BaseFragment {
     private HListView participantList;
-    public ArrayList<Long> boasters;
+    public ArrayList<Long> selectedBoasterIds;
     public HorizontalBoasterAdapter adapter;
-    public Boolean checkable = false;
+    public Boolean allChecked = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -33,12 +33,12 @@ public class HorizontalBoasterPreviewFragment extends BaseFragment {
 
     public final void setParticipants(boolean deletable, HashSet<Long> participantsIds) {
         if(participantsIds != null) {
-            boasters = new ArrayList<>(participantsIds);
+            selectedBoasterIds = new ArrayList<>(participantsIds);
         } else {
-            boasters = new ArrayList<>();
+            selectedBoasterIds = new ArrayList<>();
         }
-        checkable = false;
-        adapter = new HorizontalBoasterAdapter(getActivity().getApplicationContext(), boasters, deletable, checkable, (byte) 0);
+        allChecked = false;
+        adapter = new HorizontalBoasterAdapter(getActivity().getApplicationContext(), selectedBoasterIds, deletable, allChecked, (byte) 0);
         participantList.setAdapter(adapter);
 
         if (deletable) {

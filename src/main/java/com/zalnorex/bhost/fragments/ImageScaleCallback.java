@@ -2,7 +2,7 @@ package com.zalnorex.bhost.fragments;
 
 import android.widget.ImageView;
 
-final class ImageScaleCallback implements com.b.a.m
+final class ImageScaleCallback implements com.squareup.picasso.Callback
 {
 	final BoastDetailsFragment2 owner;
 
@@ -15,13 +15,13 @@ final class ImageScaleCallback implements com.b.a.m
 	}
 
 	@Override
-	public final void a()
+	public final void onSuccess()
 	{
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 	}
 
 	@Override
-	public final void b()
+	public final void onError()
 	{
 		imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 	}

@@ -14,7 +14,7 @@ final class LocationLookupTask extends AsyncTask {
     private LocationManager locationManager;
     final RecordFragment fragment;
 
-    private LocationLookupTask(RecordFragment fragment) {
+    LocationLookupTask(RecordFragment fragment) {
         this.fragment = fragment;
     }
 

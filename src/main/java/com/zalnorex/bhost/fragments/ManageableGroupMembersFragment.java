@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.AbstractBaseWithFloatingButtonActivity;
 import com.zalnorex.bhost.activities.HomeActivity;
-import com.zalnorex.bhost.adapters.ManageableGroupMemberAdapter;
+import com.zalnorex.bhost.adapters.UserGroupAdapter;
 import com.zalnorex.bhost.callbacks.RefreshCallbacks;
 import com.zalnorex.bhost.data.BoastGroup;
 import com.zalnorex.bhost.data.UserColumns;
@@ -101,7 +101,7 @@ public final class ManageableGroupMembersFragment extends RelationshipsFragment 
      */
     @Override
     public void createAdapter() {
-        adapter = new ManageableGroupMemberAdapter(getActivity().getApplicationContext(), this, groupId);
+        adapter = new UserGroupAdapter(getActivity().getApplicationContext(), this, groupId);
     }
 
     /**
@@ -194,10 +194,10 @@ public final class ManageableGroupMembersFragment extends RelationshipsFragment 
                 // ask server for blocking request
                 Context context = getActivity().getApplicationContext();
                 Long userId = selectedBoaster.userId;
-                String url = RequestManager.getBaseUrl() + "groups/" + groupId + "/block.json";
+                String url = RequestManager.getTag() + "groups/" + groupId + "/block.json";
                 ApiRequest request = new ApiRequest(url, 830000000, 0, true);
-                request.addValue("user_id", Long.toString(userId.longValue()));
-                request.tag = userId;
+                request.addParameter("user_id", Long.toString(userId.longValue()));
+                request.payload = userId;
                 request.callback = this;
                 RequestManager.getInstance(context).submit(request);
                 activity.onRefreshComplete();
@@ -207,10 +207,10 @@ public final class ManageableGroupMembersFragment extends RelationshipsFragment 
                 // ask server for unblocking request
                 Context context = getActivity().getApplicationContext();
                 Long userId = selectedBoaster.userId;
-                String url = RequestManager.getBaseUrl() + "groups/" + groupId + "/unblock.json";
+                String url = RequestManager.getTag() + "groups/" + groupId + "/unblock.json";
                 ApiRequest request = new ApiRequest(url, 840000000, 2, true);
-                request.addValue("user_id", Long.toString(userId.longValue()));
-                request.tag = new Long[]{userId, groupId};
+                request.addParameter("user_id", Long.toString(userId.longValue()));
+                request.payload = new Long[]{userId, groupId};
                 request.callback = this;
                 RequestManager.getInstance(context).submit(request);
                 activity.onRefreshComplete();
@@ -293,7 +293,7 @@ public final class ManageableGroupMembersFragment extends RelationshipsFragment 
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader cursorLoader = new CursorLoader(getActivity().getApplicationContext());
         // set the uri to get the data from
-        cursorLoader.setUri(UserColumns.sourceUri);
+        cursorLoader.setUri(UserColumns.userSourceUri);
         // set the columns to retrieve
         cursorLoader.setProjection(UserColumns.sourceProjection);
         // only the users of this source
@@ -338,7 +338,7 @@ public final class ManageableGroupMembersFragment extends RelationshipsFragment 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // get item is the user id
-        selectedBoaster = UserProfile.getById(getActivity().getApplicationContext(), id);
+        selectedBoaster = UserProfile.loadById(getActivity().getApplicationContext(), id);
         // if current boaster is not owner we can open the contextual menu
         if (selectedBoaster.userId != group.ownerId) {
             view.showContextMenu();
@@ -346,11 +346,11 @@ public final class ManageableGroupMembersFragment extends RelationshipsFragment 
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader loader, Object cursor) {
         // for any loader, change its attached adapter cursor with the new cursor created
         switch (loader.getId()) {
             case R.id.tag_group:
-                adapter.changeCursor(cursor);
+                adapter.changeCursor((Cursor) cursor);
                 break;
             default:
                 break;
@@ -358,7 +358,7 @@ public final class ManageableGroupMembersFragment extends RelationshipsFragment 
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> loader) {
+    public void onLoaderReset(Loader loader) {
         // clean any loader, change its attached adapter cursor to be null
         adapter.changeCursor(null);
     }
@@ -411,21 +411,21 @@ public final class ManageableGroupMembersFragment extends RelationshipsFragment 
             String url = GroupUsersUrls.groupUsersUrl(groupId);
             ApiRequest request = new ApiRequest(url, 860000000, 1, true);
             if (isSearching) {
-                request.addValue("search", "1");
+                request.addParameter("search", "1");
             }
             if (searchQuery != null) {
-                request.addValue("q", searchQuery);
+                request.addParameter("q", searchQuery);
             }
             if (page != 1) {
-                request.addValue("page", Integer.toString(page));
+                request.addParameter("page", Integer.toString(page));
             } else {
-                request.isFirstPage = true;
+                request.flag = true;
             }
-            request.addValue("per_page", "20");
+            request.addParameter("per_page", "20");
             if (showFollowers) {
-                request.addValue("user_followers", "true");
+                request.addParameter("user_followers", "true");
             }
-            request.tag = groupId;
+            request.payload = groupId;
             request.callback = this;
             RequestManager.getInstance(context).submit(request);
         }

@@ -49,7 +49,7 @@ final class ManageableSearchEditorListener implements TextView.OnEditorActionLis
                 mgr.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 v.clearFocus();
                 if (fragment.getActivity() instanceof AbstractBaseWithOldImageActivity) {
-                    ((AbstractBaseWithOldImageActivity) fragment.getActivity()).showProgress(false, null, "");
+                    ((AbstractBaseWithOldImageActivity) fragment.getActivity()).showProgressDialog(false, null, "");
                 }
                 if (fragment.getActivity() instanceof HomeActivity) {
                     ((HomeActivity) fragment.getActivity()).clear();

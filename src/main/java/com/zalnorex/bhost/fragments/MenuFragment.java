@@ -28,13 +28,13 @@ import com.zalnorex.bhost.api.request.UserRequest;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class MenuFragment extends android.support.v4.app.az
-        implements android.support.v4.app.bd,  View.OnClickListener {
+public class MenuFragment extends android.support.v4.app.ListFragment
+        implements android.support.v4.app.LoaderManager.LoaderCallbacks,  View.OnClickListener {
     private View headerView;
     private Clearable menuListener;
 
     public final void selectDefaultItem() {
-        b().setItemChecked(1, true);
+        getListView().setItemChecked(1, true);
     }
 
     @Override
@@ -132,24 +132,24 @@ public class MenuFragment extends android.support.v4.app.az
         MenuAdapter menuAdapter = new MenuAdapter(applicationContext, items);
 
         headerView = LayoutInflater.from(applicationContext).inflate(R.layout.header_menu, null);
-        b().addHeaderView(headerView, null, false);
-        b().setAdapter(menuAdapter);
-        b().setItemChecked(1, true);
-        b().setOnItemClickListener(new MenuItemClickListener(this));
+        getListView().addHeaderView(headerView, null, false);
+        getListView().setAdapter(menuAdapter);
+        getListView().setItemChecked(1, true);
+        getListView().setOnItemClickListener(new MenuItemClickListener(this));
     }
 
     @Override
-    public android.support.v4.content.p onCreateLoader(int id, Bundle args) {
+    public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
         Long userId = BoastPreferences.getInstance(getActivity().getApplicationContext()).getUserId();
 
-        android.support.v4.content.g loader = new android.support.v4.content.g(getActivity().getApplicationContext());
+        android.support.v4.content.CursorLoader loader = new android.support.v4.content.CursorLoader(getActivity().getApplicationContext());
         loader.g = ContentUris.withAppendedId(UserProfile.userUri, userId);
         loader.h = UserProfile.userProjection;
         return loader;
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.content.p loader, Object data) {
+    public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
         Cursor user = (Cursor) data;
 
         if(user != null) {
@@ -173,7 +173,7 @@ public class MenuFragment extends android.support.v4.app.az
             ImageView imageView = (ImageView) header.findViewById(R.id.imageView_avatar);
 
             if (currentUser.avatar != null && currentUser.avatar.length() > 0) {
-                com.b.a.aj.a(getActivity().getApplicationContext()).a(currentUser.avatarRounded).a(R.drawable.default_avatar).a(imageView, null);
+                com.squareup.picasso.Picasso.with(getActivity().getApplicationContext()).load(currentUser.avatarRounded).placeholder(R.drawable.default_avatar).into(imageView, null);
             }
 
             header.findViewById(R.id.imageView_avatar_click).setOnClickListener(this);
@@ -199,7 +199,7 @@ public class MenuFragment extends android.support.v4.app.az
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.content.p loader) {
+    public void onLoaderReset(android.support.v4.content.Loader loader) {
 
     }
 }

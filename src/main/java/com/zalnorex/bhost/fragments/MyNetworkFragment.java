@@ -30,7 +30,7 @@ public final class MyNetworkFragment extends TrendingBoastListFragment {
 
     @Override
     protected final void setupEmptyView(ViewGroup viewGroup) {
-        View boasterSuggestionsEmptyView = rootView.findViewById(
+        View boasterSuggestionsEmptyView = viewGroup.findViewById(
                 R.id.linear_layout_boasters_to_follow);
 
         boasterSuggestionsEmptyView.setOnClickListener(

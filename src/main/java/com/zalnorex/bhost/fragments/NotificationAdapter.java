@@ -14,7 +14,7 @@ import com.zalnorex.bhost.util.AppUtils;
 
 import java.util.Date;
 
-public final class NotificationAdapter extends android.support.v4.widget.ao {
+public final class NotificationAdapter extends android.support.v4.widget.SimpleCursorAdapter {
     final NotificationFragment fragment;
 
     public NotificationAdapter(NotificationFragment fragment) {
@@ -102,7 +102,7 @@ public final class NotificationAdapter extends android.support.v4.widget.ao {
                         .loadById(mContext, notif.itemId);
                 if (user1 == null) {
                     // the followed-by user is unknown: drop the notification
-                    mContext.getContentResolver().delete(Notification.CONTENT_URI, "_id=?",
+                    mContext.getContentResolver().delete(Notification.notificationUri, "_id=?",
                             new String[]{Long.toString(notif.rowId)});
                 } else {
                     AppUtils.loadAvatar(mContext, holder.avatarView,
@@ -118,7 +118,7 @@ public final class NotificationAdapter extends android.support.v4.widget.ao {
                     if (user == null) {
                         mContext
                                 .getContentResolver()
-                                .delete(Notification.CONTENT_URI, "_id=?",
+                                .delete(Notification.notificationUri, "_id=?",
                                         new String[]{Long
                                                 .toString(notif.rowId)});
                     } else {

@@ -12,7 +12,7 @@ final class NotificationDialogClickListener implements OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.onClickToMarkAsRead();
+        NotificationFragment.deleteAllNotifications(fragment);
         if (fragment.listener != null) {
             fragment.listener.clear();
         }

@@ -18,21 +18,22 @@ import android.widget.TextView;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
+import com.zalnorex.bhost.data.Notification;
 import com.zalnorex.bhost.data.NotificationColumns;
 import com.zalnorex.bhost.callbacks.Clearable;
 import com.zalnorex.bhost.callbacks.IndexCallback;
 import com.zalnorex.bhost.callbacks.RefreshCallbacks;
 import com.zalnorex.bhost.notification.UnreadCountNotifier;
 import com.zalnorex.bhost.preferences.BoastPreferences;
-import com.zalnorex.bhost.network.ApiClient;
 import com.zalnorex.bhost.sync.ApiRequest;
 import com.zalnorex.bhost.sync.RequestCallback;
+import com.zalnorex.bhost.sync.RequestManager;
 import com.zalnorex.bhost.api.request.NotificationsRequests;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
-public class NotificationFragment extends android.support.v4.app.az
-        implements android.support.v4.app.bd, View.OnClickListener, RequestCallback, IndexCallback,
+public class NotificationFragment extends android.support.v4.app.ListFragment
+        implements android.support.v4.app.LoaderManager.LoaderCallbacks, View.OnClickListener, RequestCallback, IndexCallback,
         uk.co.senab.actionbarpulltorefresh.library.i {
     private LinearLayout headerView;
     android.support.v4.widget.e adapter;
@@ -49,9 +50,9 @@ public class NotificationFragment extends android.support.v4.app.az
     static void loadMoreNotifications(NotificationFragment fragment) {
         AnalyticsTracker.trackEvent("Ui Action", "Paging", "Notification List", null);
         if (fragment.getActivity() != null && fragment.getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) fragment.getActivity()).startRefreshing();
+            ((RefreshCallbacks) fragment.getActivity()).onRefreshComplete();
         }
-        NotificationColumns lastNotification = NotificationColumns.fromCursor(
+        Notification lastNotification = Notification.fromCursor(
                 (Cursor) fragment.adapter.getItem(fragment.adapter.getCount() - 1));
         NotificationsRequests.fetchNotifications(fragment.getActivity().getApplicationContext(), fragment, null,
                 lastNotification.date, false);
@@ -111,12 +112,12 @@ public class NotificationFragment extends android.support.v4.app.az
         if (cursor.moveToFirst()) {
             Context applicationContext = fragment.getActivity().getApplicationContext();
             Long date = cursor.getLong(cursor.getColumnIndex("date"));
-            String url = ApiClient.getBaseUrl() + "notifications.json";
+            String url = RequestManager.getTag() + "notifications.json";
             ApiRequest request = new ApiRequest(url, 510000000, 2, true);
-            request.extra = date;
-            request.addParam("before_ts", Long.valueOf(date.longValue() / 1000L).toString());
+            request.payload = date;
+            request.addParameter("before_ts", Long.valueOf(date.longValue() / 1000L).toString());
             request.callback = fragment;
-            ApiClient.getInstance(applicationContext).add(request);
+            RequestManager.getInstance(applicationContext).submit(request);
         }
         cursor.close();
     }
@@ -158,8 +159,8 @@ public class NotificationFragment extends android.support.v4.app.az
     }
 
     @Override
-    public android.support.v4.content.p onCreateLoader(int id, Bundle args) {
-        android.support.v4.content.g loader = new android.support.v4.content.g(getActivity());
+    public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
+        android.support.v4.content.CursorLoader loader = new android.support.v4.content.CursorLoader(getActivity());
         loader.g = NotificationColumns.notificationUri;
         loader.h = NotificationColumns.projection;
         loader.k = "_id DESC";
@@ -185,13 +186,13 @@ public class NotificationFragment extends android.support.v4.app.az
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.content.p loader, Object data) {
+    public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
         adapter.changeCursor(cursor);
         updateTitles();
 
         if(getActivity() != null && getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) getActivity()).onRefreshComplete();
+            ((RefreshCallbacks) getActivity()).onRefreshStart();
         }
 
         notificationCount = cursor.getCount();
@@ -208,7 +209,7 @@ public class NotificationFragment extends android.support.v4.app.az
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.content.p loader) {
+    public void onLoaderReset(android.support.v4.content.Loader loader) {
         adapter.changeCursor(null);
     }
 
@@ -218,7 +219,7 @@ public class NotificationFragment extends android.support.v4.app.az
         NotificationsRequests.fetchNotifications(getActivity().getApplicationContext(), null, null, null, true);
 
         if(getActivity() != null && getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) getActivity()).startRefreshing();
+            ((RefreshCallbacks) getActivity()).onRefreshComplete();
         }
     }
 
@@ -251,7 +252,7 @@ public class NotificationFragment extends android.support.v4.app.az
         headerView = (LinearLayout) LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.header_notifications, null, false);
         pullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.pullToRefreshLayoutListView);
 
-        ListView listView = b();
+        ListView listView = getListView();
         listView.addHeaderView(headerView);
         listView.setOnScrollListener(this.scrollListener);
 
@@ -295,9 +296,9 @@ public class NotificationFragment extends android.support.v4.app.az
     }
 
     @Override
-    public final void onRequestResult(int status, Object extra) {
+    public final void onRequestSuccess(int status, Object extra) {
         if(getActivity() != null && getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) getActivity()).onRefreshComplete();
+            ((RefreshCallbacks) getActivity()).onRefreshStart();
         }
 
         if(status == 510000000) {
@@ -306,9 +307,9 @@ public class NotificationFragment extends android.support.v4.app.az
     }
 
     @Override
-    public final void onRequestDone(int status, int requestCode, Object responseData, Object extra) {
+    public final void onRequestError(int status, int requestCode, Object responseData, Object extra) {
         if(getActivity() != null && getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) getActivity()).onRefreshComplete();
+            ((RefreshCallbacks) getActivity()).onRefreshStart();
         }
     }
 }

@@ -37,7 +37,7 @@ final class NotificationItemClickListener implements OnItemClickListener {
                 itemId);
         appContext = fragment.getActivity().getApplicationContext();
 
-        NotificationFragment.getNotificationType(notification.type);
+        NotificationFragment.trackNotificationClick(notification.type);
         switch (notification.type) {
             case 2:
             case 5:

@@ -13,7 +13,7 @@ import com.zalnorex.bhost.analytics.AnalyticsTracker;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
-public abstract class PagedListFragment extends BaseFragment implements android.support.v4.app.bd,
+public abstract class PagedListFragment extends BaseFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks,
         AbsListView.OnScrollListener, RequestCallback, uk.co.senab.actionbarpulltorefresh.library.i {
     private int lastTotalCount;
     private int currentPage;
@@ -68,7 +68,7 @@ public abstract class PagedListFragment extends BaseFragment implements android.
         contentShown = true;
     }
 
-    public void onCursorLoaded(android.support.v4.content.p loader, Cursor data) {
+    public void onCursorLoaded(android.support.v4.content.Loader loader, Cursor data) {
         if (adapter != null) {
             ((android.support.v4.widget.e) adapter).changeCursor(data);
         }
@@ -93,17 +93,17 @@ public abstract class PagedListFragment extends BaseFragment implements android.
     }
 
     @Override
-    public android.support.v4.content.p onCreateLoader(int id, Bundle args) {
+    public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
         return null;
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.content.p loader, Object data) {
+    public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
         onCursorLoaded(loader, (Cursor) data);
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.content.p loader) {
+    public void onLoaderReset(android.support.v4.content.Loader loader) {
         if (adapter != null && (adapter instanceof android.support.v4.widget.e)) {
             ((android.support.v4.widget.e) adapter).changeCursor(null);
         }

@@ -21,8 +21,8 @@ final class PickerItemClickListener implements it.sephiroth.android.library.widg
             // open boaster picker
             Intent intent = new Intent(fragment.getActivity()
                     .getApplicationContext(), BoasterPickerActivity.class);
-            intent.putExtra("selectedBoastersIds", fragment.boasters);
-            intent.putExtra("allFollowersChecked", fragment.checkable);
+            intent.putExtra("selectedBoastersIds", fragment.selectedBoasterIds);
+            intent.putExtra("allFollowersChecked", fragment.allChecked);
             fragment.getActivity().startActivityForResult(intent,
                     1327);
 

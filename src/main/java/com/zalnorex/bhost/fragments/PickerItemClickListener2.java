@@ -18,16 +18,16 @@ final class PickerItemClickListener2 implements AdapterView.OnItemClickListener 
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         ListView lstView = fragment.getListView();
-        FragmentActivity fragmentactivity = fragment.getActivity();
+        FragmentActivity fragmentactivity = (FragmentActivity) fragment.getActivity();
         if (fragmentactivity instanceof PickerSelectionListener) {
             if (lstView.isItemChecked(i)) {
-                AnalyticsTracker.instance.trackEvent("Ui Action", "Button Pressed", "Select Boaster",
+                AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Select Boaster",
                         null);
                 if (!fragment.selectedIds.contains(Long.valueOf(l))) {
                     fragment.selectedIds.add(Long.valueOf(l));
                 }
             } else {
-                AnalyticsTracker.instance.trackEvent("Ui Action", "Button Pressed", "Unselect Boaster",
+                AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Unselect Boaster",
                         null);
                 fragment.selectedIds.remove(Long.valueOf(l));
             }

@@ -183,7 +183,7 @@ public abstract class PictureGalleryFragment extends PagedListFragment implement
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        AnalyticsTracker.instance.trackEvent("Ui Action", "Button Pressed",
+        AnalyticsTracker.trackEvent("Ui Action", "Button Pressed",
                 "Full Screen Image", null);
         Cursor c = (Cursor) ((PictureCursorAdapter) adapter).getItem(position);
         String urlString = c.getString(c.getColumnIndex("url"));
@@ -218,7 +218,7 @@ public abstract class PictureGalleryFragment extends PagedListFragment implement
         switch (item.getItemId()) {
             case R.id.gallery_from_cam:
                 // Camera intent
-                AnalyticsTracker.instance.trackEvent("Image Picker",
+                AnalyticsTracker.trackEvent("Image Picker",
                         "Pick From Camera", "Select Profile Picture", null);
 
                 Intent photoCaptureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
@@ -228,7 +228,7 @@ public abstract class PictureGalleryFragment extends PagedListFragment implement
                 break;
             case R.id.gallery_from_file:
                 // Gallery intent
-                AnalyticsTracker.instance.trackEvent("Image Picker",
+                AnalyticsTracker.trackEvent("Image Picker",
                         "Pick From Album", "Select Profile Picture", null);
 
                 Intent galleryFileIntent = new Intent(Intent.ACTION_PICK);
@@ -245,7 +245,7 @@ public abstract class PictureGalleryFragment extends PagedListFragment implement
                 startActivityForResult(galleryFileIntent, 2);
                 break;
             case R.id.add_profile_image:
-                AnalyticsTracker.instance.trackEvent("Ui Action",
+                AnalyticsTracker.trackEvent("Ui Action",
                         "Button Pressed", "Add Picture", null);
             default:
                 return super.onOptionsItemSelected(item);
@@ -259,7 +259,7 @@ public abstract class PictureGalleryFragment extends PagedListFragment implement
         super.onResume();
 
         if (getActivity() instanceof AbstractBaseWithFloatingButtonActivity) {
-            ((AbstractBaseWithFloatingButtonActivity) getActivity()).updateFloatingButton();
+            ((AbstractBaseWithFloatingButtonActivity) getActivity()).refreshFloatingButton();
         }
         ((AbstractBaseWithOldImageActivity) getActivity()).n_2.b().b(
                 R.string.title_gallery);
@@ -310,7 +310,7 @@ public abstract class PictureGalleryFragment extends PagedListFragment implement
                     case 403:
                         if (getActivity() != null) {
                             handleForbidden();
-                            getFragmentManager().c();
+                            getFragmentManager().popBackStack();
                         }
                         break;
                     case 10012:
@@ -356,12 +356,12 @@ public abstract class PictureGalleryFragment extends PagedListFragment implement
                     break;
                 // picture deletion
                 case 540000000:
-                    AnalyticsTracker.instance.trackEvent("Request", "Success",
+                    AnalyticsTracker.trackEvent("Request", "Success",
                             "Delete Picture", null);
                     break;
                 // picture added
                 case 530000000:
-                    AnalyticsTracker.instance.trackEvent("Request", "Success",
+                    AnalyticsTracker.trackEvent("Request", "Success",
                             "Add Picture", null);
                     reloadPictures();
                     loadPage(null);

@@ -30,7 +30,7 @@ import java.lang.reflect.Method;
  * {@link PreferenceListFragment#bindListView} to handle it</li>
  * </ul>
  */
-public abstract class PreferenceListFragment extends android.support.v4.app.az {
+public abstract class PreferenceListFragment extends android.support.v4.app.ListFragment {
 
     public PreferenceManager preferenceManager;
     private final Handler handler = new PreferenceBindHandler(this);

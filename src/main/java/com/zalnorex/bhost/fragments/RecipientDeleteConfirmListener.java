@@ -27,7 +27,7 @@ final class RecipientDeleteConfirmListener implements DialogInterface.OnClickLis
         // track delete recipient
         AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Delete Recipient", null);
 
-        listener.fragment.boasters.remove(Long.valueOf(recipientId));
+        listener.fragment.selectedBoasterIds.remove(Long.valueOf(recipientId));
         listener.fragment.adapter.notifyDataSetChanged();
 
         if (listener.recipient != null) {

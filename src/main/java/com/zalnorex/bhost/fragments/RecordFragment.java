@@ -26,11 +26,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.AbstractBaseWithOldImageActivity;
 import com.zalnorex.bhost.activities.EditProfileActivity;
-import com.zalnorex.bhost.core.DurationFormatter;
+import com.zalnorex.bhost.audio.PlayerControls;
 import com.zalnorex.bhost.audio.RecorderCallback;
 import com.zalnorex.bhost.audio.VoiceRecorder;
 import com.zalnorex.bhost.media.AudioPlayer;
@@ -40,7 +40,7 @@ import com.zalnorex.bhost.preferences.BoastPreferences;
 import com.zalnorex.bhost.data.BhostItem;
 import com.zalnorex.bhost.data.BoastGroup;
 import com.zalnorex.bhost.data.UserProfile;
-import com.zalnorex.bhost.listeners.PlayerListener;
+import com.zalnorex.bhost.callbacks.ChannelCallbacks;
 import com.zalnorex.bhost.sync.ApiRequest;
 import com.zalnorex.bhost.sync.RequestCallback;
 import com.zalnorex.bhost.sync.RequestManager;
@@ -73,8 +73,8 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 
 	private int descriptionMaxLength;
 	// Ids of the selected boasters
-	public HashSet<Long> boasterIds = new HashSet<Long>();
-	public HorizontalBoasterPreviewFragment boasterPreviewFragment;
+	public HashSet<Long> selectedBoasterIds = new HashSet<Long>();
+	public HorizontalBoasterPreviewFragment boasterPreview;
 
 	private WeakReference progressDialogRef;
 	private boolean viewNeedsUpdate = false;
@@ -82,7 +82,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 	/** Label sent to analytics once a send succeeds. */
 	private String analyticsLabel;
 	
-	public boolean isPrivate = false;
+	public boolean allFollowersChecked = false;
 	
 	String location;
 
@@ -100,7 +100,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 				"Save", null);
 		if (submitButton != null) {
 			submitButton.setEnabled(false);
-			a_2.a(submitButton, 0.5f);
+			ViewHelper.setAlpha(submitButton, 0.5f);
 		}
 		if (action.equals("studio.action.comment")) {
 			progressDialogRef = new WeakReference(((AbstractBaseWithOldImageActivity) getActivity())
@@ -127,15 +127,15 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 			File audioFile = recorder.getRecordingFile();
 			Long statusId = this.statusId;
 			String location = this.location;
-			String url = RequestManager.getBaseUrl() + "statuses/" + statusId + "/brags.json";
+			String url = RequestManager.getTag() + "statuses/" + statusId + "/brags.json";
 			ApiRequest request = new ApiRequest(url, 460000000, 0, true);
-			request.objectId = statusId;
+			request.payload = statusId;
 			// A brag is sent without description
 			if (!TextUtils.isEmpty("")) {
-				request.addParam("status[description]", "");
+				request.addParameter("status[description]", "");
 			}
 			if (!TextUtils.isEmpty(location)) {
-				request.addParam("status[place]", location);
+				request.addParameter("status[place]", location);
 			}
 			if (picture != null && picture.exists()) {
 				request.addFile("status[image]", picture, "image/jpeg");
@@ -144,7 +144,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 				request.addFile("status[audio]", audioFile, "audio/3gpp");
 			}
 			request.callback = this;
-			RequestManager.getInstance(context).addRequest(request);
+			RequestManager.getInstance(context).submit(request);
 		} else if (action.equals("studio.action.signature")) {
 			submitSignature();
 		} else if (action.equals("studio.action.bhost")) {
@@ -157,7 +157,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 			View submitView = getView().findViewById(
 					R.id.button_studio_submit);
 			submitView.setEnabled(enabled);
-			a_2.a(
+			ViewHelper.setAlpha(
 					submitView,
 					enabled ? 1.0f : 0.5f);
 		}
@@ -166,11 +166,11 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 	private void resetRecorderState() {
 		if (recorder != null) {
 			VoiceRecorder voiceRecorder = recorder;
-			if (voiceRecorder.durationText != null) {
-				voiceRecorder.durationText.setText(DurationFormatter.format(20000));
+			if (voiceRecorder.remainingView != null) {
+				voiceRecorder.remainingView.setText(PlayerControls.formatTime(20000));
 			}
-			if (voiceRecorder.elapsedText != null) {
-				voiceRecorder.elapsedText.setText(DurationFormatter.format(0));
+			if (voiceRecorder.positionView != null) {
+				voiceRecorder.positionView.setText(PlayerControls.formatTime(0));
 			}
 			voiceRecorder.hasRecording = false;
 		}
@@ -201,8 +201,8 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 		}
 		player.prepared = false;
 		if (player.setSource(signatureFile) && player.listeners != null) {
-			for (PlayerListener listener : (ArrayList<PlayerListener>) player.listeners) {
-				listener.onSourceChanged(null);
+			for (ChannelCallbacks listener : (ArrayList<ChannelCallbacks>) player.listeners) {
+				listener.onChannelSelected(null);
 			}
 		}
 		player.mediaPlayer.prepareAsync();
@@ -225,8 +225,8 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 		ArrayList<Long> participants = new ArrayList<Long>();
 		if (!isGroup) {
 			// Add all selected users to brag participants
-			boasterIds = new HashSet(boasterPreviewFragment.boasters);
-			for (Long id : boasterIds) {
+			selectedBoasterIds = new HashSet(boasterPreview.selectedBoasterIds);
+			for (Long id : selectedBoasterIds) {
 				participants.add(id);
 			}
 		}
@@ -271,7 +271,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 				isGroup ? null : participants, 
 				location,
 				isPrivate, 
-				this.isPrivate,
+				this.allFollowersChecked,
 				isGroup ? group.rowId : null
 		);
 		
@@ -292,7 +292,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 			updateSubmitState();
 			viewNeedsUpdate = false;
 		}
-		boasterPreviewFragment = (HorizontalBoasterPreviewFragment) getChildFragmentManager()
+		boasterPreview = (HorizontalBoasterPreviewFragment) getChildFragmentManager()
 				.findFragmentById(R.id.boaster_preview);
 
 		view.findViewById(R.id.view_above_recorder).setOnClickListener(this);
@@ -309,7 +309,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 		}
 		SoundRoundView soundRoundView = (SoundRoundView) view.findViewById(R.id.soundRoundView);
 		if (soundRoundView != null) {
-			recorder.soundRoundView = soundRoundView;
+			recorder.soundView = soundRoundView;
 		}
 		recorder.callback = this;
 		if (recorder.getRecordingFile() != null
@@ -357,7 +357,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 			}
 			// Check if there are multiple boasters
 			if (!action.equals("studio.action.signature")
-					&& (boasterIds.size() > 1 || boasterIds.isEmpty())) {
+					&& (selectedBoasterIds.size() > 1 || selectedBoasterIds.isEmpty())) {
 				shouldDisplayWarning = true;
 			}
 			if (shouldDisplayWarning) {
@@ -366,7 +366,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 						.newInstance(10,
 								infos, (ConfirmDialogCallback) this);
 				discardTheBoastDialogFragment.setArguments(infos);
-				android.support.v4.app.ar ft = getFragmentManager()
+				android.support.v4.app.ar ft = new android.support.v4.app.ad(getFragmentManager())
 						.a();
 				ft.a(discardTheBoastDialogFragment, "DialogFragment");
 				ft.d();
@@ -711,7 +711,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 			this.recorder.recordedMillis = 0;
 		}
 		this.action = action;
-		this.boasterIds.clear();
+		this.selectedBoasterIds.clear();
 		this.selectedIds.clear();
 
 		if (this.action.equals("studio.action.bhost")) {
@@ -720,7 +720,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 			if (this.isGroup) {
 				this.selectedIds.add(actionParentId);
 			} else {
-				this.boasterIds.add(BoastPreferences.getInstance(
+				this.selectedBoasterIds.add(BoastPreferences.getInstance(
 						getActivity().getApplicationContext()).getUserId());
 				UserProfile p = null;
 				// add selected boaster if brags are allowed
@@ -730,7 +730,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 							actionParentId.longValue());
 					if (p != null
 							&& (p.givenPermissions & 1) != 0) {
-						boasterIds.add(actionParentId);
+						selectedBoasterIds.add(actionParentId);
 					}
 				}
 			}
@@ -742,7 +742,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 						.loadById(getActivity(), statusId.longValue());
 				if (bhost!=null){
 					UserProfile p = bhost.getBoaster(getActivity());
-					boasterIds.add(p.userId);
+					selectedBoasterIds.add(p.userId);
 				}
 			}
 		} else if (this.action.equals("studio.action.signature")) {
@@ -757,8 +757,8 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 			if (getActivity() != null && getActivity().getActionBar() != null) {
 				getActivity().getActionBar().hide();
 			}
-			if (boasterPreviewFragment == null) {
-				boasterPreviewFragment = (HorizontalBoasterPreviewFragment) getFragmentManager()
+			if (boasterPreview == null) {
+				boasterPreview = (HorizontalBoasterPreviewFragment) getFragmentManager()
 						.findFragmentById(R.id.boaster_preview);
 			}
 
@@ -766,7 +766,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 					R.id.button_studio_submit));
 			submitView.setOnClickListener(this);
 			submitView.setEnabled(false);
-			a_2.a(submitView, 0.5f);
+			ViewHelper.setAlpha(submitView, 0.5f);
 
 			View addPhotoView = getView().findViewById(
 					R.id.imageButton_add_photo);
@@ -812,8 +812,8 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 				getView().findViewById(R.id.textView_to1).setVisibility(View.GONE);
 				getView().findViewById(R.id.textView_to2).setVisibility(View.GONE);
 				getView().findViewById(R.id.group_for_boast).setVisibility(View.GONE);				
-				boasterPreviewFragment.setParticipants(false,
-						boasterIds);
+				boasterPreview.setParticipants(false,
+						selectedBoasterIds);
 				loadLocation();
 				
 			} else if (this.action.equals("studio.action.bhost")) {
@@ -842,8 +842,8 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 					playButtonParam.weight = 2;
 					getView().findViewById(R.id.button_play).setLayoutParams(playButtonParam);
 				} else {
-					boasterPreviewFragment.setParticipants(true,
-							boasterIds);
+					boasterPreview.setParticipants(true,
+							selectedBoasterIds);
 					getView().findViewById(R.id.group_for_boast).setVisibility(View.GONE);			
 					getView().findViewById(R.id.users_for_boast).setVisibility(View.VISIBLE);
 					playButtonParam.weight = 1;
@@ -973,6 +973,13 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 		setSubmitEnabled(hasDescription && isNotRecording);
 	}
 
+	/**
+	 * Updates the studio once the recipients were picked again
+	 */
+	public void refreshRecipients() {
+		updateSubmitState();
+	}
+
 	public void hideContent() {
 		getView().setVisibility(View.GONE);
 	}
@@ -997,7 +1004,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 			}
 			if (voiceRecorder.playButton != null) {
 				voiceRecorder.playButton.setEnabled(false);
-				a_2.a(voiceRecorder.playButton, 0.5f);
+				ViewHelper.setAlpha(voiceRecorder.playButton, 0.5f);
 			}
 			if (fragmentRoot != null) {
 				final View recordInterface = fragmentRoot

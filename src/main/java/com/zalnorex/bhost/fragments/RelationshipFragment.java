@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.AbstractBaseWithFloatingButtonActivity;
-import com.zalnorex.bhost.adapters.RelationshipPagerAdapter;
+import com.zalnorex.bhost.adapters.FollowPagerAdapter;
 
 public final class RelationshipFragment extends BaseFragment {
     private int page = 0;
@@ -52,7 +52,7 @@ public final class RelationshipFragment extends BaseFragment {
             Toast.makeText(getActivity().getApplicationContext(), R.string.error_relationship_no_user_id, Toast.LENGTH_SHORT).show();
         }
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager_relationship);
-        viewPager.setAdapter(new RelationshipPagerAdapter(getChildFragmentManager(), this.userId, getActivity()));
+        viewPager.setAdapter(new FollowPagerAdapter(new android.support.v4.app.ad(getChildFragmentManager()), this.userId, getActivity()));
         viewPager.setCurrentItem(page);
         PagerTabStrip titleStrip = (PagerTabStrip) view.findViewById(R.id.pager_title_strip);
         titleStrip.setTabIndicatorColor(view.getResources().getColor(R.color.yellow));

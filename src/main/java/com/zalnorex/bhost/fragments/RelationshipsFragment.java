@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.HomeActivity;
-import com.zalnorex.bhost.adapters.RelationshipAdapter;
+import com.zalnorex.bhost.adapters.BoasterCursorAdapter;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
 import com.zalnorex.bhost.callbacks.RefreshCallbacks;
 import com.zalnorex.bhost.data.UserProfile;
@@ -42,7 +42,7 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 	/**
 	 * Relationship adapter
 	 */
-	android.support.v4.widget.ao adapter;
+	android.support.v4.widget.SimpleCursorAdapter adapter;
 	/**
 	 * Empty view while waiting for first page to load
 	 */
@@ -143,7 +143,7 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 	 * Create the adapter for this fragment
 	 */
 	void createAdapter() {
-		this.adapter = new RelationshipAdapter(this.getActivity()
+		this.adapter = new BoasterCursorAdapter(this.getActivity()
 				.getApplicationContext(), this);
 	}
 

@@ -28,23 +28,23 @@ final class ReloadStatusDialogListener implements DialogInterface.OnClickListene
 					.showProgressDialog(true, null, owner.getString(R.string.waiting)));
 
 			Long statusId;
-			if (owner.boast.parentId != null)
+			if (owner.boast.relatedId != null)
 			{
-				statusId = owner.boast.parentId;
+				statusId = owner.boast.relatedId;
 			}
 			else
 			{
-				statusId = owner.boast.id;
+				statusId = owner.boast.bhostId;
 			}
 
 			Context applicationContext = owner.getActivity().getApplicationContext();
 			BoastDetailsFragment2 callback = owner;
-			long boastId = owner.boast.id;
-			String url = RequestManager.getBaseUrl() + "statuses/" + boastId + ".json";
+			long boastId = owner.boast.bhostId;
+			String url = RequestManager.getTag() + "statuses/" + boastId + ".json";
 			ApiRequest request = new ApiRequest(url, 330000000, 2, true);
-			request.objectId = boastId;
+			request.payload = boastId;
 			request.callback = callback;
-			RequestManager.getInstance(applicationContext).addRequest(request);
+			RequestManager.getInstance(applicationContext).submit(request);
 		}
 	}
 }

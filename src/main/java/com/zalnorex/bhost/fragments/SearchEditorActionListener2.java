@@ -44,7 +44,7 @@ final class SearchEditorActionListener2 implements TextView.OnEditorActionListen
                  */
                 if (fragment.getActivity() instanceof AbstractBaseRefreshActivity) {
                     AbstractBaseRefreshActivity base = (AbstractBaseRefreshActivity) fragment.getActivity();
-                    base.setRefreshView(false, null, "");
+                    base.showProgressDialog(false, null, "");
                 }
                 /*
                  * If you are on a global search page

@@ -36,7 +36,7 @@ final class SearchEditorActionListener3 implements OnEditorActionListener {
     			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     			v.clearFocus();
     			
-    			if(fragment.getActivity() instanceof AbstractBaseWithOldImageActivity) ((AbstractBaseWithOldImageActivity)fragment.getActivity()).setLoading(false,null, "");
+    			if(fragment.getActivity() instanceof AbstractBaseWithOldImageActivity) ((AbstractBaseWithOldImageActivity)fragment.getActivity()).showProgressDialog(false,null, "");
 
 				fragment.getActivity().getContentResolver().delete(SearchContentColumns.searchContentUri,  "contentType=?",new String[] {"2048"});
 				fragment.getActivity().getContentResolver().delete(SearchContentColumns.searchContentUri,  "contentType=?",new String[] {Integer.toString(4)});

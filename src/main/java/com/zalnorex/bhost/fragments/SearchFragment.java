@@ -129,7 +129,7 @@ public final class SearchFragment extends PagedListFragment implements RequestCa
 	@Override
 	public final void onCreate(Bundle savedInstanceState)
 	{
-		searchHelper = new SearchHelper(getActivity());
+		searchHelper = new SearchHelper((android.support.v4.app.FragmentActivity) getActivity());
 		searchHelper.editorActionListener = new SearchHelperEditorActionListener(this);
 
 		try

@@ -1,7 +1,7 @@
 package com.zalnorex.bhost.fragments;
 
 import com.zalnorex.bhost.callbacks.RefreshCallbacks;
-import com.zalnorex.bhost.component.unfollow.UnfollowCallback;
+import com.zalnorex.bhost.unfollow.UnfollowCallback;
 import com.zalnorex.bhost.data.UserProfile;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
 

@@ -46,7 +46,7 @@ final class StreamingStateListener implements ChannelCallbacks {
 
     @Override
     public final void onChannelSelected(BhostItem item) {
-        GroupFragment.resetStreamState(fragment);
+        fragment.showWaitingState();
 
     }
 
@@ -80,7 +80,7 @@ final class StreamingStateListener implements ChannelCallbacks {
     public final void onLoadComplete() {
         fragment.resetActivityState();
 
-        GroupFragment.resetStreamingUi(fragment);
+        fragment.hideStreamingButtons();
 
         // display the problem to the user
         Toast.makeText(fragment.getActivity().getApplicationContext(),

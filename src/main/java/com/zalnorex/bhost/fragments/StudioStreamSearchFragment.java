@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.sync.RequestCallback;
@@ -30,7 +31,7 @@ public class StudioStreamSearchFragment extends UserSelectFragment implements Re
 
     @Override
     protected final Boolean bindViewHolder(int position, UserViewHolder holder) {
-        UserProfile profile = UserProfile.fromCursor(this.getActivity(), (Cursor) this.adapter.getItem(position));
+        UserProfile profile = UserProfile.fromCursor(this.getActivity(), (Cursor) this.getListAdapter().getItem(position));
         if (this.selectedIds != null && this.selectedIds.contains(profile.userId)) {
             this.getListView().setItemChecked(position, true);
             holder.addButton.setText(this.getString(R.string.remove));
@@ -57,6 +58,13 @@ public class StudioStreamSearchFragment extends UserSelectFragment implements Re
 
     @Override
     public void onClick(View v) {
+    }
+
+    /**
+     * @return the list showing the found users
+     */
+    public ListView getResultListView() {
+        return this.getListView();
     }
 
     @Override
@@ -147,7 +155,7 @@ public class StudioStreamSearchFragment extends UserSelectFragment implements Re
         this.searchEditText.setHint(this.getString(R.string.stream_echo_title));
         this.searchEditText.setOnEditorActionListener(new SearchEditorActionListener4(this));
         this.onQueryChanged(null);
-        this.setAdapter(new UserPickerAdapter(this));
+        this.setListAdapter(new UserPickerAdapter(this));
         this.getListView().setOnItemClickListener(new PickerItemClickListener2(this));
         this.loaderId = R.id.loader_studio_streams;
         this.getLoaderManager().a(this.loaderId, this);
@@ -166,7 +174,7 @@ public class StudioStreamSearchFragment extends UserSelectFragment implements Re
 
     @Override
     final boolean isItemEnabled(int position) {
-        UserProfile user = UserProfile.fromCursor(this.getActivity(), (Cursor) this.adapter.getItem(position));
+        UserProfile user = UserProfile.fromCursor(this.getActivity(), (Cursor) this.getListAdapter().getItem(position));
         if (this.title != null) {
             if (this.title.equals("searchEcho")) {
                 return (user.givenPermissions & 4) != 0;

@@ -54,7 +54,7 @@ public class TrendingBoastListFragment extends BoastListFragment2 {
 	public void onRequestSuccess(int requestId, Object object) {
 		if (getActivity() != null) {
 			if (getActivity() instanceof RefreshCallbacks) {
-				((AbstractBaseWithOldImageActivity) getActivity()).hideProgress();
+				((AbstractBaseWithOldImageActivity) getActivity()).hideProgressDialog();
 				((RefreshCallbacks) getActivity()).onRefreshStart();
 			}
 
@@ -151,10 +151,10 @@ public class TrendingBoastListFragment extends BoastListFragment2 {
 
 		// Refresh the trending bar once its cache delay has expired
 		if (currentTime.compareTo(cacheExpiry) >= 0) {
-			FragmentActivity activity = getActivity();
-			String trendingUrl = RequestManager.getBaseUrl() + "statuses/trending.json";
+			FragmentActivity activity = (FragmentActivity) getActivity();
+			String trendingUrl = RequestManager.getTag() + "statuses/trending.json";
 			ApiRequest apiTrendingRequest = new ApiRequest(trendingUrl, 480000000, 1, true);
-			apiTrendingRequest.requestCallback = this;
+			apiTrendingRequest.callback = this;
 			RequestManager.getInstance(activity).submit(apiTrendingRequest);
 		}
 

@@ -13,7 +13,7 @@ final class UnfollowClickListener implements UnfollowCallback {
 
     @Override
     public final void onUnfollowed() {
-        BoasterProfileFragment.unfollowBoaster(this.fragment);
+        this.fragment.unfollowPending = true;
         AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Unfollow", null);
         if ((this.fragment.getActivity() instanceof RefreshCallbacks)) {
             ((RefreshCallbacks) this.fragment.getActivity()).onRefreshComplete();

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.zalnorex.bhost.R;
 
-final class UserPickerAdapter extends android.support.v4.widget.ao {
+final class UserPickerAdapter extends android.support.v4.widget.SimpleCursorAdapter {
 	final UserSelectFragment fragment;
 
 	public UserPickerAdapter(UserSelectFragment fragment) {

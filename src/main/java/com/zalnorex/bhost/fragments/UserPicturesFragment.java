@@ -91,18 +91,18 @@ public final class UserPicturesFragment extends PictureGalleryFragment {
 
 	@Override
 	protected void loadPage(Integer page) {
-		FragmentActivity activity = getActivity();
+		FragmentActivity activity = (FragmentActivity) getActivity();
 		long id = this.userId;
 		Integer perPage = 20;
-		String url = RequestManager.getBaseUrl() + "users/" + id + "/pictures.json";
+		String url = RequestManager.getTag() + "users/" + id + "/pictures.json";
 		ApiRequest request = new ApiRequest(url, 550000000, 1, true);
-		request.tag = id;
-		request.firstPage = true;
+		request.payload = id;
+		request.flag = true;
 		if (perPage != null) {
-			request.addParam("per_page", Integer.toString(perPage.intValue()));
+			request.addParameter("per_page", Integer.toString(perPage.intValue()));
 		}
 		request.callback = this;
-		RequestManager.getInstance(activity).enqueue(request);
+		RequestManager.getInstance(activity).submit(request);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public abstract class UserSelectFragment extends BaseListFragment implements Vie
 
         if (this.pendingCheckedIds != null) {
             Set set = this.pendingCheckedIds;
-            if (getView() == null || this.adapter == null) {
+            if (getView() == null || getListAdapter() == null) {
                 this.pendingCheckedIds = set;
                 return;
             }

@@ -35,7 +35,7 @@ public final class DeviceRegistrar implements GcmCallback {
         String url = RequestManager.getTag() + "devices.json";
         ApiRequest req = new ApiRequest(url, 60000000, 0, true);
         req.callback = listener;
-        req.addParam("device_id", registrationId);
+        req.addParameter("device_id", registrationId);
 
         RequestManager.getInstance(ctx).submit(req);
     }

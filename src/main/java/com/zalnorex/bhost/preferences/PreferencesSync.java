@@ -44,7 +44,7 @@ public final class PreferencesSync implements RequestCallback {
     }
 
     @Override
-    public void onFailure(int code, int status, Object data, final Object data2) {
+    public void onRequestError(int code, int status, Object data, final Object data2) {
         switch (code) {
             case 80000000:
                 if (listener != null) {
@@ -57,7 +57,7 @@ public final class PreferencesSync implements RequestCallback {
     }
 
     @Override
-    public void onResponse(int code, final Object data) {
+    public void onRequestSuccess(int code, final Object data) {
         switch (code) {
             case 80000000:
                 String content = (String) data;

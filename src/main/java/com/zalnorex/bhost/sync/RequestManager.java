@@ -109,11 +109,11 @@ public final class RequestManager {
         if (!handler.isAborted()) {
             if (handler.getHeader("X-App-Data-Notifications-count") != null) {
                 Integer count = Integer.valueOf(handler.getHeader("X-App-Data-Notifications-count"));
-                BoastPreferences.getInstance(context).setNotificationsCount(count.intValue());
+                BoastPreferences.getInstance(context).setUnreadNotificationCount(count.intValue());
             }
             if (handler.getHeader("X-App-Data-Notifications-last-id") != null) {
                 Long lastId = Long.valueOf(handler.getHeader("X-App-Data-Notifications-last-id"));
-                BoastPreferences.getInstance(context).preferences.edit().putLong("lastNotificationId", lastId).apply();
+                BoastPreferences.getInstance(context).prefs.edit().putLong("lastNotificationId", lastId).apply();
             }
             // 2xx responses are stored, the others are handled as errors
             result = handler.statusCode >= 200 && handler.statusCode <= 299 ? buildOperations(handler) : writeToProvider(handler);
@@ -136,7 +136,7 @@ public final class RequestManager {
             }
             if (handler.notifiesOnAbort() && handler.request.callback != null) {
                 // -96 tells the caller that the request was aborted
-                handler.request.callback.onResult(-96, null);
+                handler.request.callback.onRequestSuccess(-96, null);
             }
         } else {
             if (handler.duration != null && listener != null) {
@@ -149,9 +149,9 @@ public final class RequestManager {
             }
             if (handler.request.callback != null) {
                 if (handler.statusCode >= 200 && handler.statusCode <= 299) {
-                    handler.request.callback.onResult(handler.request.type, result);
+                    handler.request.callback.onRequestSuccess(handler.request.type, result);
                 } else {
-                    handler.request.callback.onFailure(handler.request.type, handler.statusCode, handler.responseBody, handler.request.payload);
+                    handler.request.callback.onRequestError(handler.request.type, handler.statusCode, handler.responseBody, handler.request.payload);
                 }
             }
         }
@@ -219,7 +219,7 @@ public final class RequestManager {
                         date.setTime(date.getTime() + 300000L);
                         BoastPreferences preferences = BoastPreferences.getInstance(context);
                         long time = date.getTime();
-                        preferences.preferences.edit().putLong("homeTimeStamp", time).apply();
+                        preferences.prefs.edit().putLong("homeTimeStamp", time).apply();
                         SyncHelper.syncChannelList(responseContents, req.flag, operations);
                         break;
                     }
@@ -365,7 +365,7 @@ public final class RequestManager {
                         break;
 
                     case 270000000:
-                        syncHelper.syncUserStates(responseContents, client, operations);
+                        syncHelper.syncUserState(responseContents, client, operations);
                         break;
 
                     case 280000000:
@@ -419,8 +419,6 @@ public final class RequestManager {
                             e.printStackTrace();
                         } catch (RemoteException e) {
                             e.printStackTrace();
-                        } catch (OperationApplicationException e) {
-                            e.printStackTrace();
                         }
                         break;
 
@@ -469,7 +467,7 @@ public final class RequestManager {
                         break;
 
                     case 450000000:
-                        syncHelper.syncStatusDetails(responseContents, req.flag, client, operations);
+                        syncHelper.syncUsersAndStatuses(responseContents, req.flag, client, operations);
                         break;
 
                     case 460000000: {
@@ -489,7 +487,7 @@ public final class RequestManager {
                         date.setTime(date.getTime() + (60 * 1000 * 45));
                         BoastPreferences preferences = BoastPreferences.getInstance(context);
                         Long time = date.getTime();
-                        preferences.preferences.edit().putLong("trendingTimeStamp", time).apply();
+                        preferences.prefs.edit().putLong("trendingTimeStamp", time).apply();
                         break;
                     }
 
@@ -663,7 +661,7 @@ public final class RequestManager {
                         try {
                             client.delete(GroupSourceColumns.groupSourceUri, "groupId = " + groupId, null);
                             client.delete(GroupUserColumns.groupUserUri, "groupId = " + groupId, null);
-                            client.delete(BoastGroupColumns.groupUri, "_id = " + groupId, null);
+                            client.delete(BoastGroupColumns.boastGroupUri, "_id = " + groupId, null);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -724,7 +722,7 @@ public final class RequestManager {
 
                     case 870000000:
                     case 880000000:
-                        syncHelper.syncGroupMembers(responseContents, req.source, Boolean.valueOf(req.flag), client, operations);
+                        syncHelper.syncGroupUsers(responseContents, req.source, Boolean.valueOf(req.flag), client, operations);
                         result = req.flag;
                         break;
 
@@ -781,7 +779,7 @@ public final class RequestManager {
         } else {
             if (req.callback != null) {
                 // 10012: no network available
-                req.callback.onFailure(req.type, 10012, null, null);
+                req.callback.onRequestError(req.type, 10012, null, null);
             }
         }
     }

@@ -26,7 +26,7 @@ import com.zalnorex.bhost.data.TrendingColumns;
 import com.zalnorex.bhost.data.UserColumns;
 import com.zalnorex.bhost.data.UserProfile;
 import com.zalnorex.bhost.data.UserSourceColumns;
-import com.zalnorex.bhost.audio.SessionManager;
+import com.zalnorex.bhost.preferences.BoastPreferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -910,7 +910,7 @@ public static void syncChannelList(String json, boolean cleanup, ArrayList batch
 							boastGlobal = accountBoastGlobal;
 						}
 						
-						SessionManager.BoastPreferences.getInstance(appContext)
+						BoastPreferences.getInstance(appContext)
 								.updatePreferences(accountLogInRequired, accountPushBlocked, notificationActivityRecieves,
 										null, null, accountGeoloc, accountAccessMyStream, boastMyStream, bragsPreference, echosPreference,
 										accountFetchDataFreq, boastGlobal, echoMyStream);
@@ -1422,12 +1422,12 @@ public static void syncChannelList(String json, boolean cleanup, ArrayList batch
 		if (json.has("meta")) {
 			JSONObject metaJsonObj = json.getJSONObject("meta");
 			if (metaJsonObj.has("unread_privates")) { 
-				SessionManager.BoastPreferences pref = SessionManager.BoastPreferences.getInstance(appContext);
+				BoastPreferences pref = BoastPreferences.getInstance(appContext);
 				int unreadPrivates = metaJsonObj.getInt("unread_privates");
 				pref.prefs.edit().putInt("unreadNotificationPrivateCount", unreadPrivates).apply();
 			}
 			if (metaJsonObj.has("unread_notifications")) { 
-				SessionManager.BoastPreferences pref = SessionManager.BoastPreferences.getInstance(appContext);
+				BoastPreferences pref = BoastPreferences.getInstance(appContext);
 				pref.setUnreadNotificationCount(metaJsonObj.getInt("unread_notifications"));
 			}
 		}
@@ -1441,7 +1441,7 @@ public static void syncChannelList(String json, boolean cleanup, ArrayList batch
 		Time rightNow = new Time();
 		rightNow.setToNow();
 		long now = rightNow.toMillis(false) / 1000;
-		SessionManager.BoastPreferences pref = SessionManager.BoastPreferences.getInstance(appContext);
+		BoastPreferences pref = BoastPreferences.getInstance(appContext);
 		pref.prefs.edit().putLong("notificationTimestamp", now).apply();
 		
 		int records = notifications.length();
@@ -1505,7 +1505,7 @@ public static void syncChannelList(String json, boolean cleanup, ArrayList batch
 					if (notificationType.equals("bhost_receive")) {
 						status.put("user_id", user.getLong("id"));						
 					} else {
-						SessionManager.BoastPreferences preferences = SessionManager.BoastPreferences.getInstance(appContext);		
+						BoastPreferences preferences = BoastPreferences.getInstance(appContext);		
 						status.put("user_id", preferences.getUserId());						
 					}
 					if (notificationData.has("group")) {
@@ -1659,7 +1659,7 @@ public static void syncChannelList(String json, boolean cleanup, ArrayList batch
 				upsertBhosts(bhosts, null, false, 0, 0L, false, provider, batch);
 			}
 			if(!groups.isEmpty()) {
-				upsertGroups(groups, SessionManager.BoastPreferences.getInstance(appContext).getUserId(), provider, batch);
+				upsertGroups(groups, BoastPreferences.getInstance(appContext).getUserId(), provider, batch);
 			}			
 		}		
 		return records;

@@ -29,7 +29,7 @@ final class UnfollowClickListener implements DialogInterface.OnClickListener {
         String url = RequestManager.getTag() + "relationships/" + userId + ".json";
         ApiRequest req = new ApiRequest(url, 210000000, 2, true);
         req.callback = listener;
-        req.userId = userId;
+        req.payload = userId;
 
         RequestManager.getInstance(ctx).submit(req);
         if (dialog.callback != null) {

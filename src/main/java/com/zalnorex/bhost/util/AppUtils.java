@@ -20,8 +20,8 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.ImageView;
 
-import com.b.a.aj;
-import com.b.a.m;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
 
@@ -171,26 +171,26 @@ public final class AppUtils {
     }
 
     public static void loadAvatar(Context context, ImageView view, String url) {
-        aj.a(context)
-                .a(url)
-                .a()
-                .a(R.drawable.default_avatar)
-                .a(view, null);
+        Picasso.with(context)
+                .load(url)
+                .fit()
+                .placeholder(R.drawable.default_avatar)
+                .into(view, null);
     }
 
     public static void loadImageWithPlaceholder(Context context, ImageView view, String url, int placeholder) {
-        aj.a(context)
-                .a(url)
-                .a()
-                .a(placeholder)
-                .a(view, null);
+        Picasso.with(context)
+                .load(url)
+                .fit()
+                .placeholder(placeholder)
+                .into(view, null);
     }
 
-    public static void loadPictureWithCallback(Context context, ImageView view, String url, m callback) {
-        aj.a(context)
-                .a(url)
-                .a(R.drawable.picture_off)
-                .a(view, callback);
+    public static void loadPictureWithCallback(Context context, ImageView view, String url, Callback callback) {
+        Picasso.with(context)
+                .load(url)
+                .placeholder(R.drawable.picture_off)
+                .into(view, callback);
     }
 
     public static void copyStream(InputStream input, OutputStream output) throws IOException {
@@ -263,17 +263,17 @@ public final class AppUtils {
     }
 
     public static void loadPortrait(Context context, ImageView view, String url) {
-        aj.a(context)
-                .a(url)
-                .a().a(R.drawable.portrait_small)
-                .a(view, null);
+        Picasso.with(context)
+                .load(url)
+                .fit().placeholder(R.drawable.portrait_small)
+                .into(view, null);
     }
 
     public static void loadDefaultAvatar(Context context, ImageView view, String url) {
-        aj.a(context)
-                .a(url)
-                .a(R.drawable.default_avatar)
-                .a(view, null);
+        Picasso.with(context)
+                .load(url)
+                .placeholder(R.drawable.default_avatar)
+                .into(view, null);
     }
 
     public static boolean isDebuggable(Context context) {
@@ -305,16 +305,16 @@ public final class AppUtils {
     }
 
     public static void loadSmallPortrait(Context context, ImageView view, String url) {
-        aj.a(context)
-                .a(url)
-                .a(R.drawable.portrait_small)
-                .a(view, null);
+        Picasso.with(context)
+                .load(url)
+                .placeholder(R.drawable.portrait_small)
+                .into(view, null);
     }
 
     public static void loadPlaceholderPicture(Context context, ImageView view, String url) {
-        aj.a(context)
-                .a(url)
-                .a(R.drawable.picture_off)
-                .a(view, null);
+        Picasso.with(context)
+                .load(url)
+                .placeholder(R.drawable.picture_off)
+                .into(view, null);
     }
 }

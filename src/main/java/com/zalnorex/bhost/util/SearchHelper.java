@@ -132,7 +132,7 @@ public final class SearchHelper implements OnItemClickListener, ChannelCallbacks
                 BhostItem boast = BhostItem.loadById(context, boastId);
                 if (boast == null) return;
                 if (boast.audioFile != null) {
-                    boolean isThisBoastPlaying = player.isPlaying() && player.currentBoast.id == boastId;
+                    boolean isThisBoastPlaying = player.isPlaying() && player.currentBoast.bhostId == boastId;
                     // If this boast is playing, pause it
                     if (isThisBoastPlaying) {
                         AnalyticsTracker.trackEvent("Ui Action",

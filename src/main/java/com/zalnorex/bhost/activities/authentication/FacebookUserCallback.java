@@ -27,7 +27,7 @@ final class FacebookUserCallback implements Request.GraphUserCallback {
 		String url = RequestManager.getTag() + "facebook.json";
 
 		ApiRequest request = new ApiRequest(url, 580000000, 0, false);
-		request.listener = callback;
+		request.callback = callback;
 		request.addParameter("access_token", authToken);
 
 		RequestManager.getInstance(context).submit(request);

@@ -139,7 +139,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
             final String email = data.getStringExtra("extra_email");
             final String pwd = data.getStringExtra("extra_password");
             final Long userId = data.getLongExtra("extra_userId", 0);
-            finishLogin(userId, token, pwd, email, AuthenticationProvider.PASSWORD);
+            finishLogin(userId, token, pwd, email, AuthProvider.EMAIL);
             break;
           case RESULT_CANCELED:
             break;
@@ -152,7 +152,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
             final String email = data.getStringExtra("extra_email");
             final String pwd = data.getStringExtra("extra_password");
             final Long userId = data.getLongExtra("extra_userId", 0);
-            finishLogin(userId, token, pwd, email, AuthenticationProvider.PASSWORD);
+            finishLogin(userId, token, pwd, email, AuthProvider.EMAIL);
             break;
           case RESULT_CANCELED:
             break;
@@ -214,15 +214,15 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
     this.uiLifecycleHelper.onResume();
   }
 
-  void showLoginResult(final LoginStage stage, final LoginOutcome outcome) {
+  void showLoginResult(final int stage, final int outcome) {
     switch (stage) {
-      case ACTIVE:
+      case LoginStage.ACTIVE:
 
         switch (outcome) {
-          case SUCCESS:
+          case LoginOutcome.SUCCESS:
             Toast.makeText(this, "Login Successful", Toast.LENGTH_LONG).show();
             break;
-          case FAILURE:
+          case LoginOutcome.FAILURE:
             Toast.makeText(this, "Login Failed", Toast.LENGTH_LONG).show();
             break;
           default:
@@ -243,7 +243,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
     }
     if (state.isOpened()) {
       showProgress(false, getString(R.string.login_logged_in));
-      Request.newMeRequest(session, new FacebookUserRequestCallback(this, session)).executeAsync();
+      Request.newMeRequest(session, new FacebookUserCallback(this, session)).executeAsync();
       Log.i("fbdebug", getString(R.string.login_logged_in));
     } else if (state.isClosed()) {
       dismissProgress();
@@ -252,7 +252,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
   }
 
   private void finishLogin(final long userId, final String authToken, final String pwd, final String email,
-      final AuthenticationProvider authProvider) {
+      final int authProvider) {
     final Account account = AppUtils.getUserAccount(getApplicationContext());
     if (account != null) {
       // an account already exists: clear the local data and replace the account
@@ -276,14 +276,14 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
       final Account newaccount = new Account(email, "com.zalnorex.bhost.useraccount");
       final Bundle bundle = new Bundle();
       switch (authProvider) {
-        case FACEBOOK:
+        case AuthProvider.FACEBOOK:
           bundle.putString("authTokenfacebook", authToken);
           bundle.putString("email", email);
           break;
-        case TWITTER:
+        case AuthProvider.TWITTER:
           bundle.putString("authTokenTwitter", authToken);
           break;
-        case PASSWORD:
+        case AuthProvider.EMAIL:
           this.accountManager.setPassword(newaccount, pwd);
           bundle.putString("email", email);
           break;
@@ -323,14 +323,14 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
     fileOrDir.delete();
   }
 
-  private void handleServerResponse(final Object json_serialized, final AuthenticationProvider authProvider) {
+  private void handleServerResponse(final Object json_serialized, final int authProvider) {
     @SuppressWarnings("unchecked")
     final Map<String, String> credentials = (Map<String, String>) json_serialized;
 
     // get credentials from api response
     final String authToken = credentials.get("accessToken");
     String email;
-    if (authProvider == AuthenticationProvider.FACEBOOK) {
+    if (authProvider == AuthProvider.FACEBOOK) {
       final String tmp = credentials.get("email");
       // if there's no email to be found let s jump to the username
       if (tmp == null || tmp.contentEquals("null")) {
@@ -359,7 +359,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
    * Called when a request failed
    */
   @Override
-  public final void onRequestFailed(final int request, final int status, final Object data, final Object state) {
+  public final void onRequestError(final int request, final int status, final Object data, final Object state) {
     switch (request) {
       case 700000000:
         dismissProgress();
@@ -385,14 +385,14 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
    * Called when a request finished
    */
   @Override
-  public final void onRequestResult(final int request, final Object content) {
+  public final void onRequestSuccess(final int request, final Object content) {
     switch (request) {
       case 700000000:
-        handleServerResponse(content, AuthenticationProvider.TWITTER);
+        handleServerResponse(content, AuthProvider.TWITTER);
         break;
 
       case 580000000:
-        handleServerResponse(content, AuthenticationProvider.FACEBOOK);
+        handleServerResponse(content, AuthProvider.FACEBOOK);
         break;
 
       case -96:

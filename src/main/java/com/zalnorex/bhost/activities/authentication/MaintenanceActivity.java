@@ -33,12 +33,12 @@ public class MaintenanceActivity extends Activity implements RequestCallback {
   }
 
   @Override
-  public final void onRequestFailed(int request, int status, Object data, Object state) {
+  public final void onRequestError(int request, int status, Object data, Object state) {
     // Nothing to do.
   }
 
   @Override
-  public final void onRequestResult(int request, Object data) {
+  public final void onRequestSuccess(int request, Object data) {
     if (request == 650000000) {
       messageView.setText("");
       finish();

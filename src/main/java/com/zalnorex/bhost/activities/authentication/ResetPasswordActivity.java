@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.zalnorex.bhost.AppInitializer;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.AbstractBaseWithOldImageActivity;
 import com.zalnorex.bhost.sync.ApiRequest;
@@ -33,12 +34,12 @@ public class ResetPasswordActivity extends AbstractBaseWithOldImageActivity impl
   }
 
   @Override
-  protected final int getLayoutId() {
+  protected final int getLayoutResId() {
     return R.layout.activity_reset_password;
   }
 
   @Override
-  protected final void initContent() {
+  protected final void initViews() {
     AppInitializer.getInstance().initialize();
   }
 
@@ -60,11 +61,11 @@ public class ResetPasswordActivity extends AbstractBaseWithOldImageActivity impl
       case R.id.submit:
         AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Done", null);
         final ResetPasswordFragment f =
-            (ResetPasswordFragment) this.fragmentHelper.findFragment(R.id.fragment_reset_password);
+            (ResetPasswordFragment) this.b.a(R.id.fragment_reset_password);
         final EditText view = (EditText) f.getView().findViewById(R.id.edit_text_reset_password);
         final String email = view.getText().toString();
         if (email.matches("[a-zA-Z0-9._-]+@[a-z0-9]+\\.+[a-z]+")) {
-          this.showLoading();
+          this.showProgressDialog();
 
           final Context context = this.getApplicationContext();
           String url = RequestManager.getTag();
@@ -82,19 +83,19 @@ public class ResetPasswordActivity extends AbstractBaseWithOldImageActivity impl
   }
 
   @Override
-  public final void onRequestResult(int requestId, Object response) {
-    this.hideLoading();
+  public final void onRequestSuccess(int requestId, Object response) {
+    this.hideProgressDialog();
     Toast.makeText(getApplicationContext(), R.string.login_reset_password_success, Toast.LENGTH_LONG).show();
 
     AnalyticsTracker.trackEvent("Request", "Success", "Forget Password", null);
 
-    super.onRequestResult(requestId, response);
+    super.onRequestSuccess(requestId, response);
     this.finish();
   }
 
   @Override
-  public final void onRequestFailed(int requestId, int httpStatusCode, Object response, Object responseAsJson) {
-    this.hideLoading();
+  public final void onRequestError(int requestId, int httpStatusCode, Object response, Object responseAsJson) {
+    this.hideProgressDialog();
 
     switch (httpStatusCode) {
       case 400:
@@ -107,7 +108,7 @@ public class ResetPasswordActivity extends AbstractBaseWithOldImageActivity impl
         break;
     }
 
-    super.onRequestFailed(requestId, httpStatusCode, response, responseAsJson);
+    super.onRequestError(requestId, httpStatusCode, response, responseAsJson);
   }
 
 }

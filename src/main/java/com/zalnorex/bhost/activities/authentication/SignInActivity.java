@@ -20,12 +20,12 @@ import android.widget.Toast;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.AbstractBaseWithOldImageActivity;
 import com.zalnorex.bhost.data.UserColumns;
-import com.zalnorex.bhost.audio.SessionManager;
+import com.zalnorex.bhost.preferences.BoastPreferences;
 import com.zalnorex.bhost.sync.ApiRequest;
 import com.zalnorex.bhost.sync.RequestCallback;
 import com.zalnorex.bhost.sync.RequestManager;
 import com.zalnorex.bhost.sync.SyncHelper;
-import com.zalnorex.bhost.util.Analytics;
+import com.zalnorex.bhost.analytics.AnalyticsTracker;
 import com.zalnorex.bhost.util.AppUtils;
 
 import java.util.ArrayList;
@@ -41,19 +41,19 @@ public class SignInActivity extends AbstractBaseWithOldImageActivity implements 
 	private boolean busy;
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutResId() {
 		return R.layout.activity_sign_in;
 	}
 
 	@Override
-	protected void initContent() {
+	protected void initViews() {
 		appInitializer.getInstance().start();
 	}
 
 	@Override
 	public void onBackPressed() {
 
-		Analytics.AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Back", null);
+		AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Back", null);
 		super.onBackPressed();
 	}
 
@@ -64,13 +64,13 @@ public class SignInActivity extends AbstractBaseWithOldImageActivity implements 
 			onBackPressed();
 			break;
 		case R.id.textView_reset_password:
-			Analytics.AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Reset Password", null);
+			AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Reset Password", null);
 			Intent intent2 = new Intent(this, ResetPasswordActivity.class);
 			startActivity(intent2);
 			break;
 		case R.id.submit:
 			if (!busy){
-				Analytics.AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Done", null);
+				AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Done", null);
 				EditText emailField = (EditText) findViewById(R.id.editText_sign_in_email);
 				EditText passwordField = (EditText) findViewById(R.id.editText_sign_in_password);
 
@@ -157,7 +157,7 @@ public class SignInActivity extends AbstractBaseWithOldImageActivity implements 
 	}
 
 	@Override
-	public final void onRequestSucceeded(int requestID, Object result)
+	public final void onRequestSuccess(int requestID, Object result)
 	{
 		if (result != null) {
 			busy = false;
@@ -182,15 +182,15 @@ public class SignInActivity extends AbstractBaseWithOldImageActivity implements 
 
 		switch (requestID) {
 		case 40000000:
-			Analytics.AnalyticsTracker.trackEvent("Request", "Success", "Sign In", null);
+			AnalyticsTracker.trackEvent("Request", "Success", "Sign In", null);
 			// get user
 			ContentProviderClient localContentProviderClient = this.getContentResolver().acquireContentProviderClient(UserColumns.userUri);
 			ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 			long userId = SyncHelper.getInstance(this).syncCurrentUser((String)result, localContentProviderClient, operations, false);
 
 			// save user id as a pref
-			SessionManager.BoastPreferences.getInstance(getApplicationContext()).setUserId(userId);
-			SessionManager.BoastPreferences.getInstance(getApplicationContext()).markStarted();
+			BoastPreferences.getInstance(getApplicationContext()).setUserId(userId);
+			BoastPreferences.getInstance(getApplicationContext()).markStarted();
 
 			Intent intent = getIntent();
 			Bundle extras = new Bundle();
@@ -206,13 +206,12 @@ public class SignInActivity extends AbstractBaseWithOldImageActivity implements 
 		}
 	}
 
-	@Override
 	public final void onMessage(String result) {
 
 	}
 
 	@Override
-	public final void onRequestFailed(int requestID, int status, Object result, Object context)
+	public final void onRequestError(int requestID, int status, Object result, Object context)
 	{
 		busy = false;
 		hideProgressDialog();
@@ -251,6 +250,6 @@ public class SignInActivity extends AbstractBaseWithOldImageActivity implements 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.AnalyticsTracker.trackScreen("Sign In Screen");
+		AnalyticsTracker.trackScreen("Sign In Screen");
 	}
 }

@@ -14,7 +14,7 @@ final class SignUpConfirmEditorListener implements TextView.OnEditorActionListen
 	@Override
 	public final boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
 		if (id == EditorInfo.IME_ACTION_DONE) {
-			signUpActivity.submitButton.performClick();
+			signUpActivity.submit.performClick();
 		}
 		return false;
 	}

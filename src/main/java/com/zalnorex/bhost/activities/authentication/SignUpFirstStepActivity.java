@@ -20,7 +20,7 @@ import com.zalnorex.bhost.activities.setting.TutorialActivity;
 import com.zalnorex.bhost.sync.ApiRequest;
 import com.zalnorex.bhost.sync.RequestCallback;
 import com.zalnorex.bhost.sync.RequestManager;
-import com.zalnorex.bhost.util.Analytics;
+import com.zalnorex.bhost.analytics.AnalyticsTracker;
 
 /**
  * First sign up step: picks the username and an optional avatar
@@ -32,12 +32,12 @@ public class SignUpFirstStepActivity extends AbstractBaseWithOldImageActivity im
 
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutResId() {
 		return R.layout.activity_sign_up_step_one;
 	}
 
 	@Override
-	protected void initContent() {
+	protected void initViews() {
 		appInitializer.getInstance().start();
 	}
 
@@ -54,10 +54,10 @@ public class SignUpFirstStepActivity extends AbstractBaseWithOldImageActivity im
 	}
 
 	@Override
-	public final void onRequestSucceeded(int requestID, Object result)
+	public final void onRequestSuccess(int requestID, Object result)
 	{
 		hideProgressDialog();
-		super.onRequestSucceeded(requestID, result);
+		super.onRequestSuccess(requestID, result);
 		switch (requestID) {
 		case 690000000:
 			Boolean available = (Boolean)result;
@@ -66,7 +66,7 @@ public class SignUpFirstStepActivity extends AbstractBaseWithOldImageActivity im
 			} else if (available){
 				Toast.makeText(this.getApplicationContext(), R.string.login_username_already_used, Toast.LENGTH_LONG).show();
 			} else {
-				Analytics.AnalyticsTracker.trackEvent("Request", "Success", "Check Username", null);
+				AnalyticsTracker.trackEvent("Request", "Success", "Check Username", null);
 				Intent intent = SignUpSecondStepActivity.createIntent(this, this.username, this.tempImageFile);
 				this.startActivityForResult(intent, 3);
 			}
@@ -77,10 +77,10 @@ public class SignUpFirstStepActivity extends AbstractBaseWithOldImageActivity im
 	}
 
 	@Override
-	public final void onRequestFailed(int requestID, int status, Object result, Object context)
+	public final void onRequestError(int requestID, int status, Object result, Object context)
 	{
 		hideProgressDialog();
-		super.onRequestFailed(requestID, status, result, context);
+		super.onRequestError(requestID, status, result, context);
 		switch (requestID) {
 		case 690000000:
 			Toast.makeText(getApplicationContext(), "Sorry, an error occurred", Toast.LENGTH_LONG).show();
@@ -108,7 +108,7 @@ public class SignUpFirstStepActivity extends AbstractBaseWithOldImageActivity im
 
 	@Override
 	public void onBackPressed() {
-		Analytics.AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Back", null);
+		AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Back", null);
 		super.onBackPressed();
 	}
 
@@ -119,11 +119,11 @@ public class SignUpFirstStepActivity extends AbstractBaseWithOldImageActivity im
 			onBackPressed();
 			break;
 		case R.id.imageView_avatar:
-			Analytics.AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Avatar", null);
+			AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Avatar", null);
 			v.showContextMenu();
 			break;
 		case R.id.submit:
-			Analytics.AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Next", null);
+			AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Next", null);
 			EditText usernameField = (EditText) findViewById(R.id.editText_sign_up_username);
 			this.username = usernameField.getText().toString();
 			if (this.username.length() == 0) {
@@ -141,7 +141,7 @@ public class SignUpFirstStepActivity extends AbstractBaseWithOldImageActivity im
 				RequestManager requestManager = RequestManager.getInstance(context);
 				String url = RequestManager.getTag()+"users/check_username.json";
 				ApiRequest request = new ApiRequest(url , 690000000, 1, false);
-				request.addParam("username", username);
+				request.addParameter("username", username);
 				request.callback = this;
 				requestManager.submit(request);
 			}
@@ -154,14 +154,14 @@ public class SignUpFirstStepActivity extends AbstractBaseWithOldImageActivity im
 		boolean success = super.onContextItemSelected(item);
 		switch (item.getItemId()) {
 		case 0:
-			Analytics.AnalyticsTracker.trackEvent("Ui Action", "Pick From Album", "Select Avatar", null);
+			AnalyticsTracker.trackEvent("Ui Action", "Pick From Album", "Select Avatar", null);
 		break;
 		case 1:
-			Analytics.AnalyticsTracker.trackEvent("Ui Action", "Pick From Camera", "Select Avatar", null);
+			AnalyticsTracker.trackEvent("Ui Action", "Pick From Camera", "Select Avatar", null);
 			break;
 		case 3:
 			((ImageView)findViewById(R.id.imageView_avatar)).setImageResource(R.drawable.portrait_default);
-			Analytics.AnalyticsTracker.trackEvent("Ui Action", "Action Sheet Button", "Delete Avatar", null);
+			AnalyticsTracker.trackEvent("Ui Action", "Action Sheet Button", "Delete Avatar", null);
 			break;
 		}
 		return success;
@@ -213,7 +213,7 @@ public class SignUpFirstStepActivity extends AbstractBaseWithOldImageActivity im
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.AnalyticsTracker.trackScreen("Sign Up Username Screen");
+		AnalyticsTracker.trackScreen("Sign Up Username Screen");
 	}
 
 }

@@ -32,12 +32,12 @@ import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.AbstractBaseWithOldImageActivity;
 import com.zalnorex.bhost.data.UserColumns;
 import com.zalnorex.bhost.audio.LocationHelper;
-import com.zalnorex.bhost.audio.SessionManager;
+import com.zalnorex.bhost.preferences.BoastPreferences;
 import com.zalnorex.bhost.sync.ApiRequest;
 import com.zalnorex.bhost.sync.RequestCallback;
 import com.zalnorex.bhost.sync.RequestManager;
 import com.zalnorex.bhost.sync.SyncHelper;
-import com.zalnorex.bhost.util.Analytics;
+import com.zalnorex.bhost.analytics.AnalyticsTracker;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,18 +75,18 @@ public class SignUpSecondStepActivity extends AbstractBaseWithOldImageActivity i
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutResId() {
 		return R.layout.activity_sign_up_step_two;
 	}
 
 	@Override
-	protected void initContent() {
+	protected void initViews() {
 		appInitializer.getInstance().start();
 	}
 
 	@Override
 	public void onBackPressed() {
-		Analytics.AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Back", null);
+		AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Back", null);
 		super.onBackPressed();
 	}
 
@@ -97,7 +97,7 @@ public class SignUpSecondStepActivity extends AbstractBaseWithOldImageActivity i
 			onBackPressed();
 			break;
 		case R.id.submit:
-			Analytics.AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Done", null);
+			AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Done", null);
 
 			boolean cancel = false;
 
@@ -159,13 +159,13 @@ public class SignUpSecondStepActivity extends AbstractBaseWithOldImageActivity i
 				String url = RequestManager.getTag()+"users.json";
 				ApiRequest request = new ApiRequest(url, 10000000, 0, false);
 				request.callback = this;
-				request.addParam("user[email]", email);
-				request.addParam("user[username]", username);
-				request.addParam("user[password]", password);
-				if (city != null) request.addParam("user[city]", city);
-				if (country != null) request.addParam("user[country]", country);
-				if (zipCode != null) request.addParam("user[zip_code]", zipCode);
-				if (photo != null) request.addParam("user[avatar]", photo, "image/jpeg");
+				request.addParameter("user[email]", email);
+				request.addParameter("user[username]", username);
+				request.addParameter("user[password]", password);
+				if (city != null) request.addParameter("user[city]", city);
+				if (country != null) request.addParameter("user[country]", country);
+				if (zipCode != null) request.addParameter("user[zip_code]", zipCode);
+				if (photo != null) request.addFile("user[avatar]", photo, "image/jpeg");
 
 				RequestManager.getInstance(context).submit(request);
 			}
@@ -238,7 +238,7 @@ public class SignUpSecondStepActivity extends AbstractBaseWithOldImageActivity i
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.AnalyticsTracker.trackScreen("Sign Up Email Screen");
+		AnalyticsTracker.trackScreen("Sign Up Email Screen");
 	}
 
 	@Override
@@ -252,7 +252,7 @@ public class SignUpSecondStepActivity extends AbstractBaseWithOldImageActivity i
 	@Override
 	protected void onStop() {
 		if (locationHelper != null) {
-			locationHelper.locationManager.removeUpdates(locationHelper.locationListener);
+			locationHelper.locationManager.removeUpdates(locationHelper.listener);
 			locationHelper = null;
 		}
 		super.onStop();
@@ -343,9 +343,9 @@ public class SignUpSecondStepActivity extends AbstractBaseWithOldImageActivity i
 	}
 
 	@Override
-	public final void onRequestFailed(int requestID, int status, Object result, Object context)
+	public final void onRequestError(int requestID, int status, Object result, Object context)
 	{
-		super.onRequestFailed(requestID, status, result, context);
+		super.onRequestError(requestID, status, result, context);
 		switch (requestID) {
 		case 10000000:
 			if (status == 422){
@@ -368,21 +368,21 @@ public class SignUpSecondStepActivity extends AbstractBaseWithOldImageActivity i
 	}
 
 	@Override
-	public final void onRequestSucceeded(int requestID, Object result) 
+	public final void onRequestSuccess(int requestID, Object result) 
 	{
-		super.onRequestSucceeded(requestID, result);
+		super.onRequestSuccess(requestID, result);
 		hideProgressDialog();
 		switch (requestID) {
 		case 10000000:
-			Analytics.AnalyticsTracker.trackEvent("Request", "Success", "Create Account", null);
+			AnalyticsTracker.trackEvent("Request", "Success", "Create Account", null);
 			// get user
 			ContentProviderClient localContentProviderClient = this.getContentResolver().acquireContentProviderClient(UserColumns.userUri);
 			ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 			long userId = SyncHelper.getInstance(this).syncCurrentUser((String)result, localContentProviderClient, operations, false);
 
 			// save user id as a pref
-			SessionManager.BoastPreferences.getInstance(getApplicationContext()).setUserId(userId);
-			SessionManager.BoastPreferences.getInstance(getApplicationContext()).markStarted();
+			BoastPreferences.getInstance(getApplicationContext()).setUserId(userId);
+			BoastPreferences.getInstance(getApplicationContext()).markStarted();
 
 			Intent intent = getIntent();
 			Bundle extras = new Bundle();

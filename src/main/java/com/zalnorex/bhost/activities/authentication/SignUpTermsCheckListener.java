@@ -11,6 +11,6 @@ final class SignUpTermsCheckListener implements CompoundButton.OnCheckedChangeLi
 
 	@Override
 	public final void onCheckedChanged(CompoundButton compoundButton, boolean enabled) {
-		signUpActivity.submitButton.setEnabled(enabled);
+		signUpActivity.submit.setEnabled(enabled);
 	}
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.api.request.TwitterConnectRequest;
-import com.zalnorex.bhost.audio.social.login.LoginCallback;
+import com.zalnorex.bhost.helpers.social.twitter.LoginCallback;
 
 /**
  * LoginCallback for Twitter related events

@@ -2,7 +2,7 @@ package com.zalnorex.bhost.activities.setting;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.bd;
+import android.support.v4.app.LoaderManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
@@ -21,7 +21,7 @@ import com.zalnorex.bhost.analytics.AnalyticsTracker;
  * Black list main screen displaying blocked users
  */
 public class BlackListActivity extends ActionBarActivity
-        implements bd, RequestCallback, RefreshCallbacks, uk.co.senab.actionbarpulltorefresh.library.i {
+        implements LoaderManager.LoaderCallbacks, RequestCallback, RefreshCallbacks, uk.co.senab.actionbarpulltorefresh.library.i {
 
     static final String[] emptyStrings = new String[0];
     static final int[] emptyInts = new int[0];
@@ -46,13 +46,13 @@ public class BlackListActivity extends ActionBarActivity
     }
 
     @Override
-    public final void onProgress(int responseId, int progressResult, Object param1, Object param2) {
+    public final void onRequestError(int responseId, int progressResult, Object param1, Object param2) {
         setLoadingState(false);
         onRefreshStart();
     }
 
     @Override
-    public final void onRequestResult(int responseId, Object result) {
+    public final void onRequestSuccess(int responseId, Object result) {
         setLoadingState(false);
         onRefreshStart();
     }
@@ -127,8 +127,8 @@ public class BlackListActivity extends ActionBarActivity
     }
 
     @Override
-    public android.support.v4.content.p onCreateLoader(int i, Bundle bundle) {
-        android.support.v4.content.g blacklistLoader = new android.support.v4.content.g(this);
+    public android.support.v4.content.Loader onCreateLoader(int i, Bundle bundle) {
+        android.support.v4.content.CursorLoader blacklistLoader = new android.support.v4.content.CursorLoader(this);
         blacklistLoader.g = UserProfile.userUri;
         blacklistLoader.h = UserProfile.userProjection;
         blacklistLoader.i = "userType&32>0";
@@ -137,14 +137,14 @@ public class BlackListActivity extends ActionBarActivity
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.content.p objectLoader, Object result) {
+    public void onLoadFinished(android.support.v4.content.Loader objectLoader, Object result) {
         Cursor cursor = (Cursor) result;
 
         ((BlackListAdapter)((ListView) findViewById(R.id.black_list)).getAdapter()).changeCursor(cursor);
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.content.p objectLoader) {
+    public void onLoaderReset(android.support.v4.content.Loader objectLoader) {
         ((BlackListAdapter)((ListView) findViewById(R.id.black_list)).getAdapter()).changeCursor(null);
     }
 

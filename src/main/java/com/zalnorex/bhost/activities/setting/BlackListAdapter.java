@@ -1,7 +1,7 @@
 package com.zalnorex.bhost.activities.setting;
 
 import android.database.Cursor;
-import android.support.v4.widget.ao;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,7 +9,7 @@ import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.data.UserProfile;
 import com.zalnorex.bhost.util.AppUtils;
 
-final class BlackListAdapter extends ao {
+final class BlackListAdapter extends SimpleCursorAdapter {
     final BlackListActivity activity;
 
     public BlackListAdapter(BlackListActivity blackListActivity) {

@@ -22,9 +22,9 @@ import com.zalnorex.bhost.api.request.FacebookDisconnectRequest;
 import com.zalnorex.bhost.callbacks.session.SessionCallbacks;
 import com.zalnorex.bhost.callbacks.session.SessionListener;
 import com.zalnorex.bhost.fragments.setting.SettingsFragment;
-import com.zalnorex.bhost.helpers.account.logout.LogoutTask;
-import com.zalnorex.bhost.helpers.account.social.LoginCallback;
-import com.zalnorex.bhost.helpers.account.social.SocialAccountLinker;
+import com.zalnorex.bhost.helpers.social.twitter.LoginCallback;
+import com.zalnorex.bhost.helpers.social.twitter.SocialLoginHelper;
+import com.zalnorex.bhost.utils.auth.logout.LogoutTask;
 import com.zalnorex.bhost.util.AppUtils;
 import com.zalnorex.bhost.util.Configuration2;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
@@ -57,12 +57,12 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
 
     // Progress helpers used by the dialog listeners of this screen
     static ProgressDialog showProgressDialog(PreferenceActivity activity, String title, String message) {
-        return activity.showProgress(true, title, message);
+        return activity.showProgressDialog(true, title, message);
     }
 
     static void onSessionStateChange(PreferenceActivity activity, Session session, SessionState state) {
         if (state.isOpened() && activity.connectRequested) {
-            activity.showProgress(false, activity.getString(R.string.login_logged_in), null);
+            activity.showProgressDialog(false, activity.getString(R.string.login_logged_in), null);
             activity.facebookAccessToken = session.getAccessToken();
             Request.newMeRequest(session, new FacebookMeRequestCallback(activity, session)).executeAsync();
             Log.i("fbdebug", activity.getString(R.string.login_logged_in));
@@ -77,19 +77,19 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
     }
 
     static ProgressDialog showProgressDialog(PreferenceActivity activity, String title) {
-        return activity.showProgress(true, title, null);
+        return activity.showProgressDialog(true, title, null);
     }
 
     static ProgressDialog showWaitingProgress(PreferenceActivity activity, String title) {
-        return activity.showProgress(false, title, null);
+        return activity.showProgressDialog(false, title, null);
     }
 
     static ProgressDialog showBusyProgress(PreferenceActivity activity, String title) {
-        return activity.showProgress(false, title, null);
+        return activity.showProgressDialog(false, title, null);
     }
 
     static ProgressDialog showStatusProgress(PreferenceActivity activity, String title) {
-        return activity.showProgress(false, title, null);
+        return activity.showProgressDialog(false, title, null);
     }
 
     static boolean markPasswordEntered(PreferenceActivity activity) {
@@ -98,7 +98,7 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
     }
 
     private String getSocialStateText() {
-        return socialAccountLinker.isConnected() ? getString(R.string.state_social_connected) : getString(R.string.state_social_not_connected);
+        return socialAccountLinker.isReady() ? getString(R.string.state_social_connected) : getString(R.string.state_social_not_connected);
     }
 
     @Override
@@ -107,11 +107,11 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
     }
 
     @Override
-    public final void onProgress(int responseId, int progressValue, Object progressMax, Object error) {
-        super.onProgress(responseId, progressValue, progressMax, error);
+    public final void onRequestError(int responseId, int progressValue, Object progressMax, Object error) {
+        super.onRequestError(responseId, progressValue, progressMax, error);
         switch (responseId) {
             case 590000000:
-                dismissProgress();
+                hideProgressDialog();
 
                 switch (progressValue) {
                     case 310:
@@ -134,7 +134,7 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
                 }
                 break;
             case 600000000:
-                dismissProgress();
+                hideProgressDialog();
 
                 switch (progressValue) {
                     case 310:
@@ -153,7 +153,7 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
                 }
                 break;
             case 710000000:
-                dismissProgress();
+                hideProgressDialog();
                 switch (progressValue) {
                     case 310:
                         new AlertDialog.Builder(this)
@@ -167,7 +167,7 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
                                 .show();
                         break;
                     default:
-                        socialAccountLinker.disconnect();
+                        socialAccountLinker.clearState();
 
                         CookieSyncManager.createInstance(this.getApplicationContext());
                         CookieManager cookieManager = CookieManager.getInstance();
@@ -176,7 +176,7 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
                 }
                 break;
             case 720000000:
-                dismissProgress();
+                hideProgressDialog();
                 switch (progressValue) {
                     case 310:
                         View twitterPasswordLayout = LayoutInflater.from(getApplicationContext())
@@ -198,9 +198,9 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
     }
 
     @Override
-    public final void onRequestResult(int responseId, Object result) {
-        super.onRequestResult(responseId, result);
-        dismissProgress();
+    public final void onRequestSuccess(int responseId, Object result) {
+        super.onRequestSuccess(responseId, result);
+        hideProgressDialog();
 
         switch (responseId) {
             case 600000000:
@@ -217,7 +217,7 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
                 else {
                     String oldPassword = accountManager.getPassword(userAccount);
                     if (oldPassword == null && accountManager.getUserData(userAccount, "authTokenTwitter") == null) {
-                        showLogoutProgress();
+                        showProgressDialog();
                         new LogoutTask(getApplicationContext(), settingsFragment).execute();
                     }
                 }
@@ -241,7 +241,7 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
             case 720000000:
                 disconnectRequested = true;
 
-                socialAccountLinker.disconnect();
+                socialAccountLinker.clearState();
 
                 getSocialStateText();
 
@@ -258,7 +258,7 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
                 else {
                     String oldPassword = mAccountManager.getPassword(mAccount);
                     if (oldPassword == null && mAccountManager.getUserData(mAccount, "authTokenfacebook") == null) {
-                        showLogoutProgress();
+                        showProgressDialog();
                         new LogoutTask(getApplicationContext(), settingsFragment).execute();
                     }
                 }
@@ -288,12 +288,12 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
             connectRequested = true;
             loginButton.performClick();
         } else if (sessionState == SessionState.OPENED) {
-            showProgress(false, getString(R.string.social_unlink_account), null);
+            showProgressDialog(false, getString(R.string.social_unlink_account), null);
             FacebookDisconnectRequest.send(getApplicationContext(), this, null, null);
         }
     }
 
-    SocialAccountLinker socialAccountLinker;
+    SocialLoginHelper socialAccountLinker;
 
     private final LoginCallback loginCallback = new SocialLoginCallback(this);
 
@@ -335,12 +335,12 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
         settingsFragment = (SettingsFragment) b.a(R.id.fragment_settings);
 
         // Twitter
-        socialAccountLinker = new SocialAccountLinker(this, Configuration2.getValue(3),
+        socialAccountLinker = new SocialLoginHelper(this, Configuration2.getValue(3),
                 Configuration2.getValue(4));
 
-        socialAccountLinker.listener = loginCallback;
+        socialAccountLinker.loginCallback = loginCallback;
 
-        if (socialAccountLinker.isConnected()) {
+        if (socialAccountLinker.isReady()) {
             getString(R.string.state_social_connected);
         }
         else {

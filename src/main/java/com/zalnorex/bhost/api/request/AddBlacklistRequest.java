@@ -28,7 +28,7 @@ public final class AddBlacklistRequest {
         for (Long userId : userIds) {
             request.addParameter("ids[]", userId.toString());
         }
-        request.callbackHandler = handler;
+        request.callback = handler;
 
         RequestManager.getInstance(context).submit(request);
     }

@@ -24,12 +24,12 @@ public final class BlacklistRequest {
         if (page != null) {
             request.addParameter("page", page.toString());
         } else {
-            request.fetchAll = true;
+            request.flag = true;
         }
         if (perPage != null) {
             request.addParameter("per_page", perPage.toString());
         }
-        request.callbackHandler = handler;
+        request.callback = handler;
 
         RequestManager.getInstance(context).submit(request);
     }

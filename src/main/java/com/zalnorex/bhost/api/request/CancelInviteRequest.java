@@ -26,7 +26,7 @@ public final class CancelInviteRequest {
                 820000000, 2, true);
         request.addParameter("user_id", Long.toString(userId));
         request.payload = new Long[]{userId, groupId};
-        request.callbackHandler = handler;
+        request.callback = handler;
 
         RequestManager.getInstance(context).submit(request);
     }

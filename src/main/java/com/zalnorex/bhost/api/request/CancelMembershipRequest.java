@@ -26,7 +26,7 @@ public final class CancelMembershipRequest {
         ApiRequest request = new ApiRequest(url,
                 800000000, 2, true);
         request.payload = new Long[]{userId, groupId};
-        request.callbackHandler = handler;
+        request.callback = handler;
 
         RequestManager.getInstance(context).submit(request);
     }

@@ -49,6 +49,15 @@ public final class ChannelRequests {
     }
 
     /**
+     * Fetches a page of the channel's statuses, newest first.
+     *
+     * @return the source key of the list
+     */
+    public static String fetchStatuses(Context context, RequestCallback handler, long channelId, Long lastOrderId, int amount) {
+        return StatusPages.fetch(context, handler, statusesUrl(channelId), 140000000, lastOrderId, amount);
+    }
+
+    /**
      * Lists the channels.
      *
      * @param context
@@ -62,12 +71,12 @@ public final class ChannelRequests {
         String url = RequestManager.getTag() + "channels.json";
         ApiRequest request = new ApiRequest(url,
                 120000000, 1, true);
-        request.callbackHandler = handler;
+        request.callback = handler;
 
         if (page != null) {
             request.addParameter("page", page.toString());
         } else {
-            request.fetchAll = true;
+            request.flag = true;
         }
         if (perPage != null) {
             request.addParameter("per_page", perPage.toString());

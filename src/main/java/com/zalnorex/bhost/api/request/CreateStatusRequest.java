@@ -68,7 +68,7 @@ public final class CreateStatusRequest {
             }
         }
         request.addParameter("status[private]", isPrivate.toString());
-        request.callbackHandler = handler;
+        request.callback = handler;
 
         RequestManager.getInstance(context).submit(request);
     }

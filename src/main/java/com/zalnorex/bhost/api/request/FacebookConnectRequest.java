@@ -22,7 +22,7 @@ public final class FacebookConnectRequest {
         String url = RequestManager.getTag() + "facebook/connect.json";
         ApiRequest request = new ApiRequest(url,
                 590000000, 0, true);
-        request.callbackHandler = handler;
+        request.callback = handler;
         request.addParameter("access_token", fb_token);
         if (is_confirmed != null) {
             request.addParameter("confirm", Integer.toString(is_confirmed ? 1 : 0));

@@ -27,7 +27,7 @@ public final class FacebookDisconnectRequest {
         if (email != null) {
             request.addParameter("user[email]", email);
         }
-        request.callbackHandler = handler;
+        request.callback = handler;
 
         RequestManager.getInstance(context).submit(request);
     }

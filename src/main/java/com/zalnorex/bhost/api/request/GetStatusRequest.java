@@ -21,7 +21,7 @@ public final class GetStatusRequest {
         ApiRequest request = new ApiRequest(url,
                 300000000, 1, true);
         request.payload = statusId;
-        request.callbackHandler = handler;
+        request.callback = handler;
 
         RequestManager.getInstance(context).submit(request);
     }

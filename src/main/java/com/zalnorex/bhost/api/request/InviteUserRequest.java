@@ -23,7 +23,7 @@ public final class InviteUserRequest {
                 810000000, 0, true);
         request.addParameter("user_id", Long.toString(userId));
         request.payload = userId;
-        request.callbackHandler = handler;
+        request.callback = handler;
 
         RequestManager.getInstance(context).submit(request);
     }

@@ -13,7 +13,7 @@ public final class PreferencesRequest {
      *
      * @return the API request
      */
-    public static ApiRequest buildRequest(boolean accountPushBlocked, boolean accountPushBoast, boolean accountPushBrag,
+    public static ApiRequest create(boolean accountPushBlocked, boolean accountPushBoast, boolean accountPushBrag,
                                           boolean accountPushEcho, boolean userBhostMyStream, boolean userEchoes,
                                           boolean userAccessMyStream, boolean userBrags, boolean boastGlobal,
                                           boolean userEchoMyStream) {

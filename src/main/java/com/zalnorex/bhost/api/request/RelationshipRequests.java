@@ -24,7 +24,7 @@ public final class RelationshipRequests {
         String url = RequestManager.getTag() + "relationships/" + userId + ".json";
         ApiRequest request = new ApiRequest(url,
                 200000000, 0, true);
-        request.callbackHandler = handler;
+        request.callback = handler;
         request.payload = userId;
 
         RequestManager.getInstance(context).submit(request);
@@ -46,7 +46,7 @@ public final class RelationshipRequests {
         for (Long userIdItem : userIdList) {
             request.addParameter("array_users[]", userIdItem.toString());
         }
-        request.callbackHandler = handler;
+        request.callback = handler;
 
         RequestManager.getInstance(context).submit(request);
     }

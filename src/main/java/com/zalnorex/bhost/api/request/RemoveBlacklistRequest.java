@@ -24,7 +24,7 @@ public final class RemoveBlacklistRequest {
         for (Long userId : userIds) {
             request.addParameter("ids[]", userId.toString());
         }
-        request.callbackHandler = handler;
+        request.callback = handler;
 
         RequestManager.getInstance(context).submit(request);
     }

@@ -23,7 +23,7 @@ public final class RequestMembershipRequest {
         ApiRequest request = new ApiRequest(url,
                 790000000, 0, true);
         request.payload = userId;
-        request.callbackHandler = handler;
+        request.callback = handler;
 
         RequestManager.getInstance(context).submit(request);
     }

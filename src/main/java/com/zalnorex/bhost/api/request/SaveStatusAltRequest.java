@@ -20,7 +20,7 @@ public final class SaveStatusAltRequest {
         ApiRequest request = new ApiRequest(url,
                 380000000, 0, true);
         request.payload = statusId;
-        request.callbackHandler = handler;
+        request.callback = handler;
 
         RequestManager.getInstance(context).submit(request);
     }

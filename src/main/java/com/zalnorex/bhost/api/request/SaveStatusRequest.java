@@ -22,7 +22,7 @@ public final class SaveStatusRequest {
         ApiRequest request = new ApiRequest(url,
                 390000000, 2, true);
         request.payload = statusId;
-        request.callbackHandler = handler;
+        request.callback = handler;
 
         RequestManager.getInstance(context).submit(request);
     }

@@ -32,8 +32,8 @@ public final class SearchChannelsRequest {
             request.addParameter("per_page", perPage.toString());
         }
         request.payload = query;
-        request.callbackHandler = handler;
-        request.fetchAll = fetchAll;
+        request.callback = handler;
+        request.flag = fetchAll;
 
         RequestManager.getInstance(context).submit(request);
     }

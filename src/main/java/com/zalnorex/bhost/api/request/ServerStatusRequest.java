@@ -21,7 +21,7 @@ public final class ServerStatusRequest {
         String url = RequestManager.getTag() + "server/status";
         ApiRequest request = new ApiRequest(url,
                 650000000, 1, false);
-        request.callbackHandler = handler;
+        request.callback = handler;
         RequestManager.getInstance(context).submit(request);
     }
 }

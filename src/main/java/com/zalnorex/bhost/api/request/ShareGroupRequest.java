@@ -28,7 +28,7 @@ public final class ShareGroupRequest {
             request.addParameter("array_users[]", userId.toString());
         }
         request.payload = groupId;
-        request.callbackHandler = handler;
+        request.callback = handler;
 
         RequestManager.getInstance(context).submit(request);
     }

@@ -22,7 +22,7 @@ public final class StatusAbuseRequest {
         String url = RequestManager.getTag() + "statuses/" + statusId + "/abuse.json";
         ApiRequest request = new ApiRequest(url,
                 360000000, 0, true);
-        request.callbackHandler = handler;
+        request.callback = handler;
 
         RequestManager.getInstance(context).submit(request);
     }

@@ -25,7 +25,7 @@ public final class TwitterConnectConfirmRequest {
         String url = RequestManager.getTag() + "twitter/connect.json";
         ApiRequest request = new ApiRequest(url,
                 710000000, 0, true);
-        request.callbackHandler = handler;
+        request.callback = handler;
         request.addParameter("oauth_token", game_token);
         request.addParameter("oauth_token_secret", game_token_secret);
         if (confirm != null) {

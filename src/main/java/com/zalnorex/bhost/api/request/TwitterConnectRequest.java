@@ -27,7 +27,7 @@ public final class TwitterConnectRequest {
         String url = RequestManager.getTag() + "twitter.json";
         ApiRequest request = new ApiRequest(url,
                 700000000, 0, false);
-        request.callbackHandler = handler;
+        request.callback = handler;
         request.addParameter("oauth_token", twitterRequestToken);
         request.addParameter("oauth_token_secret", twitterRequestTokenSecret);
 

@@ -41,7 +41,7 @@ public final class UpdateUserRequest {
         String url = RequestManager.getTag() + "users/" + userId + ".json";
         ApiRequest request = new ApiRequest(url,
                 30000000, 3, true);
-        request.callbackHandler = handler;
+        request.callback = handler;
 
         if (email != null) {
             request.addParameter("user[email]", email);

@@ -28,7 +28,7 @@ public final class UploadPictureRequest {
         if (groupId != null) {
             request.addParameter("picture[group_id]", groupId.toString());
         }
-        request.callbackHandler = handler;
+        request.callback = handler;
 
         RequestManager.getInstance(context).submit(request);
     }

@@ -22,7 +22,7 @@ public final class UserRequest {
         String url = RequestManager.getTag() + "v2/users/" + userId + ".json";
         ApiRequest request = new ApiRequest(url,
                 20000000, 1, true);
-        request.callbackHandler = handler;
+        request.callback = handler;
         request.payload = userId;
 
         RequestManager.getInstance(context).submit(request);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.preference.Preference;
 
 import com.zalnorex.bhost.activities.setting.AboutActivity;
-import com.zalnorex.bhost.util.Analytics;
+import com.zalnorex.bhost.analytics.AnalyticsTracker;
 
 final class AboutPreferenceClickListener implements Preference.OnPreferenceClickListener {
     final SettingsFragment settingsFragment;
@@ -15,7 +15,7 @@ final class AboutPreferenceClickListener implements Preference.OnPreferenceClick
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        Analytics.AnalyticsTracker.trackEvent("Ui Action", "Cell Pressed", "About", null);
+        AnalyticsTracker.trackEvent("Ui Action", "Cell Pressed", "About", null);
         Intent intent = new Intent(settingsFragment.getActivity(), AboutActivity.class);
         settingsFragment.startActivity(intent);
         return true;

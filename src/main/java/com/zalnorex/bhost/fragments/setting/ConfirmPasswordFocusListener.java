@@ -2,7 +2,7 @@ package com.zalnorex.bhost.fragments.setting;
 
 import android.view.View;
 
-import com.zalnorex.bhost.util.Analytics;
+import com.zalnorex.bhost.analytics.AnalyticsTracker;
 
 final class ConfirmPasswordFocusListener implements View.OnFocusChangeListener {
     final PasswordClickListener owner;
@@ -14,6 +14,6 @@ final class ConfirmPasswordFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus)
-            Analytics.AnalyticsTracker.trackEvent("Ui Action", "Edit Textfield", "Confirm New Password", null);
+            AnalyticsTracker.trackEvent("Ui Action", "Edit Textfield", "Confirm New Password", null);
     }
 }

@@ -2,7 +2,7 @@ package com.zalnorex.bhost.fragments.setting;
 
 import android.preference.Preference;
 
-import com.zalnorex.bhost.util.Analytics;
+import com.zalnorex.bhost.analytics.AnalyticsTracker;
 
 final class FacebookPreferenceClickListener implements Preference.OnPreferenceClickListener {
     final SettingsFragment settingsFragment;
@@ -13,8 +13,8 @@ final class FacebookPreferenceClickListener implements Preference.OnPreferenceCl
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        Analytics.AnalyticsTracker.trackEvent("Ui Action", "Cell Pressed", "Facebook", null);
-        settingsFragment.host.onFacebookPreferenceClick();
+        AnalyticsTracker.trackEvent("Ui Action", "Cell Pressed", "Facebook", null);
+        settingsFragment.sessionListener.onSessionUpdate();
         return true;
     }
 }

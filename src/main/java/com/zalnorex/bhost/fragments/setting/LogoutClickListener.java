@@ -3,7 +3,7 @@ package com.zalnorex.bhost.fragments.setting;
 import android.view.View;
 
 import com.zalnorex.bhost.R;
-import com.zalnorex.bhost.services.account.tasks.LogoutTask;
+import com.zalnorex.bhost.utils.auth.logout.LogoutTask;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
 
 final class LogoutClickListener implements View.OnClickListener {

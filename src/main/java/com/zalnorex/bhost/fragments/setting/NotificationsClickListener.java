@@ -26,14 +26,14 @@ final class NotificationsClickListener implements Preference.OnPreferenceClickLi
 
 		if (fragment.sync.loading) {
 			// Preferences currently loading
-			((AbstractBaseWithOldImageActivity) fragment.getActivity()).showLoadingIndicator();
+			((AbstractBaseWithOldImageActivity) fragment.getActivity()).showProgressDialog();
 
 			fragment.pendingIntent = new Intent(fragment.getActivity(), SubScreenPreferenceActivity.class);
 			fragment.pendingIntent.putExtra("EXTRA_XML_ID",
 			        R.xml.preference_push);
 		} else if (!fragment.sync.loaded) {
 			// Preferences not yet loaded
-			((AbstractBaseWithOldImageActivity) fragment.getActivity()).showLoadingIndicator();
+			((AbstractBaseWithOldImageActivity) fragment.getActivity()).showProgressDialog();
 
 			fragment.pendingIntent = new Intent(fragment.getActivity(), SubScreenPreferenceActivity.class);
 			fragment.pendingIntent.putExtra("EXTRA_XML_ID",

@@ -26,14 +26,14 @@ final class PermissionsClickListener implements Preference.OnPreferenceClickList
 
 		if (fragment.sync.loading) {
 			// Permission screen currently loading
-			((AbstractBaseWithOldImageActivity) fragment.getActivity()).showLoadingIndicator();
+			((AbstractBaseWithOldImageActivity) fragment.getActivity()).showProgressDialog();
 
 			fragment.pendingIntent = new Intent(fragment.getActivity(), SubScreenPreferenceActivity.class);
 			fragment.pendingIntent.putExtra("EXTRA_XML_ID",
 			        R.xml.preference_permissions);
 		} else if (!fragment.sync.loaded) {
 			// Permission screen not yet loaded
-			((AbstractBaseWithOldImageActivity) fragment.getActivity()).showLoadingIndicator();
+			((AbstractBaseWithOldImageActivity) fragment.getActivity()).showProgressDialog();
 
 			fragment.pendingIntent = new Intent(fragment.getActivity(), SubScreenPreferenceActivity.class);
 			fragment.pendingIntent.putExtra("EXTRA_XML_ID",

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zalnorex.bhost.R;
-import com.zalnorex.bhost.util.Analytics;
+import com.zalnorex.bhost.analytics.AnalyticsTracker;
 import com.zalnorex.bhost.api.request.UpdateUserRequest;
 import com.zalnorex.bhost.data.UserProfile;
 import com.zalnorex.bhost.preferences.BoastPreferences;
@@ -21,7 +21,7 @@ final class SavePasswordClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Analytics.AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Save", null);
+        AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Save", null);
         EditText editText = (EditText) owner.fragment.passwordDialog.findViewById(R.id.old_password);
         EditText editText1 = (EditText) owner.fragment.passwordDialog.findViewById(R.id.new_password);
         EditText editText2 = (EditText) owner.fragment.passwordDialog.findViewById(R.id.confirm_password);

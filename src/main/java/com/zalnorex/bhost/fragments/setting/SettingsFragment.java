@@ -21,7 +21,7 @@ import com.zalnorex.bhost.activities.setting.PreferenceActivity;
 import com.zalnorex.bhost.callbacks.session.SessionCallbacks;
 import com.zalnorex.bhost.callbacks.session.SessionListener;
 import com.zalnorex.bhost.fragments.PreferenceListFragment;
-import com.zalnorex.bhost.services.account.tasks.ResultListener;
+import com.zalnorex.bhost.utils.auth.logout.ResultListener;
 import com.zalnorex.bhost.preferences.PreferencesSync;
 import com.zalnorex.bhost.sync.RequestCallback;
 import com.zalnorex.bhost.util.AppUtils;
@@ -118,7 +118,7 @@ public class SettingsFragment extends PreferenceListFragment implements
 	/**
 	 * Logout from app.	
 	 */
-	public final void onLogout() {
+	public final void onAuthCleared() {
 		hideProgress();
 		final Intent intent = getActivity().getIntent();
 		intent.putExtra("exit", true);
@@ -132,7 +132,7 @@ public class SettingsFragment extends PreferenceListFragment implements
 
 		try {
 			this.sessionListener = (SessionListener) activity;
-			((PreferenceActivity) activity).settingsListener = settingsListener;
+			((PreferenceActivity) activity).sessionCallbacks = settingsListener;
 		} catch (final ClassCastException e) {
 			throw new ClassCastException(activity.toString()
 					+ " must be PreferenceActivity");
@@ -171,7 +171,7 @@ public class SettingsFragment extends PreferenceListFragment implements
 	public void onDetach() {
 		super.onDetach();
 
-		((PreferenceActivity) getActivity()).settingsListener = null;
+		((PreferenceActivity) getActivity()).sessionCallbacks = null;
 		settingsListener = null;
 
 	}
@@ -192,13 +192,13 @@ public class SettingsFragment extends PreferenceListFragment implements
 	public void onViewCreated(final View view, final Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		getScreen().setSelector(R.drawable.cell_selector);
+		getListView().setSelector(R.drawable.cell_selector);
 		showProgress(false, getString(R.string.waiting),
 				getString(R.string.settings_title));
 	}
 
 	@Override
-	public final void onRequestResult(final int requestId,
+	public final void onRequestSuccess(final int requestId,
 			final Object requestResult) {
 
 		switch (requestId) {
@@ -256,7 +256,7 @@ public class SettingsFragment extends PreferenceListFragment implements
 	}
 
 	@Override
-	public final void onProgress(final int reqId, final int progress,
+	public final void onRequestError(final int reqId, final int progress,
 			final Object data, final Object extra) {
 	}
 }

@@ -61,8 +61,8 @@ final class SettingsSaveListener implements SessionCallbacks {
 		        newBragOnBoastPermission,
 		        newPublishAllPermission,
 		        newEchoOnBoastPermission);
-		request.listener = sync;
-		RequestManager.getInstance(context).send(request);
+		request.callback = sync;
+		RequestManager.getInstance(context).submit(request);
 	}
 
 	@Override

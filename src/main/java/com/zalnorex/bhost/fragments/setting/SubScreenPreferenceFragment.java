@@ -89,6 +89,6 @@ public class SubScreenPreferenceFragment extends PreferenceListFragment
 	public void onViewCreated(final View view, final Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		getScreen().setSelector(R.drawable.cell_selector);
+		getListView().setSelector(R.drawable.cell_selector);
 	}
 }

@@ -28,7 +28,7 @@ final class SyncCompletionListener implements PreferencesListener {
 
 	@Override
 	public final void onPreferencesError() {
-		((AbstractBaseWithOldImageActivity) fragment.getActivity()).hideLoadingIndicator();
+		((AbstractBaseWithOldImageActivity) fragment.getActivity()).hideProgressDialog();
 		Toast.makeText(fragment.getActivity(), "Sorry, an error occurred.", Toast.LENGTH_SHORT).show();
 		fragment.pendingIntent = null;
 	}

@@ -1,0 +1,30 @@
+package com.zalnorex.bhost.activities;
+
+import android.view.View;
+
+import com.zalnorex.bhost.analytics.AnalyticsTracker;
+
+/**
+ * Click on the notifications action view: opens or closes the notifications drawer.
+ */
+final class DrawerToggleClickListener implements View.OnClickListener {
+	final HomeActivity activity;
+
+	DrawerToggleClickListener(HomeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (activity.isMenuBlocked()) {
+			return;
+		}
+		AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Notifications", null);
+		if (activity.drawerLayout.d(8388613)) {
+			activity.drawerLayout.c(8388613);
+		} else {
+			activity.drawerLayout.c(8388611);
+			activity.drawerLayout.b(8388613);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.zalnorex.bhost.activities.setting;
+
+import android.support.v4.app.ad;
+import android.support.v4.app.an;
+
+/**
+ * The four pages of the tutorial.
+ */
+final class TutorialPagerAdapter extends an {
+	final TutorialActivity activity;
+
+	TutorialPagerAdapter(TutorialActivity activity, ad fragmentManager) {
+		super(fragmentManager);
+		this.activity = activity;
+	}
+
+	@Override
+	public final android.app.Fragment a(int position) {
+		return TutorialPageFragment.newInstance(position);
+	}
+
+	@Override
+	public final int b() {
+		return 4;
+	}
+}

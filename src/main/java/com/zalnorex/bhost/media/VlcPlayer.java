@@ -1,0 +1,126 @@
+package com.zalnorex.bhost.media;
+
+import android.content.Context;
+
+import com.zalnorex.bhost.callbacks.ChannelCallbacks;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the radio stream of a group through util.VlcPlayer (LibVLC).
+ * <p/>
+ * The stream URL is given as the title; path keeps the address the group gave
+ * (a playlist may point at another stream). Listeners are told: onLoadStart() when a
+ * new stream starts playing, then onChannelRemoved(null); onChannelAdded(null) when
+ * it is paused; onLoadComplete() when it can't be played.
+ */
+public final class VlcPlayer {
+
+    private static VlcPlayer instance;
+
+    private final com.zalnorex.bhost.util.VlcPlayer player;
+    private final List<ChannelCallbacks> listeners = new ArrayList<ChannelCallbacks>();
+    private boolean playing;
+    /** Whether the opened stream has not played yet. */
+    private boolean loading;
+
+    /** Address of the stream as the group gives it. */
+    public String path;
+    /** URL of the stream to play. */
+    public String title;
+
+    private VlcPlayer(final Context context) {
+        player = new com.zalnorex.bhost.util.VlcPlayer(context);
+        player.completionListener = new VlcPlayingListener(this);
+        player.errorListener = new VlcErrorListener(this);
+    }
+
+    public static VlcPlayer getInstance(final Context context) {
+        if (instance == null) {
+            instance = new VlcPlayer(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public List<ChannelCallbacks> getListeners() {
+        return listeners;
+    }
+
+    public void addListener(final ChannelCallbacks listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void setTitle(final String title) {
+        this.title = title;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    /**
+     * Opens the title's stream when it is a new one, else resumes it.
+     */
+    public void start() {
+        if (title == null) {
+            return;
+        }
+        if (player.libVlc == null) {
+            onError();
+            return;
+        }
+        if (!title.equals(player.source)) {
+            player.source = title;
+            playing = true;
+            loading = true;
+            player.libVlc.playMRL(title);
+        } else if (!playing) {
+            playing = true;
+            player.libVlc.play();
+        }
+    }
+
+    public void pause() {
+        if (!playing) {
+            return;
+        }
+        playing = false;
+        if (player.libVlc != null) {
+            player.libVlc.pause();
+        }
+        for (final ChannelCallbacks listener : new ArrayList<ChannelCallbacks>(listeners)) {
+            listener.onChannelAdded(null);
+        }
+    }
+
+    /**
+     * The stream plays (LibVLC's MediaPlayerPlaying event).
+     */
+    void onPlaying() {
+        playing = true;
+        if (loading) {
+            loading = false;
+            for (final ChannelCallbacks listener : new ArrayList<ChannelCallbacks>(listeners)) {
+                listener.onLoadStart();
+            }
+        }
+        for (final ChannelCallbacks listener : new ArrayList<ChannelCallbacks>(listeners)) {
+            listener.onChannelRemoved(null);
+        }
+    }
+
+    /**
+     * The stream can't be played; the next start() opens it again.
+     */
+    void onError() {
+        playing = false;
+        loading = false;
+        player.source = null;
+        for (final ChannelCallbacks listener : new ArrayList<ChannelCallbacks>(listeners)) {
+            listener.onLoadComplete();
+        }
+    }
+}

@@ -1,0 +1,103 @@
+// Stand-in for the Android support library's LoaderManager and LoaderCallbacks (also named `bd`): hands on to android.app.LoaderManager.
+package android.support.v4.app;
+
+import android.os.Bundle;
+import android.support.v4.content.Loader;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+
+/**
+ * Loader manager speaking the support API: every call goes to the framework
+ * loader manager of the activity or fragment.
+ */
+public class LoaderManager extends android.app.LoaderManager {
+
+    /**
+     * Callbacks of a support loader manager.
+     */
+    public interface LoaderCallbacks<D> {
+        /**
+         * Creates the loader for the given id.
+         */
+        Loader<D> onCreateLoader(int id, Bundle args);
+
+        /**
+         * Called when the loader has loaded its data.
+         */
+        void onLoadFinished(Loader<D> loader, D data);
+
+        /**
+         * Called when the loader is reset and its data goes away.
+         */
+        void onLoaderReset(Loader<D> loader);
+    }
+
+    private final android.app.LoaderManager manager;
+
+    LoaderManager(android.app.LoaderManager manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * Starts the loader of the given id, or reconnects to it (initLoader(id, null, callbacks)).
+     */
+    public <D> Loader<D> a(int id, LoaderCallbacks<D> callbacks) {
+        return initLoader(id, null, callbacks);
+    }
+
+    /**
+     * Starts the loader of the given id anew (restartLoader(id, null, callbacks)).
+     */
+    public <D> Loader<D> b(int id, LoaderCallbacks<D> callbacks) {
+        return (Loader<D>) manager.restartLoader(id, null, new LoaderCallbacksAdapter<D>(callbacks));
+    }
+
+    /**
+     * Stops and removes the loader of the given id (destroyLoader(id)).
+     */
+    public void a(int id) {
+        manager.destroyLoader(id);
+    }
+
+    /**
+     * @return the loader of the given id, or null (getLoader(id))
+     */
+    public <D> Loader<D> b(int id) {
+        return (Loader<D>) manager.<D>getLoader(id);
+    }
+
+    /**
+     * Starts the loader of the given id, or reconnects to it.
+     */
+    public <D> Loader<D> initLoader(int id, Bundle args, LoaderCallbacks<D> callbacks) {
+        return (Loader<D>) manager.initLoader(id, args, new LoaderCallbacksAdapter<D>(callbacks));
+    }
+
+    @Override
+    public <D> android.content.Loader<D> initLoader(int id, Bundle args,
+            android.app.LoaderManager.LoaderCallbacks<D> callbacks) {
+        return manager.initLoader(id, args, callbacks);
+    }
+
+    @Override
+    public <D> android.content.Loader<D> restartLoader(int id, Bundle args,
+            android.app.LoaderManager.LoaderCallbacks<D> callbacks) {
+        return manager.restartLoader(id, args, callbacks);
+    }
+
+    @Override
+    public void destroyLoader(int id) {
+        manager.destroyLoader(id);
+    }
+
+    @Override
+    public <D> android.content.Loader<D> getLoader(int id) {
+        return manager.getLoader(id);
+    }
+
+    @Override
+    public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
+        manager.dump(prefix, fd, writer, args);
+    }
+}

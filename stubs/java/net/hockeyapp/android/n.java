@@ -1,0 +1,18 @@
+// Stands in for HockeyApp's UpdateManager (obfuscated as n): no update service; registration is only logged.
+package net.hockeyapp.android;
+
+import android.app.Activity;
+import android.util.Log;
+
+/**
+ * Update checks for debug builds; HockeyApp is not built in.
+ */
+public final class n {
+
+    /**
+     * register(activity, appId).
+     */
+    public static void a(Activity activity, String appId) {
+        Log.d("HockeyApp", "update check not available for " + appId);
+    }
+}
