@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 
 /**
  * The API server: binds 127.0.0.1 on the given port (0 picks a free one).
- * Start it alone with {@code java standin.ApiServer [port]}.
+ * Start it alone with {@code java standin.ApiServer [port]}; the port defaults to the property boast.port, else 8080.
  */
 public class ApiServer {
 
@@ -112,7 +112,7 @@ public class ApiServer {
     }
 
     public static void main(String[] args) throws IOException {
-        ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("boast.port", 8080));
         System.out.println("Boast stand-in API at " + server.baseUrl());
     }
 

@@ -1,0 +1,79 @@
+package com.zalnorex.bhost;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.zalnorex.bhost.util.Configuration2;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import standin.ApiServer;
+
+/**
+ * Base of the app's tests: one stand-in API server for the whole run, the app pointed at it,
+ * and the app's singletons emptied so that each test starts as a new process would.
+ */
+public abstract class AppTest {
+    private static final String[] SINGLETONS = {"util.ImageDisplayLauncher", "util.Configuration2",
+            "notification.UnreadCountNotifier", "audio.DownloadManager", "audio.LinkFinder", "media.VlcPlayer",
+            "media.LocalFilePlayer", "media.AudioPlayer", "preferences.PreferencesSync",
+            "preferences.BoastPreferences", "AppInitializer", "sync.SyncHelper"};
+    protected static ApiServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = ApiServer.start(0);
+            System.setProperty(Configuration2.API_URL_PROPERTY, server.baseUrl());
+        }
+        for (String name : SINGLETONS) {
+            Class<?> type = Class.forName("com.zalnorex.bhost." + name);
+            for (Field field : type.getDeclaredFields()) {
+                boolean holdsState = field.getType() == type || Context.class.isAssignableFrom(field.getType());
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && holdsState) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** A user the server knows, with the password "secret1". */
+    protected ApiServer.User user(String name) {
+        ApiServer.User user = server.newUser(name, name + "@boast.test");
+        user.password = "secret1";
+        return user;
+    }
+
+    /** Stores the account of {@code user} as the app's sign-in does. */
+    protected void signIn(ApiServer.User user, String password) {
+        Bundle data = new Bundle();
+        data.putString("email", user.email);
+        data.putString("userId", Long.toString(user.id));
+        AccountManager.get(app).addAccountExplicitly(new Account(user.email, "com.zalnorex.bhost.useraccount"), password, data);
+    }
+
+    /** Runs the main looper until {@code done} holds, as the app's background requests answer. */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
