@@ -5,6 +5,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,6 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +41,54 @@ public class ApiServer {
         public String avatar, background, audioSignature;
         public Long deletedAt;
         public JSONObject preferences = new JSONObject();
+        public String facebookToken, twitterToken;
+        public final Set<Long> following = new LinkedHashSet<>();
+        public final Set<Long> blacklist = new LinkedHashSet<>();
+        public final Set<Long> reportedBy = new HashSet<>();
+    }
+
+    /** A boast, or a brag when parentId is set. */
+    public static class Status {
+        public long id, userId, createdAt, orderId;
+        public Long parentId, groupId, echoerId;
+        public String description, place, audio, image;
+        public boolean isPrivate, allConnections;
+        public final Set<Long> recipients = new LinkedHashSet<>();
+        public final Set<Long> savedBy = new HashSet<>();
+        public final Set<Long> reportedBy = new HashSet<>();
+        public int echoCount;
+    }
+
+    /** A group; states maps each user id to none|invite|ask_invite|member|follower|owner|blocked. */
+    public static class Group {
+        public long id, ownerId;
+        public String name, type = "public", image, background, streamingUrl;
+        public boolean nonMemberCanBrag, publicBoast, memberCanEcho = true, followersCanBoast;
+        public final Map<Long, String> states = new LinkedHashMap<>();
+        public final Set<Long> reportedBy = new HashSet<>();
+    }
+
+    /** A stream (channel): a user's own list of boasters. */
+    public static class Channel {
+        public long id, ownerId;
+        public String name, image;
+        public int order;
+        public final List<Long> userIds = new ArrayList<>();
+    }
+
+    /** A picture of a user's or a group's gallery. */
+    public static class Picture {
+        public long id, userId, createdAt;
+        public Long groupId;
+        public String image;
+    }
+
+    /** A notification for userId; data holds the users, statuses and groups it is about. */
+    public static class Notification {
+        public long id, userId, createdAt;
+        public String type;
+        public boolean read;
+        public JSONObject data;
     }
 
     /** One uploaded file. */
@@ -96,6 +148,11 @@ public class ApiServer {
     private final List<Route> routes = new ArrayList<>();
     private final Map<Long, Media> media = new HashMap<>();
     public final Map<Long, User> users = new LinkedHashMap<>();
+    public final Map<Long, Status> statuses = new LinkedHashMap<>();
+    public final Map<Long, Group> groups = new LinkedHashMap<>();
+    public final Map<Long, Channel> channels = new LinkedHashMap<>();
+    public final Map<Long, Picture> pictures = new LinkedHashMap<>();
+    public final Map<Long, Notification> notifications = new LinkedHashMap<>();
     private long nextId = 1;
     private volatile boolean maintenance;
 
@@ -239,6 +296,27 @@ public class ApiServer {
         return null;
     }
 
+    List<User> followersOf(long userId) {
+        List<User> followers = new ArrayList<>();
+        for (User user : users.values()) {
+            if (user.following.contains(userId)) {
+                followers.add(user);
+            }
+        }
+        return followers;
+    }
+
+    List<Group> groupsOf(long userId) {
+        List<Group> member = new ArrayList<>();
+        for (Group group : groups.values()) {
+            String state = group.states.get(userId);
+            if ("member".equals(state) || "owner".equals(state) || "follower".equals(state)) {
+                member.add(group);
+            }
+        }
+        return member;
+    }
+
     /** The user JSON object as seen by {@code viewer}. */
     JSONObject userJson(User user, User viewer) throws JSONException {
         JSONObject json = new JSONObject().put("id", user.id).put("username", user.username)
@@ -247,7 +325,12 @@ public class ApiServer {
                 .put("avatar", user.avatar == null ? JSONObject.NULL : user.avatar)
                 .put("background", user.background == null ? JSONObject.NULL : user.background)
                 .put("audio_signature", user.audioSignature == null ? JSONObject.NULL : user.audioSignature)
-                .put("deleted_at", user.deletedAt == null ? JSONObject.NULL : user.deletedAt);
+                .put("deleted_at", user.deletedAt == null ? JSONObject.NULL : user.deletedAt)
+                .put("following_count", user.following.size()).put("followers_count", followersOf(user.id).size())
+                .put("groups_count", groupsOf(user.id).size())
+                .put("following", viewer != null && viewer.following.contains(user.id))
+                .put("blocked", viewer != null && viewer.blacklist.contains(user.id))
+                .put("facebook_link", user.facebookToken != null);
         if (user.birthday != null) {
             json.put("birthday", user.birthday);
         }
@@ -359,11 +442,120 @@ public class ApiServer {
     }
 
     int unreadCount(User me) {
-        return 0;
+        int count = 0;
+        for (Notification notification : notifications.values()) {
+            if (notification.userId == me.id && !notification.read) {
+                count++;
+            }
+        }
+        return count;
     }
 
     long lastNotificationId(User me) {
-        return 0;
+        long last = 0;
+        for (Notification notification : notifications.values()) {
+            if (notification.userId == me.id) {
+                last = Math.max(last, notification.id);
+            }
+        }
+        return last;
+    }
+
+    /** Adds a notification of {@code type} for {@code userId}, unless it is the actor's own. */
+    public Notification notify(long userId, String type, JSONObject data) {
+        Notification notification = new Notification();
+        notification.id = newId();
+        notification.userId = userId;
+        notification.type = type;
+        notification.createdAt = System.currentTimeMillis() / 1000;
+        notification.data = data;
+        notifications.put(notification.id, notification);
+        return notification;
+    }
+
+    /** Stores a new status by {@code author}; order ids grow with each one. */
+    public Status newStatus(User author, String description) {
+        Status status = new Status();
+        status.id = newId();
+        status.orderId = status.id;
+        status.userId = author.id;
+        status.description = description;
+        status.createdAt = System.currentTimeMillis() / 1000;
+        statuses.put(status.id, status);
+        return status;
+    }
+
+    JSONObject statusJson(Status status, User viewer) throws JSONException {
+        int brags = 0;
+        for (Status other : statuses.values()) {
+            if (other.parentId != null && other.parentId == status.id) {
+                brags++;
+            }
+        }
+        JSONObject json = new JSONObject().put("id", status.id).put("user_id", status.userId)
+                .put("description", status.description == null ? "" : status.description)
+                .put("audio", status.audio == null ? JSONObject.NULL : status.audio)
+                .put("image", status.image == null ? JSONObject.NULL : status.image)
+                .put("place", status.place == null ? "" : status.place)
+                .put("group_id", status.groupId == null ? JSONObject.NULL : status.groupId)
+                .put("rebhost_count", status.echoCount).put("comments_count", brags)
+                .put("created_at", status.createdAt).put("order_at", status.createdAt).put("order_id", status.orderId)
+                .put("favorite", viewer != null && status.savedBy.contains(viewer.id))
+                .put("private", status.isPrivate)
+                .put("share_url", baseUrl() + "s/" + status.id);
+        if (status.parentId != null) {
+            json.put("comment_parent_id", status.parentId);
+        }
+        if (status.echoerId != null) {
+            json.put("echoed_id", status.echoerId);
+        }
+        return json;
+    }
+
+    JSONObject groupJson(Group group, User viewer) throws JSONException {
+        int members = 0;
+        int followers = 0;
+        for (String state : group.states.values()) {
+            if ("member".equals(state) || "owner".equals(state)) members++;
+            if ("follower".equals(state)) followers++;
+        }
+        String state = viewer == null ? "none" : group.states.getOrDefault(viewer.id, "none");
+        return new JSONObject().put("id", group.id).put("name", group.name).put("owner_id", group.ownerId)
+                .put("group_type", group.type)
+                .put("image", group.image == null ? JSONObject.NULL : group.image)
+                .put("background", group.background == null ? JSONObject.NULL : group.background)
+                .put("member_can_echo_to_group", group.memberCanEcho).put("non_member_can_brag", group.nonMemberCanBrag)
+                .put("followers_can_boast", group.followersCanBoast).put("public_boast", group.publicBoast)
+                .put("members_count", members).put("followers_count", followers)
+                .put("current_user_state", state)
+                .put("streaming_url", group.streamingUrl == null ? JSONObject.NULL : group.streamingUrl);
+    }
+
+    /**
+     * A StatusList page of {@code list}, newest first: per_page items with order_id below before_id,
+     * with their authors and groups.
+     */
+    JSONObject statusPage(List<Status> list, Call call) throws JSONException {
+        list.sort((a, b) -> Long.compare(b.orderId, a.orderId));
+        long before = call.param("before_id") == null ? Long.MAX_VALUE : Long.parseLong(call.param("before_id"));
+        int perPage = call.param("per_page") == null ? 10 : Integer.parseInt(call.param("per_page"));
+        JSONArray items = new JSONArray();
+        JSONArray authors = new JSONArray();
+        JSONArray inGroups = new JSONArray();
+        Set<Long> seen = new HashSet<>();
+        for (Status status : list) {
+            if (status.orderId >= before || items.length() >= perPage) {
+                continue;
+            }
+            items.put(statusJson(status, call.me));
+            if (seen.add(status.userId) && users.containsKey(status.userId)) {
+                authors.put(userJson(users.get(status.userId), call.me));
+            }
+            if (status.groupId != null && seen.add(-status.groupId) && groups.containsKey(status.groupId)) {
+                inGroups.put(groupJson(groups.get(status.groupId), call.me));
+            }
+        }
+        return new JSONObject().put("statuses", items).put("users", authors).put("groups", inGroups);
     }
 
     /** HTTP Basic email-or-username:password, or a social token as the Basic password or a Bearer token. */

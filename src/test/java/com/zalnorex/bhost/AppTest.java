@@ -7,13 +7,18 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.zalnorex.bhost.activities.HomeActivity;
+import com.zalnorex.bhost.activities.SplashActivity;
 import com.zalnorex.bhost.util.Configuration2;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -50,6 +55,8 @@ public abstract class AppTest {
             }
         }
         app = RuntimeEnvironment.getApplication();
+        // the host plays any sound the app gives it, in one second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** A user the server knows, with the password "secret1". */
@@ -65,6 +72,14 @@ public abstract class AppTest {
         data.putString("email", user.email);
         data.putString("userId", Long.toString(user.id));
         AccountManager.get(app).addAccountExplicitly(new Account(user.email, "com.zalnorex.bhost.useraccount"), password, data);
+    }
+
+    /** Starts the app as {@code user}, signed in: the splash screen opens the home screen. */
+    protected HomeActivity home(ApiServer.User user) {
+        signIn(user, "secret1");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
     }
 
     /** Runs the main looper until {@code done} holds, as the app's background requests answer. */
