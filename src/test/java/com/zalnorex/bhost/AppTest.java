@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.activities.SplashActivity;
+import com.zalnorex.bhost.preferences.BoastPreferences;
 import com.zalnorex.bhost.util.Configuration2;
 
 import org.junit.Before;
@@ -72,6 +73,7 @@ public abstract class AppTest {
         data.putString("email", user.email);
         data.putString("userId", Long.toString(user.id));
         AccountManager.get(app).addAccountExplicitly(new Account(user.email, "com.zalnorex.bhost.useraccount"), password, data);
+        BoastPreferences.getInstance(app).setUserId(user.id);
     }
 
     /** Starts the app as {@code user}, signed in: the splash screen opens the home screen. */

@@ -65,7 +65,7 @@ final class LocationLookupTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return this.lookupLocality((LocationManager[]) params);
+        return this.lookupLocality((LocationManager) params[0]);
     }
 
     @Override
