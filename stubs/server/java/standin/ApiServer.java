@@ -161,6 +161,7 @@ public class ApiServer {
         http.createContext("/", this::serve);
         addAccountRoutes();
         BoastRoutes.register(this);
+        PostRoutes.register(this);
     }
 
     public static ApiServer start(int port) throws IOException {
