@@ -278,9 +278,11 @@ public class BoastListFragment2 extends BoastListFragment {
 
 		case 5:
 			if (streamId > 0) {
-				requestId = ChannelRequests.fetchStatuses(getActivity().getApplicationContext(), this,
+				requestId = channelId > 0 ? ChannelRequests.fetchStatuses(getActivity().getApplicationContext(), this,
 
-				streamId, useBhostOrderForPaging ? lastOrderedBoastId : null, amount);
+				streamId, useBhostOrderForPaging ? lastOrderedBoastId : null, amount)
+						: ProfileStreamRequests.fetchProfileStream(getActivity().getApplicationContext(), this,
+						streamId, useBhostOrderForPaging ? lastOrderedBoastId : null, amount);
 				requestPending = true;
 			}
 			break;
@@ -445,7 +447,7 @@ public class BoastListFragment2 extends BoastListFragment {
 		}
 			break;
 		case 5:
-			requestId = ChannelRequests.statusesUrl(streamId);
+			requestId = channelId > 0 ? ChannelRequests.statusesUrl(streamId) : ProfileStreamRequests.profileStreamUrl(streamId);
 			break;
 		case 3: {
 			requestId = ProfileStreamRequests.profileStreamUrl(userId);

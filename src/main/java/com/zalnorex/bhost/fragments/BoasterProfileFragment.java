@@ -295,7 +295,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
         if (getActivity() instanceof AbstractBaseWithFloatingButtonActivity
                 && !((HomeActivity) (getActivity())).isMenuBlocked()) {
             ((AbstractBaseWithFloatingButtonActivity) getActivity()).collapseFloatingMenu();
-            ((AbstractBaseWithFloatingButtonActivity) getActivity()).startAction(
+            ((AbstractBaseWithFloatingButtonActivity) getActivity()).setFloatingButtonAction(
                     "com.zalnorex.boast.ACTION_RECORD_BOAST", boasterId);
         }
     }
