@@ -162,6 +162,7 @@ public class ApiServer {
         addAccountRoutes();
         BoastRoutes.register(this);
         PostRoutes.register(this);
+        PeopleRoutes.register(this);
     }
 
     public static ApiServer start(int port) throws IOException {
