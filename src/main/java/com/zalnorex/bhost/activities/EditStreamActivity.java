@@ -25,7 +25,7 @@ import java.util.Collection;
  * Extras: "extraIdChannel" (the stream, none for a new one), "extraName".
  */
 public class EditStreamActivity extends AbstractBaseWithOldImageActivity implements View.OnClickListener {
-	private static final int REQUEST_MEMBERS = 1;
+	private static final int REQUEST_MEMBERS = 4;
 
 	private long channelId = -1;
 	private Channel channel;

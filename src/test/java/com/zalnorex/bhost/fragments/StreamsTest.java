@@ -1,0 +1,101 @@
+package com.zalnorex.bhost.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zalnorex.bhost.AppTest;
+import com.zalnorex.bhost.R;
+import com.zalnorex.bhost.activities.AddBoasterActivity;
+import com.zalnorex.bhost.activities.EditStreamActivity;
+import com.zalnorex.bhost.activities.HomeActivity;
+import com.zalnorex.bhost.data.Channel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
+
+import standin.ApiServer;
+
+/** Streams (channels): making one with boasters picked, the list, its boasts, editing and deleting it. */
+@RunWith(RobolectricTestRunner.class)
+public class StreamsTest extends AppTest {
+
+    /** The screen the running HomeActivity shows for {@code intent}. */
+    public static Fragment show(HomeActivity home, Intent intent) {
+        ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ClassParameter.from(Intent.class, intent));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return home.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Opens the boaster picker of {@code edit}, picks the first one offered and hands the choice back. */
+    static void pickFirst(EditStreamActivity edit, int offered) throws Exception {
+        ((ViewGroup) edit.findViewById(R.id.editText_name).getParent()).getChildAt(2).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        AddBoasterActivity picker = Robolectric.buildActivity(AddBoasterActivity.class, pick).setup().get();
+        ListView found = (ListView) picker.findViewById(android.R.id.list);
+        await(() -> found.getCount() == offered);
+        shadowOf(found).performItemClick(0);
+        picker.findViewById(R.id.submit).performClick();
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    // Jobs 28, 29 and 84
+    @Test
+    public void makesListsOpensEditsAndDeletesAStream() throws Exception {
+        ApiServer.User me = user("streamer"), bob = user("streambob"), carol = user("streamcarol");
+        bob.following.add(me.id);
+        carol.following.add(me.id);
+        server.newStatus(bob, "bob boasts");
+        HomeActivity home = home(me);
+
+        EditStreamActivity edit = Robolectric.buildActivity(EditStreamActivity.class).setup().get();
+        ((EditText) edit.findViewById(R.id.editText_name)).setText("Friends");
+        pickFirst(edit, 2);
+        edit.findViewById(R.id.submit).performClick();
+        await(edit::isFinishing);
+        ApiServer.Channel made = server.channels.values().iterator().next();
+        assertEquals("Friends", made.name);
+        assertEquals(bob.id, (long) made.userIds.get(0));
+
+        StreamsFragment streams = (StreamsFragment) show(home, new Intent("com.zalnorex.boast.ACTION_MY_STREAMS"));
+        ListView list = (ListView) streams.listView;
+        await(() -> list.getCount() == 1);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        Intent editing = shadowOf(home).getNextStartedActivity();
+        shadowOf(list).performItemClick(0);
+        UserStreamFragment stream = (UserStreamFragment) show(home, shadowOf(home).getNextStartedActivity());
+        await(() -> stream.listView != null && stream.listView.getCount() > 0);
+
+        edit = Robolectric.buildActivity(EditStreamActivity.class, editing).setup().get();
+        EditStreamActivity editor = edit;
+        await(() -> ((android.widget.Button) ((ViewGroup) editor.findViewById(R.id.editText_name).getParent())
+                .getChildAt(2)).getText().toString().endsWith("(1)"));
+        ((EditText) edit.findViewById(R.id.editText_name)).setText("Close friends");
+        edit.findViewById(R.id.submit).performClick();
+        await(editor::isFinishing);
+        assertEquals("Close friends", made.name);
+        assertEquals("Close friends", Channel.load(app, made.id).name);
+
+        edit = Robolectric.buildActivity(EditStreamActivity.class, editing).setup().get();
+        ((ViewGroup) edit.findViewById(R.id.editText_name).getParent()).getChildAt(3).performClick();
+        EditStreamActivity deleter = edit;
+        await(deleter::isFinishing);
+        assertFalse(server.channels.containsKey(made.id));
+        assertNull(Channel.load(app, made.id));
+    }
+}
