@@ -19,6 +19,8 @@ import com.zalnorex.bhost.activities.AddBoasterActivity;
 import com.zalnorex.bhost.activities.EditStreamActivity;
 import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.data.Channel;
+import com.zalnorex.bhost.data.UserProfile;
+import com.zalnorex.bhost.preferences.BoastPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,26 +35,7 @@ import standin.ApiServer;
 
 /** Streams (channels): making one with boasters picked, the list, its boasts, editing and deleting it. */
 @RunWith(RobolectricTestRunner.class)
-public class StreamsTest extends AppTest {
-
-    /** The screen the running HomeActivity shows for {@code intent}. */
-    public static Fragment show(HomeActivity home, Intent intent) {
-        ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ClassParameter.from(Intent.class, intent));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return home.getFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    /** Opens the boaster picker of {@code edit}, picks the first one offered and hands the choice back. */
-    static void pickFirst(EditStreamActivity edit, int offered) throws Exception {
-        ((ViewGroup) edit.findViewById(R.id.editText_name).getParent()).getChildAt(2).performClick();
-        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-        AddBoasterActivity picker = Robolectric.buildActivity(AddBoasterActivity.class, pick).setup().get();
-        ListView found = (ListView) picker.findViewById(android.R.id.list);
-        await(() -> found.getCount() == offered);
-        shadowOf(found).performItemClick(0);
-        picker.findViewById(R.id.submit).performClick();
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-    }
+public class StreamsTest extends ScreenTest {
 
     // Jobs 28, 29 and 84
     @Test
@@ -61,7 +44,7 @@ public class StreamsTest extends AppTest {
         bob.following.add(me.id);
         carol.following.add(me.id);
         server.newStatus(bob, "bob boasts");
-        HomeActivity home = home(me);
+        HomeActivity home = signedHome(me);
 
         EditStreamActivity edit = Robolectric.buildActivity(EditStreamActivity.class).setup().get();
         ((EditText) edit.findViewById(R.id.editText_name)).setText("Friends");
