@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,5 +61,52 @@ public class SearchTest extends ScreenTest {
         Intent more = shadowOf(home).getNextStartedActivity();
         assertEquals("zed", more.getStringExtra("search"));
         assertEquals(1, more.getIntExtra("resultTypeId", 0));
+    }
+
+    // Jobs 39 and 86
+    @Test
+    public void searchesOneCategoryPageByPage() throws Exception {
+        ApiServer.User me = user("pager");
+        for (int i = 0; i < 21; i++) {
+            user("pgq" + i);
+        }
+        server.newStatus(me, "pgq boast");
+        ApiServer.Channel channel = new ApiServer.Channel();
+        channel.id = ReflectionHelpers.callInstanceMethod(server, "newId");
+        channel.ownerId = me.id;
+        channel.name = "pgq stream";
+        server.channels.put(channel.id, channel);
+        ApiServer.Group group = new ApiServer.Group();
+        group.id = ReflectionHelpers.callInstanceMethod(server, "newId");
+        group.name = "pgq group";
+        server.groups.put(group.id, group);
+        HomeActivity home = signedHome(me);
+
+        String[] opens = {"com.zalnorex.boast.ACTION_PROFILE", null, "com.zalnorex.boast.ACTION_STREAM",
+                "com.zalnorex.boast.ACTION_GROUP"};
+        for (int type = 1; type <= 4; type++) {
+            SearchFragment search = (SearchFragment) show(home, new Intent("com.zalnorex.boast.ACTION_SEARCH")
+                    .putExtra("search", "pgq").putExtra("resultTypeId", type));
+            ListView list = (ListView) search.listView;
+            int found = type == 1 ? 20 : 1;
+            await(() -> list.getCount() == 1 + found);
+            if (type == 1) {
+                search.onScroll(list, 1, 20, 20);
+                await(() -> list.getCount() == 22);
+            }
+            if (opens[type - 1] != null) {
+                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(list).performItemClick(1);
+                assertEquals(opens[type - 1], shadowOf(home).getNextStartedActivity().getAction());
+            }
+        }
+
+        GlobalSearchFragment all = (GlobalSearchFragment) show(home,
+                new Intent("com.zalnorex.boast.ACTION_GLOBAL_SEARCH_ALL_RESULT").putExtra("resultType", "groups")
+                        .putExtra("resultTypeId", 3).putExtra("emptySearch", true));
+        ListView groups = (ListView) all.getView().findViewById(R.id.ListView_all_result);
+        await(() -> groups.getCount() == server.groups.size());
+        shadowOf(groups).performItemClick(0);
+        assertEquals("com.zalnorex.boast.ACTION_GROUP", shadowOf(home).getNextStartedActivity().getAction());
     }
 }
