@@ -163,6 +163,7 @@ public class ApiServer {
         BoastRoutes.register(this);
         PostRoutes.register(this);
         PeopleRoutes.register(this);
+        SearchRoutes.register(this);
     }
 
     public static ApiServer start(int port) throws IOException {
