@@ -181,7 +181,7 @@ public class ApiServer {
         http.stop(0);
     }
 
-    /** While set, server/status answers 503 as a server under maintenance would. */
+    /** While set, every call but media answers 503 as a server under maintenance would. */
     public void setMaintenance(boolean maintenance) {
         this.maintenance = maintenance;
     }
@@ -402,6 +402,9 @@ public class ApiServer {
         if (mediaPath.matches()) {
             return media.containsKey(Long.parseLong(mediaPath.group(1)))
                     ? new Answer(200, "\0media:" + mediaPath.group(1)) : new Answer(404, "");
+        }
+        if (maintenance) {
+            return new Answer(503, "{}");
         }
         parseForm(exchange.getRequestURI().getRawQuery(), call.params);
         readBody(exchange, call);

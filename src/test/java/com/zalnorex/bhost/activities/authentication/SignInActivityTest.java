@@ -33,6 +33,7 @@ public class SignInActivityTest extends AppTest {
     /** Opens the login screen from the launcher, as a new user sees it. */
     static LoginActivity loginScreen() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(splash).getNextStartedActivityForResult();
         return Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
     }
 

@@ -1,0 +1,114 @@
+package com.zalnorex.bhost.activities.authentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalnorex.bhost.AppTest;
+import com.zalnorex.bhost.R;
+import com.zalnorex.bhost.activities.HomeActivity;
+import com.zalnorex.bhost.activities.SplashActivity;
+import com.zalnorex.bhost.preferences.BoastPreferences;
+import com.zalnorex.bhost.util.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import standin.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountNoticesTest extends AppTest {
+
+    // Job 11
+    @Test
+    public void resetPasswordIsSentForAKnownEmailOnly() throws Exception {
+        user("gina");
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        signIn.findViewById(R.id.textView_reset_password).performClick();
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
+                shadowOf(signIn).getNextStartedActivity()).setup().get();
+        EditText email = reset.findViewById(R.id.edit_text_reset_password);
+        email.setText("nobody@boast.test");
+        reset.findViewById(R.id.submit).performClick();
+        await(() -> reset.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reset.isFinishing());
+        email.setText("gina@boast.test");
+        reset.findViewById(R.id.submit).performClick();
+        await(reset::isFinishing);
+        assertEquals(reset.getString(R.string.login_reset_password_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    // Job 14
+    @Test
+    public void maintenanceScreenRetriesUntilTheServerIsBack() throws Exception {
+        server.setMaintenance(true);
+        try {
+            SignUpFirstStepActivity step1 = Robolectric.buildActivity(SignUpFirstStepActivity.class).setup().get();
+            ((EditText) step1.findViewById(R.id.editText_sign_up_username)).setText("harry");
+            step1.findViewById(R.id.submit).performClick();
+            await(() -> shadowOf(step1).peekNextStartedActivity() != null);
+            Intent started = shadowOf(step1).getNextStartedActivity();
+            assertEquals(MaintenanceActivity.class.getName(), started.getComponent().getClassName());
+            MaintenanceActivity maintenance = Robolectric.buildActivity(MaintenanceActivity.class, started).setup().get();
+            TextView message = maintenance.findViewById(R.id.tv_maintenance);
+            await(() -> maintenance.getString(R.string.maintenance_server_under_maintenance).equals(message.getText().toString()));
+            server.setMaintenance(false);
+            maintenance.findViewById(R.id.btn_maintenance).performClick();
+            await(maintenance::isFinishing);
+        } finally {
+            server.setMaintenance(false);
+        }
+    }
+
+    // Job 15: no part of the request layer gives -97 or -98; the codes are handed in where they arrive
+    @Test
+    public void updatePromptOpensTheStoreOrTheGivenUrl() {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        signIn.onRequestSuccess(-97, "https://boast.test/app.apk");
+        AlertDialog mandatory = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(signIn.getString(R.string.version_dialog_message_mandatory), shadowOf(mandatory).getMessage().toString());
+        assertFalse(mandatory.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        mandatory.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://boast.test/app.apk", open.getDataString());
+    }
+
+    // Job 16
+    @Test
+    public void unauthorizedCallLogsOutToTheSplash() throws Exception {
+        ApiServer.User ivan = user("ivan");
+        signIn(ivan, "secret1");
+        BoastPreferences.getInstance(app).setUserId(ivan.id);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<HomeActivity> controller =
+                Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        HomeActivity home = controller.get();
+        TextView name = home.findViewById(R.id.textView_name);
+        await(() -> "ivan".equals(name.getText().toString()));
+
+        // the password is changed elsewhere: the profile's request is refused
+        ivan.password = "changed-elsewhere";
+        name.performClick();
+        controller.newIntent(shadowOf(home).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        await(() -> AppUtils.getUserAccount(app) == null && home.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
