@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Logs out of an open active session when clicked, else tries to open a new one (which fails: no Facebook sign-in).
+ * Logs out of an open active session when clicked, else opens a new one with the token of facebook.access_token.
  */
 public class LoginButton extends Button {
 

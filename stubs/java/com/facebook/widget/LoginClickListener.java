@@ -6,7 +6,8 @@ import android.view.View;
 import com.facebook.Session;
 
 /**
- * Closes the open active session, or starts a new one, whose login fails as there is no Facebook sign-in.
+ * Closes the open active session, or starts a new one with the access token of the system property
+ * facebook.access_token, as the Facebook sign-in would hand it over; without one the login fails.
  */
 final class LoginClickListener implements View.OnClickListener {
 
@@ -23,6 +24,6 @@ final class LoginClickListener implements View.OnClickListener {
             session.closeAndClearTokenInformation();
             return;
         }
-        Session.openActiveSessionWithAccessToken(button.getContext(), null, null);
+        Session.openActiveSessionWithAccessToken(button.getContext(), System.getProperty("facebook.access_token"), null);
     }
 }
