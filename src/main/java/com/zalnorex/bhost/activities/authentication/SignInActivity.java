@@ -159,7 +159,7 @@ public class SignInActivity extends AbstractBaseWithOldImageActivity implements 
 	@Override
 	public final void onRequestSuccess(int requestID, Object result)
 	{
-		if (result != null) {
+		if (result != null || requestID == -96) {
 			busy = false;
 			hideProgressDialog();
 			if (requestID == -96) {

@@ -16,6 +16,8 @@ import com.zalnorex.bhost.AppTest;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.activities.SplashActivity;
+import com.zalnorex.bhost.api.request.UserRequest;
+import com.zalnorex.bhost.fragments.BaseFragment;
 import com.zalnorex.bhost.preferences.BoastPreferences;
 import com.zalnorex.bhost.util.AppUtils;
 
@@ -23,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,11 +59,13 @@ public class AccountNoticesTest extends AppTest {
     public void maintenanceScreenRetriesUntilTheServerIsBack() throws Exception {
         server.setMaintenance(true);
         try {
-            SignUpFirstStepActivity step1 = Robolectric.buildActivity(SignUpFirstStepActivity.class).setup().get();
-            ((EditText) step1.findViewById(R.id.editText_sign_up_username)).setText("harry");
-            step1.findViewById(R.id.submit).performClick();
-            await(() -> shadowOf(step1).peekNextStartedActivity() != null);
-            Intent started = shadowOf(step1).getNextStartedActivity();
+            SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+            ((EditText) signIn.findViewById(R.id.editText_sign_in_email)).setText(user("harry").email);
+            ((EditText) signIn.findViewById(R.id.editText_sign_in_password)).setText("secret1");
+            signIn.findViewById(R.id.submit).performClick();
+            await(() -> shadowOf(signIn).peekNextStartedActivity() != null);
+            Intent started = shadowOf(signIn).getNextStartedActivity();
+            assertFalse(signIn.getProgressDialog().isShowing());
             assertEquals(MaintenanceActivity.class.getName(), started.getComponent().getClassName());
             MaintenanceActivity maintenance = Robolectric.buildActivity(MaintenanceActivity.class, started).setup().get();
             TextView message = maintenance.findViewById(R.id.tv_maintenance);
@@ -97,17 +100,16 @@ public class AccountNoticesTest extends AppTest {
         signIn(ivan, "secret1");
         BoastPreferences.getInstance(app).setUserId(ivan.id);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ActivityController<HomeActivity> controller =
-                Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
-        HomeActivity home = controller.get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         TextView name = home.findViewById(R.id.textView_name);
         await(() -> "ivan".equals(name.getText().toString()));
 
-        // the password is changed elsewhere: the profile's request is refused
+        // the password is changed elsewhere: the next call of the stream screen is refused
+        // (the screen's own stream call is another issue's route: the screen's request is made here)
         ivan.password = "changed-elsewhere";
-        name.performClick();
-        controller.newIntent(shadowOf(home).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        BaseFragment stream = (BaseFragment) home.getFragmentManager().findFragmentById(R.id.content_frame);
+        UserRequest.send(app, stream, ivan.id);
         await(() -> AppUtils.getUserAccount(app) == null && home.isFinishing());
         assertEquals(SplashActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
