@@ -1,6 +1,7 @@
 package com.zalnorex.bhost.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,7 @@ public class HomeActivityTest extends AppTest {
         return controller.get().getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    // Jobs 17, 19, 20, 21, 22
+    // Jobs 17-22
     @Test
     public void drawerSwitchesScreensAndBackReturnsToMyStream() throws Exception {
         ApiServer.User erin = user("erin");
@@ -88,9 +89,12 @@ public class HomeActivityTest extends AppTest {
         assertTrue(back instanceof BoastListFragment2);
         assertEquals(home.getString(R.string.menu_title_my_stream), home.getTitle().toString());
 
-        // the notifications item opens the right drawer
+        // the notifications item opens the right drawer, the home button the left one in its place
         shadowOf(home).clickMenuItem(R.id.menu_notification);
         assertTrue(home.drawerLayout.d(8388613));
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        assertTrue(home.drawerLayout.d(8388611));
+        assertFalse(home.drawerLayout.d(8388613));
 
         follow(new Intent(home, HomeActivity.class).setAction("com.zalnorex.boast.ACTION_FINISH"));
         assertTrue(home.isFinishing());
