@@ -33,7 +33,7 @@ final class BlurAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationStart(Animation animation) {
         if (!this.fragment.action.equals("studio.action.signature")) {
-            ((HomeActivity) this.fragment.getActivity()).hideFloatingButton();
+            ((HomeActivity) this.fragment.getActivity()).showFloatingButton();
             HomeActivity homeActivity = (HomeActivity) this.fragment.getActivity();
             com.nineoldandroids.animation.ObjectAnimator.ofFloat(homeActivity.findViewById(R.id.blur_test), "alpha", new float[]{1.0f, 0.0f}).setDuration(300L).start();
             Handler h = new Handler();

@@ -18,7 +18,7 @@ final class RecorderAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         if (!this.fragment.action.equals("studio.action.signature")) {
-            ((HomeActivity) this.fragment.getActivity()).showFloatingButton();
+            ((HomeActivity) this.fragment.getActivity()).hideFloatingButton();
             this.view.findViewById(R.id.layout_recorder).setVisibility(View.VISIBLE);
         }
     }

@@ -3,12 +3,15 @@ package com.zalnorex.bhost.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Address;
@@ -28,9 +31,13 @@ import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.BoasterPickerActivity;
 import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.activities.SplashActivity;
+import com.zalnorex.bhost.api.request.GroupStatusesRequests;
 import com.zalnorex.bhost.api.request.NetworkStreamRequests;
 import com.zalnorex.bhost.api.request.ProfileStreamRequests;
+import com.zalnorex.bhost.audio.VoiceRecorder;
+import com.zalnorex.bhost.data.BhostItem;
 import com.zalnorex.bhost.data.BhostSourceColumns;
+import com.zalnorex.bhost.data.BoastGroupColumns;
 import com.zalnorex.bhost.data.UserProfile;
 
 import org.junit.Test;
@@ -108,6 +115,17 @@ public class RecordFragmentTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** Answers the studio's question. */
+    private static void answer(int button) {
+        idle(1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle(1);
+    }
+
+    private static ApiServer.Status latest() {
+        return server.statuses.get(Collections.max(server.statuses.keySet()));
+    }
+
     private int sourceRows(String source, long bhostId) {
         try (Cursor c = app.getContentResolver().query(BhostSourceColumns.bhostSourceUri, null,
                 "source=? AND bhostId=?", new String[]{source, Long.toString(bhostId)}, null)) {
@@ -146,7 +164,7 @@ public class RecordFragmentTest extends AppTest {
         view.findViewById(R.id.button_studio_submit).performClick();
         await(() -> !studio.isActive);
         assertEquals(app.getString(R.string.boast_sent), ShadowToast.getTextOfLatestToast());
-        ApiServer.Status posted = server.statuses.get(Collections.max(server.statuses.keySet()));
+        ApiServer.Status posted = latest();
         assertEquals(me.id, posted.userId);
         assertEquals("my first boast", posted.description);
         assertEquals("Lyon, France", posted.place);
@@ -156,6 +174,88 @@ public class RecordFragmentTest extends AppTest {
         }
         assertEquals(1, sourceRows(NetworkStreamRequests.networkStreamUrl(), posted.id));
         assertEquals(1, sourceRows(ProfileStreamRequests.profileStreamUrl(me.id), posted.id));
+    }
+
+    @Test
+    public void postGroupBoast() throws Exception { // Job 43, and job 42's question when nothing was recorded
+        ApiServer.User me = user("member43");
+        ApiServer.Group group = new ApiServer.Group();
+        group.id = 4300;
+        group.name = "Singers";
+        server.groups.put(group.id, group);
+        openHome(me);
+        // what the group's screen leaves: its row, and the floating button set on it
+        ContentValues row = new ContentValues();
+        row.put("_id", group.id);
+        row.put("name", group.name);
+        row.put("image", "null"); // a group without picture, as the sync stores it
+        app.getContentResolver().insert(BoastGroupColumns.boastGroupUri, row);
+        home.get().setFloatingButtonAction("com.zalnorex.boast.ACTION_RECORD_GROUP_BOAST", group.id);
+
+        RecordFragment studio = openStudio();
+        View view = studio.getView();
+        assertEquals("Singers", ((TextView) view.findViewById(R.id.text_group_for_boast)).getText().toString());
+        ((EditText) view.findViewById(R.id.editText_description)).setText("hello group");
+        View submit = view.findViewById(R.id.button_studio_submit);
+        submit.performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(studio.isActive);
+        submit.performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> app.getString(R.string.studio_error_group_boast_forbidden).equals(ShadowToast.getTextOfLatestToast()));
+
+        group.states.put(me.id, "member");
+        submit.performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> !studio.isActive);
+        assertEquals(app.getString(R.string.group_boast_sent, "Singers"), ShadowToast.getTextOfLatestToast());
+        ApiServer.Status posted = latest();
+        assertEquals(group.id, (long) posted.groupId);
+        assertTrue(posted.recipients.isEmpty());
+        assertNull(posted.audio);
+        assertEquals(1, sourceRows(GroupStatusesRequests.groupStatusesUrl(group.id), posted.id));
+    }
+
+    @Test
+    public void postBragUnderBoast() throws Exception { // Job 44
+        openHome(user("bragger44"));
+        RecordFragment studio = openStudio();
+        ((EditText) studio.getView().findViewById(R.id.editText_description)).setText("brag on this");
+        studio.getView().findViewById(R.id.button_studio_submit).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> !studio.isActive);
+        long boastId = latest().id;
+
+        // the boast's screen sets the floating button on it
+        home.get().setFloatingButtonAction("com.zalnorex.boast.ACTION_RECORD_BRAG", boastId);
+        openStudio();
+        assertEquals(View.GONE, studio.getView().findViewById(R.id.switch_private_boast).getVisibility());
+        record(studio, "brag44".getBytes());
+        studio.getView().findViewById(R.id.button_studio_submit).performClick();
+        await(() -> !studio.isActive);
+        assertEquals("The brag has successfully been sent.", ShadowToast.getTextOfLatestToast());
+        ApiServer.Status brag = latest();
+        assertEquals(boastId, (long) brag.parentId);
+        assertEquals(boastId, (long) BhostItem.loadById(app, brag.id).relatedId);
+    }
+
+    @Test
+    public void leaveOrDiscardStudio() throws Exception { // Job 45
+        openHome(user("leaver45"));
+        RecordFragment studio = openStudio();
+        studio.getView().findViewById(R.id.view_above_recorder).performClick();
+        idle(1);
+        assertFalse(studio.isActive);
+
+        openStudio();
+        record(studio, "discard me".getBytes());
+        File sound = ((VoiceRecorder) field(studio, "recorder")).getRecordingFile();
+        home.get().onBackPressed();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(studio.isActive && sound.exists());
+        home.get().onBackPressed();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(studio.isActive || sound.exists());
     }
 
     /** The host's geocoder: every place is in Lyon. */
