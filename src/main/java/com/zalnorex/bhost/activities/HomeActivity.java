@@ -618,6 +618,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 					deleteFile(pictureFile.getName());
 				}
 				pictureFile = null;
+				tempImageFile = null;
 				recordFragment.setPhotoPreview(null);
 				handled = true;
 				break;

@@ -14,22 +14,32 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaRecorder;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalnorex.bhost.AppTest;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.BoasterPickerActivity;
+import com.zalnorex.bhost.activities.CropActivity;
 import com.zalnorex.bhost.activities.HomeActivity;
+import com.zalnorex.bhost.activities.ImageDisplayActivity;
 import com.zalnorex.bhost.activities.SplashActivity;
 import com.zalnorex.bhost.api.request.GroupStatusesRequests;
 import com.zalnorex.bhost.api.request.NetworkStreamRequests;
@@ -39,6 +49,9 @@ import com.zalnorex.bhost.data.BhostItem;
 import com.zalnorex.bhost.data.BhostSourceColumns;
 import com.zalnorex.bhost.data.BoastGroupColumns;
 import com.zalnorex.bhost.data.UserProfile;
+import com.zalnorex.bhost.media.AudioPlayer;
+import com.zalnorex.bhost.util.HashUtil;
+import com.zalnorex.bhost.util.ImageDisplayLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -55,6 +69,10 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -66,6 +84,7 @@ import java.util.List;
 import java.util.Locale;
 
 import standin.ApiServer;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /** The recording studio: record, attach, post. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +128,14 @@ public class RecordFragmentTest extends AppTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    private static Object get(Object owner, String name) {
+        try {
+            return field(owner, name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void idle(int seconds) {
@@ -256,6 +283,126 @@ public class RecordFragmentTest extends AppTest {
         home.get().onBackPressed();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(studio.isActive || sound.exists());
+    }
+
+    @Test
+    @Config(shadows = HostIoBridge.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void attachCropRemovePicture() throws Exception { // Jobs 46, 109
+        openHome(user("painter46"));
+        RecordFragment studio = openStudio();
+        View addPhoto = studio.getView().findViewById(R.id.imageButton_add_photo);
+        View submit = studio.getView().findViewById(R.id.button_studio_submit);
+        // from the gallery: the host hands back the picture's URI
+        File gallery = new File(app.getCacheDir(), "host_gallery.jpg");
+        writeJpeg(gallery, Color.RED);
+        ShadowActivity.IntentForResult pick = choose(addPhoto, R.string.image_picker_context_photo);
+        assertEquals(1, pick.requestCode);
+        shadowOf(home.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gallery)));
+        crop();
+        assertTrue(home.get().pictureFile.length() > 0 && submit.isEnabled());
+        choose(addPhoto, R.string.image_picker_context_remove_photo);
+        assertNull(home.get().pictureFile);
+        assertFalse(submit.isEnabled());
+
+        // from the camera: the host writes the picture where the intent asks
+        pick = choose(addPhoto, R.string.image_picker_context_camera);
+        assertEquals(2, pick.requestCode);
+        writeJpeg(new File(((Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.BLUE);
+        shadowOf(home.get()).receiveResult(pick.intent, Activity.RESULT_OK, null);
+        crop();
+        submit.performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> !studio.isActive);
+        ApiServer.Status posted = latest();
+        try (InputStream in = new URL(posted.image).openStream()) {
+            Bitmap served = BitmapFactory.decodeStream(in);
+            assertTrue(served.getWidth() > 0);
+        }
+
+        // the picture full screen, from the boast's row in My network
+        ListView list = home.get().findViewById(R.id.bhost_listview_new);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.imageView_photo).performClick();
+        Intent show = shadowOf(app).getNextStartedActivity();
+        assertEquals(posted.image, show.getStringExtra(ImageDisplayLauncher.EXTRA_IMAGE_URL));
+    }
+
+    /** Opens the picture button's menu and chooses {@code title}; returns what it started. */
+    private ShadowActivity.IntentForResult choose(View button, int title) {
+        button.performClick();
+        idle(1);
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (app.getString(title).equals(((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        idle(1);
+        return shadowOf(home.get()).getNextStartedActivityForResult();
+    }
+
+    /** The crop screen the picture goes through: kept as framed. */
+    private void crop() throws InterruptedException {
+        ShadowActivity.IntentForResult crop = shadowOf(home.get()).getNextStartedActivityForResult();
+        assertEquals(0, crop.requestCode);
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
+        activity.findViewById(R.id.submit).performClick();
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        shadowOf(home.get()).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        idle(1);
+    }
+
+    private static void writeJpeg(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    @Test
+    public void playBoast() throws Exception { // Job 48
+        ApiServer.User me = user("player48");
+        openHome(me);
+        RecordFragment studio = openStudio();
+        record(studio, "sound48".getBytes());
+        studio.getView().findViewById(R.id.button_studio_submit).performClick();
+        await(() -> !studio.isActive);
+        ApiServer.Status posted = latest();
+
+        ListView list = home.get().findViewById(R.id.bhost_listview_new);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int header = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(header, null, list), header, 0);
+        AudioPlayer player = AudioPlayer.getInstance(app);
+        await(player::isPlaying);
+        assertEquals(PlaybackState.STATE_PLAY, player.getState(posted.id));
+        File cached = new File(app.getExternalFilesDir("Music"), HashUtil.md5OfString(posted.audio));
+        await(cached::exists);
+        assertEquals("sound48", new String(Files.readAllBytes(cached.toPath())));
+        try (Cursor c = app.getContentResolver().query(BhostSourceColumns.bhostSourceUri, null, "bhostId=?",
+                new String[]{Long.toString(posted.id)}, null)) {
+            while (c.moveToNext()) {
+                assertEquals(1, c.getInt(c.getColumnIndex("is_read")));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(player.getCurrentPosition() > 0);
+        list.performItemClick(list.getAdapter().getView(header, null, list), header, 0);
+        assertFalse(player.isPlaying());
+        assertEquals(PlaybackState.STATE_STOP, player.getState(posted.id));
+    }
+
+    /** The host closes a picture's file without reaching into java.io, which Java 17 keeps closed to it. */
+    @Implements(className = "libcore.io.IoBridge", isInAndroidSdk = false)
+    public static class HostIoBridge {
+        @Implementation
+        protected static void closeAndSignalBlockedThreads(FileDescriptor fd) throws IOException {
+            new FileInputStream(fd).close();
+        }
     }
 
     /** The host's geocoder: every place is in Lyon. */
