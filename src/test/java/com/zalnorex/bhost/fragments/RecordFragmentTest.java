@@ -288,7 +288,7 @@ public class RecordFragmentTest extends AppTest {
     @Test
     @Config(shadows = HostIoBridge.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void attachCropRemovePicture() throws Exception { // Jobs 46, 109
+    public void attachCropRemovePicture() throws Exception { // Jobs 46, 109, 110
         openHome(user("painter46"));
         RecordFragment studio = openStudio();
         View addPhoto = studio.getView().findViewById(R.id.imageButton_add_photo);
@@ -327,6 +327,13 @@ public class RecordFragmentTest extends AppTest {
         row.findViewById(R.id.imageView_photo).performClick();
         Intent show = shadowOf(app).getNextStartedActivity();
         assertEquals(posted.image, show.getStringExtra(ImageDisplayLauncher.EXTRA_IMAGE_URL));
+        ImageDisplayActivity viewer = Robolectric.buildActivity(ImageDisplayActivity.class, show).setup().get();
+        for (int i = 0; i < 100 && get(viewer, "photoViewAttacher") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Picasso batches its answers
+            Thread.sleep(20);
+        }
+        ((PhotoViewAttacher) get(viewer, "photoViewAttacher")).onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(viewer.isFinishing());
     }
 
     /** Opens the picture button's menu and chooses {@code title}; returns what it started. */
