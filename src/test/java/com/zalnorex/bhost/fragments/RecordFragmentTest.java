@@ -2,7 +2,6 @@ package com.zalnorex.bhost.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,22 +117,19 @@ public class RecordFragmentTest extends AppTest {
         idle(2); // the start sound plays, then the recorder starts
         Thread.sleep(1000); // the counter shows the recorder's own time
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        MediaRecorder mic = (MediaRecorder) field(field(studio, "recorder"), "recorder");
+        MediaRecorder mic = (MediaRecorder) get(get(studio, "recorder"), "recorder");
         String output = ((ShadowMediaRecorder) Shadow.extract(mic)).getOutputPath();
         Files.write(new File(output).toPath(), sound);
         rec.performClick();
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
+    /** A private field of the app: where the device's parts are. */
     private static Object get(Object owner, String name) {
         try {
-            return field(owner, name);
-        } catch (Exception e) {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
@@ -264,6 +260,13 @@ public class RecordFragmentTest extends AppTest {
         ApiServer.Status brag = latest();
         assertEquals(boastId, (long) brag.parentId);
         assertEquals(boastId, (long) BhostItem.loadById(app, brag.id).relatedId);
+
+        server.statuses.remove(boastId); // deleted meanwhile: the brag can't go
+        openStudio();
+        record(studio, "late".getBytes());
+        studio.getView().findViewById(R.id.button_studio_submit).performClick();
+        await(() -> app.getString(R.string.error_brag_boast_not_found).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(studio.isActive);
     }
 
     @Test
@@ -276,7 +279,7 @@ public class RecordFragmentTest extends AppTest {
 
         openStudio();
         record(studio, "discard me".getBytes());
-        File sound = ((VoiceRecorder) field(studio, "recorder")).getRecordingFile();
+        File sound = ((VoiceRecorder) get(studio, "recorder")).getRecordingFile();
         home.get().onBackPressed();
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(studio.isActive && sound.exists());
