@@ -2,36 +2,55 @@ package com.zalnorex.bhost.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaRecorder;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalnorex.bhost.AppTest;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.BoasterPickerActivity;
+import com.zalnorex.bhost.activities.CropActivity;
 import com.zalnorex.bhost.activities.HomeActivity;
+import com.zalnorex.bhost.activities.ImageDisplayActivity;
 import com.zalnorex.bhost.activities.SplashActivity;
+import com.zalnorex.bhost.api.request.GroupStatusesRequests;
 import com.zalnorex.bhost.api.request.NetworkStreamRequests;
 import com.zalnorex.bhost.api.request.ProfileStreamRequests;
+import com.zalnorex.bhost.audio.VoiceRecorder;
+import com.zalnorex.bhost.data.BhostItem;
 import com.zalnorex.bhost.data.BhostSourceColumns;
+import com.zalnorex.bhost.data.BoastGroupColumns;
 import com.zalnorex.bhost.data.UserProfile;
+import com.zalnorex.bhost.media.AudioPlayer;
+import com.zalnorex.bhost.util.HashUtil;
+import com.zalnorex.bhost.util.ImageDisplayLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -48,6 +68,10 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -59,6 +83,7 @@ import java.util.List;
 import java.util.Locale;
 
 import standin.ApiServer;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /** The recording studio: record, attach, post. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,20 +117,36 @@ public class RecordFragmentTest extends AppTest {
         idle(2); // the start sound plays, then the recorder starts
         Thread.sleep(1000); // the counter shows the recorder's own time
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        MediaRecorder mic = (MediaRecorder) field(field(studio, "recorder"), "recorder");
+        MediaRecorder mic = (MediaRecorder) get(get(studio, "recorder"), "recorder");
         String output = ((ShadowMediaRecorder) Shadow.extract(mic)).getOutputPath();
         Files.write(new File(output).toPath(), sound);
         rec.performClick();
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+    /** A private field of the app: where the device's parts are. */
+    private static Object get(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Answers the studio's question. */
+    private static void answer(int button) {
+        idle(1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle(1);
+    }
+
+    private static ApiServer.Status latest() {
+        return server.statuses.get(Collections.max(server.statuses.keySet()));
     }
 
     private int sourceRows(String source, long bhostId) {
@@ -146,7 +187,7 @@ public class RecordFragmentTest extends AppTest {
         view.findViewById(R.id.button_studio_submit).performClick();
         await(() -> !studio.isActive);
         assertEquals(app.getString(R.string.boast_sent), ShadowToast.getTextOfLatestToast());
-        ApiServer.Status posted = server.statuses.get(Collections.max(server.statuses.keySet()));
+        ApiServer.Status posted = latest();
         assertEquals(me.id, posted.userId);
         assertEquals("my first boast", posted.description);
         assertEquals("Lyon, France", posted.place);
@@ -156,6 +197,222 @@ public class RecordFragmentTest extends AppTest {
         }
         assertEquals(1, sourceRows(NetworkStreamRequests.networkStreamUrl(), posted.id));
         assertEquals(1, sourceRows(ProfileStreamRequests.profileStreamUrl(me.id), posted.id));
+    }
+
+    @Test
+    public void postGroupBoast() throws Exception { // Job 43, and job 42's question when nothing was recorded
+        ApiServer.User me = user("member43");
+        ApiServer.Group group = new ApiServer.Group();
+        group.id = 4300;
+        group.name = "Singers";
+        server.groups.put(group.id, group);
+        openHome(me);
+        // what the group's screen leaves: its row, and the floating button set on it
+        ContentValues row = new ContentValues();
+        row.put("_id", group.id);
+        row.put("name", group.name);
+        row.put("image", "null"); // a group without picture, as the sync stores it
+        app.getContentResolver().insert(BoastGroupColumns.boastGroupUri, row);
+        home.get().setFloatingButtonAction("com.zalnorex.boast.ACTION_RECORD_GROUP_BOAST", group.id);
+
+        RecordFragment studio = openStudio();
+        View view = studio.getView();
+        assertEquals("Singers", ((TextView) view.findViewById(R.id.text_group_for_boast)).getText().toString());
+        ((EditText) view.findViewById(R.id.editText_description)).setText("hello group");
+        View submit = view.findViewById(R.id.button_studio_submit);
+        submit.performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(studio.isActive);
+        submit.performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> app.getString(R.string.studio_error_group_boast_forbidden).equals(ShadowToast.getTextOfLatestToast()));
+
+        group.states.put(me.id, "member");
+        submit.performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> !studio.isActive);
+        assertEquals(app.getString(R.string.group_boast_sent, "Singers"), ShadowToast.getTextOfLatestToast());
+        ApiServer.Status posted = latest();
+        assertEquals(group.id, (long) posted.groupId);
+        assertTrue(posted.recipients.isEmpty());
+        assertNull(posted.audio);
+        assertEquals(1, sourceRows(GroupStatusesRequests.groupStatusesUrl(group.id), posted.id));
+    }
+
+    @Test
+    public void postBragUnderBoast() throws Exception { // Job 44
+        openHome(user("bragger44"));
+        RecordFragment studio = openStudio();
+        ((EditText) studio.getView().findViewById(R.id.editText_description)).setText("brag on this");
+        studio.getView().findViewById(R.id.button_studio_submit).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> !studio.isActive);
+        long boastId = latest().id;
+
+        // the boast's screen sets the floating button on it
+        home.get().setFloatingButtonAction("com.zalnorex.boast.ACTION_RECORD_BRAG", boastId);
+        openStudio();
+        assertEquals(View.GONE, studio.getView().findViewById(R.id.switch_private_boast).getVisibility());
+        record(studio, "brag44".getBytes());
+        studio.getView().findViewById(R.id.button_studio_submit).performClick();
+        await(() -> !studio.isActive);
+        assertEquals("The brag has successfully been sent.", ShadowToast.getTextOfLatestToast());
+        ApiServer.Status brag = latest();
+        assertEquals(boastId, (long) brag.parentId);
+        assertEquals(boastId, (long) BhostItem.loadById(app, brag.id).relatedId);
+
+        server.statuses.remove(boastId); // deleted meanwhile: the brag can't go
+        openStudio();
+        record(studio, "late".getBytes());
+        studio.getView().findViewById(R.id.button_studio_submit).performClick();
+        await(() -> app.getString(R.string.error_brag_boast_not_found).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(studio.isActive);
+    }
+
+    @Test
+    public void leaveOrDiscardStudio() throws Exception { // Job 45
+        openHome(user("leaver45"));
+        RecordFragment studio = openStudio();
+        studio.getView().findViewById(R.id.view_above_recorder).performClick();
+        idle(1);
+        assertFalse(studio.isActive);
+
+        openStudio();
+        record(studio, "discard me".getBytes());
+        File sound = ((VoiceRecorder) get(studio, "recorder")).getRecordingFile();
+        home.get().onBackPressed();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(studio.isActive && sound.exists());
+        home.get().onBackPressed();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(studio.isActive || sound.exists());
+    }
+
+    @Test
+    @Config(shadows = HostIoBridge.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void attachCropRemovePicture() throws Exception { // Jobs 46, 109, 110
+        openHome(user("painter46"));
+        RecordFragment studio = openStudio();
+        View addPhoto = studio.getView().findViewById(R.id.imageButton_add_photo);
+        View submit = studio.getView().findViewById(R.id.button_studio_submit);
+        // from the gallery: the host hands back the picture's URI
+        File gallery = new File(app.getCacheDir(), "host_gallery.jpg");
+        writeJpeg(gallery, Color.RED);
+        ShadowActivity.IntentForResult pick = choose(addPhoto, R.string.image_picker_context_photo);
+        assertEquals(1, pick.requestCode);
+        shadowOf(home.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gallery)));
+        crop();
+        assertTrue(home.get().pictureFile.length() > 0 && submit.isEnabled());
+        choose(addPhoto, R.string.image_picker_context_remove_photo);
+        assertNull(home.get().pictureFile);
+        assertFalse(submit.isEnabled());
+
+        // from the camera: the host writes the picture where the intent asks
+        pick = choose(addPhoto, R.string.image_picker_context_camera);
+        assertEquals(2, pick.requestCode);
+        writeJpeg(new File(((Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.BLUE);
+        shadowOf(home.get()).receiveResult(pick.intent, Activity.RESULT_OK, null);
+        crop();
+        submit.performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> !studio.isActive);
+        ApiServer.Status posted = latest();
+        try (InputStream in = new URL(posted.image).openStream()) {
+            Bitmap served = BitmapFactory.decodeStream(in);
+            assertTrue(served.getWidth() > 0);
+        }
+
+        // the picture full screen, from the boast's row in My network
+        ListView list = home.get().findViewById(R.id.bhost_listview_new);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.imageView_photo).performClick();
+        Intent show = shadowOf(app).getNextStartedActivity();
+        assertEquals(posted.image, show.getStringExtra(ImageDisplayLauncher.EXTRA_IMAGE_URL));
+        ImageDisplayActivity viewer = Robolectric.buildActivity(ImageDisplayActivity.class, show).setup().get();
+        for (int i = 0; i < 100 && get(viewer, "photoViewAttacher") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Picasso batches its answers
+            Thread.sleep(20);
+        }
+        ((PhotoViewAttacher) get(viewer, "photoViewAttacher")).onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(viewer.isFinishing());
+    }
+
+    /** Opens the picture button's menu and chooses {@code title}; returns what it started. */
+    private ShadowActivity.IntentForResult choose(View button, int title) {
+        button.performClick();
+        idle(1);
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (app.getString(title).equals(((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        idle(1);
+        return shadowOf(home.get()).getNextStartedActivityForResult();
+    }
+
+    /** The crop screen the picture goes through: kept as framed. */
+    private void crop() throws InterruptedException {
+        ShadowActivity.IntentForResult crop = shadowOf(home.get()).getNextStartedActivityForResult();
+        assertEquals(0, crop.requestCode);
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
+        activity.findViewById(R.id.submit).performClick();
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        shadowOf(home.get()).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        idle(1);
+    }
+
+    private static void writeJpeg(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    @Test
+    public void playBoast() throws Exception { // Job 48
+        ApiServer.User me = user("player48");
+        openHome(me);
+        RecordFragment studio = openStudio();
+        record(studio, "sound48".getBytes());
+        studio.getView().findViewById(R.id.button_studio_submit).performClick();
+        await(() -> !studio.isActive);
+        ApiServer.Status posted = latest();
+
+        ListView list = home.get().findViewById(R.id.bhost_listview_new);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int header = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(header, null, list), header, 0);
+        AudioPlayer player = AudioPlayer.getInstance(app);
+        await(player::isPlaying);
+        assertEquals(PlaybackState.STATE_PLAY, player.getState(posted.id));
+        File cached = new File(app.getExternalFilesDir("Music"), HashUtil.md5OfString(posted.audio));
+        await(cached::exists);
+        assertEquals("sound48", new String(Files.readAllBytes(cached.toPath())));
+        try (Cursor c = app.getContentResolver().query(BhostSourceColumns.bhostSourceUri, null, "bhostId=?",
+                new String[]{Long.toString(posted.id)}, null)) {
+            while (c.moveToNext()) {
+                assertEquals(1, c.getInt(c.getColumnIndex("is_read")));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(player.getCurrentPosition() > 0);
+        list.performItemClick(list.getAdapter().getView(header, null, list), header, 0);
+        assertFalse(player.isPlaying());
+        assertEquals(PlaybackState.STATE_STOP, player.getState(posted.id));
+    }
+
+    /** The host closes a picture's file without reaching into java.io, which Java 17 keeps closed to it. */
+    @Implements(className = "libcore.io.IoBridge", isInAndroidSdk = false)
+    public static class HostIoBridge {
+        @Implementation
+        protected static void closeAndSignalBlockedThreads(FileDescriptor fd) throws IOException {
+            new FileInputStream(fd).close();
+        }
     }
 
     /** The host's geocoder: every place is in Lyon. */
