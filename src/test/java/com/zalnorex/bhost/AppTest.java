@@ -13,8 +13,10 @@ import android.os.Looper;
 
 import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.activities.SplashActivity;
+import com.zalnorex.bhost.data.UserProfile;
 import com.zalnorex.bhost.util.Configuration2;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +59,12 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         // the host plays any sound the app gives it, in one second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Empties the profile cache, which outlives the test as the process would not. */
+    @After
+    public void clearCaches() {
+        UserProfile.clearCache();
     }
 
     /** A user the server knows, with the password "secret1". */

@@ -7,6 +7,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.zalnorex.bhost.AppTest;
@@ -43,9 +44,14 @@ public abstract class ScreenTest extends AppTest {
         return home;
     }
 
+    /** The stream form's button at {@code index}: 2 the boasters, 3 delete. */
+    static Button formButton(EditStreamActivity edit, int index) {
+        return (Button) ((ViewGroup) edit.findViewById(R.id.editText_name).getParent()).getChildAt(index);
+    }
+
     /** Opens the boaster picker of {@code edit}, picks the first one offered and hands the choice back. */
     static void pickFirst(EditStreamActivity edit, int offered) throws Exception {
-        ((ViewGroup) edit.findViewById(R.id.editText_name).getParent()).getChildAt(2).performClick();
+        formButton(edit, 2).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         AddBoasterActivity picker = Robolectric.buildActivity(AddBoasterActivity.class, pick).setup().get();
         ListView found = (ListView) picker.findViewById(android.R.id.list);

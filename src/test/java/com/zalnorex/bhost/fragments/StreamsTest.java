@@ -5,31 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.zalnorex.bhost.AppTest;
 import com.zalnorex.bhost.R;
-import com.zalnorex.bhost.activities.AddBoasterActivity;
 import com.zalnorex.bhost.activities.EditStreamActivity;
 import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.data.Channel;
-import com.zalnorex.bhost.data.UserProfile;
-import com.zalnorex.bhost.preferences.BoastPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
-
-import java.time.Duration;
 
 import standin.ApiServer;
 
@@ -64,19 +52,16 @@ public class StreamsTest extends ScreenTest {
         UserStreamFragment stream = (UserStreamFragment) show(home, shadowOf(home).getNextStartedActivity());
         await(() -> stream.listView != null && stream.listView.getCount() > 0);
 
-        edit = Robolectric.buildActivity(EditStreamActivity.class, editing).setup().get();
-        EditStreamActivity editor = edit;
-        await(() -> ((android.widget.Button) ((ViewGroup) editor.findViewById(R.id.editText_name).getParent())
-                .getChildAt(2)).getText().toString().endsWith("(1)"));
-        ((EditText) edit.findViewById(R.id.editText_name)).setText("Close friends");
-        edit.findViewById(R.id.submit).performClick();
+        EditStreamActivity editor = Robolectric.buildActivity(EditStreamActivity.class, editing).setup().get();
+        await(() -> formButton(editor, 2).getText().toString().endsWith("(1)"));
+        ((EditText) editor.findViewById(R.id.editText_name)).setText("Close friends");
+        editor.findViewById(R.id.submit).performClick();
         await(editor::isFinishing);
         assertEquals("Close friends", made.name);
         assertEquals("Close friends", Channel.load(app, made.id).name);
 
-        edit = Robolectric.buildActivity(EditStreamActivity.class, editing).setup().get();
-        ((ViewGroup) edit.findViewById(R.id.editText_name).getParent()).getChildAt(3).performClick();
-        EditStreamActivity deleter = edit;
+        EditStreamActivity deleter = Robolectric.buildActivity(EditStreamActivity.class, editing).setup().get();
+        formButton(deleter, 3).performClick();
         await(deleter::isFinishing);
         assertFalse(server.channels.containsKey(made.id));
         assertNull(Channel.load(app, made.id));
