@@ -2,6 +2,7 @@ package com.zalnorex.bhost.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
 
@@ -65,5 +67,22 @@ public class StreamsTest extends ScreenTest {
         await(deleter::isFinishing);
         assertFalse(server.channels.containsKey(made.id));
         assertNull(Channel.load(app, made.id));
+    }
+
+    // Job 84: a nameless stream is refused on the spot; saving a stream the server no longer has tells so
+    @Test
+    public void refusesNamelessAndGoneStreams() throws Exception {
+        ApiServer.User me = user("streamloser");
+        signIn(me, "secret1");
+        EditStreamActivity edit = Robolectric.buildActivity(EditStreamActivity.class,
+                new Intent().putExtra("extraIdChannel", 999999L)).setup().get();
+        edit.findViewById(R.id.submit).performClick();
+        assertNotNull(((EditText) edit.findViewById(R.id.editText_name)).getError());
+
+        ((EditText) edit.findViewById(R.id.editText_name)).setText("Gone");
+        edit.findViewById(R.id.submit).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(edit.getString(R.string.error_all_default), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
     }
 }
