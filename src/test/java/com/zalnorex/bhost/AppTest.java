@@ -13,9 +13,11 @@ import android.os.Looper;
 
 import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.activities.SplashActivity;
+import com.zalnorex.bhost.data.UserProfile;
 import com.zalnorex.bhost.preferences.BoastPreferences;
 import com.zalnorex.bhost.util.Configuration2;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +60,12 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         // the host plays any sound the app gives it, in one second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Empties the profile cache, which outlives the test as the process would not. */
+    @After
+    public void clearCaches() {
+        UserProfile.clearCache();
     }
 
     /** A user the server knows, with the password "secret1". */
