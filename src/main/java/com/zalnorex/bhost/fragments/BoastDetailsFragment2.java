@@ -545,7 +545,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
             switch (status) {
             case 404:
 
-                if (progressDialogRef.get() != null) {
+                if (progressDialogRef != null && progressDialogRef.get() != null) {
                     ((ProgressDialog) progressDialogRef.get()).hide();
                 }
                 if (activity != null) {
@@ -558,7 +558,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
                 }
                 break;
             default:
-                if (progressDialogRef.get() != null) {
+                if (progressDialogRef != null && progressDialogRef.get() != null) {
                     ((ProgressDialog) progressDialogRef.get()).hide();
                 }
                 if (activity != null) {
@@ -732,7 +732,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
                         R.string.details_boast_reported, Toast.LENGTH_LONG)
                         .show();
             }
-            if (progressDialogRef.get() != null) {
+            if (progressDialogRef != null && progressDialogRef.get() != null) {
                 ((ProgressDialog) progressDialogRef.get()).hide();
             }
             break;
@@ -1328,7 +1328,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
                 showPreviousView = headerView.findViewById(R.id.show_previous);
                 showPreviousView.setOnClickListener(this);
             }
-            if (boast.commentCount > adapter.getCount()) {
+            if (boast != null && boast.commentCount > adapter.getCount()) {
                 showPreviousView.setVisibility(View.VISIBLE);
             } else {
                 showPreviousView.setVisibility(View.GONE);
@@ -1338,7 +1338,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
         case R.id.loader_boast:
             this.boast = BhostItem.loadById(getActivity()
                     .getApplicationContext(), this.boastId);
-            if (boast.groupId != null && boast.groupId > 0) {
+            if (boast != null && boast.groupId != null && boast.groupId > 0) {
                 this.group = BoastGroup.getById(getActivity()
                         .getApplicationContext(), boast.groupId
                         .longValue());
@@ -1522,7 +1522,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
      */
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        if (((HomeActivity) getActivity()).isMenuBlocked()) {
+        if (((HomeActivity) getActivity()).isMenuBlocked() || boast == null) {
             menu.clear();
             super.onPrepareOptionsMenu(menu);
             return;

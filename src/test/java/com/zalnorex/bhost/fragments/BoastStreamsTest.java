@@ -1,6 +1,7 @@
 package com.zalnorex.bhost.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +97,11 @@ public class BoastStreamsTest extends AppTest {
         list = menu(2);
         assertEquals(AllBoastFragment.class, list.getClass());
         assertEquals(Arrays.asList("alice own", "carol public", "bob public"), first(list, 3));
-        await(() -> app.getContentResolver().query(TrendingColumns.trendingUri, null, null, null, null).getCount() > 0);
+        await(() -> {
+            try (Cursor trending = app.getContentResolver().query(TrendingColumns.trendingUri, null, null, null, null)) {
+                return trending.getCount() > 0;
+            }
+        });
 
         list = menu(3);
         assertEquals(PrivateStreamEmptyFragment.class, list.getClass());
@@ -131,8 +136,9 @@ public class BoastStreamsTest extends AppTest {
 
         server.newStatus(dan, "dan 13");
         list = menu(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals("dan 12", rows(list).get(0));
+        // the list fetched under five minutes ago is not asked for again
+        assertFalse(list.requestPending);
+        assertEquals("dan 12", first(list, 1).get(0));
 
         list.onRefreshStarted(list.getView());
         await(() -> "dan 13".equals(rows(shown()).get(0)));

@@ -1,0 +1,228 @@
+package com.zalnorex.bhost.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import com.zalnorex.bhost.AppTest;
+import com.zalnorex.bhost.R;
+import com.zalnorex.bhost.activities.EchoActivity;
+import com.zalnorex.bhost.activities.HomeActivity;
+import com.zalnorex.bhost.activities.ImageDisplayActivity;
+import com.zalnorex.bhost.activities.SplashActivity;
+import com.zalnorex.bhost.data.BhostItem;
+import com.zalnorex.bhost.data.BhostSourceColumns;
+import com.zalnorex.bhost.data.UserProfile;
+import com.zalnorex.bhost.preferences.BoastPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import standin.ApiServer;
+
+/** A boast's details, its brags and what the viewer does with it. */
+@RunWith(RobolectricTestRunner.class)
+public class BoastDetailsTest extends AppTest {
+    private ActivityController<HomeActivity> controller;
+
+    HomeActivity start(ApiServer.User user) throws InterruptedException {
+        signIn(user, "secret1");
+        BoastPreferences.getInstance(app).setUserId(user.id);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        await(() -> UserProfile.loadById(app, user.id) != null);
+        return controller.get();
+    }
+
+    <T> T shown() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return (T) controller.get().getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Clicks the view {@code id} of the cell of {@code status} in the list shown and returns the intent it starts. */
+    Intent clickCell(ApiServer.Status status, int id) throws InterruptedException {
+        BoastListFragment2 list = shown();
+        await(() -> list.adapter.getCursor() != null && list.adapter.getCount() > 0);
+        for (int i = 0; i < list.adapter.getCount(); i++) {
+            Cursor row = (Cursor) list.adapter.getItem(i);
+            if (row.getLong(row.getColumnIndex("bhostId")) == status.id) {
+                list.adapter.getView(i, null, list.listView).findViewById(id).performClick();
+            }
+        }
+        return shadowOf(controller.get()).getNextStartedActivity();
+    }
+
+    BoastDetailsFragment2 open(ApiServer.Status status) throws InterruptedException {
+        controller.newIntent(clickCell(status, R.id.boast_next));
+        BoastDetailsFragment details = shown();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> details.detailsFragment.boast != null);
+        return details.detailsFragment;
+    }
+
+    static int brags(BoastDetailsFragment2 details) {
+        ListView listView = (ListView) details.getView().findViewById(R.id.listView_details_brags);
+        return listView.getAdapter().getCount() - listView.getHeaderViewsCount();
+    }
+
+    int count(android.net.Uri uri, String where) {
+        try (Cursor cursor = app.getContentResolver().query(uri, null, where, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Long-presses brag {@code index} and picks {@code itemId} in its context menu. */
+    static void longPress(BoastDetailsFragment2 details, int index, int itemId) {
+        ListView listView = (ListView) details.getView().findViewById(R.id.listView_details_brags);
+        int position = index + listView.getHeaderViewsCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        listView.showContextMenuForChild(listView.getChildAt(position - listView.getFirstVisiblePosition()));
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getListView().getAdapter().getItem(i)).getItemId() == itemId) {
+                shadowOf(menu).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no such item");
+    }
+
+    // Jobs 38, 49, 50
+    @Test
+    public void detailsWithBragsAndCellActions() throws Exception {
+        ApiServer.User alice = user("alice38");
+        ApiServer.User bob = user("bob38");
+        alice.following.add(bob.id);
+        ApiServer.Status gone = server.newStatus(bob, "gone soon");
+        ApiServer.Status boast = server.newStatus(bob, "bob boast");
+        boast.image = server.baseUrl() + "media/0/original";
+        ApiServer.Group group = new ApiServer.Group();
+        group.id = 9000000 + bob.id;
+        group.name = "club";
+        server.groups.put(group.id, group);
+        boast.groupId = group.id;
+        for (int i = 1; i <= 12; i++) {
+            server.newStatus(alice, "brag " + i).parentId = boast.id;
+        }
+        start(alice);
+
+        assertEquals(bob.id, clickCell(boast, R.id.imageView_avatar).getLongExtra("boasterId", -1));
+        assertEquals(group.id, clickCell(boast, R.id.linearLayout_group).getLongExtra("groupId", -1));
+        Intent photo = clickCell(boast, R.id.imageView_photo);
+        assertEquals(ImageDisplayActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals(boast.image, photo.getStringExtra("imageUrl"));
+
+        BoastDetailsFragment2 details = open(boast);
+        await(() -> brags(details) == 10);
+        View previous = details.getView().findViewById(R.id.show_previous);
+        assertEquals(View.VISIBLE, previous.getVisibility());
+        previous.performClick();
+        await(() -> brags(details) == 12);
+        assertEquals(View.GONE, previous.getVisibility());
+
+        // a boast the server has deleted leaves the list
+        server.statuses.remove(gone.id);
+        controller.newIntent(new Intent("com.zalnorex.boast.ACTION_MY_NETWORK").putExtra("extraClearStack", true));
+        controller.newIntent(clickCell(gone, R.id.boast_next));
+        shown();
+        await(() -> count(BhostSourceColumns.bhostSourceUri, "bhostId = " + gone.id) == 0);
+    }
+
+    // Jobs 51, 52, 53, 54, 55, 56
+    @Test
+    public void boastActions() throws Exception {
+        ApiServer.User alice = user("alice51");
+        ApiServer.User bob = user("bob51");
+        alice.following.add(bob.id);
+        ApiServer.Status own = server.newStatus(alice, "alice boast");
+        ApiServer.Status boast = server.newStatus(bob, "bob boast");
+        HomeActivity home = start(alice);
+        BoastDetailsFragment2 details = open(boast);
+
+        shadowOf(home).clickMenuItem(R.id.action_save);
+        await(() -> BhostItem.loadById(app, boast.id).favorite && boast.savedBy.contains(alice.id));
+        shadowOf(home).clickMenuItem(R.id.action_unsave);
+        await(() -> !BhostItem.loadById(app, boast.id).favorite && boast.savedBy.isEmpty());
+
+        shadowOf(home).clickMenuItem(R.id.action_share);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(server.baseUrl() + "s/" + boast.id));
+
+        shadowOf(home).clickMenuItem(R.id.action_report);
+        confirm();
+        await(() -> boast.reportedBy.contains(alice.id));
+
+        shadowOf(home).clickMenuItem(R.id.action_block);
+        confirm();
+        await(() -> (UserProfile.loadById(app, bob.id).userType & 0x20) != 0 && alice.blacklist.contains(bob.id));
+        shadowOf(home).clickMenuItem(R.id.action_unblock);
+        confirm();
+        await(() -> (UserProfile.loadById(app, bob.id).userType & 0x20) == 0 && alice.blacklist.isEmpty());
+
+        shadowOf(home).clickMenuItem(R.id.action_echo);
+        EchoActivity echo = Robolectric.buildActivity(EchoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Switch) echo.findViewById(R.id.cb_all_connection)).setChecked(true);
+        echo.findViewById(R.id.submit).performClick();
+        await(echo::isFinishing);
+        assertEquals(1, boast.echoCount);
+
+        controller.newIntent(new Intent("com.zalnorex.boast.ACTION_MY_NETWORK").putExtra("extraClearStack", true));
+        open(own);
+        shadowOf(home).clickMenuItem(R.id.action_delete);
+        confirm();
+        await(() -> BhostItem.loadById(app, own.id) == null);
+        assertFalse(server.statuses.containsKey(own.id));
+    }
+
+    // Job 57
+    @Test
+    public void bragContextMenu() throws Exception {
+        ApiServer.User alice = user("alice57");
+        ApiServer.User bob = user("bob57");
+        alice.following.add(bob.id);
+        ApiServer.Status boast = server.newStatus(bob, "bob boast");
+        ApiServer.Status bobBrag = server.newStatus(bob, "bob brag");
+        bobBrag.parentId = boast.id;
+        ApiServer.Status myBrag = server.newStatus(alice, "alice brag");
+        myBrag.parentId = boast.id;
+        start(alice);
+        BoastDetailsFragment2 details = open(boast);
+        await(() -> brags(details) == 2);
+
+        longPress(details, 0, R.id.report_brag);
+        await(() -> bobBrag.reportedBy.contains(alice.id));
+        longPress(details, 0, R.id.block_brag);
+        await(() -> (UserProfile.loadById(app, bob.id).userType & 0x20) != 0);
+        longPress(details, 0, R.id.unblock_brag);
+        await(() -> !alice.blacklist.contains(bob.id) && (UserProfile.loadById(app, bob.id).userType & 0x20) == 0);
+        longPress(details, 1, R.id.delete_brag);
+        await(() -> brags(details) == 1);
+        assertFalse(server.statuses.containsKey(myBrag.id));
+    }
+}
