@@ -62,7 +62,7 @@ public class ApiServer {
     /** A group; states maps each user id to none|invite|ask_invite|member|follower|owner|blocked. */
     public static class Group {
         public long id, ownerId;
-        public String name, type = "public", image, background, streamingUrl;
+        public String name, type = "public", image, background, streamingUrl, playlist;
         public boolean nonMemberCanBrag, publicBoast, memberCanEcho = true, followersCanBoast;
         public final Map<Long, String> states = new LinkedHashMap<>();
         public final Set<Long> reportedBy = new HashSet<>();
@@ -160,6 +160,7 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         addAccountRoutes();
+        GroupRoutes.register(this);
     }
 
     public static ApiServer start(int port) throws IOException {
