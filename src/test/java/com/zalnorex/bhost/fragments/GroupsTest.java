@@ -13,11 +13,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AbsListView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.SearchView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.data.BoastGroupColumns;
 import com.zalnorex.bhost.preferences.BoastPreferences;
 
+import org.junit.After;
 import org.junit.Test;
 import org.videolan.libvlc.EventHandler;
 import org.junit.runner.RunWith;
@@ -49,6 +53,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.ApiServer;
 import standin.GroupRoutes;
@@ -56,6 +61,13 @@ import standin.GroupRoutes;
 /** The groups home, a group's screen and its membership. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest extends AppTest {
+
+    /** Lets the requests still on their way answer to this test's screens, not to the next test's. */
+    @After
+    public void settle() throws InterruptedException {
+        await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     ApiServer.Group group(ApiServer.User owner, String name, String type) {
         return GroupRoutes.newGroup(server, owner, name, type);
@@ -113,6 +125,10 @@ public class GroupsTest extends AppTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals("com.zalnorex.boast.ACTION_GROUP", opened.getAction());
         assertEquals(rock.id, opened.getLongExtra("groupId", 0));
+        shadowOf(home).clickMenuItem(R.id.menu_search);
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.zalnorex.boast.ACTION_SEARCH", search.getAction());
+        assertEquals(4, search.getIntExtra("resultTypeId", 0));
         home.findViewById(R.id.textView_new_group_btn).performClick();
         assertEquals(EditGroupActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
@@ -273,6 +289,7 @@ public class GroupsTest extends AppTest {
         ApiServer.User bob = user("bob79");
         ApiServer.User carol = user("carol79");
         carol.following.add(alice.id);
+        user("dan79");
         ApiServer.Group guild = group(alice, "Guild79", "private");
         guild.states.put(bob.id, "ask_invite");
         HomeActivity home = groupScreen(alice, guild);
@@ -289,7 +306,16 @@ public class GroupsTest extends AppTest {
         }
         assertTrue(server.notifications.values().stream().anyMatch(n -> n.userId == bob.id && n.type.equals("group_accept_request")));
 
-        ListView followers = open(home, "ACTION_GROUP_INVITE", guild.id).findViewById(R.id.listView_users);
+        HomeActivity invite = open(home, "ACTION_GROUP_INVITE", guild.id);
+        ListView followers = invite.findViewById(R.id.listView_users);
+        await(() -> userPosition(followers, "carol79") >= 0);
+        assertEquals(-1, userPosition(followers, "dan79"));
+        TextView query = ((SearchView) shadowOf(invite).getOptionsMenu().findItem(R.id.search).getActionView()).findViewById(R.id.search_src_text);
+        query.setText("dan79");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> userPosition(followers, "dan79") >= 0 && userPosition(followers, "carol79") < 0);
+        query.setText("");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> userPosition(followers, "carol79") >= 0);
         shadowOf(followers).performItemClick(userPosition(followers, "carol79"));
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
