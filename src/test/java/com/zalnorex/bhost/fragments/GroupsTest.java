@@ -256,10 +256,14 @@ public class GroupsTest extends AppTest {
         ApiServer.Group club = group(alice, "Club80", "premium");
         club.states.put(bob.id, "member");
         club.states.put(eve.id, "follower");
-        HomeActivity home = groupScreen(alice, club);
-        open(home, "ACTION_GROUP_MEMBERS", club.id);
+        HomeActivity screen = groupScreen(alice, club);
+        screen.findViewById(R.id.textView_members).performClick();
+        Robolectric.buildActivity(HomeActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> count(UserSourceColumns.userSourceUri, "source = \"" + server.baseUrl() + "groups/" + club.id + "/members.json\"") == 2);
-        open(home, "ACTION_GROUP_FOLLOWERS", club.id);
+        screen.findViewById(R.id.textView_followers).performClick();
+        Robolectric.buildActivity(HomeActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> count(UserSourceColumns.userSourceUri, "source = \"" + server.baseUrl() + "groups/" + club.id + "/followers.json\"") == 1);
     }
 
