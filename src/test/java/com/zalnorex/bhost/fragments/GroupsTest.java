@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -115,7 +116,8 @@ public class GroupsTest extends AppTest {
         ApiServer.User alice = user("alice69");
         ApiServer.User bob = user("bob69");
         ApiServer.Group rock = group(alice, "Rockers69", "public");
-        group(alice, "Mine69", "public").states.put(bob.id, "member");
+        ApiServer.Group mine = group(alice, "Mine69", "public");
+        mine.states.put(bob.id, "member");
         HomeActivity home = open(as(bob), "ACTION_GROUPS", -1);
         ListView suggested = home.findViewById(R.id.listHeader);
         ListView all = list(home);
@@ -125,6 +127,8 @@ public class GroupsTest extends AppTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals("com.zalnorex.boast.ACTION_GROUP", opened.getAction());
         assertEquals(rock.id, opened.getLongExtra("groupId", 0));
+        shadowOf(all).performItemClick(position(all, "Mine69"));
+        assertEquals(mine.id, shadowOf(home).getNextStartedActivity().getLongExtra("groupId", 0));
         shadowOf(home).clickMenuItem(R.id.menu_search);
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals("com.zalnorex.boast.ACTION_SEARCH", search.getAction());
@@ -169,6 +173,25 @@ public class GroupsTest extends AppTest {
         assertEquals("follower", premium.states.get(bob.id));
         assertEquals("member", invited.states.get(bob.id));
         assertTrue(server.notifications.values().stream().anyMatch(n -> n.userId == alice.id && n.type.equals("group_request_membership")));
+    }
+
+    // Jobs 72 and 75: a taken name and a refused membership are told to the user
+    @Test
+    public void refusalsAreShown() throws Exception {
+        ApiServer.User alice = user("alice75r");
+        ApiServer.User bob = user("bob75r");
+        ApiServer.Group guild = group(alice, "Taken75", "public");
+        HomeActivity screen = groupScreen(bob, guild);
+        guild.states.put(bob.id, "blocked");
+        screen.findViewById(R.id.button_group_user_state).performClick();
+        await(() -> screen.getString(R.string.group_toast_error_request_membership_403).equals(ShadowToast.getTextOfLatestToast()));
+
+        EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class,
+                new Intent(app, EditGroupActivity.class).setAction("action.edit.newGroup")).setup().get();
+        ((EditText) edit.findViewById(R.id.editText_name)).setText("Taken75");
+        edit.findViewById(R.id.submit).performClick();
+        await(() -> edit.getString(R.string.error_group_name_taken).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!edit.isFinishing());
     }
 
     // Jobs 72 and 73
