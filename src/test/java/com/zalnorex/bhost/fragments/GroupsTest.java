@@ -76,6 +76,8 @@ public class GroupsTest extends AppTest {
 
     /** The home screen of {@code user}, signed in with the user id the sign-in stores. */
     HomeActivity as(ApiServer.User user) {
+        // a process start creates the app's content provider on the main thread before anything runs
+        count(BoastGroupColumns.boastGroupUri, null);
         BoastPreferences.getInstance(app).setUserId(user.id);
         return home(user);
     }
