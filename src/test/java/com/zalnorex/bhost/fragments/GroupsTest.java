@@ -59,7 +59,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import standin.ApiServer;
 import standin.GroupRoutes;
 
-/** The groups home, a group's screen and its membership. */
+/** Groups (jobs 30-35 and 69-83): the groups home, a group's screen, its membership, members, gallery and radio. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest extends AppTest {
 
