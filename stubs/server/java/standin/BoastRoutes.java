@@ -135,8 +135,6 @@ final class BoastRoutes {
             server.statuses.remove(brag.id);
             return ApiServer.ok(new JSONObject());
         });
-        server.route("POST", "users/blacklist.json", true, call -> ApiServer.ok(blacklist(server, call, true)));
-        server.route("POST", "users/unblacklist.json", true, call -> ApiServer.ok(blacklist(server, call, false)));
     }
 
     /** The statuses of one home stream as {@code me} sees it. */
@@ -192,22 +190,5 @@ final class BoastRoutes {
             }
         }
         return brags + status.echoCount;
-    }
-
-    /** Adds the users ids[] to the caller's blacklist, or takes them off: the UserList of those users. */
-    private static JSONObject blacklist(ApiServer server, ApiServer.Call call, boolean block) throws JSONException {
-        JSONArray changed = new JSONArray();
-        for (String id : call.all("ids[]")) {
-            ApiServer.User user = server.users.get(Long.parseLong(id));
-            if (user != null) {
-                if (block) {
-                    call.me.blacklist.add(user.id);
-                } else {
-                    call.me.blacklist.remove(user.id);
-                }
-                changed.put(server.userJson(user, call.me));
-            }
-        }
-        return new JSONObject().put("users", changed);
     }
 }

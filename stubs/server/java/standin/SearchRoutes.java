@@ -49,18 +49,6 @@ final class SearchRoutes {
                 call -> ApiServer.ok(groupsJson(server, call, groups(server, call.param("q")))));
 
         // the search lists' follow button (issue 10 serves relationships too: keep one on merging)
-        server.route("POST", "relationships/{id}.json", true, call -> {
-            ApiServer.User user = server.users.get(call.ids[0]);
-            if (user == null) {
-                return ApiServer.error(404, "User not found");
-            }
-            if (user.blacklist.contains(call.me.id) || call.me.blacklist.contains(user.id)) {
-                return ApiServer.error(403, "Forbidden");
-            }
-            call.me.following.add(user.id);
-            return ApiServer.ok(new JSONObject().put("user", server.userJson(user, call.me)));
-        });
-
         server.route("GET", "channels.json", true,
                 call -> ApiServer.ok(channelsJson(server, call, channels(server, call, null))));
         server.route("POST", "channels.json", true, call -> {
