@@ -1,0 +1,145 @@
+package com.zalnorex.bhost.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalnorex.bhost.AppTest;
+import com.zalnorex.bhost.R;
+import com.zalnorex.bhost.activities.HomeActivity;
+import com.zalnorex.bhost.data.Notification;
+import com.zalnorex.bhost.data.NotificationColumns;
+import com.zalnorex.bhost.preferences.BoastPreferences;
+import com.zalnorex.bhost.widgets.NotificationActionView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.ApiServer;
+
+/** Jobs 89 to 93: the notifications drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationFragmentTest extends AppTest {
+    private ApiServer.User alice;
+    private ApiServer.User bob;
+    private HomeActivity home;
+    private ListView list;
+
+    private int rows() {
+        Cursor cursor = app.getContentResolver().query(NotificationColumns.notificationUri, null, null, null, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    private ApiServer.Notification followedBy(ApiServer.User follower) throws JSONException {
+        JSONObject user = new JSONObject().put("id", follower.id).put("username", follower.username);
+        return server.notify(alice.id, "follow_you", new JSONObject().put("user", user));
+    }
+
+    /** Alice signed in, with {@code count} notifications, opens the notifications drawer. */
+    private void openDrawer(String name, int count) throws Exception {
+        alice = user(name);
+        bob = user(name + "Follower");
+        for (int i = 0; i < count; i++) {
+            followedBy(bob).createdAt -= count - i;
+        }
+        home = home(alice);
+        await(() -> BoastPreferences.getInstance(app).getUnreadNotificationCount() == count);
+        bell().performClick();
+        list = home.findViewById(R.id.right_drawer).findViewById(android.R.id.list);
+        await(() -> list.getCount() == 1 + Math.min(count, 20));
+        shadowOf(list).populateItems();
+    }
+
+    private NotificationActionView bell() {
+        return (NotificationActionView) shadowOf(home).getOptionsMenu().findItem(R.id.menu_notification).getActionView();
+    }
+
+    private String text(int id) {
+        return ((TextView) home.findViewById(R.id.right_drawer).findViewById(id)).getText().toString();
+    }
+
+    // Job 89
+    @Test
+    public void drawerListsNotificationsAndPages() throws Exception {
+        openDrawer("alice89", 25);
+        assertEquals("Notifications (25)", text(R.id.textView_notification_title));
+        assertEquals("alice89Follower follows you", ((TextView) list.getChildAt(1).findViewById(R.id.textView_text)).getText().toString());
+
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        scroll.onScroll(list, 11, 10, 21);
+        await(() -> list.getCount() == 26);
+    }
+
+    // Job 90
+    @Test
+    public void openingNotificationMarksItReadAndShowsProfile() throws Exception {
+        openDrawer("alice90", 1);
+        long id = list.getItemIdAtPosition(1);
+        list.performItemClick(list.getChildAt(1), 1, id);
+        await(() -> Notification.getById(app, id).read);
+        assertTrue(server.notifications.get(id).read);
+        Intent profile = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.zalnorex.boast.ACTION_PROFILE", profile.getAction());
+        assertEquals(bob.id, profile.getLongExtra("boasterId", 0));
+        assertFalse(home.drawerLayout.d(Gravity.END));
+    }
+
+    // Job 91
+    @Test
+    public void clearingDeletesAllNotifications() throws Exception {
+        openDrawer("alice91", 2);
+        home.findViewById(R.id.right_drawer).findViewById(R.id.button_clear).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> rows() == 0);
+        for (ApiServer.Notification notification : server.notifications.values()) {
+            assertTrue(notification.userId != alice.id);
+        }
+    }
+
+    // Job 92
+    @Test
+    public void privateTitleOpensPrivateStream() throws Exception {
+        openDrawer("alice92", 0);
+        ApiServer.Status secret = server.newStatus(bob, "secret");
+        secret.isPrivate = true;
+        JSONObject sender = new JSONObject().put("id", bob.id).put("username", bob.username);
+        server.notify(alice.id, "bhost_receive", new JSONObject().put("user", sender)
+                .put("status", new JSONObject().put("id", secret.id).put("private", true)));
+        View pull = home.findViewById(R.id.right_drawer);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 0 : 5000, 0));
+        }
+        await(() -> list.getCount() == 2);
+        assertEquals("Private (1)", text(R.id.textView_notification_private_title));
+        home.findViewById(R.id.right_drawer).findViewById(R.id.textView_notification_private_title).performClick();
+        assertEquals("com.zalnorex.boast.ACTION_PRIVATE_STREAM", shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    // Job 93
+    @Test
+    public void badgeFollowsUnreadCountHeaders() throws Exception {
+        openDrawer("alice93", 2);
+        assertEquals("2", ((TextView) bell().getChildAt(1)).getText().toString());
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        await(() -> "1".equals(((TextView) bell().getChildAt(1)).getText().toString()));
+    }
+}
