@@ -45,6 +45,7 @@ public class ApiServer {
         public final Set<Long> following = new LinkedHashSet<>();
         public final Set<Long> blacklist = new LinkedHashSet<>();
         public final Set<Long> reportedBy = new HashSet<>();
+        public final Set<String> devices = new LinkedHashSet<>();
     }
 
     /** A boast, or a brag when parentId is set. */
@@ -161,6 +162,7 @@ public class ApiServer {
         http.createContext("/", this::serve);
         addAccountRoutes();
         NotificationRoutes.register(this);
+        SettingsRoutes.register(this);
     }
 
     public static ApiServer start(int port) throws IOException {
@@ -263,7 +265,7 @@ public class ApiServer {
             call.me.deletedAt = System.currentTimeMillis() / 1000;
             return ok(envelope(call.me, call.me));
         });
-        route("POST", "devices.json", true, call -> ok(new JSONObject()));
+        route("POST", "devices.json", true, call -> ok(new JSONObject().put("registered", call.me.devices.add(call.param("device_id")))));
         route("DELETE", "devices/{id}.json", false, call -> ok(new JSONObject()));
     }
 
