@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -54,12 +53,16 @@ public class NotificationFragmentTest extends AppTest {
     }
 
     /** Alice signed in, with {@code count} notifications, opens the notifications drawer. */
-    private void openDrawer(String name, int count) throws Exception {
+    private void openDrawer(String name, int follows, JSONObject... boasts) throws Exception {
         alice = user(name);
         bob = user(name + "Follower");
-        for (int i = 0; i < count; i++) {
-            followedBy(bob).createdAt -= count - i;
+        for (int i = 0; i < follows; i++) {
+            followedBy(bob).createdAt -= follows - i;
         }
+        for (JSONObject boast : boasts) {
+            server.notify(alice.id, "bhost_receive", boast);
+        }
+        int count = follows + boasts.length;
         home = home(alice);
         await(() -> BoastPreferences.getInstance(app).getUnreadNotificationCount() == count);
         bell().performClick();
@@ -118,17 +121,11 @@ public class NotificationFragmentTest extends AppTest {
     // Job 92
     @Test
     public void privateTitleOpensPrivateStream() throws Exception {
-        openDrawer("alice92", 0);
-        ApiServer.Status secret = server.newStatus(bob, "secret");
+        ApiServer.User carol = user("carol92");
+        ApiServer.Status secret = server.newStatus(carol, "secret");
         secret.isPrivate = true;
-        JSONObject sender = new JSONObject().put("id", bob.id).put("username", bob.username);
-        server.notify(alice.id, "bhost_receive", new JSONObject().put("user", sender)
-                .put("status", new JSONObject().put("id", secret.id).put("private", true)));
-        View pull = home.findViewById(R.id.right_drawer);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 0 : 5000, 0));
-        }
-        await(() -> list.getCount() == 2);
+        JSONObject sender = new JSONObject().put("id", carol.id).put("username", carol.username);
+        openDrawer("alice92", 0, new JSONObject().put("user", sender).put("status", new JSONObject().put("id", secret.id)));
         assertEquals("Private (1)", text(R.id.textView_notification_private_title));
         home.findViewById(R.id.right_drawer).findViewById(R.id.textView_notification_private_title).performClick();
         assertEquals("com.zalnorex.boast.ACTION_PRIVATE_STREAM", shadowOf(home).getNextStartedActivity().getAction());

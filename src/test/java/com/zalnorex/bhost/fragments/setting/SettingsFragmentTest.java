@@ -34,11 +34,15 @@ import com.zalnorex.bhost.preferences.PreferencesSync;
 
 import com.facebook.Session;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import standin.ApiServer;
 
@@ -51,9 +55,24 @@ public class SettingsFragmentTest extends AppTest {
     private SettingsFragment fragment;
     private Intent intent;
 
+    /** The Facebook stand-in keeps its session in statics: each test starts without one, as a new process would. */
+    @Before
+    public void forgetFacebookSession() throws Exception {
+        Field active = Session.class.getDeclaredField("activeSession");
+        active.setAccessible(true);
+        active.set(null, null);
+        Field followers = Session.class.getDeclaredField("activeSessionCallbacks");
+        followers.setAccessible(true);
+        ((List<?>) followers.get(null)).clear();
+    }
+
     /** A signed-in user opens the settings from the menu drawer; the server's preferences load. */
     private void openSettings(String name) throws Exception {
-        me = user(name);
+        openSettings(user(name));
+    }
+
+    private void openSettings(ApiServer.User user) throws Exception {
+        me = user;
         me.preferences.put("account_push_boast", false);
         BoastPreferences.getInstance(app).setUserId(me.id);
         home = home(me);
@@ -210,5 +229,28 @@ public class SettingsFragmentTest extends AppTest {
         click(R.string.settings_facebook_key);
         await(() -> accounts.getUserData(AppUtils.getUserAccount(app), "authTokenfacebook") == null);
         assertNull(me.facebookToken);
+    }
+
+    // Job 102: a Facebook-only account is asked for a password before unlinking
+    @Test
+    public void unlinkingWithoutPasswordAsksForOne() throws Exception {
+        ApiServer.User social = server.newUser("social102", "social102@boast.test");
+        social.token = "token102";
+        social.facebookToken = "fb-social102";
+        Session.openActiveSessionWithAccessToken(app, "fb-social102", null);
+        AccountManager accounts = AccountManager.get(app);
+        signIn(social, null); // a Facebook account: a token, no password (home() keeps this account)
+        accounts.setUserData(AppUtils.getUserAccount(app), "authTokenfacebook", "token102");
+        openSettings(social);
+        click(R.string.settings_facebook_key);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText_sign_up_email)).setText("social102@boast.test");
+        ((EditText) dialog.findViewById(R.id.editText_sign_up_password)).setText("secret9");
+        ((EditText) dialog.findViewById(R.id.editText_sign_up_confirm_password)).setText("secret9");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "secret9".equals(accounts.getPassword(AppUtils.getUserAccount(app))));
+        assertNull(social.facebookToken);
+        assertEquals("secret9", social.password);
     }
 }
