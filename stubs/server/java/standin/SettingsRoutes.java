@@ -1,14 +1,11 @@
-// Stand-in for Boast's backend API, settings: preferences, the blacklist, and linking Facebook and Twitter.
+// Stand-in for Boast's backend API, settings: preferences, and linking Facebook and Twitter.
 package standin;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
-/** preferences.json, users/blacklist.json, users/unblacklist.json, facebook and twitter connect/disconnect. */
+/** preferences.json, facebook and twitter connect/disconnect. */
 final class SettingsRoutes {
 
     private SettingsRoutes() {
@@ -23,24 +20,6 @@ final class SettingsRoutes {
                 }
             }
             return ApiServer.ok(new JSONObject().put("preferences", call.me.preferences));
-        });
-        server.route("GET", "users/blacklist.json", true, call -> {
-            int page = call.param("page") == null ? 1 : Integer.parseInt(call.param("page"));
-            int perPage = call.param("per_page") == null ? 20 : Integer.parseInt(call.param("per_page"));
-            List<Long> blocked = new ArrayList<>(call.me.blacklist);
-            JSONArray users = new JSONArray();
-            for (int i = (page - 1) * perPage; i < Math.min(blocked.size(), page * perPage); i++) {
-                users.put(server.userJson(server.users.get(blocked.get(i)), call.me));
-            }
-            return ApiServer.ok(new JSONObject().put("users", users));
-        });
-        server.route("POST", "users/unblacklist.json", true, call -> {
-            JSONArray users = new JSONArray();
-            for (String id : call.all("ids[]")) {
-                call.me.blacklist.remove(Long.parseLong(id));
-                users.put(server.userJson(server.users.get(Long.parseLong(id)), call.me));
-            }
-            return ApiServer.ok(new JSONObject().put("users", users));
         });
         server.route("POST", "facebook/connect.json", true, call -> connect(server, call, true, call.param("access_token")));
         server.route("POST", "twitter/connect.json", true, call -> connect(server, call, false, call.param("oauth_token")));
