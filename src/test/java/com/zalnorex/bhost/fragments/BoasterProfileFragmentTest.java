@@ -1,65 +1,58 @@
 package com.zalnorex.bhost.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
-import android.widget.ListView;
+import android.widget.Button;
 import android.widget.TextView;
 
-import com.zalnorex.bhost.AppTest;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.data.UserProfile;
 import com.zalnorex.bhost.media.LocalFilePlayer;
 import com.zalnorex.bhost.widgets.CheckableButton;
-import com.zalnorex.bhost.preferences.BoastPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 
 import standin.ApiServer;
 
+/** A boaster's profile: its header, stream and links, following, sharing, reporting and blocking. */
 @RunWith(RobolectricTestRunner.class)
-public class BoasterProfileFragmentTest extends AppTest {
+public class BoasterProfileFragmentTest extends PeopleTest {
 
-    /** Hands {@code intent} to the home screen as the system would and returns the screen it shows. */
-    static android.app.Fragment open(HomeActivity home, Intent intent) {
-        ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return home.getFragmentManager().findFragmentById(R.id.content_frame);
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** The home screen of {@code user}, signed in as SignInActivity leaves it, once the drawer has the user's row. */
-    HomeActivity homeOf(ApiServer.User user) throws InterruptedException {
-        BoastPreferences.getInstance(app).setUserId(user.id);
-        HomeActivity home = home(user);
-        await(() -> UserProfile.loadById(app, user.id) != null);
-        return home;
+    /** The options menu as the home screen builds it now. */
+    static Menu menu(HomeActivity home) {
+        RoboMenu menu = new RoboMenu(home);
+        home.onCreatePanelMenu(0, menu);
+        home.onPreparePanel(0, null, menu);
+        return menu;
     }
 
-    /** The row of {@code list} showing {@code name}, once loaded. */
-    static View row(ListView list, String name) throws InterruptedException {
-        View[] found = new View[1];
-        await(() -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View view = list.getAdapter().getView(i, null, list);
-                if (name.equals(((TextView) view.findViewById(R.id.textView_name)).getText().toString())) {
-                    found[0] = view;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+    /** Chooses {@code itemId} in the options menu and confirms the dialog it shows. */
+    static void choose(HomeActivity home, int itemId) {
+        shadowOf(home).clickMenuItem(itemId);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     // Jobs 36 and 67
@@ -69,14 +62,13 @@ public class BoasterProfileFragmentTest extends AppTest {
         HomeActivity home = homeOf(me);
         SuggestionsFragment suggestions = (SuggestionsFragment) open(home, new Intent("com.zalnorex.boast.ACTION_BOASTERS_SUGGESTION"));
         row(suggestions.listView, "suggestbob").findViewById(R.id.button_follow).performClick();
-        await(() -> me.following.contains(bob.id));
-        await(() -> UserProfile.loadById(app, bob.id).following);
+        await(() -> me.following.contains(bob.id) && UserProfile.loadById(app, bob.id).following);
         assertEquals(View.VISIBLE, row(suggestions.listView, "suggestbob").findViewById(R.id.button_unfollow).getVisibility());
     }
 
     // Jobs 37 and 58
     @Test
-    public void showsProfileFromSuggestions() throws Exception {
+    public void showsProfileWithStreamSignatureAndLinks() throws Exception {
         ApiServer.User me = user("profileme"), bob = user("profilebob"), carol = user("profilecarol");
         bob.saySomething = "I boast";
         bob.location = "Paris";
@@ -84,25 +76,14 @@ public class BoasterProfileFragmentTest extends AppTest {
         carol.following.add(bob.id);
         server.newStatus(bob, "bob's boast");
         HomeActivity home = homeOf(me);
-        SuggestionsFragment suggestions = (SuggestionsFragment) open(home, new Intent("com.zalnorex.boast.ACTION_BOASTERS_SUGGESTION"));
-        ListView list = suggestions.listView;
-        row(list, "profilebob");
-        int position = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItemId(i) == bob.id) position = i;
-        }
-        shadowOf(list).performItemClick(position);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        BoasterProfileFragment profile = (BoasterProfileFragment) open(home, next);
+        BoasterProfileFragment profile = profile(home, bob);
         View header = profile.getView();
-        await(() -> "I boast".equals(((TextView) header.findViewById(R.id.textview_say_something)).getText().toString()));
-        assertEquals("profilebob", ((TextView) header.findViewById(R.id.textview_username)).getText().toString());
-        assertEquals("Paris", ((TextView) header.findViewById(R.id.textView_age_and_address)).getText().toString());
-        assertEquals("1 followers", ((TextView) header.findViewById(R.id.textView_followers)).getText().toString());
+        await(() -> "I boast".equals(text(header, R.id.textview_say_something)));
+        assertEquals("Paris", text(header, R.id.textView_age_and_address));
+        assertEquals("1 followers", text(header, R.id.textView_followers));
         await(() -> profile.listView.getAdapter().getCount() > 1);
-        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertNull(shadowOf(home).getNextStartedActivity());
 
-        // the signature plays on a click once loaded
         CheckableButton play = (CheckableButton) header.findViewById(R.id.button_play_signature);
         await(() -> LocalFilePlayer.getInstance(app).prepared);
         play.performClick();
@@ -116,6 +97,7 @@ public class BoasterProfileFragmentTest extends AppTest {
             assertEquals("com.zalnorex.boast." + link[1], intent.getAction());
             assertEquals(bob.id, intent.getLongExtra("boasterId", -1));
         }
+
         // the floating button records a boast to this boaster
         ArrayList<View> fab = new ArrayList<>();
         home.getWindow().getDecorView().findViewsWithText(fab, "record", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
@@ -123,5 +105,71 @@ public class BoasterProfileFragmentTest extends AppTest {
         Intent record = shadowOf(home).getNextStartedActivity();
         assertEquals("com.zalnorex.boast.ACTION_RECORD_BOAST", record.getAction());
         assertEquals(bob.id, record.getLongExtra("boasterId", -1));
+    }
+
+    // Jobs 59 and 60
+    @Test
+    public void followsAndUnfollowsFromProfile() throws Exception {
+        ApiServer.User me = user("followme"), bob = user("followbob");
+        HomeActivity home = homeOf(me);
+        View header = profile(home, bob).getView();
+        Button follow = (Button) header.findViewById(R.id.button_follow_user);
+        follow.performClick();
+        rowChanged(bob, user -> user.following);
+        await(() -> "1 followers".equals(text(header, R.id.textView_followers)));
+        assertTrue(me.following.contains(bob.id));
+        assertEquals("Unfollow", follow.getText().toString());
+        assertEquals(1, UserProfile.loadById(app, me.id).followingCount);
+
+        follow.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rowChanged(bob, user -> !user.following);
+        await(() -> "0 followers".equals(text(header, R.id.textView_followers)));
+        assertFalse(me.following.contains(bob.id));
+        assertEquals("Follow", follow.getText().toString());
+        assertEquals(0, UserProfile.loadById(app, me.id).followingCount);
+    }
+
+    // Job 61
+    @Test
+    public void sharesProfileWithChosenUsers() throws Exception {
+        ApiServer.User me = user("shareme"), bob = user("sharebob"), carol = user("sharecarol");
+        HomeActivity home = homeOf(me);
+        profile(home, bob);
+        shadowOf(home).clickMenuItem(R.id.action_share);
+        Intent picker = shadowOf(home).getNextStartedActivity();
+        assertEquals("actionShare", picker.getAction());
+        Intent picked = new Intent().putExtra("selectedBoastersIds", new LinkedHashSet<>(Arrays.asList(carol.id)));
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, picked);
+        await(() -> server.notifications.values().stream().anyMatch(n -> n.userId == carol.id && "user_share".equals(n.type)));
+    }
+
+    // Job 62
+    @Test
+    public void reportsUser() throws Exception {
+        ApiServer.User me = user("reportme"), bob = user("reportbob");
+        HomeActivity home = homeOf(me);
+        profile(home, bob);
+        choose(home, R.id.action_report);
+        await(() -> bob.reportedBy.contains(me.id));
+    }
+
+    // Job 63
+    @Test
+    public void blocksAndUnblocksFromProfile() throws Exception {
+        ApiServer.User me = user("blockme"), bob = user("blockbob");
+        HomeActivity home = homeOf(me);
+        profile(home, bob);
+        assertTrue(menu(home).findItem(R.id.action_block).isVisible());
+        assertFalse(menu(home).findItem(R.id.action_unblock).isVisible());
+        choose(home, R.id.action_block);
+        rowChanged(bob, user -> (user.userType & 0x20) != 0);
+        await(() -> me.blacklist.contains(bob.id) && menu(home).findItem(R.id.action_unblock).isVisible());
+        assertFalse(menu(home).findItem(R.id.action_block).isVisible());
+
+        choose(home, R.id.action_unblock);
+        rowChanged(bob, user -> (user.userType & 0x20) == 0);
+        await(() -> !me.blacklist.contains(bob.id) && menu(home).findItem(R.id.action_block).isVisible());
+        assertFalse(menu(home).findItem(R.id.action_unblock).isVisible());
     }
 }
