@@ -350,10 +350,10 @@ public final class RequestManager {
                     }
 
                     case 220000000:
-                        result = syncHelper.syncFollowing(responseContents, (Long) req.payload, req.flag, client, operations);
+                        result = syncHelper.syncFollowers(responseContents, (Long) req.payload, req.flag, client, operations);
                         break;
                     case 230000000:
-                        result = syncHelper.syncFollowers(responseContents, (Long) req.payload, req.flag, client, operations);
+                        result = syncHelper.syncFollowing(responseContents, (Long) req.payload, req.flag, client, operations);
                         break;
 
                     case 250000000:

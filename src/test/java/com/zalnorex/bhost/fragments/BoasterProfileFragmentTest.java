@@ -61,9 +61,9 @@ public class BoasterProfileFragmentTest extends PeopleTest {
         ApiServer.User me = user("suggestme"), bob = user("suggestbob");
         HomeActivity home = homeOf(me);
         SuggestionsFragment suggestions = (SuggestionsFragment) open(home, new Intent("com.zalnorex.boast.ACTION_BOASTERS_SUGGESTION"));
-        row(suggestions.listView, "suggestbob").findViewById(R.id.button_follow).performClick();
-        await(() -> me.following.contains(bob.id) && UserProfile.loadById(app, bob.id).following);
-        assertEquals(View.VISIBLE, row(suggestions.listView, "suggestbob").findViewById(R.id.button_unfollow).getVisibility());
+        button(suggestions.listView, "suggestbob", R.id.button_follow).performClick();
+        await(() -> me.following.contains(bob.id) && stored(bob, "following") == 1);
+        button(suggestions.listView, "suggestbob", R.id.button_unfollow);
     }
 
     // Jobs 37 and 58
@@ -115,7 +115,7 @@ public class BoasterProfileFragmentTest extends PeopleTest {
         View header = profile(home, bob).getView();
         Button follow = (Button) header.findViewById(R.id.button_follow_user);
         follow.performClick();
-        rowChanged(bob, user -> user.following);
+        rowChanged(bob, "following", 1);
         await(() -> "1 followers".equals(text(header, R.id.textView_followers)));
         assertTrue(me.following.contains(bob.id));
         assertEquals("Unfollow", follow.getText().toString());
@@ -123,7 +123,7 @@ public class BoasterProfileFragmentTest extends PeopleTest {
 
         follow.performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        rowChanged(bob, user -> !user.following);
+        rowChanged(bob, "following", 0);
         await(() -> "0 followers".equals(text(header, R.id.textView_followers)));
         assertFalse(me.following.contains(bob.id));
         assertEquals("Follow", follow.getText().toString());
@@ -163,12 +163,12 @@ public class BoasterProfileFragmentTest extends PeopleTest {
         assertTrue(menu(home).findItem(R.id.action_block).isVisible());
         assertFalse(menu(home).findItem(R.id.action_unblock).isVisible());
         choose(home, R.id.action_block);
-        rowChanged(bob, user -> (user.userType & 0x20) != 0);
+        rowChanged(bob, "userType&32", 32);
         await(() -> me.blacklist.contains(bob.id) && menu(home).findItem(R.id.action_unblock).isVisible());
         assertFalse(menu(home).findItem(R.id.action_block).isVisible());
 
         choose(home, R.id.action_unblock);
-        rowChanged(bob, user -> (user.userType & 0x20) == 0);
+        rowChanged(bob, "userType&32", 0);
         await(() -> !me.blacklist.contains(bob.id) && menu(home).findItem(R.id.action_block).isVisible());
         assertFalse(menu(home).findItem(R.id.action_unblock).isVisible());
     }

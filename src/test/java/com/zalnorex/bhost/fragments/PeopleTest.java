@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.zalnorex.bhost.preferences.BoastPreferences;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import standin.ApiServer;
 
@@ -40,29 +43,58 @@ abstract class PeopleTest extends AppTest {
         return home;
     }
 
+    /** The row of {@code list} showing {@code name}, null if none. */
+    static View find(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) view.findViewById(R.id.textView_name)).getText().toString())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
     /** The row of {@code list} showing {@code name}, once loaded. */
     static View row(ListView list, String name) throws InterruptedException {
-        View[] found = new View[1];
-        await(() -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View view = list.getAdapter().getView(i, null, list);
-                if (name.equals(((TextView) view.findViewById(R.id.textView_name)).getText().toString())) {
-                    found[0] = view;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        await(() -> find(list, name) != null);
+        return find(list, name);
+    }
+
+    /** The button {@code id} of the row showing {@code name}, once it shows. */
+    static View button(ListView list, String name, int id) throws InterruptedException {
+        await(() -> find(list, name) != null && find(list, name).findViewById(id).getVisibility() == View.VISIBLE);
+        return find(list, name).findViewById(id);
     }
 
     /**
-     * Tells the watchers of {@code user}'s row that the user table changed, as Android does for a change to the
-     * table (Robolectric only tells the table's own watchers), once the row holds what {@code stored} expects.
+     * Once {@code stored} holds, tells the watchers of {@code uri} that its table changed, as Android does for the
+     * descendants of a changed URI (Robolectric only tells the watchers of the URI and of its ancestors).
      */
-    void rowChanged(ApiServer.User user, java.util.function.Predicate<UserProfile> stored) throws InterruptedException {
-        await(() -> stored.test(UserProfile.loadById(app, user.id)));
-        app.getContentResolver().notifyChange(ContentUris.withAppendedId(UserColumns.userUri, user.id), null);
+    void changed(Uri uri, BooleanSupplier stored) throws InterruptedException {
+        await(stored);
+        app.getContentResolver().notifyChange(uri, null);
+    }
+
+    /** The value of {@code column} in the stored row of {@code user}. */
+    int stored(ApiServer.User user, String column) {
+        try (Cursor cursor = app.getContentResolver().query(ContentUris.withAppendedId(UserColumns.userUri, user.id),
+                new String[]{column}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        }
+    }
+
+    /** {@link #changed} for the row of {@code user} once its {@code column} holds {@code value}. */
+    void rowChanged(ApiServer.User user, String column, int value) throws InterruptedException {
+        changed(ContentUris.withAppendedId(UserColumns.userUri, user.id), () -> stored(user, column) == value);
+    }
+
+    /** {@link #changed} for the list at {@code uri} once it holds {@code count} rows. */
+    void listChanged(Uri uri, int count) throws InterruptedException {
+        changed(uri, () -> {
+            try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
+                return cursor.getCount() == count;
+            }
+        });
     }
 
     /** Opens the profile of {@code user} as a user would: from the suggested boasters. */
