@@ -1,0 +1,69 @@
+package com.zalnorex.bhost.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import com.zalnorex.bhost.R;
+import com.zalnorex.bhost.activities.EditProfileActivity;
+import com.zalnorex.bhost.activities.HomeActivity;
+import com.zalnorex.bhost.data.UserProfile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.ApiServer;
+
+/** Editing one's own profile, and deleting one's account. */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileFragmentTest extends PeopleTest {
+
+    /** The edit screen, opened from one's own profile's menu. */
+    EditProfileActivity edit(ApiServer.User me) throws InterruptedException {
+        HomeActivity home = homeOf(me);
+        open(home, new Intent("com.zalnorex.boast.ACTION_PROFILE").putExtra("boasterId", me.id));
+        shadowOf(home).clickMenuItem(R.id.action_edit);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(EditProfileActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+    }
+
+    // Job 64
+    @Test
+    public void savesEditedProfile() throws Exception {
+        ApiServer.User me = user("editme");
+        me.saySomething = "old words";
+        EditProfileActivity activity = edit(me);
+        EditProfileFragment form = activity.editFragment;
+        assertEquals("editme", form.nameInput.getText().toString());
+        assertEquals("old words", form.saySomethingInput.getText().toString());
+        form.nameInput.setText("editedme");
+        form.saySomethingInput.setText("new words");
+        form.locationInput.setText("Lyon");
+        activity.findViewById(R.id.submit).performClick();
+        await(activity::isFinishing);
+        assertEquals("editedme", me.username);
+        assertEquals("new words", me.saySomething);
+        assertEquals("Lyon", me.location);
+        assertEquals("new words", UserProfile.loadById(app, me.id).saySomething);
+    }
+
+    // Job 65
+    @Test
+    public void deletesAccountAndUndoesIt() throws Exception {
+        ApiServer.User me = user("deleteme");
+        EditProfileActivity activity = edit(me);
+        Button delete = (Button) activity.findViewById(R.id.button_delete_account);
+        delete.performClick();
+        await(() -> me.deletedAt != null && delete.getText().toString().equals(activity.getString(R.string.profile_cancel_delete)));
+        delete.performClick();
+        await(() -> delete.getText().toString().equals(activity.getString(R.string.profile_delete_account)));
+        assertNull(me.deletedAt);
+    }
+}
