@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 /** Routes of server-api.md "Users, relationships, blacklist", "Pictures" and the profile stream. */
@@ -105,6 +106,8 @@ final class PeopleRoutes {
                     suggested.add(user);
                 }
             }
+            // the newest boasters first
+            Collections.reverse(suggested);
             return ApiServer.ok(userPage(server, suggested, call));
         });
         server.route("GET", "users/{id}/statuses.json", true, call -> {

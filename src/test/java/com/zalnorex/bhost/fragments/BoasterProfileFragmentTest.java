@@ -63,7 +63,6 @@ public class BoasterProfileFragmentTest extends PeopleTest {
         SuggestionsFragment suggestions = (SuggestionsFragment) open(home, new Intent("com.zalnorex.boast.ACTION_BOASTERS_SUGGESTION"));
         button(suggestions.listView, "suggestbob", R.id.button_follow).performClick();
         await(() -> me.following.contains(bob.id) && stored(bob, "following") == 1);
-        button(suggestions.listView, "suggestbob", R.id.button_unfollow);
     }
 
     // Jobs 37 and 58

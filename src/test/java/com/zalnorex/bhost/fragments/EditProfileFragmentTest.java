@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
 
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
 
@@ -39,6 +43,7 @@ public class EditProfileFragmentTest extends PeopleTest {
     public void savesEditedProfile() throws Exception {
         ApiServer.User me = user("editme");
         me.saySomething = "old words";
+        me.audioSignature = "http://127.0.0.1/old.3gp";
         EditProfileActivity activity = edit(me);
         EditProfileFragment form = activity.editFragment;
         assertEquals("editme", form.nameInput.getText().toString());
@@ -46,11 +51,20 @@ public class EditProfileFragmentTest extends PeopleTest {
         form.nameInput.setText("editedme");
         form.saySomethingInput.setText("new words");
         form.locationInput.setText("Lyon");
+        activity.findViewById(R.id.birthdate).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1990, 4, 17);
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("17/05/1990", form.birthdateView.getText().toString());
+        // the signature's context menu: remove
+        form.onContextItemSelected(new RoboMenuItem(R.id.ctx_menu_remove_signature));
         activity.findViewById(R.id.submit).performClick();
         await(activity::isFinishing);
         assertEquals("editedme", me.username);
         assertEquals("new words", me.saySomething);
         assertEquals("Lyon", me.location);
+        assertNull(me.audioSignature);
+        assertEquals("17-05-1990", me.birthday);
         assertEquals("new words", UserProfile.loadById(app, me.id).saySomething);
     }
 
