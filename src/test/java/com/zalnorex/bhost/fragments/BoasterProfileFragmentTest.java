@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.HomeActivity;
-import com.zalnorex.bhost.data.UserProfile;
 import com.zalnorex.bhost.media.LocalFilePlayer;
 import com.zalnorex.bhost.widgets.CheckableButton;
 
@@ -118,7 +117,7 @@ public class BoasterProfileFragmentTest extends PeopleTest {
         await(() -> "1 followers".equals(text(header, R.id.textView_followers)));
         assertTrue(me.following.contains(bob.id));
         assertEquals("Unfollow", follow.getText().toString());
-        assertEquals(1, UserProfile.loadById(app, me.id).followingCount);
+        assertEquals(1, stored(me, "followingCount"));
 
         follow.performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -126,7 +125,7 @@ public class BoasterProfileFragmentTest extends PeopleTest {
         await(() -> "0 followers".equals(text(header, R.id.textView_followers)));
         assertFalse(me.following.contains(bob.id));
         assertEquals("Follow", follow.getText().toString());
-        assertEquals(0, UserProfile.loadById(app, me.id).followingCount);
+        assertEquals(0, stored(me, "followingCount"));
     }
 
     // Job 61
