@@ -156,31 +156,6 @@ public final class GroupRoutes {
             }
             return ApiServer.ok(new JSONObject().put("pictures", items));
         }));
-        server.route("POST", "pictures.json", true, call -> {
-            ApiServer.Picture picture = new ApiServer.Picture();
-            picture.id = server.newId();
-            picture.userId = call.me.id;
-            picture.createdAt = picture.id;
-            if (call.param("picture[group_id]") != null) picture.groupId = Long.valueOf(call.param("picture[group_id]"));
-            picture.image = server.store(call, "picture[image]", null);
-            if (picture.image == null) {
-                return ApiServer.error(422, "An image is required");
-            }
-            server.pictures.put(picture.id, picture);
-            return ApiServer.ok(new JSONObject().put("picture", new JSONObject().put("id", picture.id).put("image", picture.image)));
-        });
-        server.route("DELETE", "pictures/{id}.json", true, call -> {
-            ApiServer.Picture picture = server.pictures.get(call.ids[0]);
-            if (picture == null) {
-                return ApiServer.error(404, "Picture not found");
-            }
-            ApiServer.Group group = picture.groupId == null ? null : server.groups.get(picture.groupId);
-            if (picture.userId != call.me.id && (group == null || group.ownerId != call.me.id)) {
-                return ApiServer.error(403, "Forbidden");
-            }
-            server.pictures.remove(picture.id);
-            return ApiServer.ok(new JSONObject());
-        });
     }
 
     /** Stores a new group of {@code type} owned by {@code owner}. */
