@@ -8,11 +8,13 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.activities.SplashActivity;
+import com.zalnorex.bhost.data.UserColumns;
 import com.zalnorex.bhost.data.UserProfile;
 import com.zalnorex.bhost.preferences.BoastPreferences;
 import com.zalnorex.bhost.util.Configuration2;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.ApiServer;
@@ -60,11 +63,16 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         // the host plays any sound the app gives it, in one second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // a process start creates the app's content provider on the main thread before anything runs
+        app.getContentResolver().query(UserColumns.userUri, null, null, null, null).close();
     }
 
     /** Empties the profile cache, which outlives the test as the process would not. */
     @After
-    public void clearCaches() {
+    public void clearCaches() throws InterruptedException {
+        // requests still running answer before the next test starts
+        await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         UserProfile.clearCache();
     }
 

@@ -64,20 +64,12 @@ import standin.GroupRoutes;
 public class GroupsTest extends AppTest {
 
     /** Lets the requests still on their way answer to this test's screens, not to the next test's. */
-    @After
-    public void settle() throws InterruptedException {
-        await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     ApiServer.Group group(ApiServer.User owner, String name, String type) {
         return GroupRoutes.newGroup(server, owner, name, type);
     }
 
     /** The home screen of {@code user}, signed in with the user id the sign-in stores. */
     HomeActivity as(ApiServer.User user) {
-        // a process start creates the app's content provider on the main thread before anything runs
-        count(BoastGroupColumns.boastGroupUri, null);
         BoastPreferences.getInstance(app).setUserId(user.id);
         return home(user);
     }
