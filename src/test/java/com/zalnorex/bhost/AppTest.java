@@ -71,9 +71,15 @@ public abstract class AppTest {
     @After
     public void clearCaches() throws InterruptedException {
         // requests still running answer before the next test starts
-        await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         UserProfile.clearCache();
+    }
+
+    /** Waits until no request runs or waits, and their answers are handed on. */
+    protected static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A user the server knows, with the password "secret1". */

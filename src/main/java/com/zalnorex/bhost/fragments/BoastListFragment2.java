@@ -185,14 +185,14 @@ public class BoastListFragment2 extends BoastListFragment {
 				changed = (Boolean) object;
 				if (changed) {
 					BoastPreferences.getInstance(getActivity().getApplicationContext()).setDelayedTime(
-							Integer.toString(listType) + streamId, null);
+							Integer.toString(listType) + "_" + streamId, null);
 				}
 				break;
 			case 780000000:
 				changed = (Boolean) object;
 				if (changed) {
 					BoastPreferences.getInstance(getActivity().getApplicationContext()).setDelayedTime(
-							Integer.toString(listType) + groupId, null);
+							Integer.toString(listType) + "_" + groupId, null);
 				}
 				break;
 			}

@@ -76,6 +76,8 @@ public class BoastDetailsTest extends AppTest {
         BoastDetailsFragment details = shown();
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> details.detailsFragment.boast != null);
+        // the boast's own fetch answers before the test acts on it
+        settle();
         return details.detailsFragment;
     }
 

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.Button;
 
 import com.zalnorex.bhost.R;
+import com.zalnorex.bhost.activities.CropActivity;
 import com.zalnorex.bhost.activities.EditProfileActivity;
 import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.data.UserProfile;
@@ -19,8 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 
 import standin.ApiServer;
 
@@ -66,6 +78,45 @@ public class EditProfileFragmentTest extends PeopleTest {
         assertNull(me.audioSignature);
         assertEquals("17-05-1990", me.birthday);
         assertEquals("new words", UserProfile.loadById(app, me.id).saySomething);
+    }
+
+    // Job 64: the avatar and the banner from the camera, the signature recorded in the studio
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savesCameraPicturesAndRecordedSignature() throws Exception {
+        ApiServer.User me = user("studiome");
+        EditProfileActivity activity = edit(me);
+        IntentForResult camera = RecordFragmentTest.choose(activity, activity.findViewById(R.id.imageButton_add_avatar),
+                R.string.image_picker_context_camera);
+        RecordFragmentTest.writeJpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        IntentForResult toCrop = shadowOf(activity).getNextStartedActivityForResult();
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop.intent).setup().get();
+        crop.findViewById(R.id.submit).performClick();
+        await(crop::isFinishing);
+        shadowOf(activity).receiveResult(toCrop.intent, Activity.RESULT_OK, null);
+        assertTrue(activity.editFragment.avatarChanged);
+        camera = RecordFragmentTest.choose(activity, activity.findViewById(R.id.imageButton_add_banner),
+                R.string.image_picker_context_camera);
+        RecordFragmentTest.writeJpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.BLUE);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertTrue(activity.editFragment.bannerChanged);
+
+        activity.findViewById(R.id.linearLayout_audio_signature).performClick();
+        RecordFragment studio = (RecordFragment) activity.getFragmentManager().findFragmentById(R.id.fast_recorder_boast);
+        RecordFragmentTest.record(studio, "my signature".getBytes());
+        studio.getView().findViewById(R.id.button_studio_submit).performClick();
+        assertTrue(activity.editFragment.hasSignature);
+        activity.findViewById(R.id.submit).performClick();
+        await(activity::isFinishing);
+        try (InputStream in = new URL(me.audioSignature).openStream()) {
+            assertEquals("my signature", new String(in.readAllBytes()));
+        }
+        for (String picture : new String[]{me.avatar, me.background}) {
+            try (InputStream in = new URL(picture).openStream()) {
+                assertTrue(BitmapFactory.decodeStream(in).getWidth() > 0);
+            }
+        }
     }
 
     // Job 65

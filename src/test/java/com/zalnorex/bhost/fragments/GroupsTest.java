@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.provider.MediaStore;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 import com.zalnorex.bhost.AppTest;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.BoasterPickerActivity;
+import com.zalnorex.bhost.activities.CropActivity;
 import com.zalnorex.bhost.activities.EditGroupActivity;
 import com.zalnorex.bhost.data.BhostSourceColumns;
 import com.zalnorex.bhost.data.BoastGroup;
@@ -44,11 +47,16 @@ import org.videolan.libvlc.EventHandler;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
@@ -148,6 +156,12 @@ public class GroupsTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !walkers.states.containsKey(bob.id));
         await(() -> "none".equals(BoastGroup.getById(app, walkers.id).getUserState(bob.id, app)));
+
+        // opened again under five minutes later, the group's boasts are not asked for again
+        server.newStatus(alice, "walk again").groupId = walkers.id;
+        open(home, "ACTION_GROUP", walkers.id);
+        settle();
+        assertEquals(1, count(BhostSourceColumns.bhostSourceUri, "source = \"" + server.baseUrl() + "groups/" + walkers.id + "/statuses.json\""));
     }
 
     // Job 75: a private group takes a request, a premium one a follower, an invite becomes a membership
@@ -190,6 +204,7 @@ public class GroupsTest extends AppTest {
 
     // Jobs 72 and 73
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void createAndEditGroup() throws Exception {
         ApiServer.User carol = user("carol72");
         as(carol);
@@ -201,10 +216,29 @@ public class GroupsTest extends AppTest {
         assertEquals(edit.getString(R.string.group_name_must_contains_a_minimum_of_4_characters), name.getError().toString());
         name.setText("Painters72");
         ((Switch) edit.findViewById(R.id.switchWidget_private)).setChecked(true);
+        // the picture and the banner from the camera, the picture cropped
+        IntentForResult camera = RecordFragmentTest.choose(edit, edit.findViewById(R.id.imageButton_add_image),
+                R.string.image_picker_context_camera);
+        RecordFragmentTest.writeJpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
+        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        IntentForResult toCrop = shadowOf(edit).getNextStartedActivityForResult();
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop.intent).setup().get();
+        crop.findViewById(R.id.submit).performClick();
+        await(crop::isFinishing);
+        shadowOf(edit).receiveResult(toCrop.intent, Activity.RESULT_OK, null);
+        camera = RecordFragmentTest.choose(edit, edit.findViewById(R.id.imageButton_add_background),
+                R.string.image_picker_context_camera);
+        RecordFragmentTest.writeJpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.BLUE);
+        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
         edit.findViewById(R.id.submit).performClick();
         await(() -> edit.isFinishing());
         ApiServer.Group made = server.groups.values().stream().filter(g -> g.name.equals("Painters72")).findFirst().get();
         assertEquals("private", made.type);
+        for (String picture : new String[]{made.image, made.background}) {
+            try (InputStream in = new URL(picture).openStream()) {
+                assertTrue(BitmapFactory.decodeStream(in).getWidth() > 0);
+            }
+        }
         Intent opened = shadowOf(edit).getNextStartedActivity();
         assertEquals(made.id, opened.getLongExtra("groupId", 0));
 

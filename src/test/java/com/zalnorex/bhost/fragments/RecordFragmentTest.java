@@ -111,7 +111,7 @@ public class RecordFragmentTest extends AppTest {
     }
 
     /** Records through the studio's button; the host's microphone gives {@code sound}. */
-    private void record(RecordFragment studio, byte[] sound) throws Exception {
+    static void record(RecordFragment studio, byte[] sound) throws Exception {
         View rec = studio.getView().findViewById(R.id.button_rec);
         rec.performClick();
         idle(2); // the start sound plays, then the recorder starts
@@ -299,17 +299,17 @@ public class RecordFragmentTest extends AppTest {
         // from the gallery: the host hands back the picture's URI
         File gallery = new File(app.getCacheDir(), "host_gallery.jpg");
         writeJpeg(gallery, Color.RED);
-        ShadowActivity.IntentForResult pick = choose(addPhoto, R.string.image_picker_context_photo);
+        ShadowActivity.IntentForResult pick = choose(home.get(), addPhoto, R.string.image_picker_context_photo);
         assertEquals(1, pick.requestCode);
         shadowOf(home.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gallery)));
         crop();
         assertTrue(home.get().pictureFile.length() > 0 && submit.isEnabled());
-        choose(addPhoto, R.string.image_picker_context_remove_photo);
+        choose(home.get(), addPhoto, R.string.image_picker_context_remove_photo);
         assertNull(home.get().pictureFile);
         assertFalse(submit.isEnabled());
 
         // from the camera: the host writes the picture where the intent asks
-        pick = choose(addPhoto, R.string.image_picker_context_camera);
+        pick = choose(home.get(), addPhoto, R.string.image_picker_context_camera);
         assertEquals(2, pick.requestCode);
         writeJpeg(new File(((Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.BLUE);
         shadowOf(home.get()).receiveResult(pick.intent, Activity.RESULT_OK, null);
@@ -339,18 +339,18 @@ public class RecordFragmentTest extends AppTest {
         assertTrue(viewer.isFinishing());
     }
 
-    /** Opens the picture button's menu and chooses {@code title}; returns what it started. */
-    private ShadowActivity.IntentForResult choose(View button, int title) {
+    /** Opens the picture button's menu and chooses {@code title}; returns what {@code host} started. */
+    static ShadowActivity.IntentForResult choose(Activity host, View button, int title) {
         button.performClick();
         idle(1);
         ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (app.getString(title).equals(((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString())) {
+            if (host.getString(title).equals(((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString())) {
                 menu.performItemClick(null, i, i);
             }
         }
         idle(1);
-        return shadowOf(home.get()).getNextStartedActivityForResult();
+        return shadowOf(host).getNextStartedActivityForResult();
     }
 
     /** The crop screen the picture goes through: kept as framed. */
@@ -365,7 +365,7 @@ public class RecordFragmentTest extends AppTest {
         idle(1);
     }
 
-    private static void writeJpeg(File file, int color) throws Exception {
+    static void writeJpeg(File file, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -374,7 +374,7 @@ public class RecordFragmentTest extends AppTest {
     }
 
     @Test
-    public void playBoast() throws Exception { // Job 48
+    public void playBoastAndBrag() throws Exception { // Job 48
         ApiServer.User me = user("player48");
         openHome(me);
         RecordFragment studio = openStudio();
@@ -404,6 +404,26 @@ public class RecordFragmentTest extends AppTest {
         list.performItemClick(list.getAdapter().getView(header, null, list), header, 0);
         assertFalse(player.isPlaying());
         assertEquals(PlaybackState.STATE_STOP, player.getState(posted.id));
+
+        // a brag under it, played from the boast's details
+        home.get().setFloatingButtonAction("com.zalnorex.boast.ACTION_RECORD_BRAG", posted.id);
+        openStudio();
+        record(studio, "brag48".getBytes());
+        studio.getView().findViewById(R.id.button_studio_submit).performClick();
+        await(() -> !studio.isActive);
+        ApiServer.Status brag = latest();
+        list.getAdapter().getView(header, null, list).findViewById(R.id.boast_next).performClick();
+        home.newIntent(shadowOf(home.get()).getNextStartedActivity());
+        idle(1);
+        ListView brags = home.get().findViewById(R.id.listView_details_brags);
+        await(() -> brags.getAdapter() != null && brags.getAdapter().getCount() > brags.getHeaderViewsCount());
+        int row = brags.getHeaderViewsCount();
+        brags.performItemClick(brags.getAdapter().getView(row, null, brags), row, 0);
+        await(player::isPlaying);
+        assertEquals(PlaybackState.STATE_PLAY, player.getState(brag.id));
+        File bragCached = new File(app.getExternalFilesDir("Music"), HashUtil.md5OfString(brag.audio));
+        await(bragCached::exists);
+        assertEquals("brag48", new String(Files.readAllBytes(bragCached.toPath())));
     }
 
     /** The host closes a picture's file without reaching into java.io, which Java 17 keeps closed to it. */
