@@ -5,18 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.Button;
 
 import com.zalnorex.bhost.R;
-import com.zalnorex.bhost.activities.CropActivity;
 import com.zalnorex.bhost.activities.EditProfileActivity;
 import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.data.UserProfile;
@@ -27,10 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -86,20 +80,9 @@ public class EditProfileFragmentTest extends PeopleTest {
     public void savesCameraPicturesAndRecordedSignature() throws Exception {
         ApiServer.User me = user("studiome");
         EditProfileActivity activity = edit(me);
-        IntentForResult camera = RecordFragmentTest.choose(activity, activity.findViewById(R.id.imageButton_add_avatar),
-                R.string.image_picker_context_camera);
-        RecordFragmentTest.writeJpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        IntentForResult toCrop = shadowOf(activity).getNextStartedActivityForResult();
-        CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop.intent).setup().get();
-        crop.findViewById(R.id.submit).performClick();
-        await(crop::isFinishing);
-        shadowOf(activity).receiveResult(toCrop.intent, Activity.RESULT_OK, null);
+        RecordFragmentTest.takePicture(activity, activity.findViewById(R.id.imageButton_add_avatar), Color.RED, true);
         assertTrue(activity.editFragment.avatarChanged);
-        camera = RecordFragmentTest.choose(activity, activity.findViewById(R.id.imageButton_add_banner),
-                R.string.image_picker_context_camera);
-        RecordFragmentTest.writeJpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.BLUE);
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        RecordFragmentTest.takePicture(activity, activity.findViewById(R.id.imageButton_add_banner), Color.BLUE, false);
         assertTrue(activity.editFragment.bannerChanged);
 
         activity.findViewById(R.id.linearLayout_audio_signature).performClick();

@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.zalnorex.bhost.AppTest;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.BoasterPickerActivity;
-import com.zalnorex.bhost.activities.CropActivity;
 import com.zalnorex.bhost.activities.EditGroupActivity;
 import com.zalnorex.bhost.data.BhostSourceColumns;
 import com.zalnorex.bhost.data.BoastGroup;
@@ -48,12 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -217,19 +214,8 @@ public class GroupsTest extends AppTest {
         name.setText("Painters72");
         ((Switch) edit.findViewById(R.id.switchWidget_private)).setChecked(true);
         // the picture and the banner from the camera, the picture cropped
-        IntentForResult camera = RecordFragmentTest.choose(edit, edit.findViewById(R.id.imageButton_add_image),
-                R.string.image_picker_context_camera);
-        RecordFragmentTest.writeJpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
-        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        IntentForResult toCrop = shadowOf(edit).getNextStartedActivityForResult();
-        CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop.intent).setup().get();
-        crop.findViewById(R.id.submit).performClick();
-        await(crop::isFinishing);
-        shadowOf(edit).receiveResult(toCrop.intent, Activity.RESULT_OK, null);
-        camera = RecordFragmentTest.choose(edit, edit.findViewById(R.id.imageButton_add_background),
-                R.string.image_picker_context_camera);
-        RecordFragmentTest.writeJpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.BLUE);
-        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        RecordFragmentTest.takePicture(edit, edit.findViewById(R.id.imageButton_add_image), Color.RED, true);
+        RecordFragmentTest.takePicture(edit, edit.findViewById(R.id.imageButton_add_background), Color.BLUE, false);
         edit.findViewById(R.id.submit).performClick();
         await(() -> edit.isFinishing());
         ApiServer.Group made = server.groups.values().stream().filter(g -> g.name.equals("Painters72")).findFirst().get();

@@ -365,6 +365,20 @@ public class RecordFragmentTest extends AppTest {
         idle(1);
     }
 
+    /** Takes a picture with the host's camera from {@code button}'s menu; when {@code cropped}, the crop screen keeps it as framed. */
+    static void takePicture(Activity host, View button, int color, boolean cropped) throws Exception {
+        ShadowActivity.IntentForResult camera = choose(host, button, R.string.image_picker_context_camera);
+        writeJpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), color);
+        shadowOf(host).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        if (cropped) {
+            ShadowActivity.IntentForResult toCrop = shadowOf(host).getNextStartedActivityForResult();
+            CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop.intent).setup().get();
+            crop.findViewById(R.id.submit).performClick();
+            await(crop::isFinishing);
+            shadowOf(host).receiveResult(toCrop.intent, Activity.RESULT_OK, null);
+        }
+    }
+
     static void writeJpeg(File file, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
