@@ -22,7 +22,6 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.database.Cursor;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,7 +58,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.ApiServer;
 import standin.GroupRoutes;
@@ -68,7 +66,7 @@ import standin.GroupRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest extends AppTest {
 
-    /** Lets the requests still on their way answer to this test's screens, not to the next test's. */
+    /** A group that {@code owner} made on the server. */
     ApiServer.Group group(ApiServer.User owner, String name, String type) {
         return GroupRoutes.newGroup(server, owner, name, type);
     }
@@ -106,6 +104,7 @@ public class GroupsTest extends AppTest {
         await(() -> count(BoastGroupColumns.boastGroupUri, "_id = " + group.id) == 1);
         HomeActivity screen = open(home, "ACTION_GROUP", group.id);
         await(() -> group.name.equals(((TextView) screen.findViewById(R.id.textview_name)).getText().toString()));
+        settle(); // the group's own fetches answer before the test acts on it
         return screen;
     }
 

@@ -109,6 +109,7 @@ abstract class PeopleTest extends AppTest {
         }
         BoasterProfileFragment profile = (BoasterProfileFragment) open(home, shadowOf(home).getNextStartedActivity());
         await(() -> user.username.equals(((TextView) profile.getView().findViewById(R.id.textview_username)).getText().toString()));
+        settle(); // the profile's own fetch answers before the test acts on it
         return profile;
     }
 }
