@@ -75,11 +75,25 @@ public abstract class AppTest {
         UserProfile.clearCache();
     }
 
-    /** Waits until no request runs or waits, and their answers are handed on. */
+    /** Waits until no request or load runs or waits, and their answers are handed on. */
     protected static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        do {
+            awaitWrites();
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+    }
+
+    /**
+     * Waits until no request or load runs or waits, the main thread held meanwhile: the app forgets a cached profile
+     * just before it writes the new one, and a row the screen reads in between would be cached as it was.
+     */
+    protected static void awaitWrites() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 30000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
     }
 
     /** A user the server knows, with the password "secret1". */

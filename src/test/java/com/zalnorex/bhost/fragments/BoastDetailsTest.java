@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -92,12 +91,9 @@ public class BoastDetailsTest extends AppTest {
         }
     }
 
-    static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     /** Long-presses brag {@code index} and picks {@code itemId} in its context menu. */
-    static void longPress(BoastDetailsFragment2 details, int index, int itemId) {
+    static void longPress(BoastDetailsFragment2 details, int index, int itemId) throws InterruptedException {
+        settle(); // no earlier read of a profile is handed on while the request writes
         ListView listView = (ListView) details.getView().findViewById(R.id.listView_details_brags);
         int position = index + listView.getHeaderViewsCount();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -106,6 +102,8 @@ public class BoastDetailsTest extends AppTest {
         for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
             if (((MenuItem) menu.getListView().getAdapter().getItem(i)).getItemId() == itemId) {
                 shadowOf(menu).clickOnItem(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                awaitWrites();
                 return;
             }
         }
@@ -175,15 +173,12 @@ public class BoastDetailsTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(server.baseUrl() + "s/" + boast.id));
 
-        shadowOf(home).clickMenuItem(R.id.action_report);
-        confirm();
+        BoasterProfileFragmentTest.choose(home, R.id.action_report);
         await(() -> boast.reportedBy.contains(alice.id));
 
-        shadowOf(home).clickMenuItem(R.id.action_block);
-        confirm();
+        BoasterProfileFragmentTest.choose(home, R.id.action_block);
         await(() -> (UserProfile.loadById(app, bob.id).userType & 0x20) != 0 && alice.blacklist.contains(bob.id));
-        shadowOf(home).clickMenuItem(R.id.action_unblock);
-        confirm();
+        BoasterProfileFragmentTest.choose(home, R.id.action_unblock);
         await(() -> (UserProfile.loadById(app, bob.id).userType & 0x20) == 0 && alice.blacklist.isEmpty());
 
         shadowOf(home).clickMenuItem(R.id.action_echo);
@@ -196,8 +191,7 @@ public class BoastDetailsTest extends AppTest {
 
         controller.newIntent(new Intent("com.zalnorex.boast.ACTION_MY_NETWORK").putExtra("extraClearStack", true));
         open(own);
-        shadowOf(home).clickMenuItem(R.id.action_delete);
-        confirm();
+        BoasterProfileFragmentTest.choose(home, R.id.action_delete);
         await(() -> BhostItem.loadById(app, own.id) == null);
         assertFalse(server.statuses.containsKey(own.id));
     }
