@@ -162,9 +162,13 @@ public class BoastDetailsTest extends AppTest {
         HomeActivity home = start(alice);
         BoastDetailsFragment2 details = open(boast);
 
+        settle(); // no earlier read of the boast is handed on while the request writes
         shadowOf(home).clickMenuItem(R.id.action_save);
+        awaitWrites();
         await(() -> BhostItem.loadById(app, boast.id).favorite && boast.savedBy.contains(alice.id));
+        settle(); // no earlier read of the boast is handed on while the request writes
         shadowOf(home).clickMenuItem(R.id.action_unsave);
+        awaitWrites();
         await(() -> !BhostItem.loadById(app, boast.id).favorite && boast.savedBy.isEmpty());
 
         shadowOf(home).clickMenuItem(R.id.action_share);
