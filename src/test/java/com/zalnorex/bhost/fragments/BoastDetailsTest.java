@@ -15,22 +15,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
 
-import com.zalnorex.bhost.AppTest;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.EchoActivity;
 import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.activities.ImageDisplayActivity;
-import com.zalnorex.bhost.activities.SplashActivity;
 import com.zalnorex.bhost.data.BhostItem;
 import com.zalnorex.bhost.data.BhostSourceColumns;
 import com.zalnorex.bhost.data.UserProfile;
-import com.zalnorex.bhost.preferences.BoastPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,18 +36,7 @@ import standin.ApiServer;
 
 /** A boast's details, its brags and what the viewer does with it. */
 @RunWith(RobolectricTestRunner.class)
-public class BoastDetailsTest extends AppTest {
-    private ActivityController<HomeActivity> controller;
-
-    HomeActivity start(ApiServer.User user) throws InterruptedException {
-        signIn(user, "secret1");
-        BoastPreferences.getInstance(app).setUserId(user.id);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
-        await(() -> UserProfile.loadById(app, user.id) != null);
-        return controller.get();
-    }
-
+public class BoastDetailsTest extends ScreenTest {
     <T> T shown() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return (T) controller.get().getFragmentManager().findFragmentById(R.id.content_frame);
@@ -127,7 +112,7 @@ public class BoastDetailsTest extends AppTest {
         for (int i = 1; i <= 12; i++) {
             server.newStatus(alice, "brag " + i).parentId = boast.id;
         }
-        start(alice);
+        signedHome(alice);
 
         assertEquals(bob.id, clickCell(boast, R.id.imageView_avatar).getLongExtra("boasterId", -1));
         assertEquals(group.id, clickCell(boast, R.id.linearLayout_group).getLongExtra("groupId", -1));
@@ -159,7 +144,7 @@ public class BoastDetailsTest extends AppTest {
         alice.following.add(bob.id);
         ApiServer.Status own = server.newStatus(alice, "alice boast");
         ApiServer.Status boast = server.newStatus(bob, "bob boast");
-        HomeActivity home = start(alice);
+        HomeActivity home = signedHome(alice);
         BoastDetailsFragment2 details = open(boast);
 
         settle(); // no earlier read of the boast is handed on while the request writes
@@ -211,7 +196,7 @@ public class BoastDetailsTest extends AppTest {
         bobBrag.parentId = boast.id;
         ApiServer.Status myBrag = server.newStatus(alice, "alice brag");
         myBrag.parentId = boast.id;
-        start(alice);
+        signedHome(alice);
         BoastDetailsFragment2 details = open(boast);
         await(() -> brags(details) == 2);
 

@@ -10,20 +10,14 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.zalnorex.bhost.AppTest;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.HomeActivity;
-import com.zalnorex.bhost.activities.SplashActivity;
 import com.zalnorex.bhost.data.BhostItem;
 import com.zalnorex.bhost.data.TrendingColumns;
-import com.zalnorex.bhost.data.UserProfile;
-import com.zalnorex.bhost.preferences.BoastPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,18 +28,7 @@ import standin.ApiServer;
 
 /** The home streams list what the server holds for them, newest first. */
 @RunWith(RobolectricTestRunner.class)
-public class BoastStreamsTest extends AppTest {
-    private ActivityController<HomeActivity> controller;
-
-    /** Starts the app signed in as {@code user} and returns the home screen's list once loaded. */
-    HomeActivity start(ApiServer.User user) throws InterruptedException {
-        signIn(user, "secret1");
-        BoastPreferences.getInstance(app).setUserId(user.id);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
-        await(() -> UserProfile.loadById(app, user.id) != null);
-        return controller.get();
-    }
+public class BoastStreamsTest extends ScreenTest {
 
     /** Picks item {@code position} of the menu drawer and hands the started intent back to the home screen. */
     BoastListFragment2 menu(int position) {
@@ -88,7 +71,7 @@ public class BoastStreamsTest extends AppTest {
         secret.recipients.add(alice.id);
         server.newStatus(carol, "carol brag").parentId = secret.id;
         server.newStatus(alice, "alice own");
-        start(alice);
+        signedHome(alice);
 
         BoastListFragment2 list = shown();
         assertEquals(MyNetworkFragment.class, list.getClass());
@@ -125,7 +108,7 @@ public class BoastStreamsTest extends AppTest {
         for (int i = 1; i <= 12; i++) {
             server.newStatus(dan, "dan " + i);
         }
-        start(dan);
+        signedHome(dan);
         BoastListFragment2 list = shown();
         assertEquals(Arrays.asList("dan 12", "dan 11"), first(list, 2));
         assertEquals(10, rows(list).size());

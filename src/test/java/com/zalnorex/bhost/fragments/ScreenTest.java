@@ -15,10 +15,11 @@ import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.AddBoasterActivity;
 import com.zalnorex.bhost.activities.EditStreamActivity;
 import com.zalnorex.bhost.activities.HomeActivity;
+import com.zalnorex.bhost.activities.SplashActivity;
 import com.zalnorex.bhost.data.UserProfile;
-import com.zalnorex.bhost.preferences.BoastPreferences;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -36,12 +37,16 @@ public abstract class ScreenTest extends AppTest {
         return home.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
+    /** The running home screen, to hand it intents as the system does. */
+    ActivityController<HomeActivity> controller;
+
     /** Home signed in as {@code user}, with the user's id kept and profile stored as the sign-in screen leaves them. */
     HomeActivity signedHome(ApiServer.User user) throws Exception {
-        BoastPreferences.getInstance(app).setUserId(user.id);
-        HomeActivity home = home(user);
+        signIn(user, "secret1");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         await(() -> UserProfile.loadById(app, user.id) != null);
-        return home;
+        return controller.get();
     }
 
     /** The stream form's button at {@code index}: 2 the boasters, 3 delete. */
