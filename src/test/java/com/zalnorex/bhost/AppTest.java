@@ -8,7 +8,6 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -24,10 +23,12 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 
 import standin.ApiServer;
@@ -41,6 +42,8 @@ public abstract class AppTest {
             "notification.UnreadCountNotifier", "audio.DownloadManager", "audio.LinkFinder", "media.VlcPlayer",
             "media.LocalFilePlayer", "media.AudioPlayer", "preferences.PreferencesSync",
             "preferences.BoastPreferences", "AppInitializer", "sync.SyncHelper"};
+    /** The app's background work (requests, loads), queued here and run by the test on the main thread. */
+    private static final Queue<Runnable> TASKS = new ConcurrentLinkedQueue<>();
     protected static ApiServer server;
     protected Application app;
 
@@ -60,6 +63,8 @@ public abstract class AppTest {
                 }
             }
         }
+        TASKS.clear();
+        ShadowPausedAsyncTask.overrideExecutor(TASKS::add);
         app = RuntimeEnvironment.getApplication();
         // the host plays any sound the app gives it, in one second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -67,33 +72,16 @@ public abstract class AppTest {
         app.getContentResolver().query(UserColumns.userUri, null, null, null, null).close();
     }
 
-    /** Empties the profile cache, which outlives the test as the process would not. */
+    /** Empties the profile cache, which outlives the test as the process would not; work left undone is dropped. */
     @After
-    public void clearCaches() throws InterruptedException {
-        // requests still running answer before the next test starts
-        settle();
+    public void clearCaches() {
+        TASKS.clear();
         UserProfile.clearCache();
     }
 
-    /** Waits until no request or load runs or waits, and their answers are handed on. */
-    protected static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        do {
-            awaitWrites();
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
-    }
-
-    /**
-     * Waits until no request or load runs or waits, the main thread held meanwhile: the app forgets a cached profile
-     * just before it writes the new one, and a row the screen reads in between would be cached as it was.
-     */
-    protected static void awaitWrites() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 30000;
-        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+    /** Runs the app's background work and hands its answers on, until none is left. */
+    protected static void settle() {
+        await(() -> TASKS.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** A user the server knows, with the password "secret1". */
@@ -120,13 +108,19 @@ public abstract class AppTest {
         return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
     }
 
-    /** Runs the main looper until {@code done} holds, as the app's background requests answer. */
-    protected static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+    /**
+     * Runs the app's background work a task at a time until {@code done} holds: checked as each task ends, as the
+     * screen may be drawn then, and again once the main thread has handed its answer on. Work that never ends fails.
+     */
+    protected static void await(BooleanSupplier done) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Runnable task;
+        for (int run = 0; !done.getAsBoolean() && run < 500 && (task = TASKS.poll()) != null; run++) {
+            task.run();
+            if (!done.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("the app's work ended before it held", done.getAsBoolean());
     }
 }

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.zalnorex.bhost.activities.SplashActivity;
 import com.zalnorex.bhost.preferences.BoastPreferences;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ApiServer;
 
@@ -29,7 +31,10 @@ public class BoastZeroPushTest extends AppTest {
                 .putExtra("title", "Boast").putExtra("message", "bob boasted you").putExtra("json", "{\"id\":42}");
         app.sendBroadcast(push);
         await(() -> shadowOf(app).peekNextStartedService() != null);
-        Robolectric.buildService(BoastZeroPushIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        BoastZeroPushIntentService service = Robolectric.buildService(BoastZeroPushIntentService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        // the service handles the push on a thread of its own
+        shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
     }
 
     // Job 95
@@ -37,14 +42,13 @@ public class BoastZeroPushTest extends AppTest {
     public void pushShowsNotificationOnlyWhenSignedIn() throws Exception {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         push();
-        Thread.sleep(500);
         assertEquals(0, shadowOf(manager).size());
 
         ApiServer.User alice = user("alice95");
         signIn(alice, "secret1");
         BoastPreferences.getInstance(app).setUserId(alice.id);
         push();
-        await(() -> shadowOf(manager).size() == 1);
+        assertEquals(1, shadowOf(manager).size());
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(0x7f060001, R.raw.notification);
         assertEquals(Uri.parse("android.resource://com.zalnorex.bhost/" + R.raw.notification), notification.sound);

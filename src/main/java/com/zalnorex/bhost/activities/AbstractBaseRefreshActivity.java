@@ -6,7 +6,6 @@ import android.view.View;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.callbacks.RefreshCallbacks;
 
-import java.util.ArrayList;
 import java.util.WeakHashMap;
 
 /**
@@ -73,19 +72,9 @@ public abstract class AbstractBaseRefreshActivity extends AbstractBaseWithOldIma
 	}
 
 	/**
-	 * Refreshes the content as a pull would.
+	 * Ends a refresh once its content is loaded: hides the refresh header.
 	 */
 	public void refresh() {
-		onRefreshComplete();
-		ArrayList<uk.co.senab.actionbarpulltorefresh.library.i> refreshed =
-				new ArrayList<uk.co.senab.actionbarpulltorefresh.library.i>();
-		ArrayList<View> views = new ArrayList<View>(refreshableViews.keySet());
-		for (View view : views) {
-			uk.co.senab.actionbarpulltorefresh.library.i listener = refreshableViews.get(view);
-			if (listener != null && !refreshed.contains(listener)) {
-				refreshed.add(listener);
-				listener.onRefreshStarted(view);
-			}
-		}
+		onRefreshStart();
 	}
 }

@@ -306,8 +306,12 @@ public final class RequestManager {
                         builderFollowerRelation.withValue("userId", currentUserId);
                         operations.add(builderFollowerRelation.build());
 
-                        UserProfile.evictFromCache(newFollowingUserId);
-                        UserProfile.evictFromCache(currentUserId);
+                        // the cached profiles take the new state: forgotten before the write, an older read would come back
+                        currentUser.followingCount++;
+                        if (newFollowingUser != null) {
+                            newFollowingUser.followersCount++;
+                            newFollowingUser.following = true;
+                        }
 
                         result = newFollowingUserId;
 
@@ -342,8 +346,11 @@ public final class RequestManager {
                         ContentProviderOperation.Builder builderUnFollowerRelation = ContentProviderOperation.newDelete(FollowerColumns.followerUri);
                         builderUnFollowerRelation.withSelection("relatedUserId=? AND userId=?", new String[]{newUnfollowingUserId.toString(), currentUserId_unfollow.toString()});
                         operations.add(builderUnFollowerRelation.build());
-                        UserProfile.evictFromCache(newUnfollowingUserId);
-                        UserProfile.evictFromCache(currentUserId_unfollow);
+                        currentUser_unfollow.followingCount--;
+                        if (newUnfollowingUser != null) {
+                            newUnfollowingUser.followersCount--;
+                            newUnfollowingUser.following = false;
+                        }
 
                         result = newUnfollowingUserId;
                         break;

@@ -46,6 +46,7 @@ public class HomeActivityTest extends AppTest {
 
     private Fragment shown() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        settle();
         return controller.get().getFragmentManager().findFragmentById(R.id.content_frame);
     }
 

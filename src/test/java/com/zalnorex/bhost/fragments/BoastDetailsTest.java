@@ -39,11 +39,12 @@ import standin.ApiServer;
 public class BoastDetailsTest extends ScreenTest {
     <T> T shown() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        settle();
         return (T) controller.get().getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     /** Clicks the view {@code id} of the cell of {@code status} in the list shown and returns the intent it starts. */
-    Intent clickCell(ApiServer.Status status, int id) throws InterruptedException {
+    Intent clickCell(ApiServer.Status status, int id) {
         BoastListFragment2 list = shown();
         await(() -> list.adapter.getCursor() != null && list.adapter.getCount() > 0);
         for (int i = 0; i < list.adapter.getCount(); i++) {
@@ -55,13 +56,11 @@ public class BoastDetailsTest extends ScreenTest {
         return shadowOf(controller.get()).getNextStartedActivity();
     }
 
-    BoastDetailsFragment2 open(ApiServer.Status status) throws InterruptedException {
+    BoastDetailsFragment2 open(ApiServer.Status status) {
         controller.newIntent(clickCell(status, R.id.boast_next));
         BoastDetailsFragment details = shown();
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> details.detailsFragment.boast != null);
-        // the boast's own fetch answers before the test acts on it
-        settle();
         return details.detailsFragment;
     }
 
@@ -77,8 +76,7 @@ public class BoastDetailsTest extends ScreenTest {
     }
 
     /** Long-presses brag {@code index} and picks {@code itemId} in its context menu. */
-    static void longPress(BoastDetailsFragment2 details, int index, int itemId) throws InterruptedException {
-        settle(); // no earlier read of a profile is handed on while the request writes
+    static void longPress(BoastDetailsFragment2 details, int index, int itemId) {
         ListView listView = (ListView) details.getView().findViewById(R.id.listView_details_brags);
         int position = index + listView.getHeaderViewsCount();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -87,8 +85,6 @@ public class BoastDetailsTest extends ScreenTest {
         for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
             if (((MenuItem) menu.getListView().getAdapter().getItem(i)).getItemId() == itemId) {
                 shadowOf(menu).clickOnItem(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                awaitWrites();
                 return;
             }
         }
@@ -147,13 +143,9 @@ public class BoastDetailsTest extends ScreenTest {
         HomeActivity home = signedHome(alice);
         BoastDetailsFragment2 details = open(boast);
 
-        settle(); // no earlier read of the boast is handed on while the request writes
         shadowOf(home).clickMenuItem(R.id.action_save);
-        awaitWrites();
         await(() -> BhostItem.loadById(app, boast.id).favorite && boast.savedBy.contains(alice.id));
-        settle(); // no earlier read of the boast is handed on while the request writes
         shadowOf(home).clickMenuItem(R.id.action_unsave);
-        awaitWrites();
         await(() -> !BhostItem.loadById(app, boast.id).favorite && boast.savedBy.isEmpty());
 
         shadowOf(home).clickMenuItem(R.id.action_share);

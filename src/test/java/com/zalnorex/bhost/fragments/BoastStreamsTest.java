@@ -40,6 +40,7 @@ public class BoastStreamsTest extends ScreenTest {
 
     BoastListFragment2 shown() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        settle();
         return (BoastListFragment2) controller.get().getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
@@ -52,7 +53,7 @@ public class BoastStreamsTest extends ScreenTest {
         return rows;
     }
 
-    static List<String> first(BoastListFragment2 list, int count) throws InterruptedException {
+    static List<String> first(BoastListFragment2 list, int count) {
         await(() -> rows(list).size() >= count);
         return rows(list).subList(0, count);
     }

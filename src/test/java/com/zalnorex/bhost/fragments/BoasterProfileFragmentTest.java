@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
@@ -50,12 +49,9 @@ public class BoasterProfileFragmentTest extends PeopleTest {
     }
 
     /** Chooses {@code itemId} in the options menu and confirms the dialog it shows. */
-    static void choose(HomeActivity home, int itemId) throws InterruptedException {
-        settle(); // no earlier read of the profile is handed on while the request writes
+    static void choose(HomeActivity home, int itemId) {
         shadowOf(home).clickMenuItem(itemId);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // the dialog's button sends the request
-        awaitWrites();
     }
 
     // Jobs 36 and 67
@@ -116,20 +112,15 @@ public class BoasterProfileFragmentTest extends PeopleTest {
         HomeActivity home = homeOf(me);
         View header = profile(home, bob).getView();
         Button follow = (Button) header.findViewById(R.id.button_follow_user);
-        settle(); // as in choose(): no earlier read of the profile is handed on while the request writes
         follow.performClick();
-        awaitWrites();
         rowChanged(bob, "following", 1);
         await(() -> "1 followers".equals(text(header, R.id.textView_followers)));
         assertTrue(me.following.contains(bob.id));
         assertEquals("Unfollow", follow.getText().toString());
         assertEquals(1, stored(me, "followingCount"));
 
-        settle();
         follow.performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        awaitWrites();
         rowChanged(bob, "following", 0);
         await(() -> "0 followers".equals(text(header, R.id.textView_followers)));
         assertFalse(me.following.contains(bob.id));

@@ -35,7 +35,7 @@ import standin.ApiServer;
 public class EditProfileFragmentTest extends PeopleTest {
 
     /** The edit screen, opened from one's own profile's menu. */
-    EditProfileActivity edit(ApiServer.User me) throws InterruptedException {
+    EditProfileActivity edit(ApiServer.User me) {
         HomeActivity home = homeOf(me);
         open(home, new Intent("com.zalnorex.boast.ACTION_PROFILE").putExtra("boasterId", me.id));
         shadowOf(home).clickMenuItem(R.id.action_edit);

@@ -98,13 +98,12 @@ public class GroupsTest extends AppTest {
     }
 
     /** The screen of {@code group} for {@code user}, opened from the groups home that lists it. */
-    HomeActivity groupScreen(ApiServer.User user, ApiServer.Group group) throws InterruptedException {
+    HomeActivity groupScreen(ApiServer.User user, ApiServer.Group group) {
         HomeActivity home = as(user);
         open(home, "ACTION_GROUPS", -1);
         await(() -> count(BoastGroupColumns.boastGroupUri, "_id = " + group.id) == 1);
         HomeActivity screen = open(home, "ACTION_GROUP", group.id);
         await(() -> group.name.equals(((TextView) screen.findViewById(R.id.textview_name)).getText().toString()));
-        settle(); // the group's own fetches answer before the test acts on it
         return screen;
     }
 

@@ -32,11 +32,12 @@ abstract class PeopleTest extends AppTest {
     static android.app.Fragment open(HomeActivity home, Intent intent) {
         ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        settle();
         return home.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     /** The home screen of {@code user}, signed in as SignInActivity leaves it, once the drawer has the user's row. */
-    HomeActivity homeOf(ApiServer.User user) throws InterruptedException {
+    HomeActivity homeOf(ApiServer.User user) {
         BoastPreferences.getInstance(app).setUserId(user.id);
         HomeActivity home = home(user);
         await(() -> UserProfile.loadById(app, user.id) != null);
@@ -55,13 +56,13 @@ abstract class PeopleTest extends AppTest {
     }
 
     /** The row of {@code list} showing {@code name}, once loaded. */
-    static View row(ListView list, String name) throws InterruptedException {
+    static View row(ListView list, String name) {
         await(() -> find(list, name) != null);
         return find(list, name);
     }
 
     /** The button {@code id} of the row showing {@code name}, once it shows. */
-    static View button(ListView list, String name, int id) throws InterruptedException {
+    static View button(ListView list, String name, int id) {
         await(() -> find(list, name) != null && find(list, name).findViewById(id).getVisibility() == View.VISIBLE);
         return find(list, name).findViewById(id);
     }
@@ -70,7 +71,7 @@ abstract class PeopleTest extends AppTest {
      * Once {@code stored} holds, tells the watchers of {@code uri} that its table changed, as Android does for the
      * descendants of a changed URI (Robolectric only tells the watchers of the URI and of its ancestors).
      */
-    void changed(Uri uri, BooleanSupplier stored) throws InterruptedException {
+    void changed(Uri uri, BooleanSupplier stored) {
         await(stored);
         app.getContentResolver().notifyChange(uri, null);
     }
@@ -84,12 +85,12 @@ abstract class PeopleTest extends AppTest {
     }
 
     /** {@link #changed} for the row of {@code user} once its {@code column} holds {@code value}. */
-    void rowChanged(ApiServer.User user, String column, int value) throws InterruptedException {
+    void rowChanged(ApiServer.User user, String column, int value) {
         changed(ContentUris.withAppendedId(UserColumns.userUri, user.id), () -> stored(user, column) == value);
     }
 
     /** {@link #changed} for the list at {@code uri} once it holds {@code count} rows. */
-    void listChanged(Uri uri, int count) throws InterruptedException {
+    void listChanged(Uri uri, int count) {
         changed(uri, () -> {
             try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
                 return cursor.getCount() == count;
@@ -98,7 +99,7 @@ abstract class PeopleTest extends AppTest {
     }
 
     /** Opens the profile of {@code user} as a user would: from the suggested boasters. */
-    static BoasterProfileFragment profile(HomeActivity home, ApiServer.User user) throws InterruptedException {
+    static BoasterProfileFragment profile(HomeActivity home, ApiServer.User user) {
         SuggestionsFragment suggestions = (SuggestionsFragment) open(home, new Intent("com.zalnorex.boast.ACTION_BOASTERS_SUGGESTION"));
         row(suggestions.listView, user.username);
         ListView list = suggestions.listView;
@@ -109,7 +110,6 @@ abstract class PeopleTest extends AppTest {
         }
         BoasterProfileFragment profile = (BoasterProfileFragment) open(home, shadowOf(home).getNextStartedActivity());
         await(() -> user.username.equals(((TextView) profile.getView().findViewById(R.id.textview_username)).getText().toString()));
-        settle(); // the profile's own fetch answers before the test acts on it
         return profile;
     }
 }

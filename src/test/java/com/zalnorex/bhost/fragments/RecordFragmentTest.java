@@ -91,7 +91,7 @@ public class RecordFragmentTest extends AppTest {
     private ActivityController<HomeActivity> home;
 
     /** Home signed in as {@code user}, its controller kept to hand it the floating button's intents. */
-    private HomeActivity openHome(ApiServer.User user) throws InterruptedException {
+    private HomeActivity openHome(ApiServer.User user) {
         signIn(user, "secret1");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
@@ -107,6 +107,7 @@ public class RecordFragmentTest extends AppTest {
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         home.newIntent(intent);
         idle(1);
+        settle();
         return (RecordFragment) home.get().getFragmentManager().findFragmentById(R.id.fast_recorder_boast);
     }
 
@@ -354,7 +355,7 @@ public class RecordFragmentTest extends AppTest {
     }
 
     /** The crop screen the picture goes through: kept as framed. */
-    private void crop() throws InterruptedException {
+    private void crop() {
         ShadowActivity.IntentForResult crop = shadowOf(home.get()).getNextStartedActivityForResult();
         assertEquals(0, crop.requestCode);
         CropActivity activity = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();

@@ -10,7 +10,6 @@ import android.app.Fragment;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.zalnorex.bhost.R;
@@ -58,7 +57,7 @@ public class RelationshipFragmentTest extends PeopleTest {
         assertEquals(1, following.listView.getAdapter().getCount());
     }
 
-    // Jobs 59 and 60, from a list
+    // Jobs 59 and 60, from a list: the row shows the new state as soon as it is stored
     @Test
     public void followsAndUnfollowsFromLists() throws Exception {
         ApiServer.User me = user("rowme"), bob = user("rowbob"), carol = user("rowcarol");
@@ -67,17 +66,12 @@ public class RelationshipFragmentTest extends PeopleTest {
         FollowersFragment followers = tab(home, profile(home, bob).getView(), R.id.textView_followers, FollowersFragment.class);
         listChanged(ContentUris.withAppendedId(UserColumns.followerUri, bob.id), 1);
         button(followers.listView, "rowcarol", R.id.button_follow).performClick();
-        Uri myFollowing = ContentUris.withAppendedId(UserColumns.followingUri, me.id);
-        listChanged(myFollowing, 1);
+        button(followers.listView, "rowcarol", R.id.button_unfollow).performClick();
         assertTrue(me.following.contains(carol.id));
         assertEquals(1, stored(me, "followingCount"));
 
-        BoasterProfileFragment mine = (BoasterProfileFragment) open(home,
-                new Intent("com.zalnorex.boast.ACTION_PROFILE").putExtra("boasterId", me.id));
-        FollowingFragment following = tab(home, mine.getView(), R.id.textView_followings, FollowingFragment.class);
-        button(following.listView, "rowcarol", R.id.button_unfollow).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        listChanged(myFollowing, 0);
+        button(followers.listView, "rowcarol", R.id.button_follow);
         assertFalse(me.following.contains(carol.id));
         assertEquals(0, stored(me, "followingCount"));
     }

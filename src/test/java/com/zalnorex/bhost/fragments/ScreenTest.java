@@ -34,6 +34,7 @@ public abstract class ScreenTest extends AppTest {
     public static Fragment show(HomeActivity home, Intent intent) {
         ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ClassParameter.from(Intent.class, intent));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        settle();
         return home.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 

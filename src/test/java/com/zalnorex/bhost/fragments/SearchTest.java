@@ -50,11 +50,9 @@ public class SearchTest extends ScreenTest {
         GlobalSearchAdapter results = ReflectionHelpers.getField(search, "resultsAdapter");
         await(() -> list.getAdapter().getCount() == 2 && results.sectionNotes != null);
         assertEquals(Arrays.asList(1L, 1L, 0L, 0L), results.sectionNotes);
-        settle(); // no earlier read of a profile is handed on while the follow writes
         View first = list.getChildAt(0);
         assertEquals(home.getString(R.string.sticky_profiles).toUpperCase() + " [ 1 ]", ((TextView) first.findViewById(R.id.button_global_search_header)).getText());
         first.findViewById(R.id.button_follow).performClick();
-        awaitWrites();
         await(() -> UserProfile.loadById(app, zed.id).following);
         assertTrue(me.following.contains(zed.id));
 
