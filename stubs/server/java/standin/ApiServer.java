@@ -272,7 +272,13 @@ public class ApiServer {
             return ok(envelope(call.me, call.me));
         });
         route("POST", "devices.json", true, call -> ok(new JSONObject().put("registered", call.me.devices.add(call.param("device_id")))));
-        route("DELETE", "devices/{id}.json", false, call -> ok(new JSONObject()));
+        route("DELETE", "devices/[^/]+.json", false, call -> {
+            boolean removed = false;
+            for (User user : users.values()) {
+                removed |= user.devices.remove(call.path.substring(8, call.path.length() - 5));
+            }
+            return ok(new JSONObject().put("removed", removed));
+        });
     }
 
     public synchronized User newUser(String username, String email) {
@@ -340,6 +346,10 @@ public class ApiServer {
                 .put("following", viewer != null && viewer.following.contains(user.id))
                 .put("blocked", viewer != null && viewer.blacklist.contains(user.id))
                 .put("facebook_link", user.facebookToken != null);
+        if (viewer != null) {
+            json.put("given_permissions", new JSONObject().put("can_bhost", allows(user, viewer, "user_bhost_my_stream"))
+                    .put("can_brag", allows(user, viewer, "user_brags")).put("can_echo", allows(user, viewer, "user_echoes")));
+        }
         if (user.birthday != null) {
             json.put("birthday", user.birthday);
         }
@@ -347,6 +357,11 @@ public class ApiServer {
             json.put("email", user.email);
         }
         return json;
+    }
+
+    /** Whether {@code user} lets {@code viewer} do what preference {@code name} governs: unless turned off, or the viewer blocked. */
+    static boolean allows(User user, User viewer, String name) {
+        return user.preferences.optBoolean(name, true) && !user.blacklist.contains(viewer.id);
     }
 
     JSONObject envelope(User user, User viewer) throws JSONException {
@@ -549,6 +564,11 @@ public class ApiServer {
      */
     JSONObject statusPage(List<Status> list, Call call) throws JSONException {
         list.sort((a, b) -> Long.compare(b.orderId, a.orderId));
+        return page(list, call);
+    }
+
+    /** {@link #statusPage} of {@code list} in its own order. */
+    JSONObject page(List<Status> list, Call call) throws JSONException {
         long before = call.param("before_id") == null ? Long.MAX_VALUE : Long.parseLong(call.param("before_id"));
         int perPage = call.param("per_page") == null ? 10 : Integer.parseInt(call.param("per_page"));
         JSONArray items = new JSONArray();

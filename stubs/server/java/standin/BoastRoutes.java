@@ -29,8 +29,7 @@ final class BoastRoutes {
             List<ApiServer.Status> list = stream(server, call.me, "all");
             list.sort((a, b) -> activity(server, b) != activity(server, a)
                     ? activity(server, b) - activity(server, a) : Long.compare(b.orderId, a.orderId));
-            JSONObject page = server.statusPage(new ArrayList<>(list.subList(0, Math.min(10, list.size()))), call);
-            return ApiServer.ok(page);
+            return ApiServer.ok(server.page(list.subList(0, Math.min(10, list.size())), call));
         });
         server.route("GET", "statuses/{id}.json", true, call -> {
             ApiServer.Status status = server.statuses.get(call.ids[0]);
@@ -94,8 +93,8 @@ final class BoastRoutes {
             }
             status.echoCount++;
             server.notify(status.userId, "echo_receive", new JSONObject()
-                    .put("echoer", server.userJson(call.me, null))
-                    .put("echoed", server.userJson(server.users.get(status.userId), null))
+                    .put("echoer", server.userJson(call.me, server.users.get(status.userId)))
+                    .put("echoed", server.userJson(server.users.get(status.userId), server.users.get(status.userId)))
                     .put("status", server.statusJson(status, null)));
             return ApiServer.ok(new JSONObject());
         });

@@ -136,7 +136,7 @@ public final class GroupRoutes {
                 group -> users(server, call, group, inState(server, group, "follower"))));
         server.route("POST", "groups/{id}/share.json", true, call -> withGroup(server, call, group -> {
             for (String id : call.all("array_users[]")) {
-                JSONObject data = new JSONObject().put("user_sharing", server.userJson(call.me, null))
+                JSONObject data = new JSONObject().put("user_sharing", server.userJson(call.me, server.users.get(Long.parseLong(id))))
                         .put("group", server.groupJson(group, null));
                 server.notify(Long.parseLong(id), "group_share", data);
             }
@@ -216,7 +216,7 @@ public final class GroupRoutes {
     static void notify(ApiServer server, long to, String type, ApiServer.Group group, ApiServer.User user) throws JSONException {
         JSONObject data = new JSONObject().put("group", server.groupJson(group, server.users.get(to)));
         if (user != null) {
-            data.put("user", server.userJson(user, null));
+            data.put("user", server.userJson(user, server.users.get(to)));
         }
         server.notify(to, type, data);
     }

@@ -8,8 +8,10 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.activities.SplashActivity;
@@ -82,6 +84,17 @@ public abstract class AppTest {
     /** Runs the app's background work and hands its answers on, until none is left. */
     protected static void settle() {
         await(() -> TASKS.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Taps the row of {@code list} whose {@code column} holds {@code id}, as a finger would: a disabled row takes no tap. */
+    protected static boolean tap(ListView list, String column, long id) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Cursor row = (Cursor) list.getItemAtPosition(i);
+            if (row.getLong(row.getColumnIndex(column)) == id) {
+                return list.getAdapter().isEnabled(i) && shadowOf(list).performItemClick(i);
+            }
+        }
+        throw new AssertionError("no row " + id);
     }
 
     /** A user the server knows, with the password "secret1". */

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Switch;
 
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.EchoActivity;
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Set;
 
 import standin.ApiServer;
 
@@ -136,8 +136,10 @@ public class BoastDetailsTest extends ScreenTest {
     @Test
     public void boastActions() throws Exception {
         ApiServer.User alice = user("alice51");
-        ApiServer.User bob = user("bob51");
+        ApiServer.User bob = user("bob51"), carol = user("carol52"), dave = user("dave52");
         alice.following.add(bob.id);
+        carol.following.add(alice.id);
+        dave.following.add(alice.id);
         ApiServer.Status own = server.newStatus(alice, "alice boast");
         ApiServer.Status boast = server.newStatus(bob, "bob boast");
         HomeActivity home = signedHome(alice);
@@ -162,13 +164,16 @@ public class BoastDetailsTest extends ScreenTest {
         BoasterProfileFragmentTest.choose(home, R.id.action_unblock);
         await(() -> (UserProfile.loadById(app, bob.id).userType & 0x20) == 0 && alice.blacklist.isEmpty());
 
-        shadowOf(home).clickMenuItem(R.id.action_echo);
+        // an echo to two chosen followers
+        details.getView().findViewById(R.id.imageButton_detail_echo).performClick();
         EchoActivity echo = Robolectric.buildActivity(EchoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((Switch) echo.findViewById(R.id.cb_all_connection)).setChecked(true);
+        ListView offered = echo.findViewById(android.R.id.list);
+        await(() -> offered.getCount() == 2);
+        assertTrue(tap(offered, "_id", carol.id) && tap(offered, "_id", dave.id));
         echo.findViewById(R.id.submit).performClick();
         await(echo::isFinishing);
         assertEquals(1, boast.echoCount);
+        assertTrue(server.statuses.values().stream().anyMatch(s -> s.recipients.equals(Set.of(carol.id, dave.id))));
 
         controller.newIntent(new Intent("com.zalnorex.boast.ACTION_MY_NETWORK").putExtra("extraClearStack", true));
         open(own);

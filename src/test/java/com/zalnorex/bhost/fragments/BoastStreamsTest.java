@@ -65,7 +65,7 @@ public class BoastStreamsTest extends ScreenTest {
         ApiServer.User bob = user("bob23");
         ApiServer.User carol = user("carol23");
         alice.following.add(bob.id);
-        server.newStatus(bob, "bob public");
+        server.newStatus(bob, "bob public").echoCount = 2; // the most active, first in the trending bar
         server.newStatus(carol, "carol public").savedBy.add(alice.id);
         ApiServer.Status secret = server.newStatus(bob, "bob to alice");
         secret.isPrivate = true;
@@ -83,7 +83,7 @@ public class BoastStreamsTest extends ScreenTest {
         assertEquals(Arrays.asList("alice own", "carol public", "bob public"), first(list, 3));
         await(() -> {
             try (Cursor trending = app.getContentResolver().query(TrendingColumns.trendingUri, null, null, null, null)) {
-                return trending.getCount() > 0;
+                return trending.moveToFirst() && trending.getString(trending.getColumnIndex("caption")).contains("bob public");
             }
         });
 

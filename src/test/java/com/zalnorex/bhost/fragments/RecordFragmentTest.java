@@ -28,7 +28,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -160,7 +159,10 @@ public class RecordFragmentTest extends AppTest {
     @Test
     @Config(shadows = HostGeocoder.class)
     public void recordAndPostBoast() throws Exception { // Job 42
-        ApiServer.User me = user("poster42");
+        ApiServer.User me = user("poster42"), fan = user("fan42"), shy = user("shy42");
+        fan.following.add(me.id);
+        shy.following.add(me.id);
+        shy.preferences.put("user_bhost_my_stream", false);
         openHome(me);
         Location here = new Location("network");
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("network", here);
@@ -175,13 +177,17 @@ public class RecordFragmentTest extends AppTest {
         assertEquals("126", ((TextView) view.findViewById(R.id.textView_counter)).getText().toString());
         view.findViewById(R.id.switch_private_boast).performClick();
 
-        // recipients: the picker's "all followers"
+        // recipients: a follower who takes boasts; one who does not can't be picked
         ViewGroup recipients = (ViewGroup) ((ViewGroup) view.findViewById(R.id.participant_list)).getChildAt(0);
         recipients.getChildAt(0).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(home.get()).getNextStartedActivityForResult();
         assertEquals(1327, pick.requestCode);
         BoasterPickerActivity picker = Robolectric.buildActivity(BoasterPickerActivity.class, pick.intent).setup().get();
-        ((Checkable) picker.findViewById(R.id.switch_all_followers)).setChecked(true);
+        ListView offered = picker.findViewById(R.id.list_view_picker_results);
+        await(() -> offered.getCount() == 2);
+        assertFalse(tap(offered, "contentID", shy.id));
+        assertEquals(app.getString(R.string.error_picker_no_boast), ShadowToast.getTextOfLatestToast());
+        assertTrue(tap(offered, "contentID", fan.id));
         picker.getActionBar().getCustomView().findViewById(R.id.submit).performClick();
         shadowOf(home.get()).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
@@ -192,7 +198,7 @@ public class RecordFragmentTest extends AppTest {
         assertEquals(me.id, posted.userId);
         assertEquals("my first boast", posted.description);
         assertEquals("Lyon, France", posted.place);
-        assertTrue(posted.isPrivate && posted.allConnections);
+        assertTrue(posted.isPrivate && posted.recipients.contains(fan.id) && !posted.recipients.contains(shy.id));
         try (InputStream in = new URL(posted.audio).openStream()) {
             assertEquals("sound42", new String(in.readAllBytes()));
         }

@@ -202,12 +202,14 @@ public class SettingsFragmentTest extends AppTest {
     @Test
     public void logoutGoesBackToSplash() throws Exception {
         openSettings("settings108");
+        await(() -> !me.devices.isEmpty());
         fragment.getListView().findViewById(R.id.button_logout).performClick();
         await(() -> settings.isFinishing());
         assertNull(AppUtils.getUserAccount(app));
         shadowOf(home).receiveResult(intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         await(() -> home.isFinishing());
         assertEquals(SplashActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        await(me.devices::isEmpty); // the server forgets the device
     }
 
     // Job 102
