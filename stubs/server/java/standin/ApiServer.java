@@ -156,6 +156,8 @@ public class ApiServer {
     public final Map<Long, Notification> notifications = new LinkedHashMap<>();
     private long nextId = 1;
     private volatile boolean maintenance;
+    private volatile String updateUrl;
+    private volatile boolean mustUpdate;
 
     public ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -193,6 +195,15 @@ public class ApiServer {
     /** While set, every call but media answers 503 as a server under maintenance would. */
     public void setMaintenance(boolean maintenance) {
         this.maintenance = maintenance;
+    }
+
+    /**
+     * While a download URL is set, every call but media tells, with the header X-App-Update-Url, that this version
+     * should be updated, or must be: then it answers 426 and does nothing else.
+     */
+    public void setUpdate(String downloadUrl, boolean must) {
+        this.updateUrl = downloadUrl;
+        this.mustUpdate = must;
     }
 
     synchronized long newId() {
@@ -429,6 +440,12 @@ public class ApiServer {
         }
         if (maintenance) {
             return new Answer(503, "{}");
+        }
+        if (updateUrl != null) {
+            exchange.getResponseHeaders().set("X-App-Update-Url", updateUrl);
+            if (mustUpdate) {
+                return error(426, "This version must be updated");
+            }
         }
         parseForm(exchange.getRequestURI().getRawQuery(), call.params);
         readBody(exchange, call);

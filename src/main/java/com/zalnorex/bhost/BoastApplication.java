@@ -2,6 +2,7 @@ package com.zalnorex.bhost;
 
 import android.app.Application;
 
+import com.zalnorex.bhost.analytics.AnalyticsTracker;
 import com.zalnorex.bhost.util.AppUtils;
 import com.zalnorex.bhost.util.Configuration2;
 
@@ -14,6 +15,7 @@ public class BoastApplication extends Application {
 		try {
 			Configuration2.setEnv();
 			Configuration2.getInstance(getApplicationContext()); 
+			AnalyticsTracker.initialize(getApplicationContext(), Configuration2.getValue(7));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -157,7 +157,7 @@ public class EditProfileActivity extends AbstractBaseWithOldImageActivity implem
 
 		showProgressDialog();
 		UpdateUserRequest.send(getApplicationContext(), this, name, null, message, signature, avatar, banner, birthday,
-				null, location, form.avatarChanged && avatar == null, form.bannerChanged && banner == null);
+				null, location, form.avatarChanged && avatar == null, form.bannerChanged && banner == null, form.signatureRemoved);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import com.zalnorex.bhost.data.ChannelColumns;
 
 /**
  * List of the streams (channels) of the user.
- * A tap opens the stream, a long tap edits it.
+ * A tap opens the stream, a long tap edits it; the header makes a new one.
  */
 public final class StreamsFragment extends PagedListFragment implements
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
@@ -91,6 +91,10 @@ public final class StreamsFragment extends PagedListFragment implements
 			final ViewGroup container,
 			final Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_groups, container, false);
+		// the new stream button, above the list
+		View newStreamHeader = inflater.inflate(R.layout.header_new_stream, (ViewGroup) v, false);
+		newStreamHeader.setOnClickListener(new NewStreamClickListener(this));
+		((ViewGroup) v).addView(newStreamHeader, 0);
 
 		this.emptyView = v.findViewById(R.id.linearLayout_empty);
 		this.listView = (ListView) v.findViewById(android.R.id.list);

@@ -128,6 +128,15 @@ public final class RequestManager {
     }
 
     void deliverResult(final ScrollHandler handler, final Object result) {
+        String updateUrl = handler.getHeader("X-App-Update-Url");
+        if (updateUrl != null && handler.request.callback != null) {
+            // this version must (426: nothing done) or should be updated: -98 / -97, with the download URL
+            boolean mustUpdate = handler.statusCode == 426;
+            handler.request.callback.onRequestSuccess(mustUpdate ? -98 : -97, updateUrl);
+            if (mustUpdate) {
+                return;
+            }
+        }
         if (handler.isAborted()) {
             if (handler.abortDuration != null && listener != null) {
                 StringCallback callback = listener;

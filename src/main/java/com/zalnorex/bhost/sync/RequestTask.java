@@ -28,7 +28,7 @@ import java.net.URLEncoder;
  * <p/>
  * Authenticated requests carry HTTP Basic email:password of the stored account,
  * or its Facebook/Twitter token as a Bearer token. A 503 answer means the server
- * is under maintenance: the request is aborted.
+ * is under maintenance, a 426 that this version must be updated: the request is aborted.
  */
 final class RequestTask extends AsyncTask<ApiRequest, Void, Object> {
 
@@ -74,7 +74,7 @@ final class RequestTask extends AsyncTask<ApiRequest, Void, Object> {
             }
         }
         double seconds = (SystemClock.elapsedRealtime() - start) / 1000.0;
-        if (handler.statusCode == 503) {
+        if (handler.statusCode == 503 || handler.statusCode == 426) {
             handler.aborted = true;
             handler.abortDuration = seconds;
         } else {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 /**
  * The app's settings, read by index:
  * 1 API base URL, 2 support e-mail, 3 Twitter consumer key, 4 Twitter consumer secret,
- * 5 GCM sender id, 6 HockeyApp id.
+ * 5 GCM sender id, 6 HockeyApp id, 7 Google Analytics tracking id.
  * <p/>
  * The base URL defaults to the production host; the system property
  * boast.api.url, when set, points the app at another server.
@@ -38,7 +38,8 @@ public final class Configuration2 {
                 "boast-twitter-consumer-key",
                 "boast-twitter-consumer-secret",
                 "000000000000",
-                "00000000000000000000000000000000"};
+                "00000000000000000000000000000000",
+                "UA-00000000-1"};
     }
 
     public static Configuration2 getInstance(Context context) {
@@ -49,7 +50,7 @@ public final class Configuration2 {
     }
 
     /**
-     * @param key the index of the value, 1 to 6
+     * @param key the index of the value, 1 to 7
      * @return the value, or null for an unknown index
      */
     public static String getValue(int key) {

@@ -74,6 +74,19 @@ public class EditProfileFragmentTest extends PeopleTest {
         assertEquals("new words", UserProfile.loadById(app, me.id).saySomething);
     }
 
+    // Job 64: a signature left as it is stays
+    @Test
+    public void keepsUntouchedSignature() throws Exception {
+        ApiServer.User me = user("keepme");
+        me.audioSignature = server.baseUrl() + "kept.3gp";
+        EditProfileActivity activity = edit(me);
+        activity.editFragment.saySomethingInput.setText("still me");
+        activity.findViewById(R.id.submit).performClick();
+        await(activity::isFinishing);
+        assertEquals("still me", me.saySomething);
+        assertEquals(server.baseUrl() + "kept.3gp", me.audioSignature);
+    }
+
     // Job 64: the avatar and the banner from the camera, the signature recorded in the studio
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

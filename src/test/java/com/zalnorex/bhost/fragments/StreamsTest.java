@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,7 +37,12 @@ public class StreamsTest extends ScreenTest {
         server.newStatus(bob, "bob boasts");
         HomeActivity home = signedHome(me);
 
-        EditStreamActivity edit = Robolectric.buildActivity(EditStreamActivity.class).setup().get();
+        // a new stream, from the list's header: it then shows in the list
+        StreamsFragment streams = (StreamsFragment) show(home, new Intent("com.zalnorex.boast.ACTION_MY_STREAMS"));
+        ListView list = (ListView) streams.listView;
+        streams.getView().findViewById(R.id.textView_new_stream_btn).performClick();
+        Intent making = shadowOf(home).getNextStartedActivityForResult().intent;
+        EditStreamActivity edit = Robolectric.buildActivity(EditStreamActivity.class, making).setup().get();
         ((EditText) edit.findViewById(R.id.editText_name)).setText("Friends");
         pickFirst(edit, 2);
         edit.findViewById(R.id.submit).performClick();
@@ -44,9 +50,7 @@ public class StreamsTest extends ScreenTest {
         ApiServer.Channel made = server.channels.values().iterator().next();
         assertEquals("Friends", made.name);
         assertEquals(bob.id, (long) made.userIds.get(0));
-
-        StreamsFragment streams = (StreamsFragment) show(home, new Intent("com.zalnorex.boast.ACTION_MY_STREAMS"));
-        ListView list = (ListView) streams.listView;
+        shadowOf(home).receiveResult(making, Activity.RESULT_OK, null);
         await(() -> list.getCount() == 1);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         Intent editing = shadowOf(home).getNextStartedActivity();

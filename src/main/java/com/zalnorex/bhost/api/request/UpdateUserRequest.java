@@ -21,7 +21,7 @@ public final class UpdateUserRequest {
      * @param email           Email address of the User
      * @param message         Small post such as a quote
      * @param audioSignature  The User's audio signature. If null
-     *                        the signature is cleared
+     *                        then no signature is posted
      * @param profilePicture  Avatar picture. If null
      *                        then no image is posted
      * @param backgroundFile  Custom background picture of the User's
@@ -31,10 +31,12 @@ public final class UpdateUserRequest {
      * @param location        The location of the user
      * @param clearAvatar     Clears the avatar when no picture is given
      * @param clearBackground Clears the background when no picture is given
+     * @param clearSignature  Clears the audio signature when none is given
      */
     public static void send(Context context, RequestCallback handler, String username, String email, String message,
                             File audioSignature, File profilePicture, File backgroundFile, String userBirthday,
-                            String passwordRequest, String location, boolean clearAvatar, boolean clearBackground) {
+                            String passwordRequest, String location, boolean clearAvatar, boolean clearBackground,
+                            boolean clearSignature) {
         BoastPreferences boastPreferences = BoastPreferences.getInstance(context);
         long userId = boastPreferences.getUserId();
 
@@ -64,7 +66,7 @@ public final class UpdateUserRequest {
         }
         if (audioSignature != null) {
             request.addFile("user[audio_signature]", audioSignature, "audio/3gpp");
-        } else {
+        } else if (clearSignature) {
             request.addParameter("user[audio_signature]", null);
         }
         if (message != null) {

@@ -62,7 +62,7 @@ final class SavePasswordClickListener implements View.OnClickListener {
                         owner.fragment.getString(R.string.settings_progress_title_change_password));
                 Long value = BoastPreferences.getInstance(owner.fragment.getActivity().getApplicationContext()).getUserId();
                 UserProfile userProfile = UserProfile.loadById(owner.fragment.getActivity().getApplicationContext(), value.longValue());
-                UpdateUserRequest.send(owner.fragment.getActivity().getApplicationContext(), owner.fragment, null, userProfile.email, null, null, null, null, null, s1, null, false, false);
+                UpdateUserRequest.send(owner.fragment.getActivity().getApplicationContext(), owner.fragment, null, userProfile.email, null, null, null, null, null, s1, null, false, false, false);
                 return;
             }
         }

@@ -78,15 +78,27 @@ public class AccountNoticesTest extends AppTest {
         }
     }
 
-    // Job 15: no part of the request layer gives -97 or -98; the codes are handed in where they arrive
+    private static String latestMessage() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    // Job 15: the server tells that this version must, then should, be updated
     @Test
-    public void updatePromptOpensTheStoreOrTheGivenUrl() {
+    public void updatePromptFromTheServer() throws Exception {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        signIn.onRequestSuccess(-97, "https://boast.test/app.apk");
-        AlertDialog mandatory = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(signIn.getString(R.string.version_dialog_message_mandatory), shadowOf(mandatory).getMessage().toString());
-        assertFalse(mandatory.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
-        mandatory.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) signIn.findViewById(R.id.editText_sign_in_email)).setText(user("jude").email);
+        ((EditText) signIn.findViewById(R.id.editText_sign_in_password)).setText("secret1");
+        try {
+            server.setUpdate("https://boast.test/app.apk", true);
+            signIn.findViewById(R.id.submit).performClick();
+            await(() -> signIn.getString(R.string.version_dialog_message_available).equals(latestMessage()));
+            server.setUpdate("https://boast.test/app.apk", false);
+            signIn.findViewById(R.id.submit).performClick();
+            await(() -> signIn.getString(R.string.version_dialog_message_mandatory).equals(latestMessage()));
+        } finally {
+            server.setUpdate(null, false);
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
