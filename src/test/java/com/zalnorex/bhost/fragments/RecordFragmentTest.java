@@ -338,8 +338,8 @@ public class RecordFragmentTest extends AppTest {
         Intent show = shadowOf(app).getNextStartedActivity();
         assertEquals(posted.image, show.getStringExtra(ImageDisplayLauncher.EXTRA_IMAGE_URL));
         ImageDisplayActivity viewer = Robolectric.buildActivity(ImageDisplayActivity.class, show).setup().get();
-        for (int i = 0; i < 100 && get(viewer, "photoViewAttacher") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Picasso batches its answers
+        for (long end = System.nanoTime() + 30_000_000_000L; get(viewer, "photoViewAttacher") == null && System.nanoTime() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Picasso loads on its own threads, batches its answers
             Thread.sleep(20);
         }
         ((PhotoViewAttacher) get(viewer, "photoViewAttacher")).onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));

@@ -12,6 +12,7 @@ import com.zalnorex.bhost.AppTest;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.activities.SplashActivity;
+import com.zalnorex.bhost.helpers.social.twitter.SocialLoginTask;
 import com.zalnorex.bhost.util.AppUtils;
 
 import org.junit.Test;
@@ -34,6 +35,11 @@ public class SocialLoginTest extends AppTest {
         LoginActivity login = controller.get();
         try {
             login.findViewById(button).performClick();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof SocialLoginTask) {
+                    thread.join(); // Twitter's request token is asked for on a thread of its own
+                }
+            }
             if (System.getProperty("facebook.access_token") == null && button == R.id.button_login_facebook) {
                 return null;
             }
