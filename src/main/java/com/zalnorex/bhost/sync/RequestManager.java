@@ -130,9 +130,9 @@ public final class RequestManager {
     void deliverResult(final ScrollHandler handler, final Object result) {
         String updateUrl = handler.getHeader("X-App-Update-Url");
         if (updateUrl != null && handler.request.callback != null) {
-            // this version must (426: nothing done) or should be updated: -98 / -97, with the download URL
+            // this version must (426: -97, nothing else done) or should (-98, then the answer) be updated, with the download URL
             boolean mustUpdate = handler.statusCode == 426;
-            handler.request.callback.onRequestSuccess(mustUpdate ? -98 : -97, updateUrl);
+            handler.request.callback.onRequestSuccess(mustUpdate ? -97 : -98, updateUrl);
             if (mustUpdate) {
                 return;
             }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,24 +87,43 @@ public class AccountNoticesTest extends AppTest {
     // Job 15: the server tells that this version must, then should, be updated
     @Test
     public void updatePromptFromTheServer() throws Exception {
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.editText_sign_in_email)).setText(user("jude").email);
-        ((EditText) signIn.findViewById(R.id.editText_sign_in_password)).setText("secret1");
+        ApiServer.User jude = user("jude");
         try {
             server.setUpdate("https://boast.test/app.apk", true);
-            signIn.findViewById(R.id.submit).performClick();
-            await(() -> signIn.getString(R.string.version_dialog_message_available).equals(latestMessage()));
-            server.setUpdate("https://boast.test/app.apk", false);
-            signIn.findViewById(R.id.submit).performClick();
+            SignInActivity signIn = submitSignIn(jude, null);
             await(() -> signIn.getString(R.string.version_dialog_message_mandatory).equals(latestMessage()));
+            AlertDialog required = ShadowAlertDialog.getLatestAlertDialog();
+            assertFalse(shadowOf(required).isCancelable());
+            assertEquals(View.GONE, required.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+            required.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent open = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, open.getAction());
+            assertEquals("https://boast.test/app.apk", open.getDataString());
+            assertTrue(signIn.isFinishing());
+            assertEquals(null, AppUtils.getUserAccount(app));
+
+            server.setUpdate("https://boast.test/app.apk", false);
+            LoginActivity login = SignInActivityTest.loginScreen();
+            login.findViewById(R.id.textView_login).performClick();
+            ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+            SignInActivity again = submitSignIn(jude, started.intent);
+            await(again::isFinishing);
+            SignInActivityTest.returnResult(login, started, again);
+            assertEquals(jude.email, AppUtils.getUserAccount(app).name);
+            assertEquals(again.getString(R.string.version_dialog_message_available), latestMessage());
+            assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
         } finally {
             server.setUpdate(null, false);
         }
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("https://boast.test/app.apk", open.getDataString());
+    }
+
+    private static SignInActivity submitSignIn(ApiServer.User user, Intent intent) {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+        ((EditText) signIn.findViewById(R.id.editText_sign_in_email)).setText(user.email);
+        ((EditText) signIn.findViewById(R.id.editText_sign_in_password)).setText("secret1");
+        signIn.findViewById(R.id.submit).performClick();
+        return signIn;
     }
 
     // Job 16
