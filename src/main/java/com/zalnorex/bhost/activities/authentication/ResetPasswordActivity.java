@@ -64,7 +64,7 @@ public class ResetPasswordActivity extends AbstractBaseWithOldImageActivity impl
             (ResetPasswordFragment) this.b.a(R.id.fragment_reset_password);
         final EditText view = (EditText) f.getView().findViewById(R.id.edit_text_reset_password);
         final String email = view.getText().toString();
-        if (email.matches("[a-zA-Z0-9._-]+@[a-z0-9]+\\.+[a-z]+")) {
+        if (email.matches("[a-zA-Z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}")) {
           this.showProgressDialog();
 
           final Context context = this.getApplicationContext();

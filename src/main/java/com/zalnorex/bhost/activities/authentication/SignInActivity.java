@@ -86,7 +86,7 @@ public class SignInActivity extends AbstractBaseWithOldImageActivity implements 
 				if (TextUtils.isEmpty(emailField.getText().toString())) {
 					emailField.setError(getString(R.string.login_empty_email_error));
 					cancel = true;
-				} else if (!emailField.getText().toString().matches("[a-zA-Z0-9._%+-]+@[A-Za-z0-9.-]+\\.+[A-Za-z]{2,4}+")) {
+				} else if (!emailField.getText().toString().matches("[a-zA-Z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}")) {
 					emailField.setError(getString(R.string.login_email_format_invalid));
 					cancel = true;
 				}

@@ -106,7 +106,7 @@ public class SignUpSecondStepActivity extends AbstractBaseWithOldImageActivity i
 			if (TextUtils.isEmpty(email)) {
 				emailField.setError(getString(R.string.login_empty_email_error));
 				cancel = true;
-			} else if (!email.matches("[a-zA-Z0-9._-]+@[a-z0-9]+\\.+[a-z]+")) {
+			} else if (!email.matches("[a-zA-Z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}")) {
 				emailField.setError(getString(R.string.login_email_format_invalid));
 				cancel = true;
 			}

@@ -72,7 +72,7 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
     }
 
     static boolean isValidCredentials(String email, String password, String passwordConfirmation) {
-        return email.matches("[a-zA-Z0-9._-]+@[a-z0-9]+\\.+[a-z]+") && password.contentEquals(passwordConfirmation)
+        return email.matches("[a-zA-Z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}") && password.contentEquals(passwordConfirmation)
                 && password.length() >= 6;
     }
 

@@ -40,7 +40,7 @@ public class AccountNoticesTest extends AppTest {
     // Job 11
     @Test
     public void resetPasswordIsSentForAKnownEmailOnly() throws Exception {
-        user("gina");
+        user("gina").email = "Gina@Mail.Boast-Test.example";
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         signIn.findViewById(R.id.textView_reset_password).performClick();
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
@@ -50,7 +50,7 @@ public class AccountNoticesTest extends AppTest {
         reset.findViewById(R.id.submit).performClick();
         await(() -> reset.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reset.isFinishing());
-        email.setText("gina@boast.test");
+        email.setText("Gina@Mail.Boast-Test.example");
         reset.findViewById(R.id.submit).performClick();
         await(reset::isFinishing);
         assertEquals(reset.getString(R.string.login_reset_password_success), ShadowToast.getTextOfLatestToast());

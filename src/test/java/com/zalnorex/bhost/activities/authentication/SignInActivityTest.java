@@ -52,6 +52,7 @@ public class SignInActivityTest extends AppTest {
     @Test
     public void signInStoresTheAccountAndOpensHome() throws Exception {
         ApiServer.User carol = user("carol");
+        carol.email = "Carol.Lee@Mail.Boast-Test.example"; // a subdomain, a hyphen, capitals, a long top-level domain
         LoginActivity login = loginScreen();
         login.findViewById(R.id.textView_login).performClick();
         ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();

@@ -75,7 +75,7 @@ public class SignUpActivityTest extends AppTest {
         await(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
         IntentForResult toStep2 = shadowOf(step1).getNextStartedActivityForResult();
         SignUpSecondStepActivity step2 = Robolectric.buildActivity(SignUpSecondStepActivity.class, toStep2.intent).setup().get();
-        ((EditText) step2.findViewById(R.id.editText_sign_up_email)).setText("frank@boast.test");
+        ((EditText) step2.findViewById(R.id.editText_sign_up_email)).setText("Frank@Mail.Boast-Test.example");
         ((EditText) step2.findViewById(R.id.editText_sign_up_password)).setText("secret9");
         ((EditText) step2.findViewById(R.id.editText_sign_up_confirm_password)).setText("secret9");
         ((CheckBox) step2.findViewById(R.id.checkBox_sign_up_accept_tc)).setChecked(true);
@@ -94,7 +94,7 @@ public class SignUpActivityTest extends AppTest {
         SignInActivityTest.returnResult(login, toStep1, step1);
 
         Account account = AppUtils.getUserAccount(app);
-        assertEquals("frank@boast.test", account.name);
+        assertEquals("Frank@Mail.Boast-Test.example", account.name);
         assertEquals(String.valueOf(frank.id), AccountManager.get(app).getUserData(account, "userId"));
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }

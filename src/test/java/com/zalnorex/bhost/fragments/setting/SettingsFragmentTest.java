@@ -236,7 +236,7 @@ public class SettingsFragmentTest extends AppTest {
     // Job 102: a Facebook-only account is asked for a password before unlinking
     @Test
     public void unlinkingWithoutPasswordAsksForOne() throws Exception {
-        ApiServer.User social = server.newUser("social102", "social102@boast.test");
+        ApiServer.User social = server.newUser("social102", "Social102@Mail.Boast-Test.example");
         social.token = "token102";
         social.facebookToken = "fb-social102";
         Session.openActiveSessionWithAccessToken(app, "fb-social102", null);
@@ -247,7 +247,7 @@ public class SettingsFragmentTest extends AppTest {
         click(R.string.settings_facebook_key);
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editText_sign_up_email)).setText("social102@boast.test");
+        ((EditText) dialog.findViewById(R.id.editText_sign_up_email)).setText("Social102@Mail.Boast-Test.example");
         ((EditText) dialog.findViewById(R.id.editText_sign_up_password)).setText("secret9");
         ((EditText) dialog.findViewById(R.id.editText_sign_up_confirm_password)).setText("secret9");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
