@@ -165,7 +165,7 @@ public abstract class AbstractBaseActivity extends ActionBarActivity implements 
 	@Override
 	public void onAuthCleared() {
 		Intent intent = new Intent(this, SplashActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_MAIN);
 		startActivity(intent);
 		finish();

@@ -508,7 +508,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 	public final void onAuthCleared() {
 		Intent intent = new Intent(this, SplashActivity.class);
 		intent.setFlags(
-				Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_MAIN);
 		startActivity(intent);
 		finish();
@@ -657,13 +657,13 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 		// Set default selected item
 		menuFragment.selectDefaultItem();
 
-		handleIntent(getIntent());
 		recordFragment = (RecordFragment) b.a(R.id.fast_recorder_boast);
 		if (savedInstanceState != null && savedInstanceState.containsKey("showRecorder")) {
 			recordFragment.getView().setVisibility(View.VISIBLE);
 		} else {
 			recordFragment.hideContent();
 		}
+		handleIntent(getIntent());
 
 		rightDrawer = findViewById(R.id.right_drawer);
 

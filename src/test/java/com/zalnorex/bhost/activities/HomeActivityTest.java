@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.zalnorex.bhost.fragments.GroupsFragment;
 import com.zalnorex.bhost.fragments.MyFavoritesFragment;
 import com.zalnorex.bhost.fragments.MyNetworkFragment;
 import com.zalnorex.bhost.fragments.PrivateStreamEmptyFragment;
+import com.zalnorex.bhost.fragments.RecordFragment;
 import com.zalnorex.bhost.fragments.StreamsFragment;
 import com.zalnorex.bhost.fragments.SuggestionsFragment;
 import com.zalnorex.bhost.preferences.BoastPreferences;
@@ -99,5 +101,16 @@ public class HomeActivityTest extends AppTest {
 
         follow(new Intent(home, HomeActivity.class).setAction("com.zalnorex.boast.ACTION_FINISH"));
         assertTrue(home.isFinishing());
+    }
+
+    // Jobs 17 and 42: a record action that starts the home screen opens the studio
+    @Test
+    public void recordActionStartsHomeWithTheStudio() throws Exception {
+        signIn(user("rita"), "secret1");
+        Intent record = new Intent(app, HomeActivity.class).setAction("com.zalnorex.boast.ACTION_RECORD_BOAST");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, record).setup().get();
+        RecordFragment studio = (RecordFragment) home.getFragmentManager().findFragmentById(R.id.fast_recorder_boast);
+        assertTrue(studio.isActive);
+        assertEquals(View.VISIBLE, studio.getView().getVisibility());
     }
 }

@@ -208,7 +208,10 @@ public class SettingsFragmentTest extends AppTest {
         assertNull(AppUtils.getUserAccount(app));
         shadowOf(home).receiveResult(intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         await(() -> home.isFinishing());
-        assertEquals(SplashActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent toSplash = shadowOf(home).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
+        int newClearedTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(newClearedTask, toSplash.getFlags() & newClearedTask); // the signed-in screens are gone from back
         await(me.devices::isEmpty); // the server forgets the device
     }
 
