@@ -166,7 +166,9 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
             e.printStackTrace();
             return null;
         } finally {
-            bmp.recycle();
+            if (bmp != null) {
+                bmp.recycle();
+            }
         }
         avatarView.setImageBitmap(null);
         avatarView.setImageURI(Uri.fromFile(mPhotoFile));

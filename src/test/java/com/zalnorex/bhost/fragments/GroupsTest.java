@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -211,6 +212,10 @@ public class GroupsTest extends AppTest {
         assertEquals(edit.getString(R.string.group_name_must_contains_a_minimum_of_4_characters), name.getError().toString());
         name.setText("Painters72");
         ((Switch) edit.findViewById(R.id.switchWidget_private)).setChecked(true);
+        // a camera that wrote nothing: the crop's answer brings no picture, and the screen stays
+        ShadowActivity.IntentForResult empty = RecordFragmentTest.choose(edit, edit.findViewById(R.id.imageButton_add_image), R.string.image_picker_context_camera);
+        shadowOf(edit).receiveResult(empty.intent, Activity.RESULT_OK, null);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         // the picture and the banner from the camera, the picture cropped
         RecordFragmentTest.takePicture(edit, edit.findViewById(R.id.imageButton_add_image), Color.RED, true);
         RecordFragmentTest.takePicture(edit, edit.findViewById(R.id.imageButton_add_background), Color.BLUE, false);
