@@ -92,6 +92,8 @@ public abstract class AbstractBaseWithOldImageActivity extends
 			target = new FileOutputStream(tempFile);
 
 			AppUtils.copyStream(source, target);
+			target.close();
+			source.close();
 
 			resultPath = tempFile.getAbsolutePath();
 		}

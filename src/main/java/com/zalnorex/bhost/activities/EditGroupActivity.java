@@ -608,6 +608,8 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
             }
             FileOutputStream os = new FileOutputStream(fromFile);
             AppUtils.copyStream(is, os);
+            os.close();
+            is.close();
             newFile = fromFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();

@@ -349,6 +349,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
     final ArrayList contentValues = new ArrayList();
 
     final long userId = SyncHelper.getInstance(this).syncCurrentUser(userData, client, contentValues, false);
+    client.release();
     BoastPreferences.getInstance(getApplicationContext()).setUserId(userId);
     BoastPreferences.getInstance(getApplicationContext()).markStarted();
 

@@ -187,6 +187,7 @@ public class SignInActivity extends AbstractBaseWithOldImageActivity implements 
 			ContentProviderClient localContentProviderClient = this.getContentResolver().acquireContentProviderClient(UserColumns.userUri);
 			ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 			long userId = SyncHelper.getInstance(this).syncCurrentUser((String)result, localContentProviderClient, operations, false);
+			localContentProviderClient.release();
 
 			// save user id as a pref
 			BoastPreferences.getInstance(getApplicationContext()).setUserId(userId);

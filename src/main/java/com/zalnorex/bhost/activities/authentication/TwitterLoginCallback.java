@@ -43,9 +43,10 @@ final class TwitterLoginCallback implements LoginCallback {
 			loginActivity.showProgress(false, loginActivity.getString(R.string.login_logged_in));
 			if (accessToken != null && accessTokenSecret != null) {
 				TwitterConnectRequest.send(loginActivity.getApplicationContext(), loginActivity, accessToken, accessTokenSecret);
+				loginActivity.showLoginResult(LoginStage.ACTIVE, LoginOutcome.SUCCESS);
+			} else {
+				loginActivity.dismissProgress();
 			}
-
-			loginActivity.showLoginResult(LoginStage.ACTIVE, LoginOutcome.SUCCESS);
 		} catch (Exception e) {
 
 			if (e.getMessage() != null && e.getMessage().contains("duplicate"))
