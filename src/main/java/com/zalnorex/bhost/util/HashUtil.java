@@ -22,9 +22,8 @@ public final class HashUtil {
     }
 
     public static String md5OfFile(File inputFile) {
-        try {
+        try (BufferedInputStream stream = new BufferedInputStream(new FileInputStream(inputFile))) {
             MessageDigest lDigest = MessageDigest.getInstance("MD5");
-            BufferedInputStream stream = new BufferedInputStream(new FileInputStream(inputFile));
             byte[] buffer = new byte[8192];
             int read;
             while ((read = stream.read(buffer)) > 0) {
