@@ -93,6 +93,8 @@ public final class BhostItem implements BhostColumns {
 
         if (audioFileIndex >= 0) bhostItem.audioFile = cursor.getString(audioFileIndex);
 
+        if (bhostTypeIndex >= 0) bhostItem.bhostType = cursor.getInt(bhostTypeIndex);
+
         long sessionSrcId = -1;
         if (!fromRelated && bhostItem.bhostType != 8
                 && relatedIndex >= 0) {
@@ -101,8 +103,6 @@ public final class BhostItem implements BhostColumns {
         }
 
         if (photoIndex >= 0) bhostItem.photo = cursor.getString(photoIndex);
-
-        if (bhostTypeIndex >= 0) bhostItem.bhostType = cursor.getInt(bhostTypeIndex);
 
         if (bhostItem.bhostType != 8 && userIndex >= 0)
             bhostItem.userId = cursor.getLong(userIndex);
