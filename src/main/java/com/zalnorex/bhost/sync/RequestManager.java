@@ -33,6 +33,7 @@ import com.zalnorex.bhost.util.AppUtils;
 import com.zalnorex.bhost.util.Configuration2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -529,7 +530,9 @@ public final class RequestManager {
                         result = 0;
                         ArrayList ids = (ArrayList) req.payload;
                         builder = ContentProviderOperation.newUpdate(NotificationColumns.notificationUri);
-                        builder.withSelection("_id in (?)", new String[]{TextUtils.join(",", ids)});
+                        String[] idArgs = new String[ids.size()];
+                        for (int i = 0; i < idArgs.length; i++) idArgs[i] = String.valueOf(ids.get(i));
+                        builder.withSelection("_id in (" + TextUtils.join(",", Collections.nCopies(idArgs.length, "?")) + ")", idArgs);
                         builder.withValue("read", "1");
                         operations.add(builder.build());
                         break;
