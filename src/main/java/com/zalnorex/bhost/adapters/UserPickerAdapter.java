@@ -46,9 +46,9 @@ public final class UserPickerAdapter extends SimpleCursorAdapter implements Sele
         if (filterMode != USER_NO_FILTER) {
             // permission bits: 4 = echo, 1 = boast
             if (filterMode == USER_FILTER_ECHO)
-                match &= (userProfile.givenPermissions & 4) != 0;
+                match &= userProfile != null && (userProfile.givenPermissions & 4) != 0;
             else if (filterMode == USER_FILTER_BOAST)
-                match &= (userProfile.givenPermissions & 1) != 0;
+                match &= userProfile != null && (userProfile.givenPermissions & 1) != 0;
         }
         return match;
     }
