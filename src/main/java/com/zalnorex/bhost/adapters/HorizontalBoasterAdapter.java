@@ -68,8 +68,7 @@ public final class HorizontalBoasterAdapter extends ArrayAdapter<Long> {
             holder.avatar.setImageResource(R.drawable.portrait_all);
         } else {
             UserProfile userProfile = UserProfile.loadById(getContext(), items.get(position - headerOffset));
-            if (userProfile != null && userProfile.avatarRounded != null)
-                AppUtils.loadAvatar(getContext(), holder.avatar, userProfile.avatarRounded);
+            AppUtils.loadAvatar(getContext(), holder.avatar, userProfile != null ? userProfile.avatarRounded : null);
         }
 
         return rowView;
