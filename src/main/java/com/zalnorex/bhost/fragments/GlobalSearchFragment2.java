@@ -432,6 +432,13 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
         super.onStop();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        searchManager.disconnectPlayer();
+        super.onDestroy();
+    }
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{

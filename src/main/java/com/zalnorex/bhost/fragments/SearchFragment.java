@@ -291,6 +291,13 @@ public final class SearchFragment extends PagedListFragment implements RequestCa
 		super.onViewCreated(view, savedInstanceState);
 	}
 
+	@Override
+	public final void onDestroyView()
+	{
+		searchHelper.disconnectPlayer();
+		super.onDestroyView();
+	}
+
 	private CharSequence getSearchHintForType()
 	{
 		switch (searchType)

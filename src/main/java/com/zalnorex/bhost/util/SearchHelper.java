@@ -54,6 +54,14 @@ public final class SearchHelper implements OnItemClickListener, ChannelCallbacks
     }
 
     /**
+     * Disconnects from the AudioPlayer, which otherwise keeps this helper and its activity
+     */
+    public final void disconnectPlayer() {
+        if (player != null)
+            player.removeListener(this);
+    }
+
+    /**
      * Sets up the search field menu
      *
      * @param menu     The menu from the Activity
