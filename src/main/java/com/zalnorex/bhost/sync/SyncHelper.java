@@ -105,6 +105,7 @@ public final class SyncHelper {
 				if (ordersCursor.moveToFirst()){
 					suggestedOrder = ordersCursor.getInt(ordersCursor.getColumnIndex("suggestedOrder"));
 				}
+				ordersCursor.close();
 				Iterator keys = usersById.keySet().iterator();
 				while (keys.hasNext()) {
 					Long userId = (Long) keys.next();
@@ -137,6 +138,7 @@ public final class SyncHelper {
 				if (ordersCursor.moveToFirst()){
 					blacklistedOrder = ordersCursor.getInt(ordersCursor.getColumnIndex("blacklistedOrder"));
 				}
+				ordersCursor.close();
 				Iterator keys = usersById.keySet().iterator();
 				while (keys.hasNext()) {
 					Long userId = (Long) keys.next();
@@ -437,6 +439,7 @@ public final class SyncHelper {
 			op.withValue("groupId", groupId);
 			op.withValue("userId", userId);
 		}
+		found.close();
 		op.withValue("state", userState);
 		batch.add(op.build());
 	}
@@ -543,6 +546,7 @@ public static void syncChannelList(String json, boolean cleanup, ArrayList batch
 				} else {
 					op = ContentProviderOperation.newInsert(BoastGroupColumns.boastGroupUri);
 				}
+				found.close();
 				if (group.has("id")) {
 					op.withValue("_id", group.getString("id"));
 				}
