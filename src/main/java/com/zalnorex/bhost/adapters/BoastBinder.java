@@ -127,6 +127,8 @@ public final class BoastBinder extends SimpleCursorAdapter {
                     holder.groupNameView.setText(Html.fromHtml(nameHTML));
                     AppUtils.loadImageWithPlaceholder(context, holder.groupImageView, group.roundedImage, R.drawable.icon_small_group);
                     holder.groupLayout.setVisibility(View.VISIBLE);
+                } else {
+                    holder.groupLayout.setVisibility(View.GONE);
                 }
             } else {
                 holder.groupLayout.setVisibility(View.GONE);

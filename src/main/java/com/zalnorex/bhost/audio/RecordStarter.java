@@ -37,7 +37,7 @@ final class RecordStarter implements MediaPlayer.OnCompletionListener
             int encoder = 3;
             int n;
             if (Build.VERSION.SDK_INT >= 10) {
-                n = MediaRecorder.AudioSource.MIC;
+                n = MediaRecorder.OutputFormat.THREE_GPP;
                 final VoiceRecorder voiceRecorder = owner;
                 voiceRecorder.filePath += "/audio.aac";
             }

@@ -63,6 +63,7 @@ public class Channel implements Parcelable, ChannelColumns
 		final int idIndex = cursor.getColumnIndex("_id");
 		final int editableIndex = cursor.getColumnIndex("editable");
 		final int imageIndex = cursor.getColumnIndex("image");
+		final int typeIndex = cursor.getColumnIndex("type");
 
 		final Channel category = new Channel();
 
@@ -81,7 +82,8 @@ public class Channel implements Parcelable, ChannelColumns
 		if(imageIndex >= 0)
 			category.imageUrl = cursor.getString(imageIndex);
 
-		category.type = 0;
+		if(typeIndex >= 0)
+			category.type = cursor.getInt(typeIndex);
 
 		return category;
 	}
