@@ -19,7 +19,7 @@ public class BaseFragment extends Fragment implements RequestCallback {
 			final Object data,
 			final Object context) {
 		// unauthorized: log out and return to the splash screen
-		if (statusCode == 401) {
+		if (statusCode == 401 && this.getActivity() != null) {
 			AnalyticsTracker.trackEvent("Ui Action", "Button Pressed",
 					"Logout", null);
 			Toast.makeText(

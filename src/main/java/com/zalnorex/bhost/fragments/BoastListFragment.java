@@ -219,8 +219,8 @@ public abstract class BoastListFragment extends BaseFragment implements LoaderMa
             if (cursor != null) {
                 adapter.changeCursor(cursor);
                 adapter.notifyDataSetChanged();
+                bhostIdColumn = cursor.getColumnIndex("bhostId");
             }
-            bhostIdColumn = cursor.getColumnIndex("bhostId");
         }
     }
 

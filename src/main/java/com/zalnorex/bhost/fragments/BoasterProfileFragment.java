@@ -537,7 +537,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
     protected final void setupEmptyView(ViewGroup emptyView) {
         emptyView3 = emptyView.findViewById(R.id.layout_profile_empty_view);
         TextView boasterProfileTv = (TextView) emptyView.findViewById(R.id.TextView_profile_empty_view_html);
-        if (boasterProfileTv != null) {
+        if (boasterProfileTv != null && boaster != null) {
             if (boaster.userId == BoastPreferences.getInstance(getActivity()).getUserId()) {
                 boasterProfileTv.setText(Html.fromHtml(getString(R.string.empty_view_my_profile_part2)));
             } else {

@@ -527,6 +527,8 @@ public final class GlobalSearchFragment extends BaseSearchFragment implements Vi
         listView.setAdapter(adapter);
         player = AudioPlayer.getInstance(getActivity().getApplicationContext());
         player.addListener(this);
+        page = 1;
+        pageSize = 20;
 
         if (getArguments() != null) {
             /*

@@ -374,8 +374,6 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
 	public void onRequestError(int requestId, int statusCode, Object responseObject, Object sender)
 	{
 		
-		updateEmptyView();
-		
 		if(getActivity() != null && getActivity() instanceof RefreshCallbacks)
 		{
 			((RefreshCallbacks)getActivity()).onRefreshStart();
@@ -386,6 +384,8 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
 		{
 			return;
 		}
+		
+		updateEmptyView();
 	
 		switch(requestId)
 		{					

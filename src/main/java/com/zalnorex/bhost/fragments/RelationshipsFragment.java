@@ -166,6 +166,9 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 				&& this.getActivity() instanceof RefreshCallbacks) {
 			((RefreshCallbacks) this.getActivity()).onRefreshStart();
 		}
+		if (this.getActivity() == null) {
+			return;
+		}
 		switch (requestId) {
 		case 200000000:
 			this.pendingFollows.remove(boasterId);
@@ -252,6 +255,9 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 		if (this.getActivity() != null
 				&& this.getActivity() instanceof RefreshCallbacks) {
 			((RefreshCallbacks) this.getActivity()).onRefreshStart();
+		}
+		if (this.getActivity() == null) {
+			return;
 		}
 		switch (requestId) {
 		case 200000000:

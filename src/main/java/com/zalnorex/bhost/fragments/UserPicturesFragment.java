@@ -97,7 +97,11 @@ public final class UserPicturesFragment extends PictureGalleryFragment {
 		String url = RequestManager.getTag() + "users/" + id + "/pictures.json";
 		ApiRequest request = new ApiRequest(url, 550000000, 1, true);
 		request.payload = id;
-		request.flag = true;
+		if (page != null) {
+			request.addParameter("page", Integer.toString(page.intValue()));
+		} else {
+			request.flag = true;
+		}
 		if (perPage != null) {
 			request.addParameter("per_page", Integer.toString(perPage.intValue()));
 		}

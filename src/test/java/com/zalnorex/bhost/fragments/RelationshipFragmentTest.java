@@ -74,6 +74,11 @@ public class RelationshipFragmentTest extends PeopleTest {
         button(followers.listView, "rowcarol", R.id.button_follow);
         assertFalse(me.following.contains(carol.id));
         assertEquals(0, stored(me, "followingCount"));
+
+        // the user leaves the list before the answer to a follow arrives: the follow is still stored
+        button(followers.listView, "rowcarol", R.id.button_follow).performClick();
+        open(home, new Intent("com.zalnorex.boast.ACTION_MY_NETWORK").putExtra("extraClearStack", true));
+        await(() -> me.following.contains(carol.id) && stored(me, "followingCount") == 1);
     }
 
     // Job 66: one's own empty following list leads to the suggested boasters

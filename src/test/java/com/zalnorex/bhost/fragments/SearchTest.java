@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import standin.ApiServer;
@@ -29,6 +30,13 @@ import standin.ApiServer;
 /** Searching users, boasts, streams and groups, all at once and one category page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends ScreenTest {
+
+    /** The account is refused from now on and the user leaves the app before the answers arrive. */
+    void leaveRefused(ApiServer.User me) {
+        me.password = "changed1";
+        controller.pause().stop().destroy();
+        settle();
+    }
 
     // Jobs 40 and 85
     @Test
@@ -60,6 +68,11 @@ public class SearchTest extends ScreenTest {
         Intent more = shadowOf(home).getNextStartedActivity();
         assertEquals("zed", more.getStringExtra("search"));
         assertEquals(1, more.getIntExtra("resultTypeId", 0));
+
+        // the server refuses a search once the user has left the screen: nothing more happens
+        field.setText("zedd");
+        search.searchManager.editorActionListener.onEditorAction(field, EditorInfo.IME_ACTION_SEARCH, null);
+        leaveRefused(me);
     }
 
     // Jobs 39 and 86
@@ -107,5 +120,25 @@ public class SearchTest extends ScreenTest {
         await(() -> groups.getCount() == server.groups.size());
         shadowOf(groups).performItemClick(0);
         assertEquals("com.zalnorex.boast.ACTION_GROUP", shadowOf(home).getNextStartedActivity().getAction());
+
+        // back from a boaster to the boasters found, the next page still loads
+        GlobalSearchFragment boasters = (GlobalSearchFragment) show(home,
+                new Intent("com.zalnorex.boast.ACTION_GLOBAL_SEARCH_ALL_RESULT").putExtra("search", "pg")
+                        .putExtra("resultType", "boasters").putExtra("resultTypeId", 0));
+        await(() -> ((ListView) boasters.getView().findViewById(R.id.ListView_all_result)).getCount() == 20);
+        shadowOf((ListView) boasters.getView().findViewById(R.id.ListView_all_result)).performItemClick(0);
+        show(home, shadowOf(home).getNextStartedActivity());
+        home.getFragmentManager().popBackStackImmediate(); // the back key (Robolectric's only finishes)
+        settle();
+        ListView found = (ListView) boasters.getView().findViewById(R.id.ListView_all_result);
+        await(() -> found.getCount() == 20);
+        boasters.onScroll(found, 0, 20, 20);
+        await(() -> found.getCount() == 21);
+
+        // the server refuses a search once the user has left the screen: nothing more happens
+        ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent("com.zalnorex.boast.ACTION_SEARCH").putExtra("search", "pgq").putExtra("resultTypeId", 4)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        leaveRefused(me);
     }
 }

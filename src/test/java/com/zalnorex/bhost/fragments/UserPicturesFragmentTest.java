@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,5 +60,18 @@ public class UserPicturesFragmentTest extends PeopleTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> gallery.listView.getAdapter().getCount() == 0);
         assertTrue(server.pictures.values().stream().noneMatch(p -> p.userId == me.id));
+
+        // a gallery longer than a page: scrolling to its end loads the next page
+        for (int i = 0; i < 21; i++) {
+            ApiServer.Picture more = new ApiServer.Picture();
+            more.id = ReflectionHelpers.callInstanceMethod(server, "newId");
+            more.userId = me.id;
+            more.image = "http://127.0.0.1/picture" + i + ".jpg";
+            server.pictures.put(more.id, more);
+        }
+        gallery.onRefreshStarted(gallery.listView);
+        await(() -> gallery.listView.getAdapter().getCount() == 20);
+        gallery.onScroll(gallery.listView, 0, 20, 20);
+        await(() -> gallery.listView.getAdapter().getCount() == 21);
     }
 }
