@@ -133,7 +133,7 @@ public class BoastListFragment2 extends BoastListFragment {
 			setLoading(false);
 		}
 
-		if (httpStatusCode == 10012) {
+		if (httpStatusCode == 10012 && getActivity() != null) {
 			Toast.makeText(getActivity().getApplicationContext(), R.string.details_boast_no_data, Toast.LENGTH_LONG)
 					.show();
 		}
@@ -289,7 +289,7 @@ public class BoastListFragment2 extends BoastListFragment {
 		case 3:
 			UserProfile currentBoaster = UserProfile.loadById(getActivity().getApplicationContext(), userId);
 			requestId = ProfileStreamRequests.fetchProfileStream(context, this, currentBoaster.userId,
-					lastOrderedBoastId, amount);
+					useBhostOrderForPaging ? lastOrderedBoastId : null, amount);
 			requestPending = true;
 			break;
 		case 9:
@@ -349,6 +349,7 @@ public class BoastListFragment2 extends BoastListFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		context = activity.getApplicationContext();
 		resumePendingLoad();
 	}
 

@@ -2,6 +2,7 @@ package com.zalnorex.bhost.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -89,6 +91,13 @@ public class HomeActivityTest extends AppTest {
         Fragment back = shown();
         assertTrue(back instanceof BoastListFragment2);
         assertEquals(home.getString(R.string.menu_title_my_stream), home.getTitle().toString());
+
+        // turned once its stream is stale, the screen fetches it again with no false "no data"
+        BoastPreferences.getInstance(app).prefs.edit().putLong("7", 0).apply();
+        controller.recreate();
+        home = controller.get();
+        shown();
+        assertNotEquals(home.getString(R.string.details_boast_no_data), ShadowToast.getTextOfLatestToast());
 
         // the notifications item opens the right drawer, the home button the left one in its place
         shadowOf(home).clickMenuItem(R.id.menu_notification);
