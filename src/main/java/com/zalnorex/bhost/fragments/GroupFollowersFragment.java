@@ -137,8 +137,6 @@ public final class GroupFollowersFragment extends RelationshipsFragment {
 
 	@Override
 	public void onRequestError(final int requestId, final int error, final Object arg1, final Object arg2) {
-		super.onRequestError(requestId, error, arg1, arg2);
-
 		switch (requestId) {
 		case 870000000:
 			showLoading(false);
