@@ -150,16 +150,20 @@ public final class NotificationAdapter extends android.support.v4.widget.SimpleC
                         .loadById(fragment.getActivity().getApplicationContext(), notif.itemId);
                 if (item != null) {
                     user = UserProfile.loadById(mContext.getApplicationContext(), item.relatedId);
-                    AppUtils.loadAvatar(mContext, holder.avatarView, user.avatarRounded);
-                    if (item.description != null) {
-                        holder.textView.setText(Html.fromHtml(fragment.getString(
-                                R.string.notification_echo_text, user.username,
-                                item.description)));
+                    if (user != null) {
+                        AppUtils.loadAvatar(mContext, holder.avatarView, user.avatarRounded);
+                        if (item.description != null) {
+                            holder.textView.setText(Html.fromHtml(fragment.getString(
+                                    R.string.notification_echo_text, user.username,
+                                    item.description)));
+                        } else {
+                            holder.textView
+                                    .setText(Html.fromHtml(fragment.getString(
+                                            R.string.notification_echo_text_no_desc,
+                                            user.username)));
+                        }
                     } else {
-                        holder.textView
-                                .setText(Html.fromHtml(fragment.getString(
-                                        R.string.notification_echo_text_no_desc,
-                                        user.username)));
+                        holder.textView.setText(R.string.notification_error);
                     }
                 } else {
                     holder.textView.setText(R.string.notification_error);
@@ -197,32 +201,48 @@ public final class NotificationAdapter extends android.support.v4.widget.SimpleC
                 break;
             case 14:
                 BoastGroup boastGroup = BoastGroup.getById(fragment.getActivity().getApplicationContext(), notif.groupId);
-                holder.textView
-                        .setText(Html.fromHtml(fragment.getString(R.string.notification_group_accept_member,
-                                boastGroup.name)));
-                AppUtils.loadPortrait(mContext, holder.avatarView, boastGroup.roundedImage);
+                if (boastGroup != null) {
+                    holder.textView
+                            .setText(Html.fromHtml(fragment.getString(R.string.notification_group_accept_member,
+                                    boastGroup.name)));
+                    AppUtils.loadPortrait(mContext, holder.avatarView, boastGroup.roundedImage);
+                } else {
+                    holder.textView.setText(R.string.notification_error);
+                }
                 break;
             case 12:
                 UserProfile user2 = UserProfile.loadById(fragment.getActivity().getApplicationContext(),
                         notif.senderId);
                 BoastGroup boastGroup2 = BoastGroup.getById(fragment.getActivity().getApplicationContext(), notif.groupId);
-                AppUtils.loadAvatar(mContext, holder.avatarView, user2.avatarRounded);
-                holder.textView.setText(
-                        Html.fromHtml(fragment.getString(R.string.notification_group_req_member, user2.username,
-                                boastGroup2.name)));
+                if (user2 != null && boastGroup2 != null) {
+                    AppUtils.loadAvatar(mContext, holder.avatarView, user2.avatarRounded);
+                    holder.textView.setText(
+                            Html.fromHtml(fragment.getString(R.string.notification_group_req_member, user2.username,
+                                    boastGroup2.name)));
+                } else {
+                    holder.textView.setText(R.string.notification_error);
+                }
                 break;
             case 15:
                 BoastGroup boastGroup3 = BoastGroup.getById(fragment.getActivity().getApplicationContext(), notif.groupId);
-                holder.textView.setText(
-                        Html.fromHtml(fragment.getString(R.string.notification_group_become_member,
-                                boastGroup3.name)));
-                AppUtils.loadPortrait(mContext, holder.avatarView, boastGroup3.roundedImage);
+                if (boastGroup3 != null) {
+                    holder.textView.setText(
+                            Html.fromHtml(fragment.getString(R.string.notification_group_become_member,
+                                    boastGroup3.name)));
+                    AppUtils.loadPortrait(mContext, holder.avatarView, boastGroup3.roundedImage);
+                } else {
+                    holder.textView.setText(R.string.notification_error);
+                }
                 break;
             case 13:
                 BoastGroup boastGroup4 = BoastGroup.getById(fragment.getActivity().getApplicationContext(), notif.groupId);
-                holder.textView.setText(Html.fromHtml(fragment.getString(R.string.notification_group_invite,
-                        boastGroup4.name)));
-                AppUtils.loadPortrait(mContext, holder.avatarView, boastGroup4.roundedImage);
+                if (boastGroup4 != null) {
+                    holder.textView.setText(Html.fromHtml(fragment.getString(R.string.notification_group_invite,
+                            boastGroup4.name)));
+                    AppUtils.loadPortrait(mContext, holder.avatarView, boastGroup4.roundedImage);
+                } else {
+                    holder.textView.setText(R.string.notification_error);
+                }
                 break;
             case 17:
                 BoastGroup boastGroup5;
@@ -232,7 +252,7 @@ public final class NotificationAdapter extends android.support.v4.widget.SimpleC
                 boastGroup5 = BoastGroup.getById(fragment.getActivity().getApplicationContext(), notif.groupId);
 
 
-                if (boastGroup5 != null) {
+                if (boastGroup5 != null && user4 != null) {
                     AppUtils.loadAvatar(mContext, holder.avatarView, user4.avatarRounded);
                     holder.textView
                             .setText(Html.fromHtml(fragment.getString(R.string.notification_group_share, user4.username,
@@ -246,7 +266,7 @@ public final class NotificationAdapter extends android.support.v4.widget.SimpleC
                 UserProfile friend = UserProfile
                         .loadById(fragment.getActivity().getApplicationContext(), notif.itemId);
 
-                if (friend != null) {
+                if (friend != null && user5 != null) {
                     AppUtils.loadAvatar(mContext, holder.avatarView, user5.avatarRounded);
                     holder.textView.setText(Html.fromHtml(fragment.getString(R.string.notification_friend_share,
                             user5.username, friend.username)));
@@ -258,7 +278,7 @@ public final class NotificationAdapter extends android.support.v4.widget.SimpleC
                 UserProfile user3 = UserProfile.loadById(mContext, notif.senderId);
                 BoastGroup boastGroup1 = BoastGroup.getById(fragment.getActivity().getApplicationContext(),
                         notif.groupId);
-                if (user3 != null) {
+                if (user3 != null && boastGroup1 != null) {
                     AppUtils.loadAvatar(mContext, holder.avatarView, user3.avatarRounded);
                     if (groupBhostItem != null && groupBhostItem.description != null) {
                         holder.textView.setText(

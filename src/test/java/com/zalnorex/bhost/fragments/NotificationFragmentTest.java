@@ -18,8 +18,11 @@ import android.widget.TextView;
 import com.zalnorex.bhost.AppTest;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.HomeActivity;
+import com.zalnorex.bhost.data.BoastGroupColumns;
 import com.zalnorex.bhost.data.Notification;
 import com.zalnorex.bhost.data.NotificationColumns;
+import com.zalnorex.bhost.data.UserColumns;
+import com.zalnorex.bhost.data.UserProfile;
 import com.zalnorex.bhost.preferences.BoastPreferences;
 import com.zalnorex.bhost.widgets.NotificationActionView;
 
@@ -90,6 +93,45 @@ public class NotificationFragmentTest extends AppTest {
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         scroll.onScroll(list, 11, 10, 21);
         await(() -> list.getCount() == 26);
+    }
+
+    // Job 89: notifications naming a user or group no longer stored (a deleted group, say)
+    @Test
+    public void drawerListsNotificationsOfUnstoredRows() throws Exception {
+        alice = user("alice89m");
+        ApiServer.User carol = user("carol89m"), dave = user("dave89m");
+        JSONObject c = new JSONObject().put("id", carol.id).put("username", carol.username);
+        JSONObject d = new JSONObject().put("id", dave.id).put("username", dave.username);
+        JSONObject gone = new JSONObject().put("id", 9100000 + alice.id).put("name", "gone");
+        JSONObject kept = new JSONObject().put("id", 9200000 + alice.id).put("name", "kept");
+        JSONObject echoed = new JSONObject().put("id", server.newStatus(carol, "carol boast").id);
+        JSONObject status = new JSONObject().put("id", server.newStatus(carol, "carol group boast").id);
+        server.notify(alice.id, "echo_receive", new JSONObject().put("echoer", d).put("echoed", c).put("status", echoed));
+        for (String type : new String[] {"group_accept_request", "group_invite", "group_become_member"}) {
+            server.notify(alice.id, type, new JSONObject().put("group", gone));
+        }
+        server.notify(alice.id, "group_request_membership", new JSONObject().put("user", c).put("group", gone));
+        server.notify(alice.id, "group_boast_receive", new JSONObject().put("user", c).put("group", gone).put("status", status));
+        server.notify(alice.id, "group_share", new JSONObject().put("user_sharing", d).put("group", kept));
+        server.notify(alice.id, "user_share", new JSONObject().put("user_sharing", d).put("user_shared", c));
+        home = home(alice);
+        await(() -> BoastPreferences.getInstance(app).getUnreadNotificationCount() == 8);
+        bell().performClick();
+        list = home.findViewById(R.id.right_drawer).findViewById(android.R.id.list);
+        await(() -> list.getCount() == 9);
+        settle();
+
+        // the group and the sharer go from the local store; rows shown afresh, as after a restart, name them no more
+        app.getContentResolver().delete(BoastGroupColumns.boastGroupUri, "_id = " + gone.getLong("id"), null);
+        app.getContentResolver().delete(UserColumns.userUri, "_id = " + dave.id, null);
+        UserProfile.clearCache();
+        int errors = 0;
+        for (int i = 1; i < 9; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            String text = ((TextView) row.findViewById(R.id.textView_text)).getText().toString();
+            errors += text.equals(home.getString(R.string.notification_error)) ? 1 : 0;
+        }
+        assertEquals(5, errors);
     }
 
     // Job 90
