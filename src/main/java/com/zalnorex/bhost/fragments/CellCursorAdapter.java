@@ -129,7 +129,7 @@ public final class CellCursorAdapter extends SimpleCursorAdapter {
 					holder.unfollowButton.setTag(R.id.tag_search_id, Long.valueOf(follower.userId));
 					holder.unfollowButton.setTag(R.id.tag_search_type, Integer.valueOf(fragment.usersLoaderId));
 				}
-				v.setTag(R.id.tag_search_id, Long.valueOf(follower.userId));
+				v.setTag(R.id.tag_search_id, Long.valueOf(followerId));
 				break;
 			}
 			case 1: {
@@ -150,14 +150,14 @@ public final class CellCursorAdapter extends SimpleCursorAdapter {
 					holder.playButton.setTag(R.id.tag_search_id, Long.valueOf(boast.bhostId));
 					holder.playButton.setTag(R.id.tag_search_type, Integer.valueOf(fragment.boastsLoaderId));
 				}
-				v.setTag(R.id.tag_search_id, Long.valueOf(boast.bhostId));
+				v.setTag(R.id.tag_search_id, Long.valueOf(boastId));
 				break;
 			}
 			case 2: {
 				final long followedId = cursor.getLong(cursor.getColumnIndex("contentID"));
 				Channel followed = Channel.load(fragment.getActivity(), followedId);
 				GlobalSearchFragment.bindChannelName(followed, v);
-				v.setTag(R.id.tag_search_id, Long.valueOf(followed.channelId));
+				v.setTag(R.id.tag_search_id, Long.valueOf(followedId));
 				break;
 			}
 			case 3: {
@@ -184,7 +184,7 @@ public final class CellCursorAdapter extends SimpleCursorAdapter {
 						holder.groupTypeIcon.setVisibility(View.GONE);
 					}
 				}
-				v.setTag(R.id.tag_search_id, Long.valueOf(group.rowId));
+				v.setTag(R.id.tag_search_id, Long.valueOf(groupId));
 				break;
 			}
 			default:

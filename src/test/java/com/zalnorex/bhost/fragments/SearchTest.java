@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +16,9 @@ import android.widget.TextView;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.adapters.GlobalSearchAdapter;
+import com.zalnorex.bhost.data.BhostColumns;
+import com.zalnorex.bhost.data.BoastGroupColumns;
+import com.zalnorex.bhost.data.ChannelColumns;
 import com.zalnorex.bhost.data.UserProfile;
 
 import org.junit.Test;
@@ -107,5 +112,24 @@ public class SearchTest extends ScreenTest {
         await(() -> groups.getCount() == server.groups.size());
         shadowOf(groups).performItemClick(0);
         assertEquals("com.zalnorex.boast.ACTION_GROUP", shadowOf(home).getNextStartedActivity().getAction());
+
+        // a result no longer stored (deleted meanwhile) still shows, and a tap names it: types 1 boasts, 2 streams, 3 groups
+        Uri[] stores = {null, BhostColumns.bhostUri, ChannelColumns.channelUri, BoastGroupColumns.boastGroupUri};
+        String[] keys = {null, null, "extraStreamId", "groupId"};
+        for (int type = 1; type <= 3; type++) {
+            GlobalSearchFragment results = (GlobalSearchFragment) show(home, new Intent(
+                    "com.zalnorex.boast.ACTION_GLOBAL_SEARCH_ALL_RESULT").putExtra("search", "pgq")
+                    .putExtra("resultType", "pgq").putExtra("resultTypeId", type));
+            ListView list = (ListView) results.getView().findViewById(R.id.ListView_all_result);
+            await(() -> list.getCount() == 1);
+            Cursor row = (Cursor) list.getItemAtPosition(0);
+            long id = row.getLong(row.getColumnIndex("contentID"));
+            app.getContentResolver().delete(stores[type], (type == 1 ? "bhostId" : "_id") + " = " + id, null);
+            View cell = list.getAdapter().getView(0, null, list);
+            list.getOnItemClickListener().onItemClick(list, cell, 0, 0);
+            if (type > 1) {
+                assertEquals(id, shadowOf(home).getNextStartedActivity().getLongExtra(keys[type], 0));
+            }
+        }
     }
 }
