@@ -73,9 +73,10 @@ public final class BoastDetailsFragment extends BaseFragment implements RequestC
 		} else if (account == null) {
 			getActivity().onBackPressed();
 		} else if (getActivity() instanceof AbstractBaseWithFloatingButtonActivity) {
+			UserProfile boaster = boast.getBoaster(getActivity().getApplicationContext());
 			// Remove record buttons on someone else's boast without publish permission
 			if (account.userId != boast.userId
-					&& (boast.getBoaster(getActivity().getApplicationContext()).givenPermissions & 2) == 0) {
+					&& boaster != null && (boaster.givenPermissions & 2) == 0) {
 				((AbstractBaseWithFloatingButtonActivity) getActivity()).hideFloatingButton();
 			} else {
 				if (!((HomeActivity) getActivity()).isMenuBlocked()) {

@@ -157,7 +157,8 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
 
             if (BoastPreferences.getInstance(getActivity()
                     .getApplicationContext()).getUserId() != boast.userId) {
-                if ((boast.getBoaster(getActivity()).givenPermissions & 0x00000004) == 0 || boast.isPrivate) {
+                final UserProfile profile = boast.getBoaster(getActivity());
+                if (profile != null && (profile.givenPermissions & 0x00000004) == 0 || boast.isPrivate) {
                     header.findViewById(R.id.imageButton_detail_echo)
                             .setEnabled(false);
                 } else {
@@ -782,6 +783,9 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
 
             } while (cursor.moveToNext());
         }
+        if (!onBoast && cursor != null) {
+            cursor.close();
+        }
         audioPlayer.queue = queue;
 
         BhostItem bhostItem = null;
@@ -919,15 +923,17 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
 
         switch (view.getId()) {
         case R.id.imageView_avatar:
-            AnalyticsTracker.trackEvent("Ui Action", "Button Pressed",
-                    "Boaster Avatar", null);
-            intent = new Intent(
-                    getActivity().getApplicationContext(),
-                    HomeActivity.class);
-            intent.setAction("com.zalnorex.boast.ACTION_PROFILE");
-            intent.putExtra("boasterId", boaster.userId);
+            if (boaster != null) {
+                AnalyticsTracker.trackEvent("Ui Action", "Button Pressed",
+                        "Boaster Avatar", null);
+                intent = new Intent(
+                        getActivity().getApplicationContext(),
+                        HomeActivity.class);
+                intent.setAction("com.zalnorex.boast.ACTION_PROFILE");
+                intent.putExtra("boasterId", boaster.userId);
 
-            startActivity(intent);
+                startActivity(intent);
+            }
             break;
         case R.id.imageButton_detail_save:
             if (boast.favorite == true) {
@@ -954,12 +960,13 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
                                     + boast.description : "")
             );
 
+            final UserProfile author = boast.getBoaster(
+                    getActivity().getApplicationContext());
             String bodyStart = "\n\n\n"
                     + ((boast.description != null) ? boast.description + "\n"
                             : "")
                     + "By "
-                    + boast.getBoaster(
-                            getActivity().getApplicationContext()).username
+                    + (author != null ? author.username : "")
                     + "\n\n";
 
             bodyStart += ((boast.description != null) ? boast.description
@@ -1461,12 +1468,13 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
                             + ((boast.description != null) ? "- "
                                     + boast.description : ""));
 
+            final UserProfile author = boast.getBoaster(
+                    getActivity().getApplicationContext());
             String bodyStart = "\n\n\n"
                     + ((boast.description != null) ? boast.description
                             + "\n" : "")
                     + "By "
-                    + boast.getBoaster(
-                            getActivity().getApplicationContext()).username
+                    + (author != null ? author.username : "")
                     + "\n\n";
 
             bodyStart += ((boast.description != null) ? boast.description
@@ -1551,7 +1559,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
                 menu.findItem(R.id.action_block).setVisible(false);
                 menu.findItem(R.id.action_unblock).setVisible(true);
             } else {
-                menu.findItem(R.id.action_block).setVisible(true);
+                menu.findItem(R.id.action_block).setVisible(profile != null);
                 menu.findItem(R.id.action_unblock).setVisible(false);
             }
         }

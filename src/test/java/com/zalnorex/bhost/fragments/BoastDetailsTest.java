@@ -182,6 +182,27 @@ public class BoastDetailsTest extends ScreenTest {
         assertFalse(server.statuses.containsKey(own.id));
     }
 
+    // Jobs 50, 53, 56: an echo by a boaster whose profile isn't stored
+    @Test
+    public void echoByUnstoredBoaster() throws Exception {
+        ApiServer.User alice = user("alice38e"), bob = user("bob38e"), carol = user("carol38e");
+        ApiServer.Status echo = server.newStatus(bob, "bob boast");
+        echo.echoerId = carol.id;
+        echo.recipients.add(alice.id);
+        HomeActivity home = signedHome(alice);
+        BoastDetailsFragment2 details = open(echo);
+        assertNull(UserProfile.loadById(app, carol.id));
+
+        details.getView().findViewById(R.id.imageView_avatar).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        details.getView().findViewById(R.id.imageButton_detail_share).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(server.baseUrl() + "s/" + echo.id));
+        shadowOf(home).clickMenuItem(R.id.action_share);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
+        assertFalse(shadowOf(home).getOptionsMenu().findItem(R.id.action_block).isVisible());
+    }
+
     // Job 57
     @Test
     public void bragContextMenu() throws Exception {
