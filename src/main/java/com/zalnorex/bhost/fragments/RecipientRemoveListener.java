@@ -24,7 +24,7 @@ final class RecipientRemoveListener implements it.sephiroth.android.library.widg
 
     @Override
     public final boolean a(long id) {
-        if (id > 0 || !allowRemove) {
+        if (id > 0 && allowRemove) {
             UserProfile user = UserProfile.loadById(fragment.getActivity(),
                     id);
 
