@@ -87,6 +87,12 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
+        // made again by the system, the fragment has only its arguments
+        if (getArguments() != null) {
+            context = getActivity().getApplicationContext();
+            groupId2 = getArguments().getInt("groupId");
+            group = BoastGroup.getById(context, groupId2);
+        }
         super.onCreate(savedInstanceState);
 
         BoastPreferences prefs = BoastPreferences.getInstance(getActivity().getApplicationContext());

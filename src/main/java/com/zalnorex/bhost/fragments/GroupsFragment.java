@@ -402,11 +402,11 @@ public final class GroupsFragment extends PagedListFragment implements
 
         if (headerList.getCount() > 0) {
 
-            view.findViewById(R.id.textView_popular_groups_header)
+            newGroupHeader.findViewById(R.id.textView_popular_groups_header)
                     .setVisibility(View.VISIBLE);
 
         } else {
-            view.findViewById(R.id.textView_popular_groups_header)
+            newGroupHeader.findViewById(R.id.textView_popular_groups_header)
                     .setVisibility(View.GONE);
         }
 

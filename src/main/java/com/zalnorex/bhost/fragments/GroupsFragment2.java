@@ -162,6 +162,10 @@ public final class GroupsFragment2 extends PagedListFragment implements
 
 		int offsetPosition = position - ((ListView) this.listView)
 				.getHeaderViewsCount();
+		if (offsetPosition < 0) {
+			// the blank header row
+			return;
+		}
 		BoastGroup group = BoastGroup
 				.fromCursor((Cursor) ((GroupAdapter) adapter)
 						.getItem(offsetPosition));

@@ -1,6 +1,7 @@
 package com.zalnorex.bhost.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.videolan.libvlc.EventHandler;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -157,6 +159,14 @@ public class GroupsTest extends AppTest {
         open(home, "ACTION_GROUP", walkers.id);
         settle();
         assertEquals(1, count(BhostSourceColumns.bhostSourceUri, "source = \"" + server.baseUrl() + "groups/" + walkers.id + "/statuses.json\""));
+
+        // turned, the screen is made again from what it kept
+        ActivityController<HomeActivity> turned = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)
+                .setAction("com.zalnorex.boast.ACTION_GROUP").putExtra("groupId", walkers.id)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        turned.recreate();
+        GroupFragment kept = (GroupFragment) turned.get().getFragmentManager().findFragmentById(R.id.content_frame);
+        await(() -> "Walkers70".equals(((TextView) kept.headerView.findViewById(R.id.textview_name)).getText().toString()));
     }
 
     // Job 75: a private group takes a request, a premium one a follower, an invite becomes a membership
@@ -311,9 +321,13 @@ public class GroupsTest extends AppTest {
         group(bob, "Other83", "public");
         HomeActivity home = as(bob);
         Intent intent = new Intent(app, HomeActivity.class).setAction("com.zalnorex.boast.ACTION_PROFILE_GROUPS").putExtra("boasterId", alice.id);
-        Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        HomeActivity groups = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> count(BoastGroupColumns.groupSourceUri, "source = \"" + server.baseUrl() + "users/" + alice.id + "/groups.json\"") == 1);
+        // the blank row above the groups opens nothing
+        await(() -> list(groups).getCount() == 2);
+        shadowOf(list(groups)).performItemClick(0);
+        assertNull(shadowOf(groups).getNextStartedActivity());
     }
 
     int count(Uri uri, String selection) {
