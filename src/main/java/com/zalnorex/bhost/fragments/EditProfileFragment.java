@@ -180,6 +180,7 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
 
     @Override
     public final void onRequestError(int requestId, int errorCode, Object data, Object message) {
+        progressDialog.dismiss();
         if (errorCode == 403) {
             Toast.makeText(getActivity().getApplicationContext(), R.string.profile_error_unauthorized, Toast.LENGTH_LONG).show();
         } else if (errorCode == 404) {
@@ -243,7 +244,7 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
                         out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        avatarFile = null;
+                        bannerFile = null;
                         break;
                     } finally {
                         if (bitmap != null) {
@@ -272,7 +273,9 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
                         avatarFile = null;
                         break;
                     } finally {
-                        bitmap.recycle();
+                        if (bitmap != null) {
+                            bitmap.recycle();
+                        }
                     }
 
                     avatarView.setImageBitmap(null);

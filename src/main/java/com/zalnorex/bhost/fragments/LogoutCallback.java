@@ -28,7 +28,7 @@ final class LogoutCallback implements ResultListener {
 		Intent intent = new Intent(this.fragment.getActivity()
 				.getApplicationContext(), SplashActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				| Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		intent.setAction(Intent.ACTION_MAIN);
 		this.fragment.startActivity(intent);
 		this.fragment.getActivity().finish();

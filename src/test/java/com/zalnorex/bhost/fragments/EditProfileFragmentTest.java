@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -15,6 +16,7 @@ import android.widget.Button;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.EditProfileActivity;
 import com.zalnorex.bhost.activities.HomeActivity;
+import com.zalnorex.bhost.activities.SplashActivity;
 import com.zalnorex.bhost.data.UserProfile;
 
 import org.junit.Test;
@@ -126,5 +128,14 @@ public class EditProfileFragmentTest extends PeopleTest {
         delete.performClick();
         await(() -> delete.getText().toString().equals(activity.getString(R.string.profile_delete_account)));
         assertNull(me.deletedAt);
+
+        // signed out elsewhere: the refusal lets the screen go, and the app starts afresh in a task of its own
+        me.password = "changed";
+        delete.performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent splash = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertTrue((splash.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 }
