@@ -41,6 +41,9 @@ final class LocationLookupTask extends AsyncTask {
                     List<Address> addressList = g.getFromLocation(l.getLatitude(), l.getLongitude(), 1);
                     if (addressList.size() > 0) {
                         String city = addressList.get(0).getLocality();
+                        if (city == null) {
+                            city = "";
+                        }
                         String countryName = addressList.get(0).getCountryName();
                         if (!city.isEmpty() && countryName.isEmpty()) {
                             countryName = city;

@@ -110,7 +110,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 			if (this.location != null && this.location.length() > 0) {
 				analyticsLabel += "Loc";
 			}
-			if (recorder.getRecordingFile() != null) {
+			if (recorder.getRecordingFile() != null && recorder.getRecordingFile().exists()) {
 				analyticsLabel += ((analyticsLabel.length() > 0) ? "&" : "");
 				analyticsLabel += "Sound";
 			}
@@ -140,7 +140,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 			if (picture != null && picture.exists()) {
 				request.addFile("status[image]", picture, "image/jpeg");
 			}
-			if (audioFile != null) {
+			if (audioFile != null && audioFile.exists()) {
 				request.addFile("status[audio]", audioFile, "audio/3gpp");
 			}
 			request.callback = this;
@@ -204,8 +204,8 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 			for (ChannelCallbacks listener : (ArrayList<ChannelCallbacks>) player.listeners) {
 				listener.onChannelSelected(null);
 			}
+			player.mediaPlayer.prepareAsync();
 		}
-		player.mediaPlayer.prepareAsync();
 		editFragment.updateSignatureViews();
 		AbstractBaseWithOldImageActivity baseActivity = (AbstractBaseWithOldImageActivity) getActivity();
 		if (baseActivity != null) {
@@ -249,7 +249,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 			analyticsLabel += ((analyticsLabel.length() > 0) ? "&" : "");
 			analyticsLabel += "Private";
 		}
-		if (recorder.getRecordingFile() != null) {
+		if (recorder.getRecordingFile() != null && recorder.getRecordingFile().exists()) {
 			analyticsLabel += ((analyticsLabel.length() > 0) ? "&" : "");
 			analyticsLabel += "Sound";
 		}
@@ -551,10 +551,10 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 			parentActivity.hideProgressDialog();
 			updateSubmitState();
 		}
-		if(statusCode == 10012) {
+		if(parentActivity != null && statusCode == 10012) {
 			Toast.makeText(getActivity().getApplicationContext(),
 					R.string.no_network_available, Toast.LENGTH_SHORT).show();
-		} else {
+		} else if (parentActivity != null) {
 			switch (requestId) {
 				case 460000000:
 					switch (statusCode) {

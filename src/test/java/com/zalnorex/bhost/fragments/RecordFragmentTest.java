@@ -274,6 +274,10 @@ public class RecordFragmentTest extends AppTest {
         studio.getView().findViewById(R.id.button_studio_submit).performClick();
         await(() -> app.getString(R.string.error_brag_boast_not_found).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(studio.isActive);
+        // sent again and left before the answer: the refusal finds no screen, and nothing breaks
+        studio.getView().findViewById(R.id.button_studio_submit).performClick();
+        home.pause().stop().destroy();
+        settle();
     }
 
     @Test

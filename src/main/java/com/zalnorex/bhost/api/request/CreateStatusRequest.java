@@ -22,7 +22,7 @@ public final class CreateStatusRequest {
     /**
      * @param context
      * @param handler
-     * @param audioFile     Recorded shout audio file. If null
+     * @param audioFile     Recorded shout audio file. If null or missing
      *                      then no audio attachment is present
      * @param pictureFile   Shout image. If null or missing
      *                      then no image is posted
@@ -48,7 +48,7 @@ public final class CreateStatusRequest {
         if ((pictureFile != null) && pictureFile.exists()) {
             request.addFile("status[image]", pictureFile, "image/jpeg");
         }
-        if (audioFile != null) {
+        if (audioFile != null && audioFile.exists()) {
             request.addFile("status[audio]", audioFile, "audio/3gpp");
             HashUtil.getInstance();
             String md5 = HashUtil.md5OfFile(audioFile);
