@@ -630,6 +630,10 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 			}
 			resetRecorderState();
 			recorder.releasePlayer();
+			if (parentActivity == null) {
+				// the screen is gone: nothing to close or tell
+				break;
+			}
 			finishOrGoBack();
 			
 			if(isGroup && group != null) {
@@ -678,7 +682,9 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 				}
 				resetRecorderState();
 				recorder.releasePlayer();
-				finishOrGoBack();
+				if (parentActivity != null) {
+					finishOrGoBack();
+				}
 			}
 			break;
 		}

@@ -297,6 +297,15 @@ public class RecordFragmentTest extends AppTest {
         home.get().onBackPressed();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(studio.isActive || sound.exists());
+
+        // sent, and the screen left before the answer: nothing breaks
+        openStudio();
+        ((EditText) studio.getView().findViewById(R.id.editText_description)).setText("gone");
+        studio.getView().findViewById(R.id.button_studio_submit).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        home.pause().stop().destroy();
+        settle();
+        assertEquals("gone", latest().description);
     }
 
     @Test
