@@ -274,6 +274,10 @@ public class RecordFragmentTest extends AppTest {
         studio.getView().findViewById(R.id.button_studio_submit).performClick();
         await(() -> app.getString(R.string.error_brag_boast_not_found).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(studio.isActive);
+        // sent again and left before the answer: the refusal finds no screen, and nothing breaks
+        studio.getView().findViewById(R.id.button_studio_submit).performClick();
+        home.pause().stop().destroy();
+        settle();
     }
 
     @Test
@@ -293,6 +297,15 @@ public class RecordFragmentTest extends AppTest {
         home.get().onBackPressed();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(studio.isActive || sound.exists());
+
+        // sent, and the screen left before the answer: nothing breaks
+        openStudio();
+        ((EditText) studio.getView().findViewById(R.id.editText_description)).setText("gone");
+        studio.getView().findViewById(R.id.button_studio_submit).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        home.pause().stop().destroy();
+        settle();
+        assertEquals("gone", latest().description);
     }
 
     @Test
