@@ -536,7 +536,8 @@ public class ApiServer {
                 brags++;
             }
         }
-        JSONObject json = new JSONObject().put("id", status.id).put("user_id", status.userId)
+        JSONObject json = new JSONObject().put("id", status.id)
+                .put("user_id", status.echoerId != null ? status.echoerId : status.userId)
                 .put("description", status.description == null ? "" : status.description)
                 .put("audio", status.audio == null ? JSONObject.NULL : status.audio)
                 .put("image", status.image == null ? JSONObject.NULL : status.image)
@@ -551,7 +552,8 @@ public class ApiServer {
             json.put("comment_parent_id", status.parentId);
         }
         if (status.echoerId != null) {
-            json.put("echoed_id", status.echoerId);
+            // an echo is the echoer's; echoed_id names the boaster who is echoed
+            json.put("echoed_id", status.userId);
         }
         return json;
     }
@@ -599,6 +601,9 @@ public class ApiServer {
             items.put(statusJson(status, call.me));
             if (seen.add(status.userId) && users.containsKey(status.userId)) {
                 authors.put(userJson(users.get(status.userId), call.me));
+            }
+            if (status.echoerId != null && seen.add(status.echoerId) && users.containsKey(status.echoerId)) {
+                authors.put(userJson(users.get(status.echoerId), call.me));
             }
             if (status.groupId != null && seen.add(-status.groupId) && groups.containsKey(status.groupId)) {
                 inGroups.put(groupJson(groups.get(status.groupId), call.me));

@@ -182,22 +182,22 @@ public class BoastDetailsTest extends ScreenTest {
         assertFalse(server.statuses.containsKey(own.id));
     }
 
-    // Jobs 50, 53, 56: an echo by a boaster whose profile isn't stored
+    // Jobs 50, 53, 56: a boast whose boaster's profile isn't stored (the account is gone from the server)
     @Test
-    public void echoByUnstoredBoaster() throws Exception {
-        ApiServer.User alice = user("alice38e"), bob = user("bob38e"), carol = user("carol38e");
-        ApiServer.Status echo = server.newStatus(bob, "bob boast");
-        echo.echoerId = carol.id;
-        echo.recipients.add(alice.id);
+    public void boastOfUnstoredBoaster() throws Exception {
+        ApiServer.User alice = user("alice38e"), bob = user("bob38e");
+        ApiServer.Status boast = server.newStatus(bob, "bob boast");
+        boast.recipients.add(alice.id);
+        server.users.remove(bob.id);
         HomeActivity home = signedHome(alice);
-        BoastDetailsFragment2 details = open(echo);
-        assertNull(UserProfile.loadById(app, carol.id));
+        BoastDetailsFragment2 details = open(boast);
+        assertNull(UserProfile.loadById(app, bob.id));
 
         details.getView().findViewById(R.id.imageView_avatar).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
         details.getView().findViewById(R.id.imageButton_detail_share).performClick();
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(server.baseUrl() + "s/" + echo.id));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(server.baseUrl() + "s/" + boast.id));
         shadowOf(home).clickMenuItem(R.id.action_share);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
         assertFalse(shadowOf(home).getOptionsMenu().findItem(R.id.action_block).isVisible());
