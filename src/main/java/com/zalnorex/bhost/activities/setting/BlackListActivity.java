@@ -46,7 +46,7 @@ public class BlackListActivity extends ActionBarActivity
     }
 
     @Override
-    public final void onRequestError(int responseId, int progressResult, Object param1, Object param2) {
+    public final void onRequestError(int responseId, int status, Object body, Object payload) {
         setLoadingState(false);
         onRefreshStart();
     }

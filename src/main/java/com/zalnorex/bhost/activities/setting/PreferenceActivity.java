@@ -107,13 +107,13 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
     }
 
     @Override
-    public final void onRequestError(int responseId, int progressValue, Object progressMax, Object error) {
-        super.onRequestError(responseId, progressValue, progressMax, error);
+    public final void onRequestError(int responseId, int status, Object body, Object payload) {
+        super.onRequestError(responseId, status, body, payload);
         switch (responseId) {
             case 590000000:
                 hideProgressDialog();
 
-                switch (progressValue) {
+                switch (status) {
                     case 310:
                         new AlertDialog.Builder(this)
                                 .setTitle(R.string.social_facebook_account_already_in_use)
@@ -136,7 +136,7 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
             case 600000000:
                 hideProgressDialog();
 
-                switch (progressValue) {
+                switch (status) {
                     case 310:
                         View facebookPasswordLayout = LayoutInflater.from(getApplicationContext())
                                 .inflate(R.layout.facebook_unlink_set_boast_account, null, false);
@@ -154,7 +154,7 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
                 break;
             case 710000000:
                 hideProgressDialog();
-                switch (progressValue) {
+                switch (status) {
                     case 310:
                         new AlertDialog.Builder(this)
                                 .setTitle(R.string.social_witter_account_already_in_use)
@@ -177,7 +177,7 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
                 break;
             case 720000000:
                 hideProgressDialog();
-                switch (progressValue) {
+                switch (status) {
                     case 310:
                         View twitterPasswordLayout = LayoutInflater.from(getApplicationContext())
                                 .inflate(R.layout.facebook_unlink_set_boast_account, null, false);
