@@ -34,8 +34,8 @@ public class EchoActivity extends AbstractBaseWithOldImageActivity
 	private boolean allConnections = false;
 
 	@Override
-	public final void onRequestError(int errorCode, int statusCode, Object error, Object data) {
-		switch (errorCode) {
+	public final void onRequestError(int requestId, int statusCode, Object error, Object data) {
+		switch (requestId) {
 		case 350000000:
 			switch (statusCode) {
 			case 404:
@@ -65,8 +65,8 @@ public class EchoActivity extends AbstractBaseWithOldImageActivity
 	}
 
 	@Override
-	public final void onRequestSuccess(int errorCode, Object data) {
-		switch (errorCode) {
+	public final void onRequestSuccess(int requestId, Object data) {
+		switch (requestId) {
 		case 350000000:
 			hideProgressDialog();
 			Toast.makeText(
