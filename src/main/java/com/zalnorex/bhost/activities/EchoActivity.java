@@ -121,17 +121,13 @@ public class EchoActivity extends AbstractBaseWithOldImageActivity
 
 			Long boastId = this.getIntent().getLongExtra("boastId", 0L);
 
-			ArrayList<Long> sendTo = this.selectedUsers;
-
-			Boolean allConnections = this.allConnections;
-
 			String url = RequestManager.getTag() + "statuses/" + boastId + "/echoes.json";
 			ApiRequest request = new ApiRequest(url, 350000000, 0, true);
 
-			if ((allConnections != null) && allConnections) {
+			if (this.allConnections) {
 				request.addParameter("all_connections", "true");
-			} else if (sendTo != null) {
-				for (Long userId : sendTo) {
+			} else if (this.selectedUsers != null) {
+				for (Long userId : this.selectedUsers) {
 					// Récupère l'id
 					UserProfile user = UserProfile.loadById(context, userId.longValue());
 
