@@ -26,7 +26,7 @@ import java.io.File;
  */
 public class EditProfileActivity extends AbstractBaseWithOldImageActivity implements View.OnClickListener {
 	/** The audio signature just recorded */
-	public File photoFile;
+	public File signatureFile;
 	public EditProfileFragment editFragment;
 	private RecordFragment recordFragment;
 
@@ -151,7 +151,7 @@ public class EditProfileActivity extends AbstractBaseWithOldImageActivity implem
 		if (form.birthdateChanged && form.birthdateView != null) {
 			birthday = form.birthdateView.getText().toString().replace('/', '-');
 		}
-		File signature = form.signatureRemoved ? null : photoFile;
+		File signature = form.signatureRemoved ? null : signatureFile;
 		File avatar = form.avatarChanged ? form.avatarFile : null;
 		File banner = form.bannerChanged ? form.bannerFile : null;
 

@@ -187,9 +187,9 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 	private void submitSignature() {
 		EditProfileActivity parentActivity = (EditProfileActivity) getActivity();
 		// Copy the recording file
-		parentActivity.photoFile = recorder.getRecordingFile();
+		parentActivity.signatureFile = recorder.getRecordingFile();
 		EditProfileFragment editFragment = parentActivity.editFragment;
-		File signatureFile = parentActivity.photoFile;
+		File signatureFile = parentActivity.signatureFile;
 		editFragment.signatureRemoved = false;
 		editFragment.signatureChanged = true;
 		LocalFilePlayer player = editFragment.signaturePlayer;
