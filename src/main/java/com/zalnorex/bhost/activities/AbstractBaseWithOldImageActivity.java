@@ -76,7 +76,6 @@ public abstract class AbstractBaseWithOldImageActivity extends
 		InputStream source = null;
 		OutputStream target = null;
 
-		File tempFile = tempImageFile;
 		String resultPath = null;
 		try {
 			if (imageUri.toString().startsWith(
@@ -89,13 +88,13 @@ public abstract class AbstractBaseWithOldImageActivity extends
 				source = url.openStream();
 			}
 
-			target = new FileOutputStream(tempFile);
+			target = new FileOutputStream(tempImageFile);
 
 			AppUtils.copyStream(source, target);
 			target.close();
 			source.close();
 
-			resultPath = tempFile.getAbsolutePath();
+			resultPath = tempImageFile.getAbsolutePath();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
