@@ -220,7 +220,7 @@ public abstract class AbstractBaseWithOldImageActivity extends
 					"temp_brag_picture");
 			final Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setType("image/*");
-			if ((boolean) ((this instanceof SignUpFirstStepActivity) ? true
+			if (((this instanceof SignUpFirstStepActivity) ? true
 					: false)) {
 				intent.putExtra("aspectX", 0);
 				intent.putExtra("aspectY", 0);
@@ -256,14 +256,14 @@ public abstract class AbstractBaseWithOldImageActivity extends
 							"Pick From Camera",
 							"Select Boast Picture",
 							null);
-			final Intent intent2 = new Intent(
+			final Intent captureIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			tempImageFile = new File(
 					AppUtils.getCacheDirectory(getApplicationContext()),
 					"temp_brag_picture");
-			intent2.putExtra(MediaStore.EXTRA_OUTPUT,
+			captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(tempImageFile));
-			this.startActivityForResult(intent2,
+			this.startActivityForResult(captureIntent,
 					2);
 			return true;
 
