@@ -12,7 +12,6 @@ import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.callbacks.ActionListener;
 import com.zalnorex.bhost.fragments.PickerSelectionListener;
 import com.zalnorex.bhost.fragments.StudioStreamSearchFragment;
-import com.zalnorex.bhost.fragments.UserSelectFragment;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
@@ -149,8 +148,7 @@ public class AddBoasterActivity extends AbstractBaseWithOldImageActivity
 
 		fragmentTransaction.c();
 
-		final UserSelectFragment list = searchFragment;
-		list.selectedIds.addAll(this.selectedBoasters);
+		searchFragment.selectedIds.addAll(this.selectedBoasters);
 
 	}
 
