@@ -296,12 +296,12 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 			String search = intent
 					.getStringExtra("search");
 
-			Boolean EmpltySearch= intent
+			Boolean emptySearch= intent
 					.getBooleanExtra("emptySearch", false);
 
             showFragment(GlobalSearchFragment.newInstance(search, intent
 							.getStringExtra("resultType"),
-					intent.getIntExtra("resultTypeId", 0),EmpltySearch), clearStack);
+					intent.getIntExtra("resultTypeId", 0),emptySearch), clearStack);
 
 			if (clearStack) {
 				homeScreen = false;
