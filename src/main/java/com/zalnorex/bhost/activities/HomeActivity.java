@@ -268,8 +268,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 
 		} else if (strAction.equals("com.zalnorex.boast.ACTION_STREAM")) {
 			final long channelId = intent.getLongExtra("extraStreamId", -1);
-			Long streamId = Long.valueOf(channelId);
-			Channel channel = Channel.load(getApplicationContext(), streamId);
+			Channel channel = Channel.load(getApplicationContext(), channelId);
 			showFragment(UserStreamFragment.newInstance(channel.name, channel.channelId, getApplicationContext()), clearStack);
 			if (clearStack) {
 				homeScreen = false;
@@ -541,15 +540,13 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 							boastersId.addAll((LinkedHashSet<Long>) extras
 									.getSerializable("selectedBoastersIds"));
 						}
-						RecordFragment recordFragment = this.recordFragment;
 						recordFragment.selectedBoasterIds = boastersId;
 						recordFragment.allFollowersChecked = all;
 						HorizontalBoasterPreviewFragment boasterPreview = recordFragment.boasterPreview;
-						Boolean allChecked = all;
 						boasterPreview.selectedBoasterIds.clear();
 						boasterPreview.selectedBoasterIds.addAll(boastersId);
-						boasterPreview.allChecked = allChecked;
-						boasterPreview.adapter.allChecked = allChecked;
+						boasterPreview.allChecked = all;
+						boasterPreview.adapter.allChecked = all;
 						boasterPreview.adapter.notifyDataSetChanged();
 						recordFragment.refreshRecipients();
 					}
