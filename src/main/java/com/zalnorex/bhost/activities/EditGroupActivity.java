@@ -590,11 +590,11 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
     }
 
     private String copyImageToFile(final Uri source, final int imgType) {
-        File fromFile = null;
+        File targetFile = null;
         if (imgType == 1) {
-            fromFile = pendingAvatarFile;
+            targetFile = pendingAvatarFile;
         } else {
-            fromFile = pendingBannerFile;
+            targetFile = pendingBannerFile;
         }
         String newFile = null;
         InputStream is;
@@ -606,11 +606,11 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
             } else {
                 is = new URL(source.toString()).openStream();
             }
-            FileOutputStream os = new FileOutputStream(fromFile);
+            FileOutputStream os = new FileOutputStream(targetFile);
             AppUtils.copyStream(is, os);
             os.close();
             is.close();
-            newFile = fromFile.getAbsolutePath();
+            newFile = targetFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
         }
