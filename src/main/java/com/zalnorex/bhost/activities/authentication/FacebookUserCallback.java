@@ -21,13 +21,12 @@ final class FacebookUserCallback implements Request.GraphUserCallback {
 	@Override
 	public final void onCompleted(GraphUser user, Response response) {
 		Context context = loginActivity.getApplicationContext();
-		LoginActivity callback = loginActivity;
 		String authToken = session.getAccessToken();
 		RequestManager.getInstance(context);
 		String url = RequestManager.getTag() + "facebook.json";
 
 		ApiRequest request = new ApiRequest(url, 580000000, 0, false);
-		request.callback = callback;
+		request.callback = loginActivity;
 		request.addParameter("access_token", authToken);
 
 		RequestManager.getInstance(context).submit(request);
