@@ -18,9 +18,9 @@ final class TwitterLoginCallback implements LoginCallback {
 	}
 
 	@Override
-	public final void onRequestTokenReceived(String resquestToken) {
+	public final void onRequestTokenReceived(String requestToken) {
 		loginActivity.showLoginResult(LoginStage.ACTIVE, LoginOutcome.PENDING);
-		Log.e("TWITTER", resquestToken);
+		Log.e("TWITTER", requestToken);
 
 		loginActivity.socialLoginHelper.fetchAccessToken();
 		String accessToken = loginActivity.socialLoginHelper.getAccessToken();
@@ -35,7 +35,7 @@ final class TwitterLoginCallback implements LoginCallback {
 	}
 
 	@Override
-	public final void onAuthorized(String resquestToken) {
+	public final void onAuthorized(String requestToken) {
 		try {
 			String accessToken = loginActivity.socialLoginHelper.getAccessToken();
 			String accessTokenSecret = loginActivity.socialLoginHelper.getAccessTokenSecret();
