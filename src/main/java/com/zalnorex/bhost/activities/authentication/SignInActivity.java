@@ -65,8 +65,8 @@ public class SignInActivity extends AbstractBaseWithOldImageActivity implements 
 			break;
 		case R.id.textView_reset_password:
 			AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Reset Password", null);
-			Intent intent2 = new Intent(this, ResetPasswordActivity.class);
-			startActivity(intent2);
+			Intent resetIntent = new Intent(this, ResetPasswordActivity.class);
+			startActivity(resetIntent);
 			break;
 		case R.id.submit:
 			if (!busy){
