@@ -184,10 +184,10 @@ public class SignInActivity extends AbstractBaseWithOldImageActivity implements 
 		case 40000000:
 			AnalyticsTracker.trackEvent("Request", "Success", "Sign In", null);
 			// get user
-			ContentProviderClient localContentProviderClient = this.getContentResolver().acquireContentProviderClient(UserColumns.userUri);
+			ContentProviderClient client = this.getContentResolver().acquireContentProviderClient(UserColumns.userUri);
 			ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-			long userId = SyncHelper.getInstance(this).syncCurrentUser((String)result, localContentProviderClient, operations, false);
-			localContentProviderClient.release();
+			long userId = SyncHelper.getInstance(this).syncCurrentUser((String)result, client, operations, false);
+			client.release();
 
 			// save user id as a pref
 			BoastPreferences.getInstance(getApplicationContext()).setUserId(userId);

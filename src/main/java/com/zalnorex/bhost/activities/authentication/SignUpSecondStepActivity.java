@@ -376,10 +376,10 @@ public class SignUpSecondStepActivity extends AbstractBaseWithOldImageActivity i
 		case 10000000:
 			AnalyticsTracker.trackEvent("Request", "Success", "Create Account", null);
 			// get user
-			ContentProviderClient localContentProviderClient = this.getContentResolver().acquireContentProviderClient(UserColumns.userUri);
+			ContentProviderClient client = this.getContentResolver().acquireContentProviderClient(UserColumns.userUri);
 			ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-			long userId = SyncHelper.getInstance(this).syncCurrentUser((String)result, localContentProviderClient, operations, false);
-			localContentProviderClient.release();
+			long userId = SyncHelper.getInstance(this).syncCurrentUser((String)result, client, operations, false);
+			client.release();
 
 			// save user id as a pref
 			BoastPreferences.getInstance(getApplicationContext()).setUserId(userId);
