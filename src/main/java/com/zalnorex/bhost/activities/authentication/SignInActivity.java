@@ -104,8 +104,6 @@ public class SignInActivity extends AbstractBaseWithOldImageActivity implements 
 
 					// Request authentication
 					Context context = this.getApplicationContext();
-					String email = this.email;
-					String password = this.password;
 
 					RequestManager requestManager = RequestManager.getInstance(context);
 					String url = RequestManager.getTag()+"users/verify.json";

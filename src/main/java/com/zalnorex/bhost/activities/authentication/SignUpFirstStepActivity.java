@@ -136,7 +136,6 @@ public class SignUpFirstStepActivity extends AbstractBaseWithOldImageActivity im
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(usernameField.getWindowToken(), 0);
 				Context context = this.getApplicationContext();
-				String username = this.username;
 
 				RequestManager requestManager = RequestManager.getInstance(context);
 				String url = RequestManager.getTag()+"users/check_username.json";

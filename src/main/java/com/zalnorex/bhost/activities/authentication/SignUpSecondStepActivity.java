@@ -148,13 +148,6 @@ public class SignUpSecondStepActivity extends AbstractBaseWithOldImageActivity i
 
 				// Request signing up
 				Context context = this.getApplicationContext();
-				String email = this.email;
-				String password = this.password;
-				String username = this.username;
-				String city = this.city;
-				String country = this.country;
-				String zipCode = this.zipCode;
-				File photo = this.tempImageFile;
 
 				String url = RequestManager.getTag()+"users.json";
 				ApiRequest request = new ApiRequest(url, 10000000, 0, false);
@@ -165,7 +158,7 @@ public class SignUpSecondStepActivity extends AbstractBaseWithOldImageActivity i
 				if (city != null) request.addParameter("user[city]", city);
 				if (country != null) request.addParameter("user[country]", country);
 				if (zipCode != null) request.addParameter("user[zip_code]", zipCode);
-				if (photo != null) request.addFile("user[avatar]", photo, "image/jpeg");
+				if (tempImageFile != null) request.addFile("user[avatar]", tempImageFile, "image/jpeg");
 
 				RequestManager.getInstance(context).submit(request);
 			}
