@@ -48,8 +48,8 @@ public class SignUpFirstStepActivity extends AbstractBaseWithOldImageActivity im
 			((ImageView)findViewById(R.id.imageView_avatar)).setImageResource(R.drawable.portrait_default);
 		} else {
 			super.saveCompressedImage(path);
-			Bitmap b = BitmapFactory.decodeFile(this.tempImageFile.getPath());
-			((ImageView)findViewById(R.id.imageView_avatar)).setImageBitmap(b);
+			Bitmap avatarBitmap = BitmapFactory.decodeFile(this.tempImageFile.getPath());
+			((ImageView)findViewById(R.id.imageView_avatar)).setImageBitmap(avatarBitmap);
 		}
 	}
 
@@ -183,8 +183,8 @@ public class SignUpFirstStepActivity extends AbstractBaseWithOldImageActivity im
 		avatar.setOnClickListener(this);
 		registerForContextMenu(avatar);
 		if (tempImageFile != null) {
-			Bitmap b = BitmapFactory.decodeFile(this.tempImageFile.getPath());
-			((ImageView)findViewById(R.id.imageView_avatar)).setImageBitmap(b);
+			Bitmap avatarBitmap = BitmapFactory.decodeFile(this.tempImageFile.getPath());
+			((ImageView)findViewById(R.id.imageView_avatar)).setImageBitmap(avatarBitmap);
 		} else {
 			((ImageView)findViewById(R.id.imageView_avatar)).setImageResource(R.drawable.portrait_default);
 		}
