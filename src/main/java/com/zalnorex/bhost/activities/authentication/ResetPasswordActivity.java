@@ -60,9 +60,9 @@ public class ResetPasswordActivity extends AbstractBaseWithOldImageActivity impl
         break;
       case R.id.submit:
         AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Done", null);
-        final ResetPasswordFragment f =
+        final ResetPasswordFragment fragment =
             (ResetPasswordFragment) this.b.a(R.id.fragment_reset_password);
-        final EditText view = (EditText) f.getView().findViewById(R.id.edit_text_reset_password);
+        final EditText view = (EditText) fragment.getView().findViewById(R.id.edit_text_reset_password);
         final String email = view.getText().toString();
         if (email.matches("[a-zA-Z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}")) {
           this.showProgressDialog();
@@ -94,7 +94,7 @@ public class ResetPasswordActivity extends AbstractBaseWithOldImageActivity impl
   }
 
   @Override
-  public final void onRequestError(int requestId, int httpStatusCode, Object response, Object responseAsJson) {
+  public final void onRequestError(int requestId, int httpStatusCode, Object response, Object payload) {
     this.hideProgressDialog();
 
     switch (httpStatusCode) {
@@ -108,7 +108,7 @@ public class ResetPasswordActivity extends AbstractBaseWithOldImageActivity impl
         break;
     }
 
-    super.onRequestError(requestId, httpStatusCode, response, responseAsJson);
+    super.onRequestError(requestId, httpStatusCode, response, payload);
   }
 
 }
