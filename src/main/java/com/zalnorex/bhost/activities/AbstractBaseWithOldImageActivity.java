@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -309,9 +310,9 @@ public abstract class AbstractBaseWithOldImageActivity extends
     	switch (v.getId()) {
     	case R.id.imageButton_add_photo:
     	case R.id.imageButton_add_photo_brag:
-    		menu.add(0, 1, 1,
+    		menu.add(Menu.NONE, 1, 1,
     				R.string.image_picker_context_camera);
-    		menu.add(0, 0, 2,
+    		menu.add(Menu.NONE, 0, 2,
     				R.string.image_picker_context_photo);
     		break;
     	default:

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -511,7 +512,7 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
         switch (v.getId()) {
             case R.id.imageButton_add_image:
                 if (hasAvatar) {
-                    menu.add(0, R.id.ctx_menu_remove_avatar, 3, R.string.group_image_picker_context_remove_picture);
+                    menu.add(Menu.NONE, R.id.ctx_menu_remove_avatar, 3, R.string.group_image_picker_context_remove_picture);
                 }
                 if (pendingAvatarFile == null) {
                     Date now = new Date();
@@ -529,17 +530,17 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
                 intent.putExtra("outputX", (int) getResources().getDimension(R.dimen.avatar_max_width));
                 intent.putExtra("outputY", outputSize);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pendingAvatarFile));
-                menu.add(0, R.id.ctx_menu_gallery_avatar, 2, R.string.image_picker_context_photo).setIntent(
+                menu.add(Menu.NONE, R.id.ctx_menu_gallery_avatar, 2, R.string.image_picker_context_photo).setIntent(
                         intent);
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pendingAvatarFile));
-                menu.add(0, R.id.ctx_menu_camera_avatar, 1, R.string.image_picker_context_camera).setIntent(
+                menu.add(Menu.NONE, R.id.ctx_menu_camera_avatar, 1, R.string.image_picker_context_camera).setIntent(
                         intent);
                 menu.setHeaderTitle(R.string.group_choose_picture);
                 break;
             case R.id.imageButton_add_background:
                 if (hasBanner) {
-                    menu.add(0, R.id.ctx_menu_remove_banner, 3, R.string.group_image_picker_context_remove_picture);
+                    menu.add(Menu.NONE, R.id.ctx_menu_remove_banner, 3, R.string.group_image_picker_context_remove_picture);
                 }
 
                 if (pendingBannerFile == null) {
@@ -554,11 +555,11 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
                 intent.putExtra("aspectX", 0);
                 intent.putExtra("aspectY", 0);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pendingBannerFile));
-                menu.add(0, R.id.ctx_menu_gallery_banner, 2, R.string.image_picker_context_photo).setIntent(
+                menu.add(Menu.NONE, R.id.ctx_menu_gallery_banner, 2, R.string.image_picker_context_photo).setIntent(
                         intent);
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pendingBannerFile));
-                menu.add(0, R.id.ctx_menu_camera_banner, 1, R.string.image_picker_context_camera).setIntent(
+                menu.add(Menu.NONE, R.id.ctx_menu_camera_banner, 1, R.string.image_picker_context_camera).setIntent(
                         intent);
                 menu.setHeaderTitle(R.string.group_choose_picture);
                 break;

@@ -689,7 +689,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 			case R.id.imageButton_add_photo_brag:
 				AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Boast Picture", null);
 				if (pictureFile != null && recordFragment.isActive) {
-					menu.add(0, 3, 3, R.string.image_picker_context_remove_photo);
+					menu.add(Menu.NONE, 3, 3, R.string.image_picker_context_remove_photo);
 				}
 				super.onCreateContextMenu(menu, v, menuInfo);
 				break;

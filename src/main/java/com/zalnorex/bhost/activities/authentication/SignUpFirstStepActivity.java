@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -201,9 +202,9 @@ public class SignUpFirstStepActivity extends AbstractBaseWithOldImageActivity im
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		switch (v.getId()) {
 		case R.id.imageView_avatar:
-			menu.add(0, 1, 1, R.string.image_picker_context_camera);
-			menu.add(0, 0, 2, R.string.image_picker_context_photo);  
-			if (tempImageFile != null) menu.add(0, 3, 3, R.string.image_picker_context_remove_photo);
+			menu.add(Menu.NONE, 1, 1, R.string.image_picker_context_camera);
+			menu.add(Menu.NONE, 0, 2, R.string.image_picker_context_photo);  
+			if (tempImageFile != null) menu.add(Menu.NONE, 3, 3, R.string.image_picker_context_remove_photo);
 			break;
 		}
 		super.onCreateContextMenu(menu, v, menuInfo);
