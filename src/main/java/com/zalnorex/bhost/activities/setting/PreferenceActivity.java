@@ -231,9 +231,9 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
 
                     String token = responseJSON.getString("token");
 
-                    AccountManager accountManager1 = AccountManager.get(getApplicationContext());
-                    Account userAccount1 = AppUtils.getUserAccount(getApplicationContext());
-                    accountManager1.setUserData(userAccount1, "authTokenfacebook", token);
+                    AccountManager manager = AccountManager.get(getApplicationContext());
+                    Account account = AppUtils.getUserAccount(getApplicationContext());
+                    manager.setUserData(account, "authTokenfacebook", token);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -270,9 +270,9 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
 
                     String twitterAccessToken = responseJSON.getString("token");
 
-                    AccountManager accountManager1 = AccountManager.get(getApplicationContext());
-                    Account userAccount1 = AppUtils.getUserAccount(getApplicationContext());
-                    accountManager1.setUserData(userAccount1, "authTokenTwitter", twitterAccessToken);
+                    AccountManager manager = AccountManager.get(getApplicationContext());
+                    Account account = AppUtils.getUserAccount(getApplicationContext());
+                    manager.setUserData(account, "authTokenTwitter", twitterAccessToken);
 
                     getSocialStateText();
                 } catch (JSONException e) {
