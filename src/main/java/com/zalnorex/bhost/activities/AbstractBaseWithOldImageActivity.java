@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -76,7 +77,6 @@ public abstract class AbstractBaseWithOldImageActivity extends
 		InputStream source = null;
 		OutputStream target = null;
 
-		File tempFile = tempImageFile;
 		String resultPath = null;
 		try {
 			if (imageUri.toString().startsWith(
@@ -89,13 +89,13 @@ public abstract class AbstractBaseWithOldImageActivity extends
 				source = url.openStream();
 			}
 
-			target = new FileOutputStream(tempFile);
+			target = new FileOutputStream(tempImageFile);
 
 			AppUtils.copyStream(source, target);
 			target.close();
 			source.close();
 
-			resultPath = tempFile.getAbsolutePath();
+			resultPath = tempImageFile.getAbsolutePath();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -221,7 +221,7 @@ public abstract class AbstractBaseWithOldImageActivity extends
 					"temp_brag_picture");
 			final Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setType("image/*");
-			if ((boolean) ((this instanceof SignUpFirstStepActivity) ? true
+			if (((this instanceof SignUpFirstStepActivity) ? true
 					: false)) {
 				intent.putExtra("aspectX", 0);
 				intent.putExtra("aspectY", 0);
@@ -257,14 +257,14 @@ public abstract class AbstractBaseWithOldImageActivity extends
 							"Pick From Camera",
 							"Select Boast Picture",
 							null);
-			final Intent intent2 = new Intent(
+			final Intent captureIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			tempImageFile = new File(
 					AppUtils.getCacheDirectory(getApplicationContext()),
 					"temp_brag_picture");
-			intent2.putExtra(MediaStore.EXTRA_OUTPUT,
+			captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(tempImageFile));
-			this.startActivityForResult(intent2,
+			this.startActivityForResult(captureIntent,
 					2);
 			return true;
 
@@ -310,9 +310,9 @@ public abstract class AbstractBaseWithOldImageActivity extends
     	switch (v.getId()) {
     	case R.id.imageButton_add_photo:
     	case R.id.imageButton_add_photo_brag:
-    		menu.add(0, 1, 1,
+    		menu.add(Menu.NONE, 1, 1,
     				R.string.image_picker_context_camera);
-    		menu.add(0, 0, 2,
+    		menu.add(Menu.NONE, 0, 2,
     				R.string.image_picker_context_photo);
     		break;
     	default:

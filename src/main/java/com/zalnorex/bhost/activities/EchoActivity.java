@@ -34,8 +34,8 @@ public class EchoActivity extends AbstractBaseWithOldImageActivity
 	private boolean allConnections = false;
 
 	@Override
-	public final void onRequestError(int errorCode, int statusCode, Object error, Object data) {
-		switch (errorCode) {
+	public final void onRequestError(int requestId, int statusCode, Object error, Object data) {
+		switch (requestId) {
 		case 350000000:
 			switch (statusCode) {
 			case 404:
@@ -65,8 +65,8 @@ public class EchoActivity extends AbstractBaseWithOldImageActivity
 	}
 
 	@Override
-	public final void onRequestSuccess(int errorCode, Object data) {
-		switch (errorCode) {
+	public final void onRequestSuccess(int requestId, Object data) {
+		switch (requestId) {
 		case 350000000:
 			hideProgressDialog();
 			Toast.makeText(
@@ -121,17 +121,13 @@ public class EchoActivity extends AbstractBaseWithOldImageActivity
 
 			Long boastId = this.getIntent().getLongExtra("boastId", 0L);
 
-			ArrayList<Long> sendTo = this.selectedUsers;
-
-			Boolean allConnections = this.allConnections;
-
 			String url = RequestManager.getTag() + "statuses/" + boastId + "/echoes.json";
 			ApiRequest request = new ApiRequest(url, 350000000, 0, true);
 
-			if ((allConnections != null) && allConnections) {
+			if (this.allConnections) {
 				request.addParameter("all_connections", "true");
-			} else if (sendTo != null) {
-				for (Long userId : sendTo) {
+			} else if (this.selectedUsers != null) {
+				for (Long userId : this.selectedUsers) {
 					// Récupère l'id
 					UserProfile user = UserProfile.loadById(context, userId.longValue());
 

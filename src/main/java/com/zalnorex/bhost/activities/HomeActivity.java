@@ -268,8 +268,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 
 		} else if (strAction.equals("com.zalnorex.boast.ACTION_STREAM")) {
 			final long channelId = intent.getLongExtra("extraStreamId", -1);
-			Long streamId = Long.valueOf(channelId);
-			Channel channel = Channel.load(getApplicationContext(), streamId);
+			Channel channel = Channel.load(getApplicationContext(), channelId);
 			showFragment(UserStreamFragment.newInstance(channel.name, channel.channelId, getApplicationContext()), clearStack);
 			if (clearStack) {
 				homeScreen = false;
@@ -296,12 +295,12 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 			String search = intent
 					.getStringExtra("search");
 
-			Boolean EmpltySearch= intent
+			Boolean emptySearch= intent
 					.getBooleanExtra("emptySearch", false);
 
             showFragment(GlobalSearchFragment.newInstance(search, intent
 							.getStringExtra("resultType"),
-					intent.getIntExtra("resultTypeId", 0),EmpltySearch), clearStack);
+					intent.getIntExtra("resultTypeId", 0),emptySearch), clearStack);
 
 			if (clearStack) {
 				homeScreen = false;
@@ -541,15 +540,13 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 							boastersId.addAll((LinkedHashSet<Long>) extras
 									.getSerializable("selectedBoastersIds"));
 						}
-						RecordFragment recordFragment = this.recordFragment;
 						recordFragment.selectedBoasterIds = boastersId;
 						recordFragment.allFollowersChecked = all;
 						HorizontalBoasterPreviewFragment boasterPreview = recordFragment.boasterPreview;
-						Boolean allChecked = all;
 						boasterPreview.selectedBoasterIds.clear();
 						boasterPreview.selectedBoasterIds.addAll(boastersId);
-						boasterPreview.allChecked = allChecked;
-						boasterPreview.adapter.allChecked = allChecked;
+						boasterPreview.allChecked = all;
+						boasterPreview.adapter.allChecked = all;
 						boasterPreview.adapter.notifyDataSetChanged();
 						recordFragment.refreshRecipients();
 					}
@@ -692,7 +689,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 			case R.id.imageButton_add_photo_brag:
 				AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Boast Picture", null);
 				if (pictureFile != null && recordFragment.isActive) {
-					menu.add(0, 3, 3, R.string.image_picker_context_remove_photo);
+					menu.add(Menu.NONE, 3, 3, R.string.image_picker_context_remove_photo);
 				}
 				super.onCreateContextMenu(menu, v, menuInfo);
 				break;

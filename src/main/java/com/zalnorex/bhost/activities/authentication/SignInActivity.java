@@ -65,8 +65,8 @@ public class SignInActivity extends AbstractBaseWithOldImageActivity implements 
 			break;
 		case R.id.textView_reset_password:
 			AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Reset Password", null);
-			Intent intent2 = new Intent(this, ResetPasswordActivity.class);
-			startActivity(intent2);
+			Intent resetIntent = new Intent(this, ResetPasswordActivity.class);
+			startActivity(resetIntent);
 			break;
 		case R.id.submit:
 			if (!busy){
@@ -104,8 +104,6 @@ public class SignInActivity extends AbstractBaseWithOldImageActivity implements 
 
 					// Request authentication
 					Context context = this.getApplicationContext();
-					String email = this.email;
-					String password = this.password;
 
 					RequestManager requestManager = RequestManager.getInstance(context);
 					String url = RequestManager.getTag()+"users/verify.json";
@@ -184,10 +182,10 @@ public class SignInActivity extends AbstractBaseWithOldImageActivity implements 
 		case 40000000:
 			AnalyticsTracker.trackEvent("Request", "Success", "Sign In", null);
 			// get user
-			ContentProviderClient localContentProviderClient = this.getContentResolver().acquireContentProviderClient(UserColumns.userUri);
+			ContentProviderClient client = this.getContentResolver().acquireContentProviderClient(UserColumns.userUri);
 			ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-			long userId = SyncHelper.getInstance(this).syncCurrentUser((String)result, localContentProviderClient, operations, false);
-			localContentProviderClient.release();
+			long userId = SyncHelper.getInstance(this).syncCurrentUser((String)result, client, operations, false);
+			client.release();
 
 			// save user id as a pref
 			BoastPreferences.getInstance(getApplicationContext()).setUserId(userId);

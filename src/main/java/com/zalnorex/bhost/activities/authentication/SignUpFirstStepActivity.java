@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -48,8 +49,8 @@ public class SignUpFirstStepActivity extends AbstractBaseWithOldImageActivity im
 			((ImageView)findViewById(R.id.imageView_avatar)).setImageResource(R.drawable.portrait_default);
 		} else {
 			super.saveCompressedImage(path);
-			Bitmap b = BitmapFactory.decodeFile(this.tempImageFile.getPath());
-			((ImageView)findViewById(R.id.imageView_avatar)).setImageBitmap(b);
+			Bitmap avatarBitmap = BitmapFactory.decodeFile(this.tempImageFile.getPath());
+			((ImageView)findViewById(R.id.imageView_avatar)).setImageBitmap(avatarBitmap);
 		}
 	}
 
@@ -136,7 +137,6 @@ public class SignUpFirstStepActivity extends AbstractBaseWithOldImageActivity im
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(usernameField.getWindowToken(), 0);
 				Context context = this.getApplicationContext();
-				String username = this.username;
 
 				RequestManager requestManager = RequestManager.getInstance(context);
 				String url = RequestManager.getTag()+"users/check_username.json";
@@ -184,8 +184,8 @@ public class SignUpFirstStepActivity extends AbstractBaseWithOldImageActivity im
 		avatar.setOnClickListener(this);
 		registerForContextMenu(avatar);
 		if (tempImageFile != null) {
-			Bitmap b = BitmapFactory.decodeFile(this.tempImageFile.getPath());
-			((ImageView)findViewById(R.id.imageView_avatar)).setImageBitmap(b);
+			Bitmap avatarBitmap = BitmapFactory.decodeFile(this.tempImageFile.getPath());
+			((ImageView)findViewById(R.id.imageView_avatar)).setImageBitmap(avatarBitmap);
 		} else {
 			((ImageView)findViewById(R.id.imageView_avatar)).setImageResource(R.drawable.portrait_default);
 		}
@@ -202,9 +202,9 @@ public class SignUpFirstStepActivity extends AbstractBaseWithOldImageActivity im
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		switch (v.getId()) {
 		case R.id.imageView_avatar:
-			menu.add(0, 1, 1, R.string.image_picker_context_camera);
-			menu.add(0, 0, 2, R.string.image_picker_context_photo);  
-			if (tempImageFile != null) menu.add(0, 3, 3, R.string.image_picker_context_remove_photo);
+			menu.add(Menu.NONE, 1, 1, R.string.image_picker_context_camera);
+			menu.add(Menu.NONE, 0, 2, R.string.image_picker_context_photo);  
+			if (tempImageFile != null) menu.add(Menu.NONE, 3, 3, R.string.image_picker_context_remove_photo);
 			break;
 		}
 		super.onCreateContextMenu(menu, v, menuInfo);
