@@ -38,14 +38,14 @@ import com.zalnorex.bhost.media.AudioPlayer;
 public abstract class BaseSearchFragment extends BaseFragment implements LoaderManager.LoaderCallbacks, RequestCallback, ChannelCallbacks {
 
     /**
-     * loader id for groups
+     * loader id for users
      */
-    final int groupsLoaderId = 50;
+    final int usersLoaderId = 50;
 
     /**
      * loader id for boasts
      */
-    final int boastsLoaderId = groupsLoaderId + 10;
+    final int boastsLoaderId = usersLoaderId + 10;
 
     /**
      * loader id for channels
@@ -53,9 +53,9 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
     final int channelsLoaderId = boastsLoaderId + 10;
 
     /**
-     * loader id for users
+     * loader id for groups
      */
-    final int usersLoaderId = channelsLoaderId + 10;
+    final int groupsLoaderId = channelsLoaderId + 10;
 
     /**
      * current search query
@@ -88,9 +88,9 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
     TextView emptyTextView;
 
     /**
-     * current page
+     * position of the boast last played
      */
-    int currentPage = 0;
+    int playingPosition = 0;
 
     BaseSearchFragment() {}
 
@@ -109,15 +109,15 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
     }
 
     @Override
-    public void onRequestError(int mask, int code, Object requestId, Object requestDatas) {
+    public void onRequestError(int requestId, int statusCode, Object data, Object extra) {
         if (this.getActivity() != null && this.getActivity() instanceof RefreshCallbacks) {
             ((RefreshCallbacks) this.getActivity()).onRefreshStart();
         }
-        super.onRequestError(mask, code, requestId, requestDatas);
+        super.onRequestError(requestId, statusCode, data, extra);
     }
 
     @Override
-    public void onRequestSuccess(int mask, Object requestId) {
+    public void onRequestSuccess(int requestId, Object data) {
         if (this.getActivity() != null && this.getActivity() instanceof RefreshCallbacks) {
             ((RefreshCallbacks) this.getActivity()).onRefreshStart();
         }
@@ -226,7 +226,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
             }
             loader.i = "contentType = " + Integer.toString(4) + " AND searchWord=?";
             loader.j = new String[]{searchQuery};
-        } else if (id == groupsLoaderId) {
+        } else if (id == usersLoaderId) {
             loader = new CursorLoader(getActivity());
             loader.g = SearchContentColumns.searchContentUri;
             loader.h = SearchContentColumns.projection;
@@ -236,7 +236,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
             }
             loader.i = "contentType=? AND searchWord=?";
             loader.j = new String[]{Integer.toString(8), searchQuery};
-        } else if (id == usersLoaderId) {
+        } else if (id == groupsLoaderId) {
             loader = new CursorLoader(getActivity());
             loader.g = SearchContentColumns.searchContentUri;
             loader.h = SearchContentColumns.projection;

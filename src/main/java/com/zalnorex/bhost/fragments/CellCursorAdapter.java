@@ -74,7 +74,7 @@ public final class CellCursorAdapter extends SimpleCursorAdapter {
 				BoasterCell followerViewHolder = new BoasterCell(v);
 				followerViewHolder.setClickListener(clickListener);
 				v.setTag(R.id.tag_holder, followerViewHolder);
-				v.setTag(R.id.tag_search_type, Integer.valueOf(fragment.usersLoaderId));
+				v.setTag(R.id.tag_search_type, Integer.valueOf(fragment.groupsLoaderId));
 				break;
 			case 1:
 				int type = getItemViewType(position);
@@ -94,7 +94,7 @@ public final class CellCursorAdapter extends SimpleCursorAdapter {
 				v = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.cell_group, null);
 				GroupViewHolder groupHolder = new GroupViewHolder(fragment, v);
 				v.setTag(R.id.tag_holder, groupHolder);
-				v.setTag(R.id.tag_search_type, Integer.valueOf(fragment.groupsLoaderId));
+				v.setTag(R.id.tag_search_type, Integer.valueOf(fragment.usersLoaderId));
 				break;
 			default:
 				break;
@@ -124,10 +124,10 @@ public final class CellCursorAdapter extends SimpleCursorAdapter {
 					}
 					holder.followButton.setTag(R.id.tag_boaster_position, Integer.valueOf(position));
 					holder.followButton.setTag(R.id.tag_search_id, Long.valueOf(follower.userId));
-					holder.followButton.setTag(R.id.tag_search_type, Integer.valueOf(fragment.usersLoaderId));
+					holder.followButton.setTag(R.id.tag_search_type, Integer.valueOf(fragment.groupsLoaderId));
 					holder.unfollowButton.setTag(R.id.tag_boaster_position, Integer.valueOf(position));
 					holder.unfollowButton.setTag(R.id.tag_search_id, Long.valueOf(follower.userId));
-					holder.unfollowButton.setTag(R.id.tag_search_type, Integer.valueOf(fragment.usersLoaderId));
+					holder.unfollowButton.setTag(R.id.tag_search_type, Integer.valueOf(fragment.groupsLoaderId));
 				}
 				v.setTag(R.id.tag_search_id, Long.valueOf(followerId));
 				break;

@@ -204,25 +204,25 @@ public final class GlobalSearchFragment extends BaseSearchFragment implements Vi
              * Search user
              */
             case 0:
-                destroyLoader(Integer.valueOf(50));
+                destroyLoader(usersLoaderId);
                 break;
             /*
              * Search boast
              */
             case 1:
-                destroyLoader(Integer.valueOf(60));
+                destroyLoader(boastsLoaderId);
                 break;
             /*
              * Search Streams
              */
             case 2:
-                destroyLoader(Integer.valueOf(70));
+                destroyLoader(channelsLoaderId);
                 break;
             /*
              * Search groups
              */
             case 3:
-                destroyLoader(Integer.valueOf(80));
+                destroyLoader(groupsLoaderId);
                 break;
             default:
                 break;
@@ -253,7 +253,7 @@ public final class GlobalSearchFragment extends BaseSearchFragment implements Vi
              * BOAST to playback
              */
             case 1:
-                if (player.prepared && currentPage == position) {
+                if (player.prepared && playingPosition == position) {
                     if (player.isPlaying()) {
                         AnalyticsTracker.trackEvent("Ui Action", "Cell Pressed",
                                 "Stop Playing Boast", null);
@@ -291,7 +291,7 @@ public final class GlobalSearchFragment extends BaseSearchFragment implements Vi
                         }
                     }
                 }
-                currentPage = position;
+                playingPosition = position;
                 break;
             /*
              * Start a stream activity
@@ -547,19 +547,19 @@ public final class GlobalSearchFragment extends BaseSearchFragment implements Vi
             switch (typeId) {
                 case 0:
                     AnalyticsTracker.trackScreen("Boast Search Screen");
-                    initLoader(Integer.valueOf(50));
+                    initLoader(usersLoaderId);
                     break;
                 case 1:
                     AnalyticsTracker.trackScreen("Boast Search Screen");
-                    initLoader(Integer.valueOf(60));
+                    initLoader(boastsLoaderId);
                     break;
                 case 2:
                     AnalyticsTracker.trackScreen("Stream Search Screen");
-                    initLoader(Integer.valueOf(70));
+                    initLoader(channelsLoaderId);
                     break;
                 case 3:
                     AnalyticsTracker.trackScreen("Group Search Screen");
-                    initLoader(Integer.valueOf(80));
+                    initLoader(groupsLoaderId);
                     break;
                 default:
                     break;
@@ -657,16 +657,16 @@ public final class GlobalSearchFragment extends BaseSearchFragment implements Vi
              */
             switch (typeId) {
                 case 0:
-                    startLoader(Integer.valueOf(50));
+                    startLoader(usersLoaderId);
                     break;
                 case 1:
-                    startLoader(Integer.valueOf(60));
+                    startLoader(boastsLoaderId);
                     break;
                 case 2:
-                    startLoader(Integer.valueOf(70));
+                    startLoader(channelsLoaderId);
                     break;
                 case 3:
-                    startLoader(Integer.valueOf(80));
+                    startLoader(groupsLoaderId);
                     break;
                 default:
                     break;
