@@ -47,7 +47,7 @@ public final class GroupsFragment extends PagedListFragment implements
     private String popularSource;
     private ListView headerList;
     GroupAdapter popularAdapter;
-    private String myGroupsSource;
+    private String suggestedSource;
 
     /**
      * Default empty constructor.
@@ -200,7 +200,7 @@ public final class GroupsFragment extends PagedListFragment implements
 
         // initialize sources to distinguish between the two list types
         popularSource = GroupsUrls.groupsUrl();
-        myGroupsSource = SuggestedGroupsUrls.suggestedGroupsUrl();
+        suggestedSource = SuggestedGroupsUrls.suggestedGroupsUrl();
 
         BoastGroup.deleteAll(getActivity().getApplicationContext());
 
@@ -254,7 +254,7 @@ public final class GroupsFragment extends PagedListFragment implements
 
             gsLoader.h = BoastGroupColumns.sourceProjection;
 
-            gsLoader.i = "source = \"" + myGroupsSource + "\"";
+            gsLoader.i = "source = \"" + suggestedSource + "\"";
 
             gsLoader.k = "groupSource.ordering ASC";
         }
@@ -308,13 +308,13 @@ public final class GroupsFragment extends PagedListFragment implements
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                  long arg3) {
-        if (arg2 > 0) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position,
+                                  long id) {
+        if (position > 0) {
             // else it was the new group header
 
             Cursor groupCursor = (Cursor) ((GroupAdapter) adapter)
-                    .getItem(arg2 - 1);
+                    .getItem(position - 1);
             // offset for Header
 
             openGroup(groupCursor);
