@@ -35,7 +35,7 @@ import com.zalnorex.bhost.fragments.GroupFragment;
 import com.zalnorex.bhost.fragments.GroupMembersFragment;
 import com.zalnorex.bhost.fragments.GroupPicturesFragment;
 import com.zalnorex.bhost.fragments.GroupsFragment;
-import com.zalnorex.bhost.fragments.GroupsFragment2;
+import com.zalnorex.bhost.fragments.BoasterGroupsFragment;
 import com.zalnorex.bhost.fragments.HorizontalBoasterPreviewFragment;
 import com.zalnorex.bhost.fragments.ManageableGroupMembersFragment;
 import com.zalnorex.bhost.fragments.MenuFragment;
@@ -325,7 +325,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 			}
 		}
 		else if (strAction.equals("com.zalnorex.boast.ACTION_PROFILE_GROUPS")) {
-			showFragment(GroupsFragment2.newInstance(intent.getLongExtra("boasterId", -1)), clearStack);
+			showFragment(BoasterGroupsFragment.newInstance(intent.getLongExtra("boasterId", -1)), clearStack);
 			if (clearStack) {
 				homeScreen = false;
 				drawerEnabled = false;

@@ -30,7 +30,7 @@ import com.zalnorex.bhost.api.request.UserGroupsUrls;
  * Boaster groups fragment
  * 
  */
-public final class GroupsFragment2 extends PagedListFragment implements
+public final class BoasterGroupsFragment extends PagedListFragment implements
 		AdapterView.OnItemClickListener {
 
 	/**
@@ -52,9 +52,9 @@ public final class GroupsFragment2 extends PagedListFragment implements
 	 *            Id of boaster which groups should be shown
 	 * @return New instance of fragment
 	 */
-	public static GroupsFragment2 newInstance(final Long boasterId) {
+	public static BoasterGroupsFragment newInstance(final Long boasterId) {
 
-		GroupsFragment2 myFragment = new GroupsFragment2();
+		BoasterGroupsFragment myFragment = new BoasterGroupsFragment();
 
 		Bundle args = new Bundle();
 		args.putLong("boasterId", boasterId);
@@ -78,7 +78,6 @@ public final class GroupsFragment2 extends PagedListFragment implements
 	@Override
 	protected void loadPage(final Integer page) {
 		Context context = getActivity().getApplicationContext();
-		Long boasterId = this.boasterId;
 		Integer perPage = 20;
 		String url = UserGroupsUrls.userGroupsUrl(boasterId);
 		ApiRequest request = new ApiRequest(url, 910000000, 1, true);
