@@ -26,7 +26,7 @@ import com.zalnorex.bhost.data.Channel;
 import com.zalnorex.bhost.data.UserProfile;
 import com.zalnorex.bhost.fragments.AllBoastFragment;
 import com.zalnorex.bhost.fragments.BoastDetailsFragment;
-import com.zalnorex.bhost.fragments.BoastListFragment2;
+import com.zalnorex.bhost.fragments.BoastStreamFragment;
 import com.zalnorex.bhost.fragments.BoasterProfileFragment;
 import com.zalnorex.bhost.fragments.GlobalSearchFragment;
 import com.zalnorex.bhost.fragments.GlobalSearchFragment2;
@@ -580,7 +580,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 				super.onBackPressed();
 			} else if (b.d() <= 0) {
 				final String title = getString(R.string.menu_title_my_stream);
-				showFragment(BoastListFragment2.newInstance(title,
+				showFragment(BoastStreamFragment.newInstance(title,
 								"https://api.example/assets/picture_allboast@2x.png", getApplicationContext()),
 						true);
 				AppInitializer.getInstance().setTitle(title);

@@ -6,10 +6,10 @@ import android.widget.AbsListView;
 import com.zalnorex.bhost.data.BhostItem;
 
 final class BoastListScrollListener implements AbsListView.OnScrollListener {
-	final BoastListFragment2 boastList;
+	final BoastStreamFragment boastList;
 
-	BoastListScrollListener(BoastListFragment2 boastList2) {
-		boastList = boastList2;
+	BoastListScrollListener(BoastStreamFragment fragment) {
+		boastList = fragment;
 	}
 
 	@Override

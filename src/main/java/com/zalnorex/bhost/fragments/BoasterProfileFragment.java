@@ -58,7 +58,7 @@ import java.util.LinkedHashSet;
 /*
  * Boaters profile fragment
  */
-public final class BoasterProfileFragment extends BoastListFragment2 implements RequestCallback {
+public final class BoasterProfileFragment extends BoastStreamFragment implements RequestCallback {
 
     /* Boaster or me id  */
     long boasterId = 0L;

@@ -8,9 +8,9 @@ import com.zalnorex.bhost.data.Channel;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
 
 final class EditStreamClickListener implements View.OnClickListener {
-	final BoastListFragment2 boastListFragment;
+	final BoastStreamFragment boastListFragment;
 
-	EditStreamClickListener(BoastListFragment2 boastListFragment) {
+	EditStreamClickListener(BoastStreamFragment boastListFragment) {
 		this.boastListFragment = boastListFragment;
 	}
 

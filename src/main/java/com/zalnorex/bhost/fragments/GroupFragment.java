@@ -57,7 +57,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
-public final class GroupFragment extends BoastListFragment2 implements RequestCallback {
+public final class GroupFragment extends BoastStreamFragment implements RequestCallback {
     private BoastGroup group;
     View headerView;
     View emptyView2;

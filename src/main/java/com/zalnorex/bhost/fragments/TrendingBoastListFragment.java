@@ -24,7 +24,7 @@ import com.zalnorex.bhost.widgets.AutoScrollHorizontalListView;
 import java.util.Date;
 
 @SuppressWarnings("deprecation")
-public class TrendingBoastListFragment extends BoastListFragment2 {
+public class TrendingBoastListFragment extends BoastStreamFragment {
 
 	private AutoScrollHorizontalListView trendingBar;
 	TrendingAdapter trendingAdapter;

@@ -12,7 +12,7 @@ import com.zalnorex.bhost.analytics.AnalyticsTracker;
 /**
  * Fragment representing the boasts of one of the user's streams (channels).
  */
-public final class UserStreamFragment extends BoastListFragment2 {
+public final class UserStreamFragment extends BoastStreamFragment {
 
 	/**
 	 * Instantiates the fragment for a stream.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zalnorex.bhost.AppTest;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.fragments.AllBoastFragment;
-import com.zalnorex.bhost.fragments.BoastListFragment2;
+import com.zalnorex.bhost.fragments.BoastStreamFragment;
 import com.zalnorex.bhost.fragments.GroupsFragment;
 import com.zalnorex.bhost.fragments.MyFavoritesFragment;
 import com.zalnorex.bhost.fragments.MyNetworkFragment;
@@ -91,7 +91,7 @@ public class HomeActivityTest extends AppTest {
         // back from a screen other than home shows My stream again
         home.onBackPressed();
         Fragment back = shown();
-        assertTrue(back instanceof BoastListFragment2);
+        assertTrue(back instanceof BoastStreamFragment);
         assertEquals(home.getString(R.string.menu_title_my_stream), home.getTitle().toString());
 
         // turned once its stream is stale, the screen fetches it again with no false "no data"

@@ -45,7 +45,7 @@ public class BoastDetailsTest extends ScreenTest {
 
     /** Clicks the view {@code id} of the cell of {@code status} in the list shown and returns the intent it starts. */
     Intent clickCell(ApiServer.Status status, int id) {
-        BoastListFragment2 list = shown();
+        BoastStreamFragment list = shown();
         await(() -> list.adapter.getCursor() != null && list.adapter.getCount() > 0);
         for (int i = 0; i < list.adapter.getCount(); i++) {
             Cursor row = (Cursor) list.adapter.getItem(i);

@@ -31,20 +31,20 @@ import standin.ApiServer;
 public class BoastStreamsTest extends ScreenTest {
 
     /** Picks item {@code position} of the menu drawer and hands the started intent back to the home screen. */
-    BoastListFragment2 menu(int position) {
+    BoastStreamFragment menu(int position) {
         MenuFragment menu = (MenuFragment) controller.get().getFragmentManager().findFragmentById(R.id.left_drawer);
         menu.getListView().performItemClick(null, position, position);
         controller.newIntent(shadowOf(controller.get()).getNextStartedActivity());
         return shown();
     }
 
-    BoastListFragment2 shown() {
+    BoastStreamFragment shown() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         settle();
-        return (BoastListFragment2) controller.get().getFragmentManager().findFragmentById(R.id.content_frame);
+        return (BoastStreamFragment) controller.get().getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    static List<String> rows(BoastListFragment2 list) {
+    static List<String> rows(BoastStreamFragment list) {
         List<String> rows = new ArrayList<>();
         Cursor cursor = list.adapter.getCursor();
         for (int i = 0; cursor != null && cursor.moveToPosition(i); i++) {
@@ -53,7 +53,7 @@ public class BoastStreamsTest extends ScreenTest {
         return rows;
     }
 
-    static List<String> first(BoastListFragment2 list, int count) {
+    static List<String> first(BoastStreamFragment list, int count) {
         await(() -> rows(list).size() >= count);
         return rows(list).subList(0, count);
     }
@@ -74,7 +74,7 @@ public class BoastStreamsTest extends ScreenTest {
         server.newStatus(alice, "alice own");
         signedHome(alice);
 
-        BoastListFragment2 list = shown();
+        BoastStreamFragment list = shown();
         assertEquals(MyNetworkFragment.class, list.getClass());
         assertEquals(Arrays.asList("alice own", "bob to alice", "bob public"), first(list, 3));
 
@@ -110,7 +110,7 @@ public class BoastStreamsTest extends ScreenTest {
             server.newStatus(dan, "dan " + i);
         }
         signedHome(dan);
-        BoastListFragment2 list = shown();
+        BoastStreamFragment list = shown();
         assertEquals(Arrays.asList("dan 12", "dan 11"), first(list, 2));
         assertEquals(10, rows(list).size());
 

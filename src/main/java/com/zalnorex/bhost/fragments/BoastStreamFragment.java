@@ -34,7 +34,7 @@ import com.zalnorex.bhost.preferences.BoastPreferences;
 
 import java.util.Date;
 
-public class BoastListFragment2 extends BoastListFragment {
+public class BoastStreamFragment extends BoastListFragment {
 
 	private final int pageSize = 10;
 	long channelId;
@@ -51,10 +51,10 @@ public class BoastListFragment2 extends BoastListFragment {
 	int lastRequestedCount = 0;
 	boolean hasError = false;
 
-	public static BoastListFragment2 newInstance(String title, String pictureUrl, Context context) {
-		BoastListFragment2 fragment2 = new BoastListFragment2();
+	public static BoastStreamFragment newInstance(String title, String pictureUrl, Context context) {
+		BoastStreamFragment fragment = new BoastStreamFragment();
 
-		fragment2.context = context;
+		fragment.context = context;
 
 		Bundle args = new Bundle();
 		args.putInt("fragmentId", 1);
@@ -62,9 +62,9 @@ public class BoastListFragment2 extends BoastListFragment {
 		if (title != null)
 			args.putString("title", title);
 		args.putString("pictureUrl", pictureUrl);
-		fragment2.setArguments(args);
+		fragment.setArguments(args);
 
-		return fragment2;
+		return fragment;
 	}
 
 	private void resumePendingLoad() {
