@@ -13,7 +13,7 @@ import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.adapters.cells.BragHolder;
 import com.zalnorex.bhost.data.BhostItem;
 import com.zalnorex.bhost.data.UserProfile;
-import com.zalnorex.bhost.fragments.BoastDetailsFragment2;
+import com.zalnorex.bhost.fragments.BoastDetailsContentFragment;
 import com.zalnorex.bhost.fragments.PlaybackState;
 import com.zalnorex.bhost.media.AudioPlayer;
 import com.zalnorex.bhost.util.AppUtils;
@@ -26,10 +26,10 @@ public final class BragAdapter extends SimpleCursorAdapter {
     WeakReference<AudioPlayer> listenerRef;
     Context context;
 
-    BoastDetailsFragment2 fragment;
+    BoastDetailsContentFragment fragment;
 
     public BragAdapter(Context context, View.OnClickListener listener, AudioPlayer audioPlayer,
-                       BoastDetailsFragment2 fragment, String[] proj, int[] viewIds) {
+                       BoastDetailsContentFragment fragment, String[] proj, int[] viewIds) {
         super(context, R.layout.cell_brag, proj, viewIds);
         listenerRef = new WeakReference<>(audioPlayer);
         this.fragment = fragment;

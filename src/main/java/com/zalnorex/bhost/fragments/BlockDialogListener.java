@@ -9,10 +9,10 @@ import java.util.ArrayList;
 
 final class BlockDialogListener implements DialogInterface.OnClickListener
 {
-	final BoastDetailsFragment2 owner;
+	final BoastDetailsContentFragment owner;
 	final UserProfile boaster;
 
-	BlockDialogListener(BoastDetailsFragment2 f, UserProfile u)
+	BlockDialogListener(BoastDetailsContentFragment f, UserProfile u)
 	{
 		owner = f;
 		boaster = u;

@@ -27,7 +27,7 @@ public final class BoastDetailsFragment extends BaseFragment implements RequestC
 	private UserProfile accountRecord;
 	private Boolean autoPlay = null;
 
-	BoastDetailsFragment2 detailsFragment;
+	BoastDetailsContentFragment detailsFragment;
 
 	public BoastDetailsFragment() {
 
@@ -110,7 +110,7 @@ public final class BoastDetailsFragment extends BaseFragment implements RequestC
 
 		// Add the details child fragment only once
 		if (detailsFragment == null) {
-			detailsFragment = BoastDetailsFragment2.newInstance(boastId, bragId, autoPlay);
+			detailsFragment = BoastDetailsContentFragment.newInstance(boastId, bragId, autoPlay);
 			new android.support.v4.app.ad(getChildFragmentManager()).a()
 					.a(R.id.fragment_content_details, detailsFragment)
 					.c();

@@ -5,9 +5,9 @@ import android.view.View;
 
 final class ButtonTouchAlphaListener implements View.OnTouchListener
 {
-	final BoastDetailsFragment2 owner;
+	final BoastDetailsContentFragment owner;
 
-	ButtonTouchAlphaListener(BoastDetailsFragment2 f)
+	ButtonTouchAlphaListener(BoastDetailsContentFragment f)
 	{
 		owner = f;
 	}

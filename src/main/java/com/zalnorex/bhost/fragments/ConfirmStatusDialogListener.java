@@ -10,9 +10,9 @@ import java.lang.ref.WeakReference;
 
 final class ConfirmStatusDialogListener implements DialogInterface.OnClickListener
 {
-	final BoastDetailsFragment2 owner;
+	final BoastDetailsContentFragment owner;
 
-	ConfirmStatusDialogListener(BoastDetailsFragment2 f)
+	ConfirmStatusDialogListener(BoastDetailsContentFragment f)
 	{
 		owner = f;
 	}

@@ -4,11 +4,11 @@ import android.widget.ImageView;
 
 final class ImageScaleCallback implements com.squareup.picasso.Callback
 {
-	final BoastDetailsFragment2 owner;
+	final BoastDetailsContentFragment owner;
 
 	final ImageView imageView;
 
-	ImageScaleCallback(BoastDetailsFragment2 f, ImageView i)
+	ImageScaleCallback(BoastDetailsContentFragment f, ImageView i)
 	{
 		owner = f;
 		imageView = i;

@@ -7,9 +7,9 @@ import com.zalnorex.bhost.R;
 
 final class ItemTagClickListener implements AdapterView.OnItemClickListener
 {
-	final BoastDetailsFragment2 owner;
+	final BoastDetailsContentFragment owner;
 
-	ItemTagClickListener(BoastDetailsFragment2 f)
+	ItemTagClickListener(BoastDetailsContentFragment f)
 	{
 		owner = f;
 	}

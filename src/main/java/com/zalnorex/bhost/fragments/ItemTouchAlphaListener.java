@@ -5,9 +5,9 @@ import android.view.View;
 
 final class ItemTouchAlphaListener implements View.OnTouchListener
 {
-	final BoastDetailsFragment2 owner;
+	final BoastDetailsContentFragment owner;
 
-	ItemTouchAlphaListener(BoastDetailsFragment2 f)
+	ItemTouchAlphaListener(BoastDetailsContentFragment f)
 	{
 		owner = f;
 	}

@@ -12,9 +12,9 @@ import java.lang.ref.WeakReference;
 
 final class ReloadStatusDialogListener implements DialogInterface.OnClickListener
 {
-	final BoastDetailsFragment2 owner;
+	final BoastDetailsContentFragment owner;
 
-	ReloadStatusDialogListener(BoastDetailsFragment2 f)
+	ReloadStatusDialogListener(BoastDetailsContentFragment f)
 	{
 		owner = f;
 	}
@@ -38,7 +38,7 @@ final class ReloadStatusDialogListener implements DialogInterface.OnClickListene
 			}
 
 			Context applicationContext = owner.getActivity().getApplicationContext();
-			BoastDetailsFragment2 callback = owner;
+			BoastDetailsContentFragment callback = owner;
 			long boastId = owner.boast.bhostId;
 			String url = RequestManager.getTag() + "statuses/" + boastId + ".json";
 			ApiRequest request = new ApiRequest(url, 330000000, 2, true);

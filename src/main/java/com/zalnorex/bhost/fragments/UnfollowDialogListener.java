@@ -9,10 +9,10 @@ import java.util.ArrayList;
 
 final class UnfollowDialogListener implements DialogInterface.OnClickListener
 {
-	final BoastDetailsFragment2 owner;
+	final BoastDetailsContentFragment owner;
 	final UserProfile boaster;
 
-	UnfollowDialogListener(BoastDetailsFragment2 f, UserProfile u)
+	UnfollowDialogListener(BoastDetailsContentFragment f, UserProfile u)
 	{
 		owner = f;
 		boaster = u;

@@ -56,7 +56,7 @@ public class BoastDetailsTest extends ScreenTest {
         return shadowOf(controller.get()).getNextStartedActivity();
     }
 
-    BoastDetailsFragment2 open(ApiServer.Status status) {
+    BoastDetailsContentFragment open(ApiServer.Status status) {
         controller.newIntent(clickCell(status, R.id.boast_next));
         BoastDetailsFragment details = shown();
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,7 +64,7 @@ public class BoastDetailsTest extends ScreenTest {
         return details.detailsFragment;
     }
 
-    static int brags(BoastDetailsFragment2 details) {
+    static int brags(BoastDetailsContentFragment details) {
         ListView listView = (ListView) details.getView().findViewById(R.id.listView_details_brags);
         return listView.getAdapter().getCount() - listView.getHeaderViewsCount();
     }
@@ -76,7 +76,7 @@ public class BoastDetailsTest extends ScreenTest {
     }
 
     /** Long-presses brag {@code index} and picks {@code itemId} in its context menu. */
-    static void longPress(BoastDetailsFragment2 details, int index, int itemId) {
+    static void longPress(BoastDetailsContentFragment details, int index, int itemId) {
         ListView listView = (ListView) details.getView().findViewById(R.id.listView_details_brags);
         int position = index + listView.getHeaderViewsCount();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -116,7 +116,7 @@ public class BoastDetailsTest extends ScreenTest {
         assertEquals(ImageDisplayActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals(boast.image, photo.getStringExtra("imageUrl"));
 
-        BoastDetailsFragment2 details = open(boast);
+        BoastDetailsContentFragment details = open(boast);
         await(() -> brags(details) == 10);
         View previous = details.getView().findViewById(R.id.show_previous);
         assertEquals(View.VISIBLE, previous.getVisibility());
@@ -143,7 +143,7 @@ public class BoastDetailsTest extends ScreenTest {
         ApiServer.Status own = server.newStatus(alice, "alice boast");
         ApiServer.Status boast = server.newStatus(bob, "bob boast");
         HomeActivity home = signedHome(alice);
-        BoastDetailsFragment2 details = open(boast);
+        BoastDetailsContentFragment details = open(boast);
 
         shadowOf(home).clickMenuItem(R.id.action_save);
         await(() -> BhostItem.loadById(app, boast.id).favorite && boast.savedBy.contains(alice.id));
@@ -190,7 +190,7 @@ public class BoastDetailsTest extends ScreenTest {
         boast.recipients.add(alice.id);
         server.users.remove(bob.id);
         HomeActivity home = signedHome(alice);
-        BoastDetailsFragment2 details = open(boast);
+        BoastDetailsContentFragment details = open(boast);
         assertNull(UserProfile.loadById(app, bob.id));
 
         details.getView().findViewById(R.id.imageView_avatar).performClick();
@@ -215,7 +215,7 @@ public class BoastDetailsTest extends ScreenTest {
         ApiServer.Status myBrag = server.newStatus(alice, "alice brag");
         myBrag.parentId = boast.id;
         signedHome(alice);
-        BoastDetailsFragment2 details = open(boast);
+        BoastDetailsContentFragment details = open(boast);
         await(() -> brags(details) == 2);
 
         longPress(details, 0, R.id.report_brag);

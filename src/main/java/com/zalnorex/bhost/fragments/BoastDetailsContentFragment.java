@@ -71,7 +71,7 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
  * @see BaseFragment
  * 
  */
-public final class BoastDetailsFragment2 extends BaseFragment implements
+public final class BoastDetailsContentFragment extends BaseFragment implements
         LoaderManager.LoaderCallbacks,
         View.OnClickListener,
         RequestCallback,
@@ -100,9 +100,9 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
     private boolean pendingFinish = false;
     private boolean playOnLoad = false;
 
-    static BoastDetailsFragment2 newInstance(final Long boastId,
+    static BoastDetailsContentFragment newInstance(final Long boastId,
             final Long bragId, final boolean playNow) {
-        final BoastDetailsFragment2 detailsFragment = new BoastDetailsFragment2();
+        final BoastDetailsContentFragment detailsFragment = new BoastDetailsContentFragment();
         final Bundle bundle = new Bundle();
         bundle.putLong("ARG_BOAST_ID", boastId);
         bundle.putLong("ARG_BRAG_ID", bragId);
