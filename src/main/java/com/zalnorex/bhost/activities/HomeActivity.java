@@ -29,7 +29,7 @@ import com.zalnorex.bhost.fragments.BoastDetailsFragment;
 import com.zalnorex.bhost.fragments.BoastStreamFragment;
 import com.zalnorex.bhost.fragments.BoasterProfileFragment;
 import com.zalnorex.bhost.fragments.GlobalSearchFragment;
-import com.zalnorex.bhost.fragments.GlobalSearchFragment2;
+import com.zalnorex.bhost.fragments.GlobalSearchOverviewFragment;
 import com.zalnorex.bhost.fragments.GroupFollowersFragment;
 import com.zalnorex.bhost.fragments.GroupFragment;
 import com.zalnorex.bhost.fragments.GroupMembersFragment;
@@ -285,7 +285,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 			}
 			AppInitializer.getInstance().setTitleRes(R.string.search);
 		} else if (strAction.equals("com.zalnorex.boast.ACTION_GLOBAL_SEARCH")) {
-			showFragment(GlobalSearchFragment2.newInstance(intent
+			showFragment(GlobalSearchOverviewFragment.newInstance(intent
 					.getStringExtra("search")), clearStack);
 			if (clearStack) {
 				homeScreen = false;

@@ -14,9 +14,9 @@ import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.data.SearchContentColumns;
 
 final class SearchEditorActionListener3 implements OnEditorActionListener {
-    final GlobalSearchFragment2 fragment;
+    final GlobalSearchOverviewFragment fragment;
 
-    SearchEditorActionListener3(GlobalSearchFragment2 fragment) {
+    SearchEditorActionListener3(GlobalSearchOverviewFragment fragment) {
         this.fragment = fragment;
     }
 

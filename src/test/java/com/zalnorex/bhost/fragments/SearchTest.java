@@ -50,7 +50,7 @@ public class SearchTest extends ScreenTest {
         server.newStatus(zed, "zed boasts loud");
         HomeActivity home = signedHome(me);
 
-        GlobalSearchFragment2 search = (GlobalSearchFragment2) show(home,
+        GlobalSearchOverviewFragment search = (GlobalSearchOverviewFragment) show(home,
                 new Intent("com.zalnorex.boast.ACTION_GLOBAL_SEARCH"));
         assertEquals("", search.emptyView.getText().toString());
         TextView field = new TextView(home);

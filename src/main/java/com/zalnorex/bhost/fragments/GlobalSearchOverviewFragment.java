@@ -34,7 +34,7 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-public final class GlobalSearchFragment2 extends BaseFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks
+public final class GlobalSearchOverviewFragment extends BaseFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks
 {
 
 	private GlobalSearchAdapter resultsAdapter;
@@ -47,9 +47,9 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
 	
     private static final String  argSearchString = "argSearchString";
     
-    public static GlobalSearchFragment2 newInstance(String searchQuery) 
+    public static GlobalSearchOverviewFragment newInstance(String searchQuery) 
     {
-    	GlobalSearchFragment2 fragment = new GlobalSearchFragment2();
+    	GlobalSearchOverviewFragment fragment = new GlobalSearchOverviewFragment();
     	
     	Bundle args = new Bundle();
         args.putString(argSearchString, searchQuery);
