@@ -1509,7 +1509,7 @@ public final class BoastDetailsContentFragment extends BaseFragment implements
                     following2.username));
             builder.setNegativeButton(R.string.dialog_cancel, null);
             builder.setPositiveButton(R.string.dialog_confirm,
-                    new BlockDialogListener(this, following2));
+                    new UnblockDialogListener(this, following2));
             builder.show();
             break;
         }

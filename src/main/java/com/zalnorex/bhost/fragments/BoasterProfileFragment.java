@@ -861,9 +861,9 @@ public final class BoasterProfileFragment extends BoastStreamFragment implements
                 builder.setTitle(R.string.stream_dialog_block_title);
                 builder.setMessage(getString(R.string.stream_dialog_block_message, boaster.username));
 
-                DeleteClickListener deleteClickListener = new DeleteClickListener(this);
+                BlockConfirmListener blockConfirmListener = new BlockConfirmListener(this);
                 builder.setNegativeButton(R.string.dialog_cancel, null);
-                builder.setPositiveButton(R.string.dialog_confirm, deleteClickListener);
+                builder.setPositiveButton(R.string.dialog_confirm, blockConfirmListener);
                 builder.show();
 
                 break;
@@ -876,7 +876,7 @@ public final class BoasterProfileFragment extends BoastStreamFragment implements
                 builder.setTitle(R.string.stream_dialog_unblock_title);
                 builder.setMessage(getString(R.string.stream_dialog_unblock_message, boaster.username));
 
-                AddToListClickListener unblockClickListener = new AddToListClickListener(this);
+                UnblockConfirmListener unblockClickListener = new UnblockConfirmListener(this);
                 builder.setNegativeButton(R.string.dialog_cancel, null);
                 builder.setPositiveButton(R.string.dialog_confirm, unblockClickListener);
                 builder.show();

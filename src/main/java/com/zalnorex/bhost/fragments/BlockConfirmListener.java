@@ -6,12 +6,12 @@ import com.zalnorex.bhost.api.request.AddBlacklistRequest;
 
 import java.util.ArrayList;
 
-final class DeleteClickListener implements DialogInterface.OnClickListener {
+final class BlockConfirmListener implements DialogInterface.OnClickListener {
 
 
     final BoasterProfileFragment fragment;
 
-    DeleteClickListener(BoasterProfileFragment fragment) {
+    BlockConfirmListener(BoasterProfileFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -7,12 +7,12 @@ import com.zalnorex.bhost.data.UserProfile;
 
 import java.util.ArrayList;
 
-final class BlockDialogListener implements DialogInterface.OnClickListener
+final class UnblockDialogListener implements DialogInterface.OnClickListener
 {
 	final BoastDetailsContentFragment owner;
 	final UserProfile boaster;
 
-	BlockDialogListener(BoastDetailsContentFragment f, UserProfile u)
+	UnblockDialogListener(BoastDetailsContentFragment f, UserProfile u)
 	{
 		owner = f;
 		boaster = u;

@@ -6,10 +6,10 @@ import com.zalnorex.bhost.api.request.RemoveBlacklistRequest;
 
 import java.util.ArrayList;
 
-final class AddToListClickListener implements DialogInterface.OnClickListener {
+final class UnblockConfirmListener implements DialogInterface.OnClickListener {
     final BoasterProfileFragment fragment;
 
-    AddToListClickListener(BoasterProfileFragment fragment) {
+    UnblockConfirmListener(BoasterProfileFragment fragment) {
         this.fragment = fragment;
     }
 
