@@ -761,7 +761,7 @@ public final class BoasterProfileFragment extends BoastStreamFragment implements
         setHasOptionsMenu(true);
 
         actionBarDrawable = getActivity().getResources().getDrawable(R.drawable.ab_bottom_solid_boast);
-        actionBarDrawable.setCallback(new ActionBarDrawableCallback2(this));
+        actionBarDrawable.setCallback(new ProfileActionBarDrawableCallback(this));
         actionBarDrawable.setAlpha(headerAlpha);
 
         signaturePlayer = LocalFilePlayer.getInstance(getActivity().getApplicationContext());

@@ -5,10 +5,10 @@ import android.support.v7.app.ActionBar;
 
 import com.zalnorex.bhost.activities.AbstractBaseWithOldImageActivity;
 
-final class ActionBarDrawableCallback2 implements Drawable.Callback {
+final class ProfileActionBarDrawableCallback implements Drawable.Callback {
     final BoasterProfileFragment fragment;
 
-    ActionBarDrawableCallback2(BoasterProfileFragment fragment) {
+    ProfileActionBarDrawableCallback(BoasterProfileFragment fragment) {
         this.fragment = fragment;
     }
 
