@@ -1035,11 +1035,11 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
                             streamUrl = group.streamingUrl;
                         } else {
                             // playlist links are resolved to the actual stream in the background
-                            final GroupFetchTask groupFetchTask = new GroupFetchTask(this);
+                            final StreamLinkLookupTask lookupTask = new StreamLinkLookupTask(this);
                             if (Build.VERSION.SDK_INT >= 11) {
-                                groupFetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, group.streamingUrl);
+                                lookupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, group.streamingUrl);
                             } else {
-                                groupFetchTask.execute(group.streamingUrl);
+                                lookupTask.execute(group.streamingUrl);
                             }
                         }
                     }

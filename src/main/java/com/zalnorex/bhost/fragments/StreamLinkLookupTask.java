@@ -9,11 +9,11 @@ import com.zalnorex.bhost.audio.LinkFinder;
  * Task used to find a stream link in the given text.
  * If a link is found, it gets assigned as the stream's URL.
  */
-final class GroupFetchTask extends AsyncTask<String, Void, String> {
+final class StreamLinkLookupTask extends AsyncTask<String, Void, String> {
 
     final GroupFragment fragment;
 
-    GroupFetchTask(GroupFragment fragment) {
+    StreamLinkLookupTask(GroupFragment fragment) {
         this.fragment = fragment;
     }
 
