@@ -79,7 +79,7 @@ public final class BoasterProfileFragment extends BoastStreamFragment implements
     private View headerView;
     private View bannerView;
 
-    private View emptyView3;
+    private View emptyProfileView;
 
     private LocalFilePlayer signaturePlayer = null;
 
@@ -519,7 +519,7 @@ public final class BoasterProfileFragment extends BoastStreamFragment implements
                         }
                     }
                     bindProfile(headerView);
-                    bindProfile(emptyView3);
+                    bindProfile(emptyProfileView);
 
                     getActivity().invalidateOptionsMenu();
                 }
@@ -535,7 +535,7 @@ public final class BoasterProfileFragment extends BoastStreamFragment implements
      */
     @Override
     protected final void setupEmptyView(ViewGroup emptyView) {
-        emptyView3 = emptyView.findViewById(R.id.layout_profile_empty_view);
+        emptyProfileView = emptyView.findViewById(R.id.layout_profile_empty_view);
         TextView boasterProfileTv = (TextView) emptyView.findViewById(R.id.TextView_profile_empty_view_html);
         if (boasterProfileTv != null && boaster != null) {
             if (boaster.userId == BoastPreferences.getInstance(getActivity()).getUserId()) {

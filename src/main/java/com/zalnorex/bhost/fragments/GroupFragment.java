@@ -60,7 +60,7 @@ import java.util.LinkedHashSet;
 public final class GroupFragment extends BoastStreamFragment implements RequestCallback {
     private BoastGroup group;
     View headerView;
-    View emptyView2;
+    View emptyGroupView;
     int counter = 0;
     long groupId2 = 0;
     private Drawable actionBarBackground = null;
@@ -280,7 +280,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
                 }
             }
             final View streamButtonHeader = headerView.findViewById(R.id.button_radio_streaming);
-            final View streamButtonEmpty = emptyView2.findViewById(R.id.button_radio_streaming);
+            final View streamButtonEmpty = emptyGroupView.findViewById(R.id.button_radio_streaming);
 
             if (streamButtonHeader != null) {
                 streamButtonHeader.setOnClickListener(this);
@@ -367,7 +367,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
 
     final void hideStreamingButtons() {
         final View streamButtonHeader = headerView.findViewById(R.id.button_radio_streaming);
-        final View streamButtonEmpty = emptyView2.findViewById(R.id.button_radio_streaming);
+        final View streamButtonEmpty = emptyGroupView.findViewById(R.id.button_radio_streaming);
 
         if (streamButtonHeader != null) {
             ((Checkable) streamButtonHeader).setChecked(false);
@@ -664,7 +664,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
 
     @Override
     protected final void setupEmptyView(ViewGroup emptyLayout) {
-        emptyView2 = emptyLayout.findViewById(R.id.layout_group_empty_view);
+        emptyGroupView = emptyLayout.findViewById(R.id.layout_group_empty_view);
 
         final TextView htmlTextView = (TextView) emptyLayout.findViewById(R.id.TextView_group_empty_view_html);
 
@@ -1044,7 +1044,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
                         }
                     }
                     bindHeader(headerView);
-                    bindHeader(emptyView2);
+                    bindHeader(emptyGroupView);
                     bindHeader(emptyLayout);
                     getActivity().invalidateOptionsMenu();
                 }

@@ -26,7 +26,7 @@ final class StreamingStateListener implements ChannelCallbacks {
         // uncheck the streaming buttons
 
         View viewInHeader = fragment.headerView.findViewById(R.id.button_radio_streaming);
-        View viewInEmpty = fragment.emptyView2.findViewById(R.id.button_radio_streaming);
+        View viewInEmpty = fragment.emptyGroupView.findViewById(R.id.button_radio_streaming);
 
         if (viewInHeader != null) {
             ((Checkable) viewInHeader).setChecked(false);
@@ -64,7 +64,7 @@ final class StreamingStateListener implements ChannelCallbacks {
         // check the streaming buttons
 
         View viewInHeader = fragment.headerView.findViewById(R.id.button_radio_streaming);
-        View viewInEmpty = fragment.emptyView2.findViewById(R.id.button_radio_streaming);
+        View viewInEmpty = fragment.emptyGroupView.findViewById(R.id.button_radio_streaming);
 
         if (viewInHeader != null) {
             ((Checkable) viewInHeader).setChecked(true);
