@@ -291,7 +291,7 @@ public final class BoasterProfileFragment extends BoastStreamFragment implements
     /*
      * Collapses the floating menu and starts the record action for this boaster
      */
-    private void resumePendingLoad() {
+    private void setupFloatingButton() {
         if (getActivity() instanceof AbstractBaseWithFloatingButtonActivity
                 && !((HomeActivity) (getActivity())).isMenuBlocked()) {
             ((AbstractBaseWithFloatingButtonActivity) getActivity()).collapseFloatingMenu();
@@ -774,7 +774,7 @@ public final class BoasterProfileFragment extends BoastStreamFragment implements
         // Loaders
         getLoaderManager().a(R.id.loader_profile_boaster, this);
 
-        resumePendingLoad();
+        setupFloatingButton();
     }
 
     @Override
@@ -950,7 +950,7 @@ public final class BoasterProfileFragment extends BoastStreamFragment implements
             ((AbstractBaseWithOldImageActivity) getActivity()).appInitializer.getActionBarHelper().setTitle(R.string.title_profile);
         }
 
-        resumePendingLoad();
+        setupFloatingButton();
 
         isResumed = true;
         if (headerAlpha != null) {

@@ -382,7 +382,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
         }
     }
 
-    private void resumePendingLoad() {
+    private void setupFloatingButton() {
         if (getActivity() instanceof AbstractBaseWithFloatingButtonActivity) {
             if (!((HomeActivity) getActivity()).isMenuBlocked()) {
                 ((AbstractBaseWithFloatingButtonActivity) getActivity()).showFloatingButton();
@@ -437,7 +437,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
     @Override
     public final void onResume() {
         super.onResume();
-        resumePendingLoad();
+        setupFloatingButton();
         resumed = true;
 
         if (headerAlpha != null) {
@@ -570,7 +570,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
                 break;
 
             case 300000000:
-                resumePendingLoad();
+                setupFloatingButton();
                 break;
 
             case 930000000:
