@@ -1,6 +1,7 @@
 package com.zalnorex.bhost.fragments;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.CompoundButton;
 
 final class AllConnectionCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -14,7 +15,7 @@ final class AllConnectionCheckListener implements CompoundButton.OnCheckedChange
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         this.owner.selectionEnabled = isChecked;
         this.owner.searchEditText.setEnabled(!this.owner.selectionEnabled);
-        this.owner.getListView().setVisibility(this.owner.selectionEnabled ? 4 : 0);
+        this.owner.getListView().setVisibility(this.owner.selectionEnabled ? View.INVISIBLE : View.VISIBLE);
         FragmentActivity activity = (FragmentActivity) this.owner.getActivity();
         if ((activity instanceof PickerSelectionListener)) {
             ((PickerSelectionListener) activity).onSelectionUpdated(isChecked, this.owner.selectedIds);

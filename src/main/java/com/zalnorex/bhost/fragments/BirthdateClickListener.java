@@ -5,6 +5,7 @@ import android.view.View;
 import com.zalnorex.bhost.util.AppUtils;
 import com.zalnorex.bhost.audio.BirthdateDialog;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 final class BirthdateClickListener implements View.OnClickListener {
@@ -26,9 +27,9 @@ final class BirthdateClickListener implements View.OnClickListener {
         new BirthdateDialog(
                 this.fragment.getActivity(),
                 new BirthdateSetListener(this),
-                date.get(1),
-                date.get(2),
-                date.get(5),
+                date.get(Calendar.YEAR),
+                date.get(Calendar.MONTH),
+                date.get(Calendar.DAY_OF_MONTH),
                 new GregorianCalendar()
         ).show();
     }

@@ -23,7 +23,7 @@ final class BlurAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         this.view.findViewById(R.id.layout_recorder).setVisibility(View.VISIBLE);
-        this.blurView.setVisibility(8);
+        this.blurView.setVisibility(View.GONE);
     }
 
     @Override

@@ -278,7 +278,7 @@ public final class BoasterProfileFragment extends BoastStreamFragment implements
         float parallaxRatio = 2.0F;
 
         // the banner is shifted down by half of the scrolled distance
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             bannerView.setTop((int) (headerSize * f / parallaxRatio));
         }
 

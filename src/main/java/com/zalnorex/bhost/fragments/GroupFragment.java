@@ -314,7 +314,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
             final float ratio = (float) scroll / (float) (maxScroll);
             scroll = (int) (ratio * maxScroll);
 
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 bannerView.setTop(scroll / 2);
             }
 
@@ -1036,7 +1036,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
                         } else {
                             // playlist links are resolved to the actual stream in the background
                             final StreamLinkLookupTask lookupTask = new StreamLinkLookupTask(this);
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 lookupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, group.streamingUrl);
                             } else {
                                 lookupTask.execute(group.streamingUrl);
