@@ -14,55 +14,55 @@ final class SavePasswordClickListener implements View.OnClickListener {
     final PasswordClickListener owner;
     final String password;
 
-    SavePasswordClickListener(PasswordClickListener passwordClickListener, String s) {
+    SavePasswordClickListener(PasswordClickListener passwordClickListener, String currentPassword) {
         owner = passwordClickListener;
-        password = s;
+        password = currentPassword;
     }
 
     @Override
     public final void onClick(View view) {
         AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Save", null);
-        EditText editText = (EditText) owner.fragment.passwordDialog.findViewById(R.id.old_password);
-        EditText editText1 = (EditText) owner.fragment.passwordDialog.findViewById(R.id.new_password);
-        EditText editText2 = (EditText) owner.fragment.passwordDialog.findViewById(R.id.confirm_password);
-        String s = editText.getText().toString();
-        String s1 = editText1.getText().toString();
-        String s2 = editText2.getText().toString();
+        EditText oldPasswordText = (EditText) owner.fragment.passwordDialog.findViewById(R.id.old_password);
+        EditText newPasswordText = (EditText) owner.fragment.passwordDialog.findViewById(R.id.new_password);
+        EditText confirmPasswordText = (EditText) owner.fragment.passwordDialog.findViewById(R.id.confirm_password);
+        String oldPassword = oldPasswordText.getText().toString();
+        String newPassword = newPasswordText.getText().toString();
+        String confirmation = confirmPasswordText.getText().toString();
         boolean flag;
-        if (password != null && TextUtils.isEmpty(s)) {
-            editText.setError("Password can't be empty");
+        if (password != null && TextUtils.isEmpty(oldPassword)) {
+            oldPasswordText.setError("Password can't be empty");
             flag = true;
         } else {
             flag = false;
         }
-        if (TextUtils.isEmpty(s1)) {
-            editText1.setError("Password can't be empty");
+        if (TextUtils.isEmpty(newPassword)) {
+            newPasswordText.setError("Password can't be empty");
             flag = true;
         }
-        if (TextUtils.isEmpty(s2)) {
-            editText2.setError("Password can't be empty");
+        if (TextUtils.isEmpty(confirmation)) {
+            confirmPasswordText.setError("Password can't be empty");
             flag = true;
         }
-        if (!s1.contentEquals(s2) && !TextUtils.isEmpty(s2)) {
-            editText2.setError("Passwords do not match");
+        if (!newPassword.contentEquals(confirmation) && !TextUtils.isEmpty(confirmation)) {
+            confirmPasswordText.setError("Passwords do not match");
             flag = true;
         }
-        if (s1.length() < 6) {
-            editText1.setError("6 characters minimum");
+        if (newPassword.length() < 6) {
+            newPasswordText.setError("6 characters minimum");
             flag = true;
         }
         if (!flag) {
-            if (password != null && !password.contentEquals(s)) {
-                editText.setError("Password is invalid");
+            if (password != null && !password.contentEquals(oldPassword)) {
+                oldPasswordText.setError("Password is invalid");
                 return;
             } else {
-                owner.fragment.newPassword = s1;
+                owner.fragment.newPassword = newPassword;
                 owner.fragment.showProgress(false,
                         owner.fragment.getString(R.string.settings_progress_message_change_password),
                         owner.fragment.getString(R.string.settings_progress_title_change_password));
                 Long value = BoastPreferences.getInstance(owner.fragment.getActivity().getApplicationContext()).getUserId();
                 UserProfile userProfile = UserProfile.loadById(owner.fragment.getActivity().getApplicationContext(), value.longValue());
-                UpdateUserRequest.send(owner.fragment.getActivity().getApplicationContext(), owner.fragment, null, userProfile.email, null, null, null, null, null, s1, null, false, false, false);
+                UpdateUserRequest.send(owner.fragment.getActivity().getApplicationContext(), owner.fragment, null, userProfile.email, null, null, null, null, null, newPassword, null, false, false, false);
                 return;
             }
         }
