@@ -381,8 +381,7 @@ public final class BoastDetailsContentFragment extends BaseFragment implements
      * @param id
      *            boastId
      */
-    private void refreshInfo(final Long id) {
-        Long boastId = id;
+    private void refreshInfo(final Long boastId) {
 
         if (boastId != null && boastId.longValue() == this.boastId) {
 
@@ -772,7 +771,6 @@ public final class BoastDetailsContentFragment extends BaseFragment implements
                             "bhostId ASC");
         }
 
-        final AudioPlayer audioPlayer = this.audioPlayer;
         final ArrayList queue = new ArrayList();
         if (cursor != null && cursor.moveToFirst()) {
             do {

@@ -962,11 +962,10 @@ public final class BoasterProfileFragment extends BoastStreamFragment implements
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // only this fragment's listener stays registered on the shared player
-        LocalFilePlayer duplicatedLocalFilePlayer = signaturePlayer;
-        duplicatedLocalFilePlayer.listeners.removeAll(duplicatedLocalFilePlayer.listeners);
+        signaturePlayer.listeners.removeAll(signaturePlayer.listeners);
         SignaturePlayerListener signaturePlayerListener = new SignaturePlayerListener(this, view);
-        if (!duplicatedLocalFilePlayer.listeners.contains(signaturePlayerListener)) {
-            duplicatedLocalFilePlayer.listeners.add(signaturePlayerListener);
+        if (!signaturePlayer.listeners.contains(signaturePlayerListener)) {
+            signaturePlayer.listeners.add(signaturePlayerListener);
         }
     }
 }

@@ -159,9 +159,8 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
     }
 
     private void reloadProfile() {
-        UserProfile profile = UserProfile.loadById(getActivity(),
+        this.profile = UserProfile.loadById(getActivity(),
                 BoastPreferences.getInstance(getActivity().getApplicationContext()).getUserId());
-        this.profile = profile;
         updateDeleteButtonText();
     }
 
@@ -600,9 +599,8 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        UserProfile profile = UserProfile.loadById(getActivity(),
+        this.profile = UserProfile.loadById(getActivity(),
                 BoastPreferences.getInstance(getActivity().getApplicationContext()).getUserId());
-        this.profile = profile;
 
         hasAvatar = (this.profile.avatar != null && !this.profile.avatar.equals("null") && !this.profile.avatar.equals(""));
         this.avatarView = (ImageView) view.findViewById(R.id.imageView_avatar);

@@ -37,7 +37,6 @@ public final class FollowersFragment extends RelationshipsFragment {
         if (this.getActivity() != null) {
             showLoading(true);
             Context applicationContext = getActivity().getApplicationContext();
-            Long boasterId = this.boasterId;
             Integer pageNumber = page;
             Integer perPage = 20;
             long userId = boasterId;

@@ -101,7 +101,7 @@ public final class GlobalSearchOverviewFragment extends BaseFragment implements 
     public void onViewCreated(View view, Bundle savedInstanceState) 
     {
         StickyListHeadersListView listView 	= (StickyListHeadersListView) view.findViewById(R.id.list_global_search);
-        View emptyContainer 				= (View) view.findViewById(android.R.id.empty);
+        View emptyContainer 				= view.findViewById(android.R.id.empty);
         progressBar 	= (ProgressBar) emptyContainer.findViewById(R.id.view_progressBar);
         emptyView 		= (TextView) emptyContainer.findViewById(R.id.view_empty);
      
@@ -267,7 +267,7 @@ public final class GlobalSearchOverviewFragment extends BaseFragment implements 
 		Cursor cursor = (Cursor) data;
 		
 		Integer loaderId = loader.getId();
-		for (SearchSection section : (List<SearchSection>) this.resultsAdapter.sections)
+		for (SearchSection section : this.resultsAdapter.sections)
 		{
 			if (loaderId.intValue() == section.loaderId.intValue())
 			{

@@ -796,8 +796,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
             case R.id.button_radio_streaming:
                 if (audioPlayer != null) {
                     if (!group.streamingUrl.equals(audioPlayer.path)) {
-                        final String path = streamUrl;
-                        audioPlayer.setTitle(path);
+                        audioPlayer.setTitle(streamUrl);
                         audioPlayer.start();
                         audioPlayer.path = group.streamingUrl;
                     } else {

@@ -8,7 +8,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,7 +142,6 @@ public class SettingsFragment extends PreferenceListFragment implements
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		final PreferenceManager preferenceManager = this.preferenceManager;
 		inflatePreferences(R.xml.layout_settings);
 		createPreferenceManager();
 

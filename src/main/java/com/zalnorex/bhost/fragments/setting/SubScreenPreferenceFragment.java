@@ -2,7 +2,6 @@ package com.zalnorex.bhost.fragments.setting;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -27,7 +26,6 @@ public class SubScreenPreferenceFragment extends PreferenceListFragment
 
 		super.onCreate(savedInstanceState);
 
-		final PreferenceManager preferenceManager = this.preferenceManager;
 
 		final SubScreenPreferenceActivity activity = (SubScreenPreferenceActivity) getActivity();
 		inflatePreferences(activity.xmlId);
