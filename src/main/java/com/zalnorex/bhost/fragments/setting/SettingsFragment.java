@@ -42,7 +42,7 @@ public class SettingsFragment extends PreferenceListFragment implements
 	/**
 	 * Init all the click listeners for preference
 	 */
-	private void createPreferenceManager() {
+	private void setPreferenceListeners() {
 		findPreference(
 				getString(R.string.settings_notifications_push_screen_key))
 				.setOnPreferenceClickListener(
@@ -143,7 +143,7 @@ public class SettingsFragment extends PreferenceListFragment implements
 		super.onCreate(savedInstanceState);
 
 		inflatePreferences(R.xml.layout_settings);
-		createPreferenceManager();
+		setPreferenceListeners();
 
 		preferenceManager.getSharedPreferences()
 				.registerOnSharedPreferenceChangeListener(this);
@@ -236,7 +236,7 @@ public class SettingsFragment extends PreferenceListFragment implements
 				hideProgress();
 				setPreferenceScreen(null);
 				inflatePreferences(R.xml.layout_settings);
-				createPreferenceManager();
+				setPreferenceListeners();
 			}
 			break;
 		// Permissions and notifications saved
