@@ -32,7 +32,7 @@ final class ConfirmDeleteGroupListener implements android.content.DialogInterfac
         Context context = fragment.getActivity().getApplicationContext();
 
         // delete request for the group
-        Long groupId = fragment.groupId2;
+        Long groupId = fragment.groupId;
         String url = RequestManager.getTag() + "groups/" + groupId + ".json";
         ApiRequest request = new ApiRequest(url, 760000000, 2, true);
         request.payload = groupId;

@@ -62,7 +62,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
     View headerView;
     View emptyGroupView;
     int counter = 0;
-    long groupId2 = 0;
+    long groupId = 0;
     private Drawable actionBarBackground = null;
     private Integer headerAlpha = 0;
     VlcPlayer audioPlayer = null;
@@ -76,7 +76,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
     public static GroupFragment newInstance(final int id, final Context context) {
         GroupFragment groupFragment = new GroupFragment();
         groupFragment.context = context;
-        groupFragment.groupId2 = id;
+        groupFragment.groupId = id;
         groupFragment.group = BoastGroup.getById(context, id);
 
         final Bundle args = new Bundle();
@@ -90,14 +90,14 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
         // made again by the system, the fragment has only its arguments
         if (getArguments() != null) {
             context = getActivity().getApplicationContext();
-            groupId2 = getArguments().getInt("groupId");
-            group = BoastGroup.getById(context, groupId2);
+            groupId = getArguments().getInt("groupId");
+            group = BoastGroup.getById(context, groupId);
         }
         super.onCreate(savedInstanceState);
 
         BoastPreferences prefs = BoastPreferences.getInstance(getActivity().getApplicationContext());
         Long userId = prefs.getUserId();
-        GroupRequests.fetchGroup(getActivity().getApplicationContext(), this, groupId2, userId);
+        GroupRequests.fetchGroup(getActivity().getApplicationContext(), this, groupId, userId);
 
         setHasOptionsMenu(true);
 
@@ -387,7 +387,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
             if (!((HomeActivity) getActivity()).isMenuBlocked()) {
                 ((AbstractBaseWithFloatingButtonActivity) getActivity()).showFloatingButton();
                 ((AbstractBaseWithFloatingButtonActivity) getActivity())
-                        .setFloatingButtonAction("com.zalnorex.boast.ACTION_RECORD_GROUP_BOAST", Long.valueOf(groupId2));
+                        .setFloatingButtonAction("com.zalnorex.boast.ACTION_RECORD_GROUP_BOAST", Long.valueOf(groupId));
             }
 
             final String userState = group.getUserState(BoastPreferences.getInstance(getActivity().getApplicationContext()).getUserId(), getActivity().getApplicationContext());
@@ -596,7 +596,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
                 }
 
                 final Long userId = BoastPreferences.getInstance(getActivity().getApplicationContext()).getUserId();
-                GroupRequests.fetchGroup(getActivity().getApplicationContext(), this, groupId2, userId);
+                GroupRequests.fetchGroup(getActivity().getApplicationContext(), this, groupId, userId);
 
                 if (userState.equals("member")) {
                     message = getResources().getString(R.string.group_toast_cancel_membership_member, group.name);
@@ -623,7 +623,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
                 }
 
                 final Long userId2 = BoastPreferences.getInstance(getActivity().getApplicationContext()).getUserId();
-                GroupRequests.fetchGroup(getActivity().getApplicationContext(), this, groupId2, userId2);
+                GroupRequests.fetchGroup(getActivity().getApplicationContext(), this, groupId, userId2);
 
                 if (userState.equals("none")) {
                     if (group.type != null) {
@@ -763,7 +763,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
                                 final AbstractBaseWithOldImageActivity activity = (AbstractBaseWithOldImageActivity) getActivity();
                                 final Context appContext = getActivity().getApplicationContext();
                                 activity.showProgressDialog(true, null, getString(R.string.waiting));
-                                ShareGroupRequest.send(appContext, this, groupId2, guestList);
+                                ShareGroupRequest.send(appContext, this, groupId, guestList);
                             }
                         }
 
@@ -789,7 +789,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
                 AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Gallery", null);
                 final Intent galleryIntent = new Intent(getActivity(), HomeActivity.class);
                 galleryIntent.setAction("com.zalnorex.boast.ACTION_SHOW_GROUP_GALLERY");
-                galleryIntent.putExtra("groupId", groupId2);
+                galleryIntent.putExtra("groupId", groupId);
                 startActivity(galleryIntent);
                 break;
 
@@ -826,7 +826,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
                 AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Followers", null);
                 final Intent homeIntent2 = new Intent(getActivity(), HomeActivity.class);
                 homeIntent2.setAction("com.zalnorex.boast.ACTION_GROUP_FOLLOWERS");
-                homeIntent2.putExtra("groupId", groupId2);
+                homeIntent2.putExtra("groupId", groupId);
                 startActivity(homeIntent2);
                 break;
 
@@ -834,7 +834,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
                 AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Members", null);
                 final Intent homeIntent = new Intent(getActivity(), HomeActivity.class);
                 homeIntent.setAction("com.zalnorex.boast.ACTION_GROUP_MEMBERS");
-                homeIntent.putExtra("groupId", groupId2);
+                homeIntent.putExtra("groupId", groupId);
                 startActivity(homeIntent);
                 break;
 
@@ -863,7 +863,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
                     showLeaveGroupDialog();
                 } else if (state.equals("follower")) {
                     if (group != null && group.type.equals("premium")) {
-                        CancelMembershipRequest.send(context, this, groupId2, BoastPreferences.getInstance(context).getUserId());
+                        CancelMembershipRequest.send(context, this, groupId, BoastPreferences.getInstance(context).getUserId());
                         callback.onRefreshComplete();
                     } else {
                         showLeaveGroupDialog();
@@ -873,7 +873,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
                         if (group.ownerId == BoastPreferences.getInstance(context).getUserId()) {
                             final Intent manageGroupIntent = new Intent(getActivity(), HomeActivity.class);
                             manageGroupIntent.setAction("com.zalnorex.boast.ACTION_GROUP_INVITE");
-                            manageGroupIntent.putExtra("groupId", groupId2);
+                            manageGroupIntent.putExtra("groupId", groupId);
                             startActivity(manageGroupIntent);
                         }
                     }
@@ -907,7 +907,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
                 AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Edit", null);
                 final Intent editIntent = new Intent(getActivity().getApplicationContext(), EditGroupActivity.class);
                 editIntent.setAction("action.edit.reGroup");
-                editIntent.putExtra("EXTRA_GROUP_ID", groupId2);
+                editIntent.putExtra("EXTRA_GROUP_ID", groupId);
                 startActivity(editIntent);
                 return true;
 
@@ -932,7 +932,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
             case R.id.action_manage_users:
                 final Intent manageGroupIntent = new Intent(getActivity(), HomeActivity.class);
                 manageGroupIntent.setAction("com.zalnorex.boast.ACTION_GROUP_MANAGE");
-                manageGroupIntent.putExtra("groupId", groupId2);
+                manageGroupIntent.putExtra("groupId", groupId);
                 startActivity(manageGroupIntent);
                 return true;
 
@@ -1002,7 +1002,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
         switch (id) {
             case R.id.loader_group:
                 final CursorLoader cursorLoader = new CursorLoader(getActivity().getApplicationContext());
-                cursorLoader.setUri(ContentUris.withAppendedId(BoastGroup.boastGroupUri, groupId2));
+                cursorLoader.setUri(ContentUris.withAppendedId(BoastGroup.boastGroupUri, groupId));
                 cursorLoader.setProjection(BoastGroup.projection);
                 return cursorLoader;
         }

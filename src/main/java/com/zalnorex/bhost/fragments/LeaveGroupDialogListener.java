@@ -31,7 +31,7 @@ final class LeaveGroupDialogListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // cancel membership
-        CancelMembershipRequest.send(ownerFragment.context, ownerFragment, ownerFragment.groupId2,
+        CancelMembershipRequest.send(ownerFragment.context, ownerFragment, ownerFragment.groupId,
                 BoastPreferences.getInstance(ownerFragment.context).getUserId());
         activity.onRefreshComplete();
     }

@@ -30,7 +30,7 @@ final class ReportGroupDialogListener implements DialogInterface.OnClickListener
         ((AbstractBaseWithOldImageActivity) ownerFragment.getActivity()).showProgressDialog(
                 true, null, ownerFragment.getString(R.string.waiting));
         Context appContext = ownerFragment.getActivity().getApplicationContext();
-        long groupId = ownerFragment.groupId2;
+        long groupId = ownerFragment.groupId;
         String url = RequestManager.getTag() + "groups/" + groupId + "/report.json";
         ApiRequest request = new ApiRequest(url, 940000000, 0, true);
         request.callback = ownerFragment;
