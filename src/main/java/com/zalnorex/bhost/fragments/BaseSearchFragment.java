@@ -258,10 +258,10 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.search));
 
         /*search field style*/
-        LinearLayout idZero = (LinearLayout) searchView.getChildAt(0);
-        LinearLayout idOne = (LinearLayout) idZero.getChildAt(2);
-        LinearLayout idTwo = (LinearLayout) idOne.getChildAt(1);
-        AutoCompleteTextView inputSearch = (AutoCompleteTextView) idTwo.getChildAt(0);
+        LinearLayout searchBar = (LinearLayout) searchView.getChildAt(0);
+        LinearLayout searchEditFrame = (LinearLayout) searchBar.getChildAt(2);
+        LinearLayout searchPlate = (LinearLayout) searchEditFrame.getChildAt(1);
+        AutoCompleteTextView inputSearch = (AutoCompleteTextView) searchPlate.getChildAt(0);
         inputSearch.setTextSize(13);
 
         /*Search Hint*/
@@ -284,7 +284,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
         searchView.setIconifiedByDefault(false);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 
-        ImageView iconView = (ImageView) idOne.getChildAt(0);
+        ImageView iconView = (ImageView) searchEditFrame.getChildAt(0);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) iconView.getLayoutParams();
         layoutParams.width = 0;
