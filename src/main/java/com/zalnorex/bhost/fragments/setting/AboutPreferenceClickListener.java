@@ -9,8 +9,8 @@ import com.zalnorex.bhost.analytics.AnalyticsTracker;
 final class AboutPreferenceClickListener implements Preference.OnPreferenceClickListener {
     final SettingsFragment settingsFragment;
 
-    AboutPreferenceClickListener(SettingsFragment settingsFragment1) {
-        settingsFragment = settingsFragment1;
+    AboutPreferenceClickListener(SettingsFragment fragment) {
+        settingsFragment = fragment;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.zalnorex.bhost.analytics.AnalyticsTracker;
 final class FacebookPreferenceClickListener implements Preference.OnPreferenceClickListener {
     final SettingsFragment settingsFragment;
 
-    FacebookPreferenceClickListener(SettingsFragment settingsFragment1) {
-        settingsFragment = settingsFragment1;
+    FacebookPreferenceClickListener(SettingsFragment fragment) {
+        settingsFragment = fragment;
     }
 
     @Override
