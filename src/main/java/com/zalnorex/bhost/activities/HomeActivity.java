@@ -26,16 +26,16 @@ import com.zalnorex.bhost.data.Channel;
 import com.zalnorex.bhost.data.UserProfile;
 import com.zalnorex.bhost.fragments.AllBoastFragment;
 import com.zalnorex.bhost.fragments.BoastDetailsFragment;
-import com.zalnorex.bhost.fragments.BoastListFragment2;
+import com.zalnorex.bhost.fragments.BoastStreamFragment;
 import com.zalnorex.bhost.fragments.BoasterProfileFragment;
 import com.zalnorex.bhost.fragments.GlobalSearchFragment;
-import com.zalnorex.bhost.fragments.GlobalSearchFragment2;
+import com.zalnorex.bhost.fragments.GlobalSearchOverviewFragment;
 import com.zalnorex.bhost.fragments.GroupFollowersFragment;
 import com.zalnorex.bhost.fragments.GroupFragment;
 import com.zalnorex.bhost.fragments.GroupMembersFragment;
 import com.zalnorex.bhost.fragments.GroupPicturesFragment;
 import com.zalnorex.bhost.fragments.GroupsFragment;
-import com.zalnorex.bhost.fragments.GroupsFragment2;
+import com.zalnorex.bhost.fragments.BoasterGroupsFragment;
 import com.zalnorex.bhost.fragments.HorizontalBoasterPreviewFragment;
 import com.zalnorex.bhost.fragments.ManageableGroupMembersFragment;
 import com.zalnorex.bhost.fragments.MenuFragment;
@@ -284,7 +284,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 			}
 			AppInitializer.getInstance().setTitleRes(R.string.search);
 		} else if (strAction.equals("com.zalnorex.boast.ACTION_GLOBAL_SEARCH")) {
-			showFragment(GlobalSearchFragment2.newInstance(intent
+			showFragment(GlobalSearchOverviewFragment.newInstance(intent
 					.getStringExtra("search")), clearStack);
 			if (clearStack) {
 				homeScreen = false;
@@ -324,7 +324,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 			}
 		}
 		else if (strAction.equals("com.zalnorex.boast.ACTION_PROFILE_GROUPS")) {
-			showFragment(GroupsFragment2.newInstance(intent.getLongExtra("boasterId", -1)), clearStack);
+			showFragment(BoasterGroupsFragment.newInstance(intent.getLongExtra("boasterId", -1)), clearStack);
 			if (clearStack) {
 				homeScreen = false;
 				drawerEnabled = false;
@@ -577,7 +577,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 				super.onBackPressed();
 			} else if (b.d() <= 0) {
 				final String title = getString(R.string.menu_title_my_stream);
-				showFragment(BoastListFragment2.newInstance(title,
+				showFragment(BoastStreamFragment.newInstance(title,
 								"https://api.example/assets/picture_allboast@2x.png", getApplicationContext()),
 						true);
 				AppInitializer.getInstance().setTitle(title);

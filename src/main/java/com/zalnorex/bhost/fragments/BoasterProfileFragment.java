@@ -58,7 +58,7 @@ import java.util.LinkedHashSet;
 /*
  * Boaters profile fragment
  */
-public final class BoasterProfileFragment extends BoastListFragment2 implements RequestCallback {
+public final class BoasterProfileFragment extends BoastStreamFragment implements RequestCallback {
 
     /* Boaster or me id  */
     long boasterId = 0L;
@@ -79,7 +79,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
     private View headerView;
     private View bannerView;
 
-    private View emptyView3;
+    private View emptyProfileView;
 
     private LocalFilePlayer signaturePlayer = null;
 
@@ -278,7 +278,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
         float parallaxRatio = 2.0F;
 
         // the banner is shifted down by half of the scrolled distance
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             bannerView.setTop((int) (headerSize * f / parallaxRatio));
         }
 
@@ -291,7 +291,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
     /*
      * Collapses the floating menu and starts the record action for this boaster
      */
-    private void resumePendingLoad() {
+    private void setupFloatingButton() {
         if (getActivity() instanceof AbstractBaseWithFloatingButtonActivity
                 && !((HomeActivity) (getActivity())).isMenuBlocked()) {
             ((AbstractBaseWithFloatingButtonActivity) getActivity()).collapseFloatingMenu();
@@ -519,7 +519,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
                         }
                     }
                     bindProfile(headerView);
-                    bindProfile(emptyView3);
+                    bindProfile(emptyProfileView);
 
                     getActivity().invalidateOptionsMenu();
                 }
@@ -535,7 +535,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
      */
     @Override
     protected final void setupEmptyView(ViewGroup emptyView) {
-        emptyView3 = emptyView.findViewById(R.id.layout_profile_empty_view);
+        emptyProfileView = emptyView.findViewById(R.id.layout_profile_empty_view);
         TextView boasterProfileTv = (TextView) emptyView.findViewById(R.id.TextView_profile_empty_view_html);
         if (boasterProfileTv != null && boaster != null) {
             if (boaster.userId == BoastPreferences.getInstance(getActivity()).getUserId()) {
@@ -761,7 +761,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
         setHasOptionsMenu(true);
 
         actionBarDrawable = getActivity().getResources().getDrawable(R.drawable.ab_bottom_solid_boast);
-        actionBarDrawable.setCallback(new ActionBarDrawableCallback2(this));
+        actionBarDrawable.setCallback(new ProfileActionBarDrawableCallback(this));
         actionBarDrawable.setAlpha(headerAlpha);
 
         signaturePlayer = LocalFilePlayer.getInstance(getActivity().getApplicationContext());
@@ -774,7 +774,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
         // Loaders
         getLoaderManager().a(R.id.loader_profile_boaster, this);
 
-        resumePendingLoad();
+        setupFloatingButton();
     }
 
     @Override
@@ -861,9 +861,9 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
                 builder.setTitle(R.string.stream_dialog_block_title);
                 builder.setMessage(getString(R.string.stream_dialog_block_message, boaster.username));
 
-                DeleteClickListener deleteClickListener = new DeleteClickListener(this);
+                BlockConfirmListener blockConfirmListener = new BlockConfirmListener(this);
                 builder.setNegativeButton(R.string.dialog_cancel, null);
-                builder.setPositiveButton(R.string.dialog_confirm, deleteClickListener);
+                builder.setPositiveButton(R.string.dialog_confirm, blockConfirmListener);
                 builder.show();
 
                 break;
@@ -876,7 +876,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
                 builder.setTitle(R.string.stream_dialog_unblock_title);
                 builder.setMessage(getString(R.string.stream_dialog_unblock_message, boaster.username));
 
-                AddToListClickListener unblockClickListener = new AddToListClickListener(this);
+                UnblockConfirmListener unblockClickListener = new UnblockConfirmListener(this);
                 builder.setNegativeButton(R.string.dialog_cancel, null);
                 builder.setPositiveButton(R.string.dialog_confirm, unblockClickListener);
                 builder.show();
@@ -950,7 +950,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
             ((AbstractBaseWithOldImageActivity) getActivity()).appInitializer.getActionBarHelper().setTitle(R.string.title_profile);
         }
 
-        resumePendingLoad();
+        setupFloatingButton();
 
         isResumed = true;
         if (headerAlpha != null) {
@@ -962,11 +962,10 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // only this fragment's listener stays registered on the shared player
-        LocalFilePlayer duplicatedLocalFilePlayer = signaturePlayer;
-        duplicatedLocalFilePlayer.listeners.removeAll(duplicatedLocalFilePlayer.listeners);
+        signaturePlayer.listeners.removeAll(signaturePlayer.listeners);
         SignaturePlayerListener signaturePlayerListener = new SignaturePlayerListener(this, view);
-        if (!duplicatedLocalFilePlayer.listeners.contains(signaturePlayerListener)) {
-            duplicatedLocalFilePlayer.listeners.add(signaturePlayerListener);
+        if (!signaturePlayer.listeners.contains(signaturePlayerListener)) {
+            signaturePlayer.listeners.add(signaturePlayerListener);
         }
     }
 }

@@ -57,12 +57,12 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
-public final class GroupFragment extends BoastListFragment2 implements RequestCallback {
+public final class GroupFragment extends BoastStreamFragment implements RequestCallback {
     private BoastGroup group;
     View headerView;
-    View emptyView2;
+    View emptyGroupView;
     int counter = 0;
-    long groupId2 = 0;
+    long groupId = 0;
     private Drawable actionBarBackground = null;
     private Integer headerAlpha = 0;
     VlcPlayer audioPlayer = null;
@@ -76,7 +76,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
     public static GroupFragment newInstance(final int id, final Context context) {
         GroupFragment groupFragment = new GroupFragment();
         groupFragment.context = context;
-        groupFragment.groupId2 = id;
+        groupFragment.groupId = id;
         groupFragment.group = BoastGroup.getById(context, id);
 
         final Bundle args = new Bundle();
@@ -90,14 +90,14 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
         // made again by the system, the fragment has only its arguments
         if (getArguments() != null) {
             context = getActivity().getApplicationContext();
-            groupId2 = getArguments().getInt("groupId");
-            group = BoastGroup.getById(context, groupId2);
+            groupId = getArguments().getInt("groupId");
+            group = BoastGroup.getById(context, groupId);
         }
         super.onCreate(savedInstanceState);
 
         BoastPreferences prefs = BoastPreferences.getInstance(getActivity().getApplicationContext());
         Long userId = prefs.getUserId();
-        GroupRequests.fetchGroup(getActivity().getApplicationContext(), this, groupId2, userId);
+        GroupRequests.fetchGroup(getActivity().getApplicationContext(), this, groupId, userId);
 
         setHasOptionsMenu(true);
 
@@ -280,7 +280,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
                 }
             }
             final View streamButtonHeader = headerView.findViewById(R.id.button_radio_streaming);
-            final View streamButtonEmpty = emptyView2.findViewById(R.id.button_radio_streaming);
+            final View streamButtonEmpty = emptyGroupView.findViewById(R.id.button_radio_streaming);
 
             if (streamButtonHeader != null) {
                 streamButtonHeader.setOnClickListener(this);
@@ -314,7 +314,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
             final float ratio = (float) scroll / (float) (maxScroll);
             scroll = (int) (ratio * maxScroll);
 
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 bannerView.setTop(scroll / 2);
             }
 
@@ -367,7 +367,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
 
     final void hideStreamingButtons() {
         final View streamButtonHeader = headerView.findViewById(R.id.button_radio_streaming);
-        final View streamButtonEmpty = emptyView2.findViewById(R.id.button_radio_streaming);
+        final View streamButtonEmpty = emptyGroupView.findViewById(R.id.button_radio_streaming);
 
         if (streamButtonHeader != null) {
             ((Checkable) streamButtonHeader).setChecked(false);
@@ -382,12 +382,12 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
         }
     }
 
-    private void resumePendingLoad() {
+    private void setupFloatingButton() {
         if (getActivity() instanceof AbstractBaseWithFloatingButtonActivity) {
             if (!((HomeActivity) getActivity()).isMenuBlocked()) {
                 ((AbstractBaseWithFloatingButtonActivity) getActivity()).showFloatingButton();
                 ((AbstractBaseWithFloatingButtonActivity) getActivity())
-                        .setFloatingButtonAction("com.zalnorex.boast.ACTION_RECORD_GROUP_BOAST", Long.valueOf(groupId2));
+                        .setFloatingButtonAction("com.zalnorex.boast.ACTION_RECORD_GROUP_BOAST", Long.valueOf(groupId));
             }
 
             final String userState = group.getUserState(BoastPreferences.getInstance(getActivity().getApplicationContext()).getUserId(), getActivity().getApplicationContext());
@@ -437,7 +437,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
     @Override
     public final void onResume() {
         super.onResume();
-        resumePendingLoad();
+        setupFloatingButton();
         resumed = true;
 
         if (headerAlpha != null) {
@@ -570,7 +570,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
                 break;
 
             case 300000000:
-                resumePendingLoad();
+                setupFloatingButton();
                 break;
 
             case 930000000:
@@ -596,7 +596,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
                 }
 
                 final Long userId = BoastPreferences.getInstance(getActivity().getApplicationContext()).getUserId();
-                GroupRequests.fetchGroup(getActivity().getApplicationContext(), this, groupId2, userId);
+                GroupRequests.fetchGroup(getActivity().getApplicationContext(), this, groupId, userId);
 
                 if (userState.equals("member")) {
                     message = getResources().getString(R.string.group_toast_cancel_membership_member, group.name);
@@ -623,7 +623,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
                 }
 
                 final Long userId2 = BoastPreferences.getInstance(getActivity().getApplicationContext()).getUserId();
-                GroupRequests.fetchGroup(getActivity().getApplicationContext(), this, groupId2, userId2);
+                GroupRequests.fetchGroup(getActivity().getApplicationContext(), this, groupId, userId2);
 
                 if (userState.equals("none")) {
                     if (group.type != null) {
@@ -664,7 +664,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
 
     @Override
     protected final void setupEmptyView(ViewGroup emptyLayout) {
-        emptyView2 = emptyLayout.findViewById(R.id.layout_group_empty_view);
+        emptyGroupView = emptyLayout.findViewById(R.id.layout_group_empty_view);
 
         final TextView htmlTextView = (TextView) emptyLayout.findViewById(R.id.TextView_group_empty_view_html);
 
@@ -763,7 +763,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
                                 final AbstractBaseWithOldImageActivity activity = (AbstractBaseWithOldImageActivity) getActivity();
                                 final Context appContext = getActivity().getApplicationContext();
                                 activity.showProgressDialog(true, null, getString(R.string.waiting));
-                                ShareGroupRequest.send(appContext, this, groupId2, guestList);
+                                ShareGroupRequest.send(appContext, this, groupId, guestList);
                             }
                         }
 
@@ -789,15 +789,14 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
                 AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Gallery", null);
                 final Intent galleryIntent = new Intent(getActivity(), HomeActivity.class);
                 galleryIntent.setAction("com.zalnorex.boast.ACTION_SHOW_GROUP_GALLERY");
-                galleryIntent.putExtra("groupId", groupId2);
+                galleryIntent.putExtra("groupId", groupId);
                 startActivity(galleryIntent);
                 break;
 
             case R.id.button_radio_streaming:
                 if (audioPlayer != null) {
                     if (!group.streamingUrl.equals(audioPlayer.path)) {
-                        final String path = streamUrl;
-                        audioPlayer.setTitle(path);
+                        audioPlayer.setTitle(streamUrl);
                         audioPlayer.start();
                         audioPlayer.path = group.streamingUrl;
                     } else {
@@ -827,7 +826,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
                 AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Followers", null);
                 final Intent homeIntent2 = new Intent(getActivity(), HomeActivity.class);
                 homeIntent2.setAction("com.zalnorex.boast.ACTION_GROUP_FOLLOWERS");
-                homeIntent2.putExtra("groupId", groupId2);
+                homeIntent2.putExtra("groupId", groupId);
                 startActivity(homeIntent2);
                 break;
 
@@ -835,7 +834,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
                 AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Members", null);
                 final Intent homeIntent = new Intent(getActivity(), HomeActivity.class);
                 homeIntent.setAction("com.zalnorex.boast.ACTION_GROUP_MEMBERS");
-                homeIntent.putExtra("groupId", groupId2);
+                homeIntent.putExtra("groupId", groupId);
                 startActivity(homeIntent);
                 break;
 
@@ -864,7 +863,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
                     showLeaveGroupDialog();
                 } else if (state.equals("follower")) {
                     if (group != null && group.type.equals("premium")) {
-                        CancelMembershipRequest.send(context, this, groupId2, BoastPreferences.getInstance(context).getUserId());
+                        CancelMembershipRequest.send(context, this, groupId, BoastPreferences.getInstance(context).getUserId());
                         callback.onRefreshComplete();
                     } else {
                         showLeaveGroupDialog();
@@ -874,7 +873,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
                         if (group.ownerId == BoastPreferences.getInstance(context).getUserId()) {
                             final Intent manageGroupIntent = new Intent(getActivity(), HomeActivity.class);
                             manageGroupIntent.setAction("com.zalnorex.boast.ACTION_GROUP_INVITE");
-                            manageGroupIntent.putExtra("groupId", groupId2);
+                            manageGroupIntent.putExtra("groupId", groupId);
                             startActivity(manageGroupIntent);
                         }
                     }
@@ -908,7 +907,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
                 AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Edit", null);
                 final Intent editIntent = new Intent(getActivity().getApplicationContext(), EditGroupActivity.class);
                 editIntent.setAction("action.edit.reGroup");
-                editIntent.putExtra("EXTRA_GROUP_ID", groupId2);
+                editIntent.putExtra("EXTRA_GROUP_ID", groupId);
                 startActivity(editIntent);
                 return true;
 
@@ -933,7 +932,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
             case R.id.action_manage_users:
                 final Intent manageGroupIntent = new Intent(getActivity(), HomeActivity.class);
                 manageGroupIntent.setAction("com.zalnorex.boast.ACTION_GROUP_MANAGE");
-                manageGroupIntent.putExtra("groupId", groupId2);
+                manageGroupIntent.putExtra("groupId", groupId);
                 startActivity(manageGroupIntent);
                 return true;
 
@@ -1003,7 +1002,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
         switch (id) {
             case R.id.loader_group:
                 final CursorLoader cursorLoader = new CursorLoader(getActivity().getApplicationContext());
-                cursorLoader.setUri(ContentUris.withAppendedId(BoastGroup.boastGroupUri, groupId2));
+                cursorLoader.setUri(ContentUris.withAppendedId(BoastGroup.boastGroupUri, groupId));
                 cursorLoader.setProjection(BoastGroup.projection);
                 return cursorLoader;
         }
@@ -1035,16 +1034,16 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
                             streamUrl = group.streamingUrl;
                         } else {
                             // playlist links are resolved to the actual stream in the background
-                            final GroupFetchTask groupFetchTask = new GroupFetchTask(this);
-                            if (Build.VERSION.SDK_INT >= 11) {
-                                groupFetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, group.streamingUrl);
+                            final StreamLinkLookupTask lookupTask = new StreamLinkLookupTask(this);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                                lookupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, group.streamingUrl);
                             } else {
-                                groupFetchTask.execute(group.streamingUrl);
+                                lookupTask.execute(group.streamingUrl);
                             }
                         }
                     }
                     bindHeader(headerView);
-                    bindHeader(emptyView2);
+                    bindHeader(emptyGroupView);
                     bindHeader(emptyLayout);
                     getActivity().invalidateOptionsMenu();
                 }

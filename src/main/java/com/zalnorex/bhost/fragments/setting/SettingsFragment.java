@@ -8,7 +8,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +42,7 @@ public class SettingsFragment extends PreferenceListFragment implements
 	/**
 	 * Init all the click listeners for preference
 	 */
-	private void createPreferenceManager() {
+	private void setPreferenceListeners() {
 		findPreference(
 				getString(R.string.settings_notifications_push_screen_key))
 				.setOnPreferenceClickListener(
@@ -143,9 +142,8 @@ public class SettingsFragment extends PreferenceListFragment implements
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		final PreferenceManager preferenceManager = this.preferenceManager;
 		inflatePreferences(R.xml.layout_settings);
-		createPreferenceManager();
+		setPreferenceListeners();
 
 		preferenceManager.getSharedPreferences()
 				.registerOnSharedPreferenceChangeListener(this);
@@ -238,7 +236,7 @@ public class SettingsFragment extends PreferenceListFragment implements
 				hideProgress();
 				setPreferenceScreen(null);
 				inflatePreferences(R.xml.layout_settings);
-				createPreferenceManager();
+				setPreferenceListeners();
 			}
 			break;
 		// Permissions and notifications saved

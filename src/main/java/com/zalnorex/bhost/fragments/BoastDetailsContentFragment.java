@@ -71,7 +71,7 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
  * @see BaseFragment
  * 
  */
-public final class BoastDetailsFragment2 extends BaseFragment implements
+public final class BoastDetailsContentFragment extends BaseFragment implements
         LoaderManager.LoaderCallbacks,
         View.OnClickListener,
         RequestCallback,
@@ -100,9 +100,9 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
     private boolean pendingFinish = false;
     private boolean playOnLoad = false;
 
-    static BoastDetailsFragment2 newInstance(final Long boastId,
+    static BoastDetailsContentFragment newInstance(final Long boastId,
             final Long bragId, final boolean playNow) {
-        final BoastDetailsFragment2 detailsFragment = new BoastDetailsFragment2();
+        final BoastDetailsContentFragment detailsFragment = new BoastDetailsContentFragment();
         final Bundle bundle = new Bundle();
         bundle.putLong("ARG_BOAST_ID", boastId);
         bundle.putLong("ARG_BRAG_ID", bragId);
@@ -381,8 +381,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
      * @param id
      *            boastId
      */
-    private void refreshInfo(final Long id) {
-        Long boastId = id;
+    private void refreshInfo(final Long boastId) {
 
         if (boastId != null && boastId.longValue() == this.boastId) {
 
@@ -772,7 +771,6 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
                             "bhostId ASC");
         }
 
-        final AudioPlayer audioPlayer = this.audioPlayer;
         final ArrayList queue = new ArrayList();
         if (cursor != null && cursor.moveToFirst()) {
             do {
@@ -1509,7 +1507,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
                     following2.username));
             builder.setNegativeButton(R.string.dialog_cancel, null);
             builder.setPositiveButton(R.string.dialog_confirm,
-                    new BlockDialogListener(this, following2));
+                    new UnblockDialogListener(this, following2));
             builder.show();
             break;
         }

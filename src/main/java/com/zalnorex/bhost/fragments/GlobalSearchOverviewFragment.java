@@ -34,7 +34,7 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-public final class GlobalSearchFragment2 extends BaseFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks
+public final class GlobalSearchOverviewFragment extends BaseFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks
 {
 
 	private GlobalSearchAdapter resultsAdapter;
@@ -47,9 +47,9 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
 	
     private static final String  argSearchString = "argSearchString";
     
-    public static GlobalSearchFragment2 newInstance(String searchQuery) 
+    public static GlobalSearchOverviewFragment newInstance(String searchQuery) 
     {
-    	GlobalSearchFragment2 fragment = new GlobalSearchFragment2();
+    	GlobalSearchOverviewFragment fragment = new GlobalSearchOverviewFragment();
     	
     	Bundle args = new Bundle();
         args.putString(argSearchString, searchQuery);
@@ -101,7 +101,7 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
     public void onViewCreated(View view, Bundle savedInstanceState) 
     {
         StickyListHeadersListView listView 	= (StickyListHeadersListView) view.findViewById(R.id.list_global_search);
-        View emptyContainer 				= (View) view.findViewById(android.R.id.empty);
+        View emptyContainer 				= view.findViewById(android.R.id.empty);
         progressBar 	= (ProgressBar) emptyContainer.findViewById(R.id.view_progressBar);
         emptyView 		= (TextView) emptyContainer.findViewById(R.id.view_empty);
      
@@ -267,7 +267,7 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
 		Cursor cursor = (Cursor) data;
 		
 		Integer loaderId = loader.getId();
-		for (SearchSection section : (List<SearchSection>) this.resultsAdapter.sections)
+		for (SearchSection section : this.resultsAdapter.sections)
 		{
 			if (loaderId.intValue() == section.loaderId.intValue())
 			{
