@@ -100,7 +100,7 @@ public final class FollowersFragment extends RelationshipsFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLoaderId() {
         return R.id.tag_followers;
     }
 

@@ -112,7 +112,7 @@ public final class FollowingFragment extends RelationshipsFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLoaderId() {
         return R.id.tag_following;
     }
 

@@ -158,7 +158,7 @@ public final class GroupFollowersFragment extends RelationshipsFragment {
 	}
 
 	@Override
-	public int getLayoutResId() {
+	public int getLoaderId() {
 		return R.id.tag_group_followers;
 	}
 

@@ -126,7 +126,7 @@ public final class GroupMembersFragment extends RelationshipsFragment {
 
 
     @Override
-    public int getLayoutResId() {
+    public int getLoaderId() {
         return R.id.tag_group_members;
     }
 

@@ -183,7 +183,7 @@ public final class GroupsFragment extends PagedListFragment implements
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getRefreshColor() {
         return getResources().getColor(R.color.yellow);
     }
 

@@ -97,7 +97,7 @@ public final class GroupsFragment2 extends PagedListFragment implements
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getRefreshColor() {
 		return R.color.yellow;
 	}
 

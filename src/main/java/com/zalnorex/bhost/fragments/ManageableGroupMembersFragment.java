@@ -368,7 +368,7 @@ public final class ManageableGroupMembersFragment extends RelationshipsFragment 
      * {@inheritDoc}
      */
     @Override
-    public int getLayoutResId() {
+    public int getLoaderId() {
         return R.id.tag_group;
     }
 

@@ -40,7 +40,7 @@ public abstract class PagedListFragment extends BaseFragment implements android.
 
     protected abstract void loadPage(final Integer page);
 
-    protected abstract int getLayoutResId();
+    protected abstract int getRefreshColor();
 
     private void showContent() {
         if (progressBar != null) {
@@ -161,7 +161,7 @@ public abstract class PagedListFragment extends BaseFragment implements android.
         if ((getActivity() instanceof RefreshCallbacks)) {
             ((RefreshCallbacks) getActivity()).attachRefreshable(
                     pullToRefreshLayout, this);
-            ((RefreshCallbacks) getActivity()).setPosition(getLayoutResId());
+            ((RefreshCallbacks) getActivity()).setPosition(getRefreshColor());
         }
     }
 

@@ -58,7 +58,7 @@ public abstract class PictureGalleryFragment extends PagedListFragment implement
     protected abstract void refreshGallery();
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getRefreshColor() {
         return getResources().getColor(R.color.yellow);
     }
 

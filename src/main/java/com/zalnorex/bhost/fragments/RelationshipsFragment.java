@@ -324,7 +324,7 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 	 * 
 	 * @return Loader id
 	 */
-	protected abstract int getLayoutResId();
+	protected abstract int getLoaderId();
 
 	/**
 	 * Load the content of this fragment
@@ -406,7 +406,7 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 			final LayoutInflater inflater,
 			final ViewGroup container,
 			final Bundle savedInstanceState) {
-		this.getLoaderManager().a(this.getLayoutResId(), this);
+		this.getLoaderManager().a(this.getLoaderId(), this);
 
 		View v = inflater.inflate(R.layout.fragment_relationships, container, false);
 		this.listView = (ListView) v.findViewById(R.id.listView_users);
@@ -435,7 +435,7 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		this.getLoaderManager().a(this.getLayoutResId());
+		this.getLoaderManager().a(this.getLoaderId());
 	}
 
 	@Override

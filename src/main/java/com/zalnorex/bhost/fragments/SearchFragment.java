@@ -1,6 +1,7 @@
 package com.zalnorex.bhost.fragments;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -121,9 +122,9 @@ public final class SearchFragment extends PagedListFragment implements RequestCa
 	}
 
 	@Override
-	protected final int getLayoutResId()
+	protected final int getRefreshColor()
 	{
-		return -256;
+		return Color.YELLOW;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -117,9 +118,9 @@ public final class SearchPickerFragment extends PagedListFragment implements Vie
 	}
 
 	@Override
-	protected final int getLayoutResId()
+	protected final int getRefreshColor()
 	{
-		return -256;
+		return Color.YELLOW;
 	}
 
 	@Override

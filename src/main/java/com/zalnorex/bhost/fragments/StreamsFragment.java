@@ -62,7 +62,7 @@ public final class StreamsFragment extends PagedListFragment implements
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getRefreshColor() {
 		return getResources().getColor(R.color.yellow);
 	}
 

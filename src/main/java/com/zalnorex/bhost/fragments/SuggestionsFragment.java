@@ -82,7 +82,7 @@ public final class SuggestionsFragment extends RelationshipsFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLoaderId() {
         return R.id.tag_following;
     }
 
