@@ -576,7 +576,7 @@ public final class GlobalSearchFragment extends BaseSearchFragment implements Vi
             }
             titleView.setText(searchType.toUpperCase());
         }
-        editorActionListener = new SearchEditorActionListener2(this);
+        editorActionListener = new SearchResultsEditorActionListener(this);
         if (emptySearch) {
             onSearchTextChanged("");
         }

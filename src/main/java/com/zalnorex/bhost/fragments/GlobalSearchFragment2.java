@@ -68,7 +68,7 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
         
         searchManager.connectPlayer();
        
-        searchManager.editorActionListener = new SearchEditorActionListener3(this);
+        searchManager.editorActionListener = new GlobalSearchEditorActionListener(this);
         
         searchManager.queryHint = getActivity().getText(R.string.search_global_title);
         

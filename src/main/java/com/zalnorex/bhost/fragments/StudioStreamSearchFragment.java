@@ -153,7 +153,7 @@ public class StudioStreamSearchFragment extends UserSelectFragment implements Re
         allConnectionSwitch.setChecked(this.selectionEnabled);
         allConnectionSwitch.setOnCheckedChangeListener(new AllConnectionCheckListener(this));
         this.searchEditText.setHint(this.getString(R.string.stream_echo_title));
-        this.searchEditText.setOnEditorActionListener(new SearchEditorActionListener4(this));
+        this.searchEditText.setOnEditorActionListener(new StreamSearchEditorActionListener(this));
         this.onQueryChanged(null);
         this.setListAdapter(new UserPickerAdapter(this));
         this.getListView().setOnItemClickListener(new PickerItemClickListener2(this));

@@ -13,10 +13,10 @@ import com.zalnorex.bhost.activities.AbstractBaseWithOldImageActivity;
 import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.data.SearchContentColumns;
 
-final class SearchEditorActionListener3 implements OnEditorActionListener {
+final class GlobalSearchEditorActionListener implements OnEditorActionListener {
     final GlobalSearchFragment2 fragment;
 
-    SearchEditorActionListener3(GlobalSearchFragment2 fragment) {
+    GlobalSearchEditorActionListener(GlobalSearchFragment2 fragment) {
         this.fragment = fragment;
     }
 

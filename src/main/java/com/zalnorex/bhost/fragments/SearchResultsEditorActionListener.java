@@ -11,10 +11,10 @@ import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.AbstractBaseRefreshActivity;
 import com.zalnorex.bhost.activities.HomeActivity;
 
-final class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+final class SearchResultsEditorActionListener implements TextView.OnEditorActionListener {
     final GlobalSearchFragment fragment;
 
-    SearchEditorActionListener2(GlobalSearchFragment fragment) {
+    SearchResultsEditorActionListener(GlobalSearchFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import android.widget.Toast;
 
 import com.zalnorex.bhost.R;
 
-final class SearchEditorActionListener4 implements TextView.OnEditorActionListener {
+final class StreamSearchEditorActionListener implements TextView.OnEditorActionListener {
     final StudioStreamSearchFragment owner;
 
-    SearchEditorActionListener4(StudioStreamSearchFragment owner) {
+    StreamSearchEditorActionListener(StudioStreamSearchFragment owner) {
         this.owner = owner;
     }
 
