@@ -92,7 +92,7 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 				&& this.pendingUnfollows.contains(boaster.userId)) {
 			// already unfollowing
 		} else {
-			(new UnfollowDialog(boaster, new UnfollowCallback2(this, boaster)))
+			(new UnfollowDialog(boaster, new RelationshipsUnfollowCallback(this, boaster)))
 					.show(this.getActivity(), this);
 		}
 	}

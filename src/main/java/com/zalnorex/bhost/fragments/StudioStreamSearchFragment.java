@@ -156,7 +156,7 @@ public class StudioStreamSearchFragment extends UserSelectFragment implements Re
         this.searchEditText.setOnEditorActionListener(new StreamSearchEditorActionListener(this));
         this.onQueryChanged(null);
         this.setListAdapter(new UserPickerAdapter(this));
-        this.getListView().setOnItemClickListener(new PickerItemClickListener2(this));
+        this.getListView().setOnItemClickListener(new UserSelectItemClickListener(this));
         this.loaderId = R.id.loader_studio_streams;
         this.getLoaderManager().a(this.loaderId, this);
         this.onSelectionChanged();

@@ -8,10 +8,10 @@ import android.widget.ListView;
 
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
 
-final class PickerItemClickListener2 implements AdapterView.OnItemClickListener {
+final class UserSelectItemClickListener implements AdapterView.OnItemClickListener {
     final UserSelectFragment fragment;
 
-    PickerItemClickListener2(UserSelectFragment selectFragment) {
+    UserSelectItemClickListener(UserSelectFragment selectFragment) {
         this.fragment = selectFragment;
     }
 

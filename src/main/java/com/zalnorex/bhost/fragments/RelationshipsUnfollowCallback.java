@@ -8,7 +8,7 @@ import com.zalnorex.bhost.unfollow.UnfollowCallback;
 /**
  * Listener for the unfollow confirmation dialog
  */
-final class UnfollowCallback2 implements UnfollowCallback {
+final class RelationshipsUnfollowCallback implements UnfollowCallback {
 	/**
 	 * Fragment that owns the dialog
 	 */
@@ -26,7 +26,7 @@ final class UnfollowCallback2 implements UnfollowCallback {
 	 * @param boaster
 	 *            Boaster that is about to be unfollowed
 	 */
-	UnfollowCallback2(final RelationshipsFragment owner, final UserProfile boaster) {
+	RelationshipsUnfollowCallback(final RelationshipsFragment owner, final UserProfile boaster) {
 		this.owner = owner;
 		this.boaster = boaster;
 	}
