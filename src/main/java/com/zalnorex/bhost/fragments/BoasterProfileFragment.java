@@ -662,7 +662,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
                     if (unfollowPending)
                         break;
 
-                    UnfollowDialog unfollowDialog = new UnfollowDialog(boaster, new UnfollowClickListener(this));
+                    UnfollowDialog unfollowDialog = new UnfollowDialog(boaster, new ProfileUnfollowCallback(this));
                     unfollowDialog.show(getActivity(), this);
 
                 } else {

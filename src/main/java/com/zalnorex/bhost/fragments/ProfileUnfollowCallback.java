@@ -4,10 +4,10 @@ import com.zalnorex.bhost.callbacks.RefreshCallbacks;
 import com.zalnorex.bhost.unfollow.UnfollowCallback;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
 
-final class UnfollowClickListener implements UnfollowCallback {
+final class ProfileUnfollowCallback implements UnfollowCallback {
     final BoasterProfileFragment fragment;
 
-    UnfollowClickListener(BoasterProfileFragment fragment) {
+    ProfileUnfollowCallback(BoasterProfileFragment fragment) {
         this.fragment = fragment;
     }
 
