@@ -1496,7 +1496,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
                     following.username));
             builder.setNegativeButton(R.string.dialog_cancel, null);
             builder.setPositiveButton(R.string.dialog_confirm,
-                    new UnfollowDialogListener(this, following));
+                    new BlockBoasterDialogListener(this, following));
             builder.show();
             break;
         case R.id.action_unblock:

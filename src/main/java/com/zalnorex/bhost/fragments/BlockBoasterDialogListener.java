@@ -7,12 +7,12 @@ import com.zalnorex.bhost.data.UserProfile;
 
 import java.util.ArrayList;
 
-final class UnfollowDialogListener implements DialogInterface.OnClickListener
+final class BlockBoasterDialogListener implements DialogInterface.OnClickListener
 {
 	final BoastDetailsFragment2 owner;
 	final UserProfile boaster;
 
-	UnfollowDialogListener(BoastDetailsFragment2 f, UserProfile u)
+	BlockBoasterDialogListener(BoastDetailsFragment2 f, UserProfile u)
 	{
 		owner = f;
 		boaster = u;
