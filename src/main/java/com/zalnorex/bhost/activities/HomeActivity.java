@@ -138,7 +138,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 			final String title = getString(R.string.menu_title_my_favorites);
 			homeScreen = false;
 			drawerEnabled = true;
-			showFragment(MyFavoritesFragment.newInstance3(title,
+			showFragment(MyFavoritesFragment.newInstance(title,
 							"https://api.example/assets/btn_myfavourites@2x.png", getApplicationContext()),
 					clearStack);
 			AppInitializer.getInstance().setTitle(title);
@@ -147,7 +147,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 			final String title = getString(R.string.menu_title_my_stream);
 			homeScreen = true;
 			drawerEnabled = true;
-			showFragment(MyNetworkFragment.newInstance4(title,
+			showFragment(MyNetworkFragment.newInstance(title,
 							"https://api.example/assets/btn_myfavourites@2x.png", getApplicationContext()),
 					clearStack);
 			AppInitializer.getInstance().setTitle(title);
@@ -156,7 +156,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 			final String title = getString(R.string.menu_title_private_stream);
 			homeScreen = false;
 			drawerEnabled = true;
-			showFragment(PrivateStreamEmptyFragment.newInstance5(title,
+			showFragment(PrivateStreamEmptyFragment.newInstance(title,
 							"https://api.example/assets/btn_myfavourites@2x.png", getApplicationContext()),
 					clearStack);
 			AppInitializer.getInstance().setTitle(title);
@@ -220,7 +220,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 			final String title = getString(R.string.menu_title_boast_tips);
 			homeScreen = false;
 			drawerEnabled = true;
-			showFragment(TrendingBoastListFragment.newInstance2(title,
+			showFragment(TrendingBoastListFragment.newInstance(title,
 							"https://api.example/assets/picture_tips.png", getApplicationContext()),
 					clearStack);
 			AppInitializer.getInstance().setTitle(title);

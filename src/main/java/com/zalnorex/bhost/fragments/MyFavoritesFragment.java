@@ -18,7 +18,7 @@ public final class MyFavoritesFragment extends TrendingBoastListFragment {
      * 
      * @return The new MyFavoritesFragment.
      */
-    public static MyFavoritesFragment newInstance3(String title, String pictureUrl, Context context) {
+    public static MyFavoritesFragment newInstance(String title, String pictureUrl, Context context) {
 
         MyFavoritesFragment frag = new MyFavoritesFragment();
 

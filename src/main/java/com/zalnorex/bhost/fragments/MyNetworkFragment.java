@@ -10,7 +10,7 @@ import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
 
 public final class MyNetworkFragment extends TrendingBoastListFragment {
-    public static MyNetworkFragment newInstance4(String title, String pictureUrl, Context context) {
+    public static MyNetworkFragment newInstance(String title, String pictureUrl, Context context) {
         MyNetworkFragment fragment = new MyNetworkFragment();
         fragment.context = context;
 

@@ -9,7 +9,7 @@ import com.zalnorex.bhost.R;
 
 public final class PrivateStreamEmptyFragment extends TrendingBoastListFragment {
 
-    public static PrivateStreamEmptyFragment newInstance5(String title, String url, Context context) {
+    public static PrivateStreamEmptyFragment newInstance(String title, String url, Context context) {
         PrivateStreamEmptyFragment fragment = new PrivateStreamEmptyFragment();
         fragment.context = context;
         Bundle data = new Bundle();

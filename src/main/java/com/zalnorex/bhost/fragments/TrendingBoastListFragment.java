@@ -29,7 +29,7 @@ public class TrendingBoastListFragment extends BoastListFragment2 {
 	private AutoScrollHorizontalListView trendingBar;
 	TrendingAdapter trendingAdapter;
 
-	public static TrendingBoastListFragment newInstance2(String title, String pictureUrl, Context context) {
+	public static TrendingBoastListFragment newInstance(String title, String pictureUrl, Context context) {
 		TrendingBoastListFragment fragment = new TrendingBoastListFragment();
 
 		fragment.context = context;
