@@ -40,7 +40,7 @@ public final class GroupPicturesFragment extends PictureGalleryFragment {
 	}
 
 	@Override
-	protected void reloadPictures() {
+	protected void onPictureAdded() {
 		Toast.makeText(getActivity().getApplicationContext(), R.string.group_gallery_add_image, Toast.LENGTH_SHORT).show();
 	}
 
@@ -70,12 +70,12 @@ public final class GroupPicturesFragment extends PictureGalleryFragment {
 	}
 
 	@Override
-	protected void refreshGallery() {
+	protected void uploadPicture() {
 		UploadPictureRequest.send(getActivity(), this, pictureFile, groupId);
 	}
 
 	@Override
-	protected boolean showContent() {
+	protected boolean canEditPictures() {
 		return (this.group != null && this.group.ownerId == BoastPreferences.getInstance(getActivity()).getUserId());
 	}
 

@@ -49,13 +49,13 @@ public abstract class PictureGalleryFragment extends PagedListFragment implement
 
     protected abstract void initViews(View v);
 
-    protected abstract boolean showContent();
+    protected abstract boolean canEditPictures();
 
-    protected abstract void reloadPictures();
+    protected abstract void onPictureAdded();
 
     protected abstract void handleForbidden();
 
-    protected abstract void refreshGallery();
+    protected abstract void uploadPicture();
 
     @Override
     protected final int getRefreshColor() {
@@ -165,7 +165,7 @@ public abstract class PictureGalleryFragment extends PagedListFragment implement
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (getActivity() != null) {
-            if (showContent()) {
+            if (canEditPictures()) {
                 inflater.inflate(R.menu.gallery, menu);
             }
 
@@ -195,7 +195,7 @@ public abstract class PictureGalleryFragment extends PagedListFragment implement
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 
-        if (showContent()) {
+        if (canEditPictures()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.remove_photo_dialog_title);
             builder.setPositiveButton(R.string.remove_dialog_button, new DeletePictureListener(
@@ -280,7 +280,7 @@ public abstract class PictureGalleryFragment extends PagedListFragment implement
         ProgressDialog dialog = ((AbstractBaseWithOldImageActivity) getActivity()).showProgressDialog();
         dialogRef = new WeakReference<ProgressDialog>(dialog);
 
-        refreshGallery();
+        uploadPicture();
     }
 
     @Override
@@ -363,7 +363,7 @@ public abstract class PictureGalleryFragment extends PagedListFragment implement
                 case 530000000:
                     AnalyticsTracker.trackEvent("Request", "Success",
                             "Add Picture", null);
-                    reloadPictures();
+                    onPictureAdded();
                     loadPage(null);
                     break;
             }

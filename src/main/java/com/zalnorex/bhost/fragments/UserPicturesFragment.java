@@ -77,12 +77,12 @@ public final class UserPicturesFragment extends PictureGalleryFragment {
 	}
 
 	@Override
-	protected boolean showContent() {
+	protected boolean canEditPictures() {
 		return userId == BoastPreferences.getInstance(getActivity()).getUserId();
 	}
 	
 	@Override
-	protected void reloadPictures() {
+	protected void onPictureAdded() {
 		Toast.makeText(
 				getActivity().getApplicationContext(),
 				R.string.profile_add_image_user,
@@ -114,7 +114,7 @@ public final class UserPicturesFragment extends PictureGalleryFragment {
 	}
 
 	@Override
-	protected void refreshGallery() {
+	protected void uploadPicture() {
 		UploadPictureRequest.send(getActivity(), this, pictureFile, null);
 
 	}
