@@ -26,7 +26,7 @@ final class LocationLookupTask extends AsyncTask {
         String country = null;
         this.locationManager = managers[0];
         if (this.fragment.isAdded() && this.locationManager != null) {
-            Location l = this.locationManager.getLastKnownLocation("network");
+            Location l = this.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (l == null) {
                 return null;
             }

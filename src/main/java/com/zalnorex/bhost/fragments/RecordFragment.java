@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -513,7 +514,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 			// Offer to remove the picture only while one is attached
 			if (((AbstractBaseWithOldImageActivity) getActivity()).tempImageFile != null
 					&& isActive) {
-				menu.add(0,
+				menu.add(Menu.NONE,
 						3,
 						3, R.string.image_picker_context_remove_photo);
 			}

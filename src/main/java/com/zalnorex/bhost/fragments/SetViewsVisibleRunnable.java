@@ -1,5 +1,7 @@
 package com.zalnorex.bhost.fragments;
 
+import android.view.View;
+
 // Shows the progress bar while loading and the other view otherwise.
 final class SetViewsVisibleRunnable implements Runnable {
     final BoastListFragment target;
@@ -13,10 +15,10 @@ final class SetViewsVisibleRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.target.progressBar != null) {
-            this.target.progressBar.setVisibility(this.visible ? 0 : 8);
+            this.target.progressBar.setVisibility(this.visible ? View.VISIBLE : View.GONE);
         }
         if (this.target.emptyView != null) {
-            this.target.emptyView.setVisibility(!this.visible ? 0 : 8);
+            this.target.emptyView.setVisibility(!this.visible ? View.VISIBLE : View.GONE);
         }
         this.target.isLoading = this.visible;
     }

@@ -1,6 +1,8 @@
 package com.zalnorex.bhost.fragments;
 
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,13 +19,13 @@ final class StreamSearchEditorActionListener implements TextView.OnEditorActionL
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         this.owner.reloadIfVisible();
-        if (actionId == 3) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             String query = this.owner.searchEditText.getText().toString();
             if (query.length() >= 2) {
-                ((InputMethodManager) this.owner.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
+                ((InputMethodManager) this.owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
                 this.owner.searchEditText.clearFocus();
                 this.owner.onQueryChanged(query);
-                this.owner.setEmptyText(this.owner.getString(R.string.stream_search_list_empty, new Object[]{query}));
+                this.owner.setEmptyText(this.owner.getString(R.string.stream_search_list_empty, query));
             } else {
                 Toast.makeText(this.owner.getActivity(), R.string.error_search_min_limit_char, Toast.LENGTH_SHORT).show();
             }
