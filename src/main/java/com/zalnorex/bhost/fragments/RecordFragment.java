@@ -126,8 +126,6 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 			}
 			Context context = getActivity().getApplicationContext();
 			File audioFile = recorder.getRecordingFile();
-			Long statusId = this.statusId;
-			String location = this.location;
 			String url = RequestManager.getTag() + "statuses/" + statusId + "/brags.json";
 			ApiRequest request = new ApiRequest(url, 460000000, 0, true);
 			request.payload = statusId;
@@ -166,14 +164,13 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 
 	private void resetRecorderState() {
 		if (recorder != null) {
-			VoiceRecorder voiceRecorder = recorder;
-			if (voiceRecorder.remainingView != null) {
-				voiceRecorder.remainingView.setText(PlayerControls.formatTime(20000));
+			if (recorder.remainingView != null) {
+				recorder.remainingView.setText(PlayerControls.formatTime(20000));
 			}
-			if (voiceRecorder.positionView != null) {
-				voiceRecorder.positionView.setText(PlayerControls.formatTime(0));
+			if (recorder.positionView != null) {
+				recorder.positionView.setText(PlayerControls.formatTime(0));
 			}
-			voiceRecorder.hasRecording = false;
+			recorder.hasRecording = false;
 		}
 	}
 
@@ -299,14 +296,13 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 		view.findViewById(R.id.view_above_recorder).setOnClickListener(this);
 
 		recorder = new VoiceRecorder(getActivity(), view);
-		VoiceRecorder voiceRecorder = recorder;
 		ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_circular);
 		if (progressBar != null) {
-			voiceRecorder.progressBar = progressBar;
-			voiceRecorder.progressBar.setIndeterminate(false);
-			voiceRecorder.progressBar.setMax(20000);
-			voiceRecorder.progressBar.setProgress(0);
-			voiceRecorder.progressBar.setSecondaryProgress(0);
+			recorder.progressBar = progressBar;
+			recorder.progressBar.setIndeterminate(false);
+			recorder.progressBar.setMax(20000);
+			recorder.progressBar.setProgress(0);
+			recorder.progressBar.setSecondaryProgress(0);
 		}
 		SoundRoundView soundRoundView = (SoundRoundView) view.findViewById(R.id.soundRoundView);
 		if (soundRoundView != null) {
@@ -365,7 +361,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 				// shows warning
 				ConfirmDialogFragment discardTheBoastDialogFragment = ConfirmDialogFragment
 						.newInstance(10,
-								infos, (ConfirmDialogCallback) this);
+								infos, this);
 				discardTheBoastDialogFragment.setArguments(infos);
 				android.support.v4.app.ar ft = new android.support.v4.app.ad(getFragmentManager())
 						.a();
@@ -449,7 +445,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 					ConfirmDialogFragment
 							.newInstance(
 									30,
-									null, (ConfirmDialogCallback) this)
+									null, this)
 							.show(getFragmentManager(), "DialogFragment");
 				} else {
 					submitBoast(view);
@@ -895,7 +891,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 		// Show permission to play
 		ConfirmDialogFragment.newInstance(
 				20, null,
-				(ConfirmDialogCallback) this).show(getFragmentManager(),
+				this).show(getFragmentManager(),
 				"DialogFragment");
 	}
 
@@ -1001,17 +997,16 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 			((ToggleImageButton)getView().findViewById(R.id.switch_private_boast)).setOnCheckedChangeListener(null);
 			isActive = false;
 			final View fragmentRoot = getView();
-			VoiceRecorder voiceRecorder = recorder;
-			voiceRecorder.progressTask = null;
-			if (voiceRecorder.progressBar != null) {
-				voiceRecorder.progressBar.setIndeterminate(false);
-				voiceRecorder.progressBar.setMax(20000);
-				voiceRecorder.progressBar.setProgress(0);
-				voiceRecorder.progressBar.setSecondaryProgress(0);
+			recorder.progressTask = null;
+			if (recorder.progressBar != null) {
+				recorder.progressBar.setIndeterminate(false);
+				recorder.progressBar.setMax(20000);
+				recorder.progressBar.setProgress(0);
+				recorder.progressBar.setSecondaryProgress(0);
 			}
-			if (voiceRecorder.playButton != null) {
-				voiceRecorder.playButton.setEnabled(false);
-				ViewHelper.setAlpha(voiceRecorder.playButton, 0.5f);
+			if (recorder.playButton != null) {
+				recorder.playButton.setEnabled(false);
+				ViewHelper.setAlpha(recorder.playButton, 0.5f);
 			}
 			if (fragmentRoot != null) {
 				final View recordInterface = fragmentRoot
