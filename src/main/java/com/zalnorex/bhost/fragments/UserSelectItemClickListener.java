@@ -2,7 +2,6 @@ package com.zalnorex.bhost.fragments;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -16,28 +15,27 @@ final class UserSelectItemClickListener implements AdapterView.OnItemClickListen
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        ListView lstView = fragment.getListView();
-        FragmentActivity fragmentactivity = (FragmentActivity) fragment.getActivity();
-        if (fragmentactivity instanceof PickerSelectionListener) {
-            if (lstView.isItemChecked(i)) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        ListView listView = fragment.getListView();
+        FragmentActivity activity = (FragmentActivity) fragment.getActivity();
+        if (activity instanceof PickerSelectionListener) {
+            if (listView.isItemChecked(position)) {
                 AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Select Boaster",
                         null);
-                if (!fragment.selectedIds.contains(Long.valueOf(l))) {
-                    fragment.selectedIds.add(Long.valueOf(l));
+                if (!fragment.selectedIds.contains(Long.valueOf(id))) {
+                    fragment.selectedIds.add(Long.valueOf(id));
                 }
             } else {
                 AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Unselect Boaster",
                         null);
-                fragment.selectedIds.remove(Long.valueOf(l));
+                fragment.selectedIds.remove(Long.valueOf(id));
             }
-            int j = i - (lstView.getFirstVisiblePosition() - lstView.getHeaderViewsCount());
-            if (j >= 0 && j < lstView.getChildCount()) {
-                android.widget.ListAdapter listAdapter = lstView.getAdapter();
-                View v = lstView.getChildAt(j);
-                ViewGroup parent = lstView;
-                listAdapter.getView(i, v, parent);
-                ((PickerSelectionListener) fragmentactivity).onSelectionUpdated(fragment.selectionEnabled,
+            int childIndex = position - (listView.getFirstVisiblePosition() - listView.getHeaderViewsCount());
+            if (childIndex >= 0 && childIndex < listView.getChildCount()) {
+                android.widget.ListAdapter listAdapter = listView.getAdapter();
+                View v = listView.getChildAt(childIndex);
+                listAdapter.getView(position, v, listView);
+                ((PickerSelectionListener) activity).onSelectionUpdated(fragment.selectionEnabled,
                         fragment.selectedIds);
                 fragment.onSelectionChanged();
             }
