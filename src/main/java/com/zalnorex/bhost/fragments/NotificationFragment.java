@@ -296,18 +296,18 @@ public class NotificationFragment extends android.support.v4.app.ListFragment
     }
 
     @Override
-    public final void onRequestSuccess(int status, Object extra) {
+    public final void onRequestSuccess(int requestId, Object result) {
         if(getActivity() != null && getActivity() instanceof RefreshCallbacks) {
             ((RefreshCallbacks) getActivity()).onRefreshStart();
         }
 
-        if(status == 510000000) {
+        if(requestId == 510000000) {
             AnalyticsTracker.trackEvent("Request", "Success", "Delete All Notifications", null);
         }
     }
 
     @Override
-    public final void onRequestError(int status, int requestCode, Object responseData, Object extra) {
+    public final void onRequestError(int requestId, int statusCode, Object responseData, Object extra) {
         if(getActivity() != null && getActivity() instanceof RefreshCallbacks) {
             ((RefreshCallbacks) getActivity()).onRefreshStart();
         }

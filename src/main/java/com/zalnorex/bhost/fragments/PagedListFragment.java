@@ -50,12 +50,12 @@ public abstract class PagedListFragment extends BaseFragment implements android.
     }
 
     @Override
-    public void onRequestError(final int requestId, final int requestType,
-                               final Object requestObject, final Object error) {
+    public void onRequestError(final int requestId, final int statusCode,
+                               final Object response, final Object payload) {
         if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
             ((RefreshCallbacks) getActivity()).onRefreshStart();
         }
-        super.onRequestError(requestId, requestType, requestObject, error);
+        super.onRequestError(requestId, statusCode, response, payload);
         showContent();
     }
 

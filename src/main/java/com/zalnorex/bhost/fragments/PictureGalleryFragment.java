@@ -284,8 +284,8 @@ public abstract class PictureGalleryFragment extends PagedListFragment implement
     }
 
     @Override
-    public final void onRequestError(int requestType, int statusCode, Object tag,
-            Object responseBody) {
+    public final void onRequestError(int requestType, int statusCode, Object response,
+            Object payload) {
 
         switch (requestType) {
             // picture deletion
@@ -335,7 +335,7 @@ public abstract class PictureGalleryFragment extends PagedListFragment implement
             dialogRef.get().dismiss();
         }
 
-        super.onRequestError(requestType, statusCode, tag, responseBody);
+        super.onRequestError(requestType, statusCode, response, payload);
     }
 
     @Override

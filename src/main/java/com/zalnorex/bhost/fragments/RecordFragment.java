@@ -542,7 +542,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 
 	@Override
 	public void onRequestError(final int requestId, final int statusCode,
-			final Object error, final Object response) {
+			final Object response, final Object payload) {
 		AbstractBaseWithOldImageActivity parentActivity = ((AbstractBaseWithOldImageActivity) getActivity());
 		if (parentActivity != null) {
 			parentActivity.hideProgressDialog();
@@ -596,7 +596,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 					break;
 			}
 		}
-		super.onRequestError(requestId, statusCode, error, response);
+		super.onRequestError(requestId, statusCode, response, payload);
 	}
 
 	@Override

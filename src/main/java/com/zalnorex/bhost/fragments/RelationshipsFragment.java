@@ -160,8 +160,8 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 			final int requestId,
 			final int statusCode,
 			final Object data,
-			final Object context) {
-		Long boasterId = (Long) context;
+			final Object payload) {
+		Long boasterId = (Long) payload;
 		if (this.getActivity() != null
 				&& this.getActivity() instanceof RefreshCallbacks) {
 			((RefreshCallbacks) this.getActivity()).onRefreshStart();
@@ -247,7 +247,7 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 		default:
 			break;
 		}
-		super.onRequestError(requestId, statusCode, data, context);
+		super.onRequestError(requestId, statusCode, data, payload);
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class StudioStreamSearchFragment extends UserSelectFragment implements Re
     }
 
     @Override
-    public final void onRequestError(int requestId, int uniqueRequestId, Object data, Object requestParams) {
+    public final void onRequestError(int requestId, int statusCode, Object data, Object requestParams) {
     }
 
     @Override
