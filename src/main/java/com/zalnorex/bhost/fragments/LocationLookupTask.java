@@ -73,7 +73,6 @@ final class LocationLookupTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        String locationName = (String) result;
-        this.fragment.location = locationName;
+        this.fragment.location = (String) result;
     }
 }

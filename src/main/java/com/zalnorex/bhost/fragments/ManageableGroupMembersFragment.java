@@ -119,8 +119,8 @@ public final class ManageableGroupMembersFragment extends RelationshipsFragment 
     protected void onBeforeInflate() {
         // add an empty header above the list
         LayoutInflater inflater = LayoutInflater.from(getActivity().getApplicationContext());
-        View viewTest = inflater.inflate(R.layout.empty_header, null);
-        listView.addHeaderView(viewTest);
+        View header = inflater.inflate(R.layout.empty_header, null);
+        listView.addHeaderView(header);
     }
 
     /**

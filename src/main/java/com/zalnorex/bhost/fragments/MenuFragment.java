@@ -119,11 +119,11 @@ public class MenuFragment extends android.support.v4.app.ListFragment
         Context applicationContext = getActivity().getApplicationContext();
 
         ConnectivityManager connManager = (ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-        if (mWifi != null && mWifi.isConnected()) {
-            if (mWifi.getType() == ConnectivityManager.TYPE_WIFI) {
+        NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
+        if (activeNetwork != null && activeNetwork.isConnected()) {
+            if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                 AnalyticsTracker.setCustomDimension(5, "Wifi");
-            } else if (mWifi.getType() == ConnectivityManager.TYPE_MOBILE) {
+            } else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
                 AnalyticsTracker.setCustomDimension(5, "Network");
             }
         }

@@ -43,10 +43,10 @@ final class NotificationItemClickListener implements OnItemClickListener {
             case 5:
             case 6:
             case 7:
-                long brastId = notification.itemId;
+                long boastId = notification.itemId;
                 Intent intent = new Intent(appContext, HomeActivity.class);
                 intent.setAction("com.zalnorex.boast.ACTION_BOAST_DETAILS");
-                intent.putExtra("boastId", brastId);
+                intent.putExtra("boastId", boastId);
                 intent.putExtra("autoPlay", true);
 
                 intent.putExtra("bragId", notification.bragId);

@@ -13,8 +13,8 @@ final class NotificationViewHolder {
     final ImageView privateIcon;
     final TextView textView;
 
-    public NotificationViewHolder(NotificationAdapter adapter2, View view) {
-        adapter = adapter2;
+    public NotificationViewHolder(NotificationAdapter adapter, View view) {
+        this.adapter = adapter;
         this.avatarView = (ImageView) view.findViewById(R.id.imageView_avatar);
         this.textView = (TextView) view.findViewById(R.id.textView_text);
         this.dateView = (TextView) view.findViewById(R.id.textView_date);

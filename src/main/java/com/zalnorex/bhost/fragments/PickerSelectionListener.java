@@ -4,5 +4,5 @@ import java.util.LinkedHashSet;
 
 public interface PickerSelectionListener {
 
-    void onSelectionUpdated(boolean selectionEnabled, LinkedHashSet linkedhashset);
+    void onSelectionUpdated(boolean selectionEnabled, LinkedHashSet selectedIds);
 }

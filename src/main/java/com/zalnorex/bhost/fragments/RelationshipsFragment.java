@@ -150,10 +150,10 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 	/**
 	 * Load a page of this list's data
 	 * 
-	 * @param perPage
+	 * @param page
 	 *            Page to be loaded
 	 */
-	protected abstract void loadPage(int perPage);
+	protected abstract void loadPage(int page);
 
 	@Override
 	public void onRequestError(
