@@ -98,13 +98,13 @@ public class StudioStreamSearchFragment extends UserSelectFragment implements Re
         this.setLoading(true);
         this.searchWord = query;
         this.page = 1;
-        if (this.title.equals("searchBoast")) {
+        if (this.action.equals("searchBoast")) {
             SearchUsersRequest.send(this.getActivity().getApplicationContext(), this, true, this.searchWord, null, this.searchWord == null ? Boolean.valueOf(true) : null, this.page, null);
-        } else if (this.title.equals("editChannel")) {
+        } else if (this.action.equals("editChannel")) {
             SearchUsersRequest.send(this.getActivity().getApplicationContext(), this, true, this.searchWord, this.searchWord == null ? Boolean.valueOf(true) : null, this.searchWord == null ? Boolean.valueOf(true) : null, this.page, null);
-        } else if (this.title.equals("searchEcho")) {
+        } else if (this.action.equals("searchEcho")) {
             SearchUsersRequest.send(this.getActivity().getApplicationContext(), this, true, this.searchWord, null, Boolean.valueOf(true), this.page, null);
-        } else if (this.title.equals("searchShare")) {
+        } else if (this.action.equals("searchShare")) {
             SearchUsersRequest.send(this.getActivity().getApplicationContext(), this, true, this.searchWord, Boolean.valueOf(true), Boolean.valueOf(true), this.page, null);
         } else {
             SearchUsersRequest.send(this.getActivity().getApplicationContext(), this, true, this.searchWord, this.searchWord == null ? Boolean.valueOf(true) : null, this.searchWord == null ? Boolean.valueOf(true) : null, this.page, null);
@@ -138,7 +138,7 @@ public class StudioStreamSearchFragment extends UserSelectFragment implements Re
         }
         if (this.getArguments() != null) {
             if (this.getArguments().containsKey("actionParam")) {
-                this.title = this.getArguments().getString("actionParam");
+                this.action = this.getArguments().getString("actionParam");
             }
             if (this.getArguments().containsKey("allConnection")) {
                 this.selectionEnabled = this.getArguments().getBoolean("allConnection");
@@ -175,10 +175,10 @@ public class StudioStreamSearchFragment extends UserSelectFragment implements Re
     @Override
     final boolean isItemEnabled(int position) {
         UserProfile user = UserProfile.fromCursor(this.getActivity(), (Cursor) this.getListAdapter().getItem(position));
-        if (this.title != null) {
-            if (this.title.equals("searchEcho")) {
+        if (this.action != null) {
+            if (this.action.equals("searchEcho")) {
                 return (user.givenPermissions & 4) != 0;
-            } else if (this.title.equals("searchBoast")) {
+            } else if (this.action.equals("searchBoast")) {
                 return (user.givenPermissions & 1) != 0;
             }
         }

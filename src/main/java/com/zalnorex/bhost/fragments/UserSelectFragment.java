@@ -15,7 +15,7 @@ public abstract class UserSelectFragment extends BaseListFragment implements Vie
     boolean selectionEnabled = false;
     public final LinkedHashSet selectedIds = new LinkedHashSet();
 
-    String title;
+    String action;
 
     private Set pendingCheckedIds;
 
