@@ -30,8 +30,8 @@ final class RecipientDeleteConfirmListener implements DialogInterface.OnClickLis
         listener.fragment.selectedBoasterIds.remove(Long.valueOf(recipientId));
         listener.fragment.adapter.notifyDataSetChanged();
 
-        if (listener.recipient != null) {
-            listener.recipient.onAction();
+        if (listener.actionListener != null) {
+            listener.actionListener.onAction();
         }
 
     }

@@ -14,12 +14,12 @@ final class RecipientRemoveListener implements it.sephiroth.android.library.widg
 
     final HorizontalBoasterPreviewFragment fragment;
     final boolean allowRemove;
-    final ActionListener recipient;
+    final ActionListener actionListener;
 
     RecipientRemoveListener(HorizontalBoasterPreviewFragment fragment, boolean allowRemove) {
         this.fragment = fragment;
         this.allowRemove = allowRemove;
-        this.recipient = null;
+        this.actionListener = null;
     }
 
     @Override
