@@ -96,7 +96,7 @@ public final class BoasterGroupsFragment extends PagedListFragment implements
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getRefreshColor() {
 		return R.color.yellow;
 	}
 

@@ -26,7 +26,7 @@ final class LocationLookupTask extends AsyncTask {
         String country = null;
         this.locationManager = managers[0];
         if (this.fragment.isAdded() && this.locationManager != null) {
-            Location l = this.locationManager.getLastKnownLocation("network");
+            Location l = this.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (l == null) {
                 return null;
             }
@@ -73,7 +73,6 @@ final class LocationLookupTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        String locationName = (String) result;
-        this.fragment.location = locationName;
+        this.fragment.location = (String) result;
     }
 }

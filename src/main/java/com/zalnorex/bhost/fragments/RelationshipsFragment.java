@@ -92,7 +92,7 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 				&& this.pendingUnfollows.contains(boaster.userId)) {
 			// already unfollowing
 		} else {
-			(new UnfollowDialog(boaster, new UnfollowCallback2(this, boaster)))
+			(new UnfollowDialog(boaster, new RelationshipsUnfollowCallback(this, boaster)))
 					.show(this.getActivity(), this);
 		}
 	}
@@ -150,18 +150,18 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 	/**
 	 * Load a page of this list's data
 	 * 
-	 * @param perPage
+	 * @param page
 	 *            Page to be loaded
 	 */
-	protected abstract void loadPage(int perPage);
+	protected abstract void loadPage(int page);
 
 	@Override
 	public void onRequestError(
 			final int requestId,
 			final int statusCode,
 			final Object data,
-			final Object context) {
-		Long boasterId = (Long) context;
+			final Object payload) {
+		Long boasterId = (Long) payload;
 		if (this.getActivity() != null
 				&& this.getActivity() instanceof RefreshCallbacks) {
 			((RefreshCallbacks) this.getActivity()).onRefreshStart();
@@ -247,7 +247,7 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 		default:
 			break;
 		}
-		super.onRequestError(requestId, statusCode, data, context);
+		super.onRequestError(requestId, statusCode, data, payload);
 	}
 
 	@Override
@@ -324,7 +324,7 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 	 * 
 	 * @return Loader id
 	 */
-	protected abstract int getLayoutResId();
+	protected abstract int getLoaderId();
 
 	/**
 	 * Load the content of this fragment
@@ -406,7 +406,7 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 			final LayoutInflater inflater,
 			final ViewGroup container,
 			final Bundle savedInstanceState) {
-		this.getLoaderManager().a(this.getLayoutResId(), this);
+		this.getLoaderManager().a(this.getLoaderId(), this);
 
 		View v = inflater.inflate(R.layout.fragment_relationships, container, false);
 		this.listView = (ListView) v.findViewById(R.id.listView_users);
@@ -435,7 +435,7 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		this.getLoaderManager().a(this.getLayoutResId());
+		this.getLoaderManager().a(this.getLoaderId());
 	}
 
 	@Override

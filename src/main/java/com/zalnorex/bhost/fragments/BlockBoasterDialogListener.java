@@ -7,12 +7,12 @@ import com.zalnorex.bhost.data.UserProfile;
 
 import java.util.ArrayList;
 
-final class UnfollowDialogListener implements DialogInterface.OnClickListener
+final class BlockBoasterDialogListener implements DialogInterface.OnClickListener
 {
 	final BoastDetailsContentFragment owner;
 	final UserProfile boaster;
 
-	UnfollowDialogListener(BoastDetailsContentFragment f, UserProfile u)
+	BlockBoasterDialogListener(BoastDetailsContentFragment f, UserProfile u)
 	{
 		owner = f;
 		boaster = u;

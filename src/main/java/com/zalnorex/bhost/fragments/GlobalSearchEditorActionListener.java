@@ -13,10 +13,10 @@ import com.zalnorex.bhost.activities.AbstractBaseWithOldImageActivity;
 import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.data.SearchContentColumns;
 
-final class SearchEditorActionListener3 implements OnEditorActionListener {
+final class GlobalSearchEditorActionListener implements OnEditorActionListener {
     final GlobalSearchOverviewFragment fragment;
 
-    SearchEditorActionListener3(GlobalSearchOverviewFragment fragment) {
+    GlobalSearchEditorActionListener(GlobalSearchOverviewFragment fragment) {
         this.fragment = fragment;
     }
 
