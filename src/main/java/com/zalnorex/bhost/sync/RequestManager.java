@@ -63,8 +63,8 @@ public final class RequestManager {
         return instance;
     }
 
-    private Object writeToProvider(final ScrollHandler handler) {
-        ApiRequest req = handler.request;
+    private Object writeToProvider(final ApiResponse response) {
+        ApiRequest req = response.request;
         int type = req.type;
 
         synchronized (RequestManager.instance) {
@@ -80,7 +80,7 @@ public final class RequestManager {
                     case 300000000: //fall through
                     case 450000000:
                         // if the status has been removed on the server
-                        if (handler.statusCode == 404) {
+                        if (response.statusCode == 404) {
                             // delete the status and source if local
                             SyncHelper.deleteBhostRows((Long) req.payload, operations);
                             break;
@@ -105,19 +105,19 @@ public final class RequestManager {
         return null;
     }
 
-    Object processResponse(final ScrollHandler handler) {
+    Object processResponse(final ApiResponse response) {
         Object result;
-        if (!handler.isAborted()) {
-            if (handler.getHeader("X-App-Data-Notifications-count") != null) {
-                Integer count = Integer.valueOf(handler.getHeader("X-App-Data-Notifications-count"));
+        if (!response.isAborted()) {
+            if (response.getHeader("X-App-Data-Notifications-count") != null) {
+                Integer count = Integer.valueOf(response.getHeader("X-App-Data-Notifications-count"));
                 BoastPreferences.getInstance(context).setUnreadNotificationCount(count.intValue());
             }
-            if (handler.getHeader("X-App-Data-Notifications-last-id") != null) {
-                Long lastId = Long.valueOf(handler.getHeader("X-App-Data-Notifications-last-id"));
+            if (response.getHeader("X-App-Data-Notifications-last-id") != null) {
+                Long lastId = Long.valueOf(response.getHeader("X-App-Data-Notifications-last-id"));
                 BoastPreferences.getInstance(context).prefs.edit().putLong("lastNotificationId", lastId).apply();
             }
             // 2xx responses are stored, the others are handled as errors
-            result = handler.statusCode >= 200 && handler.statusCode <= 299 ? buildOperations(handler) : writeToProvider(handler);
+            result = response.statusCode >= 200 && response.statusCode <= 299 ? buildOperations(response) : writeToProvider(response);
         } else {
             result = null;
         }
@@ -128,49 +128,49 @@ public final class RequestManager {
         return tag;
     }
 
-    void deliverResult(final ScrollHandler handler, final Object result) {
-        String updateUrl = handler.getHeader("X-App-Update-Url");
-        if (updateUrl != null && handler.request.callback != null) {
+    void deliverResult(final ApiResponse response, final Object result) {
+        String updateUrl = response.getHeader("X-App-Update-Url");
+        if (updateUrl != null && response.request.callback != null) {
             // this version must (426: -97, nothing else done) or should (-98, then the answer) be updated, with the download URL
-            boolean mustUpdate = handler.statusCode == 426;
-            handler.request.callback.onRequestSuccess(mustUpdate ? -97 : -98, updateUrl);
+            boolean mustUpdate = response.statusCode == 426;
+            response.request.callback.onRequestSuccess(mustUpdate ? -97 : -98, updateUrl);
             if (mustUpdate) {
                 return;
             }
         }
-        if (handler.isAborted()) {
-            if (handler.abortDuration != null && listener != null) {
+        if (response.isAborted()) {
+            if (response.abortDuration != null && listener != null) {
                 StringCallback callback = listener;
-                handler.abortDuration.doubleValue();
-                callback.onRequestAborted(handler.requestName);
+                response.abortDuration.doubleValue();
+                callback.onRequestAborted(response.requestName);
             }
-            if (handler.notifiesOnAbort() && handler.request.callback != null) {
+            if (response.notifiesOnAbort() && response.request.callback != null) {
                 // -96 tells the caller that the request was aborted
-                handler.request.callback.onRequestSuccess(-96, null);
+                response.request.callback.onRequestSuccess(-96, null);
             }
         } else {
-            if (handler.duration != null && listener != null) {
+            if (response.duration != null && listener != null) {
                 StringCallback callback = listener;
-                handler.duration.doubleValue();
-                callback.onRequestCompleted(handler.requestName);
+                response.duration.doubleValue();
+                callback.onRequestCompleted(response.requestName);
             }
-            if (handler.message != null && !handler.message.equals("") && listener != null) {
-                listener.onServerMessage(handler.message);
+            if (response.message != null && !response.message.equals("") && listener != null) {
+                listener.onServerMessage(response.message);
             }
-            if (handler.request.callback != null) {
-                if (handler.statusCode >= 200 && handler.statusCode <= 299) {
-                    handler.request.callback.onRequestSuccess(handler.request.type, result);
+            if (response.request.callback != null) {
+                if (response.statusCode >= 200 && response.statusCode <= 299) {
+                    response.request.callback.onRequestSuccess(response.request.type, result);
                 } else {
-                    handler.request.callback.onRequestError(handler.request.type, handler.statusCode, handler.responseBody, handler.request.payload);
+                    response.request.callback.onRequestError(response.request.type, response.statusCode, response.responseBody, response.request.payload);
                 }
             }
         }
     }
 
-    private Object buildOperations(final ScrollHandler handler) {
+    private Object buildOperations(final ApiResponse response) {
         synchronized (RequestManager.instance) {
-            ApiRequest req = handler.request;
-            String responseContents = handler.responseBody;
+            ApiRequest req = response.request;
+            String responseContents = response.responseBody;
             Object result = responseContents;
             int type = req.type;
 

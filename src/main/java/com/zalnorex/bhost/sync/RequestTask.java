@@ -38,7 +38,7 @@ final class RequestTask extends AsyncTask<ApiRequest, Void, Object> {
     private static final String[] METHODS = {"POST", "GET", "DELETE", "PUT"};
 
     final RequestManager manager;
-    ScrollHandler handler;
+    ApiResponse response;
 
     RequestTask(RequestManager manager) {
         this.manager = manager;
@@ -47,51 +47,51 @@ final class RequestTask extends AsyncTask<ApiRequest, Void, Object> {
     @Override
     protected Object doInBackground(ApiRequest... requests) {
         ApiRequest request = requests[0];
-        ScrollHandler handler = new ScrollHandler(request);
-        this.handler = handler;
+        ApiResponse response = new ApiResponse(request);
+        this.response = response;
         String verb = request.method >= 0 && request.method < METHODS.length ? METHODS[request.method] : "GET";
-        handler.requestName = verb + " " + requestPath(request.url);
+        response.requestName = verb + " " + requestPath(request.url);
 
         long start = SystemClock.elapsedRealtime();
         HttpURLConnection connection = null;
         try {
             connection = open(request, verb);
-            handler.statusCode = connection.getResponseCode();
-            handler.setHeaders(connection.getHeaderFields());
-            InputStream in = handler.statusCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            handler.responseBody = in != null ? readString(in) : "";
-            if (handler.statusCode < 200 || handler.statusCode > 299) {
-                handler.message = connection.getResponseMessage();
+            response.statusCode = connection.getResponseCode();
+            response.setHeaders(connection.getHeaderFields());
+            InputStream in = response.statusCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            response.responseBody = in != null ? readString(in) : "";
+            if (response.statusCode < 200 || response.statusCode > 299) {
+                response.message = connection.getResponseMessage();
             }
         } catch (IOException e) {
-            Log.w(TAG, handler.requestName + " failed: " + e);
+            Log.w(TAG, response.requestName + " failed: " + e);
             // no answer: reported as no network available
-            handler.unanswered = true;
-            handler.statusCode = 10012;
+            response.unanswered = true;
+            response.statusCode = 10012;
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
         }
         double seconds = (SystemClock.elapsedRealtime() - start) / 1000.0;
-        if (handler.statusCode == 503 || handler.statusCode == 426) {
-            handler.aborted = true;
-            handler.abortDuration = seconds;
+        if (response.statusCode == 503 || response.statusCode == 426) {
+            response.aborted = true;
+            response.abortDuration = seconds;
         } else {
-            handler.duration = seconds;
+            response.duration = seconds;
         }
 
-        if (isCancelled() || handler.unanswered) {
+        if (isCancelled() || response.unanswered) {
             return null;
         }
-        return manager.processResponse(handler);
+        return manager.processResponse(response);
     }
 
     @Override
     protected void onPostExecute(Object result) {
         removeFromManager();
-        if (handler != null) {
-            manager.deliverResult(handler, result);
+        if (response != null) {
+            manager.deliverResult(response, result);
         }
     }
 
@@ -101,10 +101,10 @@ final class RequestTask extends AsyncTask<ApiRequest, Void, Object> {
     }
 
     private void removeFromManager() {
-        if (handler == null) {
+        if (response == null) {
             return;
         }
-        String key = String.valueOf(handler.request.category) + handler.request.source;
+        String key = String.valueOf(response.request.category) + response.request.source;
         synchronized (manager.runningTasks) {
             if (manager.runningTasks.get(key) == this) {
                 manager.runningTasks.remove(key);

@@ -7,7 +7,7 @@ import java.util.TreeMap;
 /**
  * The outcome of one HTTP request: status, body, headers and timing.
  */
-final class ScrollHandler {
+final class ApiResponse {
 
     final ApiRequest request;
     int statusCode;
@@ -27,7 +27,7 @@ final class ScrollHandler {
     // no answer came back (no network, server unreachable)
     boolean unanswered;
 
-    ScrollHandler(ApiRequest request) {
+    ApiResponse(ApiRequest request) {
         this.request = request;
     }
 
