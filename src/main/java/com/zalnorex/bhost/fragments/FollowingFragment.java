@@ -54,7 +54,7 @@ public final class FollowingFragment extends RelationshipsFragment {
             request.payload = userId;
             // Only the first page gets flagged
             if (pageNumber == null || pageNumber.intValue() == 1) {
-                request.flag = true;
+                request.firstPage = true;
             }
             request.callback = this;
             RequestManager.getInstance(applicationContext).submit(request);

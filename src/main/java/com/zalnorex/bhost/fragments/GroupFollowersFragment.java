@@ -52,7 +52,7 @@ public final class GroupFollowersFragment extends RelationshipsFragment {
 			if (page != null && page.intValue() != 1) {
 				request.addParameter("page", page.toString());
 			} else {
-				request.flag = true;
+				request.firstPage = true;
 			}
 			if (perPage != null) {
 				request.addParameter("per_page", perPage.toString());

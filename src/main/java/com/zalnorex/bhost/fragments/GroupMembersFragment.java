@@ -166,7 +166,7 @@ public final class GroupMembersFragment extends RelationshipsFragment {
             if (page != 1) {
                 request.addParameter("page", Integer.toString(page));
             } else {
-                request.flag = true;
+                request.firstPage = true;
             }
             request.addParameter("per_page", "20");
             request.payload = groupId;

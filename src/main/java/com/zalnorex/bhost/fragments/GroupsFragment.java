@@ -155,7 +155,7 @@ public final class GroupsFragment extends PagedListFragment implements
             Integer suggestedPage = 1;
             String url = SuggestedGroupsUrls.suggestedGroupsUrl();
             ApiRequest request = new ApiRequest(url, 950000000, 1, true);
-            request.flag = true;
+            request.firstPage = true;
             if (suggestedPage != null) {
                 request.addParameter("page", suggestedPage.toString());
             }
@@ -173,7 +173,7 @@ public final class GroupsFragment extends PagedListFragment implements
         if (page != null && page.intValue() != 1) {
             request.addParameter("page", page.toString());
         } else {
-            request.flag = true;
+            request.firstPage = true;
         }
         if (perPage != null) {
             request.addParameter("per_page", perPage.toString());

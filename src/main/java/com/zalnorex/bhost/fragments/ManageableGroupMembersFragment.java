@@ -419,7 +419,7 @@ public final class ManageableGroupMembersFragment extends RelationshipsFragment 
             if (page != 1) {
                 request.addParameter("page", Integer.toString(page));
             } else {
-                request.flag = true;
+                request.firstPage = true;
             }
             request.addParameter("per_page", "20");
             if (showFollowers) {

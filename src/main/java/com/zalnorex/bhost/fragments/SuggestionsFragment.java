@@ -36,7 +36,7 @@ public final class SuggestionsFragment extends RelationshipsFragment {
             request.addParameter("page", Integer.toString(page));
             request.addParameter("per_page", "20");
             // Only the first page replaces the previous suggestions
-            request.flag = page == 1;
+            request.firstPage = page == 1;
             request.callback = this;
             RequestManager.getInstance(applicationContext).submit(request);
         }

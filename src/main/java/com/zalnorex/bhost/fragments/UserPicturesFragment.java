@@ -100,7 +100,7 @@ public final class UserPicturesFragment extends PictureGalleryFragment {
 		if (page != null) {
 			request.addParameter("page", Integer.toString(page.intValue()));
 		} else {
-			request.flag = true;
+			request.firstPage = true;
 		}
 		if (perPage != null) {
 			request.addParameter("per_page", Integer.toString(perPage.intValue()));

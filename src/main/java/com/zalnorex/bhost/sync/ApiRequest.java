@@ -42,7 +42,7 @@ public final class ApiRequest {
     /** Data kept for the response handling and the callback. */
     public Object payload;
     /** First page: the cached list is replaced. */
-    public boolean flag;
+    public boolean firstPage;
     public RequestCallback callback;
     /** Raw body of a POST or PUT, sent with its content type; the parameters then go in the query string. */
     public StringEntity entity;

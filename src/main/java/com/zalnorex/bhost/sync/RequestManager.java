@@ -230,7 +230,7 @@ public final class RequestManager {
                         BoastPreferences preferences = BoastPreferences.getInstance(context);
                         long time = date.getTime();
                         preferences.prefs.edit().putLong("homeTimeStamp", time).apply();
-                        SyncHelper.syncChannelList(responseContents, req.flag, operations);
+                        SyncHelper.syncChannelList(responseContents, req.firstPage, operations);
                         break;
                     }
 
@@ -246,8 +246,8 @@ public final class RequestManager {
                     case 680000000:
                     case 780000000:
                     case 920000000:
-                        syncHelper.syncStatusesResponse(responseContents, req.source, req.flag, 0, true, client, operations);
-                        result = req.flag;
+                        syncHelper.syncStatusesResponse(responseContents, req.source, req.firstPage, 0, true, client, operations);
+                        result = req.firstPage;
                         break;
 
                     case 150000000:
@@ -367,14 +367,14 @@ public final class RequestManager {
                     }
 
                     case 220000000:
-                        result = syncHelper.syncFollowers(responseContents, (Long) req.payload, req.flag, client, operations);
+                        result = syncHelper.syncFollowers(responseContents, (Long) req.payload, req.firstPage, client, operations);
                         break;
                     case 230000000:
-                        result = syncHelper.syncFollowing(responseContents, (Long) req.payload, req.flag, client, operations);
+                        result = syncHelper.syncFollowing(responseContents, (Long) req.payload, req.firstPage, client, operations);
                         break;
 
                     case 250000000:
-                        result = syncHelper.syncUsers(responseContents, req.flag, 128, client, operations);
+                        result = syncHelper.syncUsers(responseContents, req.firstPage, 128, client, operations);
                         break;
 
                     case 260000000:
@@ -386,7 +386,7 @@ public final class RequestManager {
                         break;
 
                     case 280000000:
-                        syncHelper.syncUsers(responseContents, req.flag, 32, client, operations);
+                        syncHelper.syncUsers(responseContents, req.firstPage, 32, client, operations);
                         break;
 
                     case 300000000:
@@ -476,15 +476,15 @@ public final class RequestManager {
                     }
 
                     case 410000000:
-                        syncHelper.syncStatusesResponse(responseContents, null, req.flag, 1024, true, client, operations);
+                        syncHelper.syncStatusesResponse(responseContents, null, req.firstPage, 1024, true, client, operations);
                         break;
 
                     case 420000000:
-                        syncHelper.syncStatusesResponse(responseContents, null, req.flag, 512, true, client, operations);
+                        syncHelper.syncStatusesResponse(responseContents, null, req.firstPage, 512, true, client, operations);
                         break;
 
                     case 450000000:
-                        syncHelper.syncUsersAndStatuses(responseContents, req.flag, client, operations);
+                        syncHelper.syncUsersAndStatuses(responseContents, req.firstPage, client, operations);
                         break;
 
                     case 460000000: {
@@ -513,7 +513,7 @@ public final class RequestManager {
                         // reset the notification date
                         BoastPreferences preferences = BoastPreferences.getInstance(context);
                         preferences.setLastNotification((Long) null);
-                        result = syncHelper.syncNotifications(responseContents, client, operations, req.flag);
+                        result = syncHelper.syncNotifications(responseContents, client, operations, req.firstPage);
                         break;
                     }
 
@@ -552,7 +552,7 @@ public final class RequestManager {
                             json = new JSONObject(responseContents);
                             if (json.has("pictures")) {
                                 JSONArray data = json.getJSONArray("pictures");
-                                boolean shouldDelete = req.flag;
+                                boolean shouldDelete = req.firstPage;
                                 if (shouldDelete) {
                                     builder = ContentProviderOperation.newDelete(PhotoColumns.photoUri);
                                     builder.withSelection("userId = ?", new String[]{String.valueOf(userId)});
@@ -617,20 +617,20 @@ public final class RequestManager {
 
                     //search users
                     case 620000000:
-                        syncHelper.syncFeedPage(responseContents, (String) req.payload, Boolean.valueOf(req.flag), client, operations);
+                        syncHelper.syncFeedPage(responseContents, (String) req.payload, Boolean.valueOf(req.firstPage), client, operations);
                         break;
 
                     //search captions
                     case 630000000: {
                         String search = (String) req.payload;
-                        boolean clear = req.flag;
+                        boolean clear = req.firstPage;
                         syncHelper.syncSearchPage(responseContents, search, true, client, operations);
                         break;
                     }
 
                     case 640000000: {
                         String search = (String) req.payload;
-                        boolean clear = req.flag;
+                        boolean clear = req.firstPage;
                         SyncHelper.syncChannelsJson(responseContents, search, client, operations);
                         break;
                     }
@@ -645,7 +645,7 @@ public final class RequestManager {
                     case 950000000: {
                         boastSource = req.source;
                         Long prevGroupId = (Long) req.payload;
-                        Boolean stop = req.flag;
+                        Boolean stop = req.firstPage;
                         try {
                             json = new JSONObject(responseContents);
                             if (json.has("groups")) {
@@ -717,7 +717,7 @@ public final class RequestManager {
                             json = new JSONObject(responseContents);
                             if (json.has("pictures")) {
                                 JSONArray data = json.getJSONArray("pictures");
-                                boolean shouldDelete = req.flag;
+                                boolean shouldDelete = req.firstPage;
                                 if (shouldDelete) {
                                     builder = ContentProviderOperation.newDelete(PhotoColumns.photoUri);
                                     builder.withSelection("groupId = ?", new String[]{String.valueOf(groupIdForPictures)});
@@ -734,19 +734,19 @@ public final class RequestManager {
                     case 860000000: {
                         boastSource = req.source;
                         long groupId = (long) req.payload;
-                        syncHelper.syncGroupUsers(responseContents, boastSource, Boolean.valueOf(req.flag), client, operations);
-                        result = req.flag;
+                        syncHelper.syncGroupUsers(responseContents, boastSource, Boolean.valueOf(req.firstPage), client, operations);
+                        result = req.firstPage;
                         break;
                     }
 
                     case 870000000:
                     case 880000000:
-                        syncHelper.syncGroupUsers(responseContents, req.source, Boolean.valueOf(req.flag), client, operations);
-                        result = req.flag;
+                        syncHelper.syncGroupUsers(responseContents, req.source, Boolean.valueOf(req.firstPage), client, operations);
+                        result = req.firstPage;
                         break;
 
                     case 890000000:
-                        SyncHelper.syncGroupsJson(responseContents, (String) req.payload, Boolean.valueOf(req.flag), client, operations);
+                        SyncHelper.syncGroupsJson(responseContents, (String) req.payload, Boolean.valueOf(req.firstPage), client, operations);
                         break;
 
                     case 960000000:

@@ -25,7 +25,7 @@ public final class BragsRequests {
             request.addParameter("before_id", lastRelatedId.toString());
         }
         request.payload = boastId;
-        request.flag = lastRelatedId == null;
+        request.firstPage = lastRelatedId == null;
         return request;
     }
 }

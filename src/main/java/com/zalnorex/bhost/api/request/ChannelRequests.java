@@ -76,7 +76,7 @@ public final class ChannelRequests {
         if (page != null) {
             request.addParameter("page", page.toString());
         } else {
-            request.flag = true;
+            request.firstPage = true;
         }
         if (perPage != null) {
             request.addParameter("per_page", perPage.toString());

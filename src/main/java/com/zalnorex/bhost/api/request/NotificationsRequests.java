@@ -28,7 +28,7 @@ public final class NotificationsRequests {
         if (beforeDate != null) {
             request.addParameter("before_ts", Long.toString(beforeDate.longValue() / 1000L));
         }
-        request.flag = clear;
+        request.firstPage = clear;
         request.callback = handler;
 
         RequestManager.getInstance(context).submit(request);

@@ -33,7 +33,7 @@ public final class SearchChannelsRequest {
         }
         request.payload = query;
         request.callback = handler;
-        request.flag = fetchAll;
+        request.firstPage = fetchAll;
 
         RequestManager.getInstance(context).submit(request);
     }

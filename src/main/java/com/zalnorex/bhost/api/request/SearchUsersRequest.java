@@ -41,7 +41,7 @@ public final class SearchUsersRequest {
         }
         request.payload = query;
         request.callback = handler;
-        request.flag = fetchAll;
+        request.firstPage = fetchAll;
 
         RequestManager.getInstance(context).submit(request);
     }

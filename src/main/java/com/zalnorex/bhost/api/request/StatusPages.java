@@ -23,7 +23,7 @@ final class StatusPages {
         if (lastOrderId != null) {
             request.addParameter("before_id", lastOrderId.toString());
         }
-        request.flag = lastOrderId == null;
+        request.firstPage = lastOrderId == null;
         request.callback = handler;
 
         RequestManager.getInstance(context).submit(request);
