@@ -44,7 +44,7 @@ import com.zalnorex.bhost.api.request.BragsRequests;
 import com.zalnorex.bhost.api.request.GetStatusRequest;
 import com.zalnorex.bhost.api.request.RemoveBlacklistRequest;
 import com.zalnorex.bhost.api.request.SaveStatusAltRequest;
-import com.zalnorex.bhost.api.request.SaveStatusRequest;
+import com.zalnorex.bhost.api.request.UnsaveStatusRequest;
 import com.zalnorex.bhost.api.request.StatusAbuseRequest;
 import com.zalnorex.bhost.callbacks.ChannelCallbacks;
 import com.zalnorex.bhost.callbacks.RefreshCallbacks;
@@ -938,7 +938,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
         case R.id.imageButton_detail_save:
             if (boast.favorite == true) {
 
-                SaveStatusRequest.send(getActivity().getApplicationContext(),
+                UnsaveStatusRequest.send(getActivity().getApplicationContext(),
                         this, boastId);
             } else {
                 SaveStatusAltRequest.send(getActivity()
@@ -1436,7 +1436,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
         case R.id.action_unsave:
             AnalyticsTracker.trackEvent("Ui Action", "Button Pressed",
                     "Remove From Favorite", null);
-            SaveStatusRequest.send(getActivity().getApplicationContext(), this,
+            UnsaveStatusRequest.send(getActivity().getApplicationContext(), this,
                     boastId);
             break;
         case R.id.action_echo:

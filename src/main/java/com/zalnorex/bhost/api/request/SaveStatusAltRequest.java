@@ -8,7 +8,7 @@ import com.zalnorex.bhost.sync.RequestManager;
 
 public final class SaveStatusAltRequest {
     /**
-     * Saves a status through the same endpoint as {@link SaveStatusRequest},
+     * Saves a status through the same endpoint as {@link UnsaveStatusRequest},
      * but with a different request id and verb.
      *
      * @param context

@@ -7,15 +7,15 @@ import com.zalnorex.bhost.sync.RequestCallback;
 import com.zalnorex.bhost.sync.RequestManager;
 
 /**
- * The SaveStatusRequest is a helper which allows to
+ * The UnsaveStatusRequest is a helper which allows to
  * create a request allowing to the current logged user to
- * save a status to his memory box.
+ * remove a status from his memory box.
  */
-public final class SaveStatusRequest {
+public final class UnsaveStatusRequest {
     /**
      * @param context
      * @param handler
-     * @param statusId The status to add the Member's memory box
+     * @param statusId The status to remove from the Member's memory box
      */
     public static void send(Context context, RequestCallback handler, Long statusId) {
         String url = RequestManager.getTag() + "statuses/" + statusId + "/save.json";
