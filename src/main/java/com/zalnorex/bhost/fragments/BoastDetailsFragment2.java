@@ -43,7 +43,7 @@ import com.zalnorex.bhost.api.request.AddBlacklistRequest;
 import com.zalnorex.bhost.api.request.BragsRequests;
 import com.zalnorex.bhost.api.request.GetStatusRequest;
 import com.zalnorex.bhost.api.request.RemoveBlacklistRequest;
-import com.zalnorex.bhost.api.request.SaveStatusAltRequest;
+import com.zalnorex.bhost.api.request.SaveStatusRequest;
 import com.zalnorex.bhost.api.request.UnsaveStatusRequest;
 import com.zalnorex.bhost.api.request.StatusAbuseRequest;
 import com.zalnorex.bhost.callbacks.ChannelCallbacks;
@@ -941,7 +941,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
                 UnsaveStatusRequest.send(getActivity().getApplicationContext(),
                         this, boastId);
             } else {
-                SaveStatusAltRequest.send(getActivity()
+                SaveStatusRequest.send(getActivity()
                         .getApplicationContext(), this, boastId);
             }
             break;
@@ -1430,7 +1430,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
             AnalyticsTracker.trackEvent("Ui Action", "Button Pressed",
                     "Add To Favorite", null);
 
-            SaveStatusAltRequest.send(getActivity().getApplicationContext(),
+            SaveStatusRequest.send(getActivity().getApplicationContext(),
                     this, boastId);
             break;
         case R.id.action_unsave:

@@ -6,7 +6,7 @@ import com.zalnorex.bhost.sync.ApiRequest;
 import com.zalnorex.bhost.sync.RequestCallback;
 import com.zalnorex.bhost.sync.RequestManager;
 
-public final class SaveStatusAltRequest {
+public final class SaveStatusRequest {
     /**
      * Saves a status through the same endpoint as {@link UnsaveStatusRequest},
      * but with a different request id and verb.
