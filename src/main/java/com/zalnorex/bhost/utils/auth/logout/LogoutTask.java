@@ -14,7 +14,7 @@ import com.zalnorex.bhost.data.Notification;
 import com.zalnorex.bhost.data.PhotoColumns;
 import com.zalnorex.bhost.data.TrendingColumns;
 import com.zalnorex.bhost.data.UserProfile;
-import com.zalnorex.bhost.gcm.DeviceFetcher;
+import com.zalnorex.bhost.gcm.DeviceUnregistrar;
 import com.zalnorex.bhost.gcm.GcmContext;
 import com.zalnorex.bhost.util.AppUtils;
 
@@ -39,7 +39,7 @@ public final class LogoutTask extends AsyncTask<Void, Void, Void> {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		String registrationId = preferences.getString("registration_id", "");
 		if (registrationId.length() > 0) {
-			new DeviceFetcher(new GcmContext(context)).onRegistrationId(registrationId);
+			new DeviceUnregistrar(new GcmContext(context)).onRegistrationId(registrationId);
 		}
 
 		// local data

@@ -7,11 +7,11 @@ import com.zalnorex.bhost.sync.RequestCallback;
 import com.zalnorex.bhost.sync.RequestManager;
 
 /**
- * Fetches information from the server about the requested device.
- * Internally issues a FETCH request to the backend.
+ * Removes the device's Registration Id from the server.
+ * Internally issues a DELETE request to the backend.
  *
  */
-public final class DeviceFetcher implements GcmCallback {
+public final class DeviceUnregistrar implements GcmCallback {
 
     final GcmContext holder;
     final RequestCallback listener;
@@ -21,7 +21,7 @@ public final class DeviceFetcher implements GcmCallback {
      *
      * @param holder The GcmContext object associated to this instance.
      */
-    public DeviceFetcher(final GcmContext holder) {
+    public DeviceUnregistrar(final GcmContext holder) {
         this.holder = holder;
         this.listener = null;
     }
