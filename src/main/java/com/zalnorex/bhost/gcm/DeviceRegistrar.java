@@ -1,9 +1,6 @@
 package com.zalnorex.bhost.gcm;
 
-import android.content.Context;
-
 import com.zalnorex.bhost.sync.ApiRequest;
-import com.zalnorex.bhost.sync.RequestCallback;
 import com.zalnorex.bhost.sync.RequestManager;
 
 /**
@@ -29,14 +26,11 @@ public final class DeviceRegistrar implements GcmCallback {
             return;
         }
 
-        Context ctx = holder.context;
-        RequestCallback listener = null;
-
         String url = RequestManager.getTag() + "devices.json";
         ApiRequest req = new ApiRequest(url, 60000000, 0, true);
-        req.callback = listener;
+        req.callback = null;
         req.addParameter("device_id", registrationId);
 
-        RequestManager.getInstance(ctx).submit(req);
+        RequestManager.getInstance(holder.context).submit(req);
     }
 }

@@ -1,7 +1,5 @@
 package com.zalnorex.bhost.gcm;
 
-import android.content.Context;
-
 import com.zalnorex.bhost.sync.ApiRequest;
 import com.zalnorex.bhost.sync.RequestCallback;
 import com.zalnorex.bhost.sync.RequestManager;
@@ -32,13 +30,10 @@ public final class DeviceUnregistrar implements GcmCallback {
             return;
         }
 
-        Context ctx = holder.context;
-        RequestCallback listener = this.listener;
-
         String url = RequestManager.getTag() + "devices/" + registrationId + ".json";
         ApiRequest req = new ApiRequest(url, 70000000, 2, false);
         req.callback = listener;
 
-        RequestManager.getInstance(ctx).submit(req);
+        RequestManager.getInstance(holder.context).submit(req);
     }
 }

@@ -71,8 +71,7 @@ public final class GcmClient {
             // Fetch the previous Registraion ID from app cache,
             String regID = "";
 
-            Context c = context;
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(c);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             final String REG_ID = "registration_id";
             String registrationId = preferences.getString(REG_ID, "");
             if (registrationId.isEmpty()) {
@@ -82,7 +81,7 @@ public final class GcmClient {
                 // and register the app again with the GCM servers.
                 final String PROPERTY_APP_VERSION = "appVersion";
                 int registeredVersion = preferences.getInt(PROPERTY_APP_VERSION, Integer.MIN_VALUE);
-                int currentVersion = GcmClient.getAppVersion(c);
+                int currentVersion = GcmClient.getAppVersion(context);
                 if (registeredVersion != currentVersion) {
                     Logger.log(TAG, "App version changed.");
                 } else {

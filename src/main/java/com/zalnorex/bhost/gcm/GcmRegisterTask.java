@@ -1,6 +1,5 @@
 package com.zalnorex.bhost.gcm;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
@@ -22,27 +21,23 @@ final class GcmRegisterTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         String registered;
-        GcmClient owner = client;
         try {
-            if (owner.gcmClient == null) {
-                owner.gcmClient = GoogleCloudMessaging.getInstance(owner.context);
+            if (client.gcmClient == null) {
+                client.gcmClient = GoogleCloudMessaging.getInstance(client.context);
             }
-            owner.registrationId = owner.gcmClient.register(Configuration2.getValue(5));
+            client.registrationId = client.gcmClient.register(Configuration2.getValue(5));
 
-            registered = "Device registered, registration ID=" + owner.registrationId;
+            registered = "Device registered, registration ID=" + client.registrationId;
 
             // Optional. notify listener about new Registration Id.
-            owner.deliverRegistrationId();
+            client.deliverRegistrationId();
 
             // Save the regid - no need to register again.
-            Context c = client.context;
-            String regId = client.registrationId;
-
-            final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
-            int appVersion = GcmClient.getAppVersion(c);
+            final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(client.context);
+            int appVersion = GcmClient.getAppVersion(client.context);
             Logger.log("GCMClient", "Saving regId on app version " + appVersion);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("registration_id", regId);
+            editor.putString("registration_id", client.registrationId);
             editor.putInt("appVersion", appVersion);
             editor.apply();
 

@@ -36,15 +36,14 @@ public final class PreferencesSync implements RequestCallback {
 
     public void fetch() {
         loading = true;
-        Context ctx = context;
         String url = RequestManager.getTag() + "preferences.json";
         ApiRequest req = new ApiRequest(url, 80000000, 1, true);
         req.callback = this;
-        RequestManager.getInstance(ctx).submit(req);
+        RequestManager.getInstance(context).submit(req);
     }
 
     @Override
-    public void onRequestError(int code, int status, Object data, final Object data2) {
+    public void onRequestError(int code, int status, Object body, final Object payload) {
         switch (code) {
             case 80000000:
                 if (listener != null) {

@@ -20,10 +20,8 @@ final class UnfollowClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
-        Context ctx = context;
-        RequestCallback listener = this.listener;
         long userId = dialog.user.userId;
 
         String url = RequestManager.getTag() + "relationships/" + userId + ".json";
@@ -31,7 +29,7 @@ final class UnfollowClickListener implements DialogInterface.OnClickListener {
         req.callback = listener;
         req.payload = userId;
 
-        RequestManager.getInstance(ctx).submit(req);
+        RequestManager.getInstance(context).submit(req);
         if (dialog.callback != null) {
             dialog.callback.onUnfollowed();
         }
