@@ -140,9 +140,7 @@ public final class RequestManager {
         }
         if (response.isAborted()) {
             if (response.abortDuration != null && listener != null) {
-                StringCallback callback = listener;
-                response.abortDuration.doubleValue();
-                callback.onRequestAborted(response.requestName);
+                listener.onRequestAborted(response.requestName);
             }
             if (response.notifiesOnAbort() && response.request.callback != null) {
                 // -96 tells the caller that the request was aborted
@@ -150,9 +148,7 @@ public final class RequestManager {
             }
         } else {
             if (response.duration != null && listener != null) {
-                StringCallback callback = listener;
-                response.duration.doubleValue();
-                callback.onRequestCompleted(response.requestName);
+                listener.onRequestCompleted(response.requestName);
             }
             if (response.message != null && !response.message.equals("") && listener != null) {
                 listener.onServerMessage(response.message);
@@ -214,7 +210,6 @@ public final class RequestManager {
                             JSONObject channel = json.getJSONObject("channel");
                             if (!channel.isNull("id")) {
                                 long channelId = channel.getLong("id");
-                                HashMap<Long, JSONObject> channelMap = new HashMap<>();
                                 SyncHelper.addChannelRow(channel, operations);
                                 result = channelId;
                                 break;
@@ -512,7 +507,7 @@ public final class RequestManager {
                     case 500000000: {
                         // reset the notification date
                         BoastPreferences preferences = BoastPreferences.getInstance(context);
-                        preferences.setLastNotification((Long) null);
+                        preferences.setLastNotification(null);
                         result = syncHelper.syncNotifications(responseContents, client, operations, req.firstPage);
                         break;
                     }
@@ -586,7 +581,6 @@ public final class RequestManager {
                         if (json.has("search_statuses")) {
                             JSONObject statuses = json.getJSONObject("search_statuses");
                             String statusesContents = statuses.toString();
-                            Boolean.valueOf(true);
                             syncHelper.syncSearchPage(statusesContents, searchQuery, false, client, operations);
                             if (statuses.has("meta")) {
                                 counts.add(Long.valueOf(statuses.getJSONObject("meta").getLong("count")));
@@ -596,7 +590,6 @@ public final class RequestManager {
                         if (json.has("search_channels")) {
                             JSONObject channels = json.getJSONObject("search_channels");
                             String channelsContents = channels.toString();
-                            Boolean.valueOf(true);
                             SyncHelper.syncChannelsJson(channelsContents, searchQuery, client, operations);
                             if (channels.has("meta")) {
                                 counts.add(Long.valueOf(channels.getJSONObject("meta").getLong("count")));
@@ -623,14 +616,12 @@ public final class RequestManager {
                     //search captions
                     case 630000000: {
                         String search = (String) req.payload;
-                        boolean clear = req.firstPage;
                         syncHelper.syncSearchPage(responseContents, search, true, client, operations);
                         break;
                     }
 
                     case 640000000: {
                         String search = (String) req.payload;
-                        boolean clear = req.firstPage;
                         SyncHelper.syncChannelsJson(responseContents, search, client, operations);
                         break;
                     }
@@ -706,8 +697,8 @@ public final class RequestManager {
                     case 800000000:
                     case 820000000:
                     case 840000000: {
-                        Long[] usersAndGroupRformUnfollow = (Long[]) req.payload;
-                        SyncHelper.upsertGroupMembership(usersAndGroupRformUnfollow[0], usersAndGroupRformUnfollow[1], "none", client, operations);
+                        Long[] userAndGroupIds = (Long[]) req.payload;
+                        SyncHelper.upsertGroupMembership(userAndGroupIds[0], userAndGroupIds[1], "none", client, operations);
                         break;
                     }
 
