@@ -572,7 +572,7 @@ public final class RequestManager {
                         json = new JSONObject(responseContents);
                         if (json.has("search_users")) {
                             user = json.getJSONObject("search_users");
-                            syncHelper.syncFeedPage(user.toString(), searchQuery, Boolean.valueOf(true), client, operations);
+                            syncHelper.syncUserSearchPage(user.toString(), searchQuery, Boolean.valueOf(true), client, operations);
                             if (user.has("meta")) {
                                 counts.add(Long.valueOf(user.getJSONObject("meta").getLong("count")));
                             }
@@ -610,7 +610,7 @@ public final class RequestManager {
 
                     //search users
                     case 620000000:
-                        syncHelper.syncFeedPage(responseContents, (String) req.payload, Boolean.valueOf(req.firstPage), client, operations);
+                        syncHelper.syncUserSearchPage(responseContents, (String) req.payload, Boolean.valueOf(req.firstPage), client, operations);
                         break;
 
                     //search captions

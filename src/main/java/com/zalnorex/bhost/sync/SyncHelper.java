@@ -263,13 +263,11 @@ public final class SyncHelper {
 
 	private static HashMap mapById(JSONArray jsonArray) throws JSONException {
 		HashMap objects = new HashMap(jsonArray.length());
-		ArrayList objectsIds = new ArrayList(jsonArray.length());
 		int o = 0;
 		while (o < jsonArray.length()) {
 			JSONObject thisObj = jsonArray.getJSONObject(o);
 			if (thisObj != null) {
 				objects.put(thisObj.getLong("id"), thisObj);
-				objectsIds.add(thisObj.getLong("id"));
 			}
 			o++;
 		}
@@ -478,7 +476,6 @@ public static void syncChannelList(String json, boolean cleanup, ArrayList batch
 		batch.add(op.build());
 	}
 	if(!jsonObj.isNull("channels")) {
-		HashMap removedChannelsById = new HashMap();
 		HashMap channelsById = channelsById(jsonObj);
 		addChannelOperations(channelsById, batch);		
 	}
@@ -822,13 +819,13 @@ public static void syncChannelList(String json, boolean cleanup, ArrayList batch
 	 * content provider, store the preferences it contains, and return the
 	 * user's Id as a long (-1 if there is none).
 	 */
-	public final long syncCurrentUser(String mUserJson, ContentProviderClient provider, ArrayList batch, boolean cleanupDeletedAt) {
+	public final long syncCurrentUser(String userJson, ContentProviderClient provider, ArrayList batch, boolean cleanupDeletedAt) {
 
 		try {
 
 			// there has to be a valid JSON response with a user object
 			long thisUserId = -1;
-			JSONObject json = new JSONObject(mUserJson);
+			JSONObject json = new JSONObject(userJson);
 			HashMap userMap = new HashMap(1);
 			if (json.has("user")) {
 
@@ -933,7 +930,7 @@ public static void syncChannelList(String json, boolean cleanup, ArrayList batch
 		return -1;
 	}
 
-	public final Long syncStatusesResponse(String statusJson, String type, boolean deleteOldStuff, int bhostType, boolean updateNotifications, ContentProviderClient provider,
+	public final Long syncStatusesResponse(String statusJson, String source, boolean deleteOldStuff, int bhostType, boolean updateNotifications, ContentProviderClient provider,
 			ArrayList batch) throws RemoteException, JSONException {
 		JSONObject json = new JSONObject(statusJson);
 		HashMap usersById = new HashMap();
@@ -967,7 +964,7 @@ public static void syncChannelList(String json, boolean cleanup, ArrayList batch
 		}
 		JSONArray statuses = json.getJSONArray("statuses");
 		// upsert them
-		return upsertBhosts(mapById(statuses), type, deleteOldStuff, bhostType, 0L, updateNotifications, provider, batch);
+		return upsertBhosts(mapById(statuses), source, deleteOldStuff, bhostType, 0L, updateNotifications, provider, batch);
 	}
 
 	final Long upsertBhosts(HashMap statusesById, String source, boolean allStale, int bhostType, long comParId, boolean updateNotifications, ContentProviderClient provider,
@@ -1326,7 +1323,7 @@ public static void syncChannelList(String json, boolean cleanup, ArrayList batch
 		}
 	}
 
-	public final void syncFeedPage(String statusJson, String source, Boolean deleteBeforeUpsert, ContentProviderClient provider, ArrayList batch) throws RemoteException, JSONException {
+	public final void syncUserSearchPage(String usersJson, String source, Boolean deleteBeforeUpsert, ContentProviderClient provider, ArrayList batch) throws RemoteException, JSONException {
 		
 		Cursor orderCursor = provider.query(SearchContentColumns.searchContentUri, SearchContentColumns.projection, "contentType=?", new String []{Integer.toString(8)}, "serverOrder DESC LIMIT 1");
 		int suggestedOrder = 0;
@@ -1337,7 +1334,7 @@ public static void syncChannelList(String json, boolean cleanup, ArrayList batch
 		
 		
 		HashMap suggestedUsers = new HashMap();
-		JSONObject jsonObj = new JSONObject(statusJson);
+		JSONObject jsonObj = new JSONObject(usersJson);
 		
 		// get users
 		if (jsonObj.has("users")) {
@@ -1360,7 +1357,7 @@ public static void syncChannelList(String json, boolean cleanup, ArrayList batch
 		}
 		
 		// upsert the users
-		syncUsers(statusJson, true, 8, provider, batch);
+		syncUsers(usersJson, true, 8, provider, batch);
 		
 		upsertContentRows(suggestedUsers, 8, "id", source, provider, batch);
 		
