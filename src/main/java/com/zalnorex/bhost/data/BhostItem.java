@@ -95,11 +95,11 @@ public final class BhostItem implements BhostColumns {
 
         if (bhostTypeIndex >= 0) bhostItem.bhostType = cursor.getInt(bhostTypeIndex);
 
-        long sessionSrcId = -1;
+        long relatedId = -1;
         if (!fromRelated && bhostItem.bhostType != 8
                 && relatedIndex >= 0) {
-            sessionSrcId = cursor.getLong(relatedIndex);
-            if (sessionSrcId > 0) bhostItem.relatedId = sessionSrcId;
+            relatedId = cursor.getLong(relatedIndex);
+            if (relatedId > 0) bhostItem.relatedId = relatedId;
         }
 
         if (photoIndex >= 0) bhostItem.photo = cursor.getString(photoIndex);

@@ -44,7 +44,7 @@ public final class BoastGroup implements BoastGroupColumns {
 		final int ownerIdIndex = cursor.getColumnIndex("ownerId");
 		final int memberEchoIndex = cursor.getColumnIndex("memberCanEcho");
 		final int nonMemberBragIndex = cursor.getColumnIndex("nonMemberCanBrag");
-		final int followerBragIndex = cursor.getColumnIndex("followersCanBoast");
+		final int followersBoastIndex = cursor.getColumnIndex("followersCanBoast");
 		final int publicIndex = cursor.getColumnIndex("publicBoast");
 		final int membersCountIndex = cursor.getColumnIndex("membersCount");
 		final int followersCountIndex = cursor.getColumnIndex("followersCount");
@@ -73,8 +73,8 @@ public final class BoastGroup implements BoastGroupColumns {
 		if (nonMemberBragIndex >= 0) {
 			group.nonMemberCanBrag = cursor.getInt(nonMemberBragIndex) != 0;
 		}
-		if (followerBragIndex >= 0) {
-			group.followersCanBoast = cursor.getInt(followerBragIndex) != 0;
+		if (followersBoastIndex >= 0) {
+			group.followersCanBoast = cursor.getInt(followersBoastIndex) != 0;
 		}
 		if (publicIndex >= 0) {
 			group.publicBoast = cursor.getInt(publicIndex) != 0;

@@ -65,27 +65,27 @@ public class Channel implements Parcelable, ChannelColumns
 		final int imageIndex = cursor.getColumnIndex("image");
 		final int typeIndex = cursor.getColumnIndex("type");
 
-		final Channel category = new Channel();
+		final Channel channel = new Channel();
 
 		if(nameIndex >= 0)
-			category.name = cursor.getString(nameIndex);
+			channel.name = cursor.getString(nameIndex);
 
 		if(orderIndex >= 0)
-			category.position = cursor.getInt(orderIndex);
+			channel.position = cursor.getInt(orderIndex);
 
 		if(idIndex >= 0)
-			category.channelId = cursor.getLong(idIndex);
+			channel.channelId = cursor.getLong(idIndex);
 
 		if(editableIndex >= 0)
-			category.editable = cursor.getInt(editableIndex);
+			channel.editable = cursor.getInt(editableIndex);
 
 		if(imageIndex >= 0)
-			category.imageUrl = cursor.getString(imageIndex);
+			channel.imageUrl = cursor.getString(imageIndex);
 
 		if(typeIndex >= 0)
-			category.type = cursor.getInt(typeIndex);
+			channel.type = cursor.getInt(typeIndex);
 
-		return category;
+		return channel;
 	}
 
 	public static final Creator CREATOR = new ChannelCreator();

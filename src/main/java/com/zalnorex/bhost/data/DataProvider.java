@@ -390,12 +390,12 @@ public class DataProvider extends ContentProvider
             throw new SQLException("Failed to insert row into " + uri);
         }
 
-        Uri noteUri = ContentUris.withAppendedId(uri, rowID);
-        getContext().getContentResolver().notifyChange(noteUri, null);
+        Uri rowUri = ContentUris.withAppendedId(uri, rowID);
+        getContext().getContentResolver().notifyChange(rowUri, null);
         for (final Uri notifyUri : urisToNotify) {
             getContext().getContentResolver().notifyChange(notifyUri, null);
         }
-        return noteUri;
+        return rowUri;
 
     }
 

@@ -9,6 +9,6 @@ public interface SearchContentColumns extends BaseColumns {
     public static final String CONTENT_ID = "contentID";
     public static final String CONTENT_TYPE = "contentType";
     public static final String SEARCH_WORD = "searchWord";
-    public static final String SEVER_ORDER = "serverOrder";
-    public static final String[] projection = new String[]{_ID, CONTENT_ID, CONTENT_TYPE, SEARCH_WORD, SEVER_ORDER};
+    public static final String SERVER_ORDER = "serverOrder";
+    public static final String[] projection = new String[]{_ID, CONTENT_ID, CONTENT_TYPE, SEARCH_WORD, SERVER_ORDER};
 }

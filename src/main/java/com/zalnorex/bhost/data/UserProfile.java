@@ -62,7 +62,7 @@ public final class UserProfile implements UserColumns {
 		int avatarIndex = cursor.getColumnIndex(AVATAR);
 		int avatarRoundedIndex = cursor.getColumnIndex(AVATAR_ROUNDED);
 		int bannerIndex = cursor.getColumnIndex(BANNER);
-		int azSignatureIndex = cursor.getColumnIndex(AUDIO_SIGNATURE);
+		int audioSignatureIndex = cursor.getColumnIndex(AUDIO_SIGNATURE);
 		int saySomethingIndex = cursor.getColumnIndex(SAY_SOMETHING);
 		int userTypeIndex = cursor.getColumnIndex(USER_TYPE);
 		int suggestedIndex = cursor.getColumnIndex(SUGGESTED_ORDER);
@@ -114,8 +114,8 @@ public final class UserProfile implements UserColumns {
 		if (emailIndex >= 0) {
 			retProfile.email = cursor.getString(emailIndex);
 		}
-		if (azSignatureIndex >= 0) {
-			retProfile.audioSignature = cursor.getString(azSignatureIndex);
+		if (audioSignatureIndex >= 0) {
+			retProfile.audioSignature = cursor.getString(audioSignatureIndex);
 		}
 		if (avatarIndex >= 0) {
 			retProfile.avatar = cursor.getString(avatarIndex);
