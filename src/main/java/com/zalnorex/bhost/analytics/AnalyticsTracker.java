@@ -30,9 +30,9 @@ public final class AnalyticsTracker
 		}
 	}
 
-	public static void initialize(Context peContext, String gaTrackingId)
+	public static void initialize(Context context, String gaTrackingId)
 	{
-		aj analytics = aj.a(peContext);
+		aj analytics = aj.a(context);
 		tracker = analytics.a(gaTrackingId, gaTrackingId);
 		r.a().d();
 	}

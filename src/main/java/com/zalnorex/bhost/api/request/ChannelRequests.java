@@ -17,13 +17,13 @@ public final class ChannelRequests {
      * Builds a request carrying the attributes of the given channel.
      *
      * @param url     the request url
-     * @param method  the request id
+     * @param type    the request id
      * @param verb    the request verb
      * @param channel the channel whose attributes are sent
      * @return the API request
      */
-    public static ApiRequest buildRequest(String url, int method, int verb, Channel channel) {
-        ApiRequest request = new ApiRequest(url, method, verb, true);
+    public static ApiRequest buildRequest(String url, int type, int verb, Channel channel) {
+        ApiRequest request = new ApiRequest(url, type, verb, true);
         if (!TextUtils.isEmpty(channel.name)) {
             request.addParameter("channel[name]", channel.name);
         }

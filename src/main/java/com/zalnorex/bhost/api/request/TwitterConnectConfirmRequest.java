@@ -17,17 +17,17 @@ public final class TwitterConnectConfirmRequest {
     /**
      * @param context
      * @param handler
-     * @param game_token        oauth token
-     * @param game_token_secret oauth token secret
+     * @param oauthToken        oauth token
+     * @param oauthTokenSecret  oauth token secret
      * @param confirm           whether to confirm the twitter linkage; not sent when null
      */
-    public static void send(Context context, RequestCallback handler, String game_token, String game_token_secret, Boolean confirm) {
+    public static void send(Context context, RequestCallback handler, String oauthToken, String oauthTokenSecret, Boolean confirm) {
         String url = RequestManager.getTag() + "twitter/connect.json";
         ApiRequest request = new ApiRequest(url,
                 710000000, 0, true);
         request.callback = handler;
-        request.addParameter("oauth_token", game_token);
-        request.addParameter("oauth_token_secret", game_token_secret);
+        request.addParameter("oauth_token", oauthToken);
+        request.addParameter("oauth_token_secret", oauthTokenSecret);
         if (confirm != null) {
             request.addParameter("confirm", Integer.toString(confirm ? 1 : 0));
         }
