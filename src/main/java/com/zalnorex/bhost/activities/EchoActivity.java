@@ -125,7 +125,7 @@ public class EchoActivity extends AbstractBaseWithOldImageActivity
 
 			Boolean allConnections = this.allConnections;
 
-			String url = RequestManager.getTag() + "statuses/" + boastId + "/echoes.json";
+			String url = RequestManager.getBaseUrl() + "statuses/" + boastId + "/echoes.json";
 			ApiRequest request = new ApiRequest(url, 350000000, 0, true);
 
 			if ((allConnections != null) && allConnections) {

@@ -301,7 +301,7 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
                     if (groupName.length() >= 4) {
                         if (group != null) {
                             Context context = getApplicationContext();
-                            String url = RequestManager.getTag() + "groups/" + groupId + ".json";
+                            String url = RequestManager.getBaseUrl() + "groups/" + groupId + ".json";
                             ApiRequest request = new ApiRequest(url, 900000000, 3, true);
                             request.addParameter("group[name]", groupName);
                             if (avatarFile != null) {
@@ -324,7 +324,7 @@ public class EditGroupActivity extends AbstractBaseWithOldImageActivity implemen
                             if (isPrivate) {
                                 groupType = "private";
                             }
-                            String url = RequestManager.getTag() + "groups.json";
+                            String url = RequestManager.getBaseUrl() + "groups.json";
                             ApiRequest request = new ApiRequest(url, 750000000, 0, true);
                             request.addParameter("group[name]", groupName);
                             request.addParameter("group[group_type]", groupType);

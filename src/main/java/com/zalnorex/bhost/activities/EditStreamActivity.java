@@ -78,7 +78,7 @@ public class EditStreamActivity extends AbstractBaseWithOldImageActivity impleme
 
 		if (channelId > 0) {
 			// the boasters of the stream
-			ApiRequest request = new ApiRequest(RequestManager.getTag() + "channels/" + channelId + ".json",
+			ApiRequest request = new ApiRequest(RequestManager.getBaseUrl() + "channels/" + channelId + ".json",
 					130000000, 1, true);
 			request.payload = channelId;
 			request.callback = this;
@@ -107,7 +107,7 @@ public class EditStreamActivity extends AbstractBaseWithOldImageActivity impleme
 		} else if (v == deleteButton) {
 			AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Delete Stream", null);
 			showProgressDialog();
-			ApiRequest request = new ApiRequest(RequestManager.getTag() + "channels/" + channelId + ".json",
+			ApiRequest request = new ApiRequest(RequestManager.getBaseUrl() + "channels/" + channelId + ".json",
 					150000000, 2, true);
 			request.payload = channelId;
 			request.callback = this;
@@ -133,10 +133,10 @@ public class EditStreamActivity extends AbstractBaseWithOldImageActivity impleme
 		showProgressDialog();
 		ApiRequest request;
 		if (channelId > 0) {
-			request = ChannelRequests.buildRequest(RequestManager.getTag() + "channels/" + channelId + ".json",
+			request = ChannelRequests.buildRequest(RequestManager.getBaseUrl() + "channels/" + channelId + ".json",
 					160000000, 3, stream);
 		} else {
-			request = ChannelRequests.buildRequest(RequestManager.getTag() + "channels.json", 110000000, 0, stream);
+			request = ChannelRequests.buildRequest(RequestManager.getBaseUrl() + "channels.json", 110000000, 0, stream);
 		}
 		request.callback = this;
 		RequestManager.getInstance(getApplicationContext()).submit(request);

@@ -23,7 +23,7 @@ final class AbuseReportClickListener implements DialogInterface.OnClickListener 
                 .showProgressDialog(true, null, fragment.getString(R.string.waiting));
         Context context = fragment.getActivity().getApplicationContext();
         long userId = fragment.boasterId;
-        String tag = RequestManager.getTag();
+        String tag = RequestManager.getBaseUrl();
         String url = tag + "users/" + userId + "/abuse.json";
         ApiRequest req = new ApiRequest(url, 730000000, 0,
                 true);

@@ -1080,7 +1080,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
                     );
             Context applicationContext = getActivity().getApplicationContext();
             long id = brag.bhostId;
-            String url = RequestManager.getTag() + "v1/brags/" + id + ".json";
+            String url = RequestManager.getBaseUrl() + "v1/brags/" + id + ".json";
             ApiRequest request = new ApiRequest(url, 470000000, 2, true);
             request.payload = id;
             request.callback = this;

@@ -33,7 +33,7 @@ final class ConfirmDeleteGroupListener implements android.content.DialogInterfac
 
         // delete request for the group
         Long groupId = fragment.groupId2;
-        String url = RequestManager.getTag() + "groups/" + groupId + ".json";
+        String url = RequestManager.getBaseUrl() + "groups/" + groupId + ".json";
         ApiRequest request = new ApiRequest(url, 760000000, 2, true);
         request.payload = groupId;
         request.callback = fragment;

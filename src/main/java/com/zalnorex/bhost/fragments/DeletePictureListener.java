@@ -32,7 +32,7 @@ final class DeletePictureListener implements DialogInterface.OnClickListener {
 	    long imageId = c.getLong(c.getColumnIndex("_id"));
 	
 	    FragmentActivity activity = (FragmentActivity) fragment.getActivity();
-	    String url = RequestManager.getTag() + "pictures/" + imageId + ".json";
+	    String url = RequestManager.getBaseUrl() + "pictures/" + imageId + ".json";
 	    ApiRequest request = new ApiRequest(url, 540000000, 2, true);
 	    request.payload = imageId;
 	    request.callback = fragment;

@@ -386,7 +386,7 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
                 if (this.profile.deletedAt != null)//if not null
                 {
                     RequestManager requestManager = RequestManager.getInstance(getActivity().getApplicationContext());
-                    String userVerifyUrl = RequestManager.getTag() + "users/verify.json";
+                    String userVerifyUrl = RequestManager.getBaseUrl() + "users/verify.json";
                     ApiRequest request = new ApiRequest(userVerifyUrl, 40000000, 1, true);
                     request.callback = this;
                     requestManager.submit(request);
@@ -394,7 +394,7 @@ public final class EditProfileFragment extends BaseFragment implements View.OnCl
                     //do an user delete request
                     Context context = getActivity().getApplicationContext();
                     userId = BoastPreferences.getInstance(getActivity().getApplicationContext()).getUserId();
-                    String userUrl = RequestManager.getTag() + "users/" + userId + ".json";
+                    String userUrl = RequestManager.getBaseUrl() + "users/" + userId + ".json";
                     ApiRequest r = new ApiRequest(userUrl, 960000000, 2, true);
                     r.payload = userId;
                     r.callback = this;

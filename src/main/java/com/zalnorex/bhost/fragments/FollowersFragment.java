@@ -41,7 +41,7 @@ public final class FollowersFragment extends RelationshipsFragment {
             Integer pageNumber = page;
             Integer perPage = 20;
             long userId = boasterId;
-            String url = RequestManager.getTag() + "relationships/" + userId + "/followers.json";
+            String url = RequestManager.getBaseUrl() + "relationships/" + userId + "/followers.json";
             ApiRequest request = new ApiRequest(url, 220000000, 1, true);
             if (pageNumber != null) {
                 request.addParameter("page", Integer.toString(pageNumber.intValue()));

@@ -43,7 +43,7 @@ public final class FollowingFragment extends RelationshipsFragment {
             long userId = boasterId;
             Integer pageNumber = page;
             Integer perPage = 20;
-            String url = RequestManager.getTag() + "relationships/" + userId + "/following.json";
+            String url = RequestManager.getBaseUrl() + "relationships/" + userId + "/following.json";
             ApiRequest request = new ApiRequest(url, 230000000, 1, true);
             if (pageNumber != null) {
                 request.addParameter("page", Integer.toString(pageNumber.intValue()));

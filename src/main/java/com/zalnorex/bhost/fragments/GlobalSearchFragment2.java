@@ -175,7 +175,7 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
     	Context context = this.getActivity().getApplicationContext();
     	
     	String searchQuery = searchManager.getQuery();
-    	String url = RequestManager.getTag() + "search.json";
+    	String url = RequestManager.getBaseUrl() + "search.json";
     	ApiRequest globalSearchKeywordRequest = new ApiRequest(url, 610000000, 1, true);
     	
     	globalSearchKeywordRequest.addParameter("q", searchQuery.trim());

@@ -54,7 +54,7 @@ public final class GroupPicturesFragment extends PictureGalleryFragment {
 		var activity = getActivity();
 		final long id = groupId;
 		final Integer perPage = 20;
-		final String url = RequestManager.getTag() + "groups/" + id + "/pictures.json";
+		final String url = RequestManager.getBaseUrl() + "groups/" + id + "/pictures.json";
 		final ApiRequest request = new ApiRequest(url, 850000000, 1, true);
 		request.payload = id;
 		if (page != null) {

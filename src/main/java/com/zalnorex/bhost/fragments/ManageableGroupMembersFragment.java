@@ -194,7 +194,7 @@ public final class ManageableGroupMembersFragment extends RelationshipsFragment 
                 // ask server for blocking request
                 Context context = getActivity().getApplicationContext();
                 Long userId = selectedBoaster.userId;
-                String url = RequestManager.getTag() + "groups/" + groupId + "/block.json";
+                String url = RequestManager.getBaseUrl() + "groups/" + groupId + "/block.json";
                 ApiRequest request = new ApiRequest(url, 830000000, 0, true);
                 request.addParameter("user_id", Long.toString(userId.longValue()));
                 request.payload = userId;
@@ -207,7 +207,7 @@ public final class ManageableGroupMembersFragment extends RelationshipsFragment 
                 // ask server for unblocking request
                 Context context = getActivity().getApplicationContext();
                 Long userId = selectedBoaster.userId;
-                String url = RequestManager.getTag() + "groups/" + groupId + "/unblock.json";
+                String url = RequestManager.getBaseUrl() + "groups/" + groupId + "/unblock.json";
                 ApiRequest request = new ApiRequest(url, 840000000, 2, true);
                 request.addParameter("user_id", Long.toString(userId.longValue()));
                 request.payload = new Long[]{userId, groupId};

@@ -112,7 +112,7 @@ public class NotificationFragment extends android.support.v4.app.ListFragment
         if (cursor.moveToFirst()) {
             Context applicationContext = fragment.getActivity().getApplicationContext();
             Long date = cursor.getLong(cursor.getColumnIndex("date"));
-            String url = RequestManager.getTag() + "notifications.json";
+            String url = RequestManager.getBaseUrl() + "notifications.json";
             ApiRequest request = new ApiRequest(url, 510000000, 2, true);
             request.payload = date;
             request.addParameter("before_ts", Long.valueOf(date.longValue() / 1000L).toString());

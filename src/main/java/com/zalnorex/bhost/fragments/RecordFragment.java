@@ -127,7 +127,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 			File audioFile = recorder.getRecordingFile();
 			Long statusId = this.statusId;
 			String location = this.location;
-			String url = RequestManager.getTag() + "statuses/" + statusId + "/brags.json";
+			String url = RequestManager.getBaseUrl() + "statuses/" + statusId + "/brags.json";
 			ApiRequest request = new ApiRequest(url, 460000000, 0, true);
 			request.payload = statusId;
 			// A brag is sent without description

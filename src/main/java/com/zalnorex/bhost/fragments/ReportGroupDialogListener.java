@@ -31,7 +31,7 @@ final class ReportGroupDialogListener implements DialogInterface.OnClickListener
                 true, null, ownerFragment.getString(R.string.waiting));
         Context appContext = ownerFragment.getActivity().getApplicationContext();
         long groupId = ownerFragment.groupId2;
-        String url = RequestManager.getTag() + "groups/" + groupId + "/report.json";
+        String url = RequestManager.getBaseUrl() + "groups/" + groupId + "/report.json";
         ApiRequest request = new ApiRequest(url, 940000000, 0, true);
         request.callback = ownerFragment;
         RequestManager.getInstance(appContext).submit(request);

@@ -31,7 +31,7 @@ public final class SuggestionsFragment extends RelationshipsFragment {
         if (this.getActivity() != null) {
             showLoading(true);
             Context applicationContext = getActivity().getApplicationContext();
-            String url = RequestManager.getTag() + "users/suggested.json";
+            String url = RequestManager.getBaseUrl() + "users/suggested.json";
             ApiRequest request = new ApiRequest(url, 250000000, 1, true);
             request.addParameter("page", Integer.toString(page));
             request.addParameter("per_page", "20");

@@ -152,7 +152,7 @@ public class TrendingBoastListFragment extends BoastListFragment2 {
 		// Refresh the trending bar once its cache delay has expired
 		if (currentTime.compareTo(cacheExpiry) >= 0) {
 			FragmentActivity activity = (FragmentActivity) getActivity();
-			String trendingUrl = RequestManager.getTag() + "statuses/trending.json";
+			String trendingUrl = RequestManager.getBaseUrl() + "statuses/trending.json";
 			ApiRequest apiTrendingRequest = new ApiRequest(trendingUrl, 480000000, 1, true);
 			apiTrendingRequest.callback = this;
 			RequestManager.getInstance(activity).submit(apiTrendingRequest);

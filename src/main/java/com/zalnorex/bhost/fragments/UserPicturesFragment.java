@@ -94,7 +94,7 @@ public final class UserPicturesFragment extends PictureGalleryFragment {
 		FragmentActivity activity = (FragmentActivity) getActivity();
 		long id = this.userId;
 		Integer perPage = 20;
-		String url = RequestManager.getTag() + "users/" + id + "/pictures.json";
+		String url = RequestManager.getBaseUrl() + "users/" + id + "/pictures.json";
 		ApiRequest request = new ApiRequest(url, 550000000, 1, true);
 		request.payload = id;
 		if (page != null) {

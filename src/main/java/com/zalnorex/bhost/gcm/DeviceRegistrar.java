@@ -26,7 +26,7 @@ public final class DeviceRegistrar implements GcmCallback {
             return;
         }
 
-        String url = RequestManager.getTag() + "devices.json";
+        String url = RequestManager.getBaseUrl() + "devices.json";
         ApiRequest req = new ApiRequest(url, 60000000, 0, true);
         req.callback = null;
         req.addParameter("device_id", registrationId);

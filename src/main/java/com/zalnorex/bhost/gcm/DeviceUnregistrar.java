@@ -30,7 +30,7 @@ public final class DeviceUnregistrar implements GcmCallback {
             return;
         }
 
-        String url = RequestManager.getTag() + "devices/" + registrationId + ".json";
+        String url = RequestManager.getBaseUrl() + "devices/" + registrationId + ".json";
         ApiRequest req = new ApiRequest(url, 70000000, 2, false);
         req.callback = listener;
 

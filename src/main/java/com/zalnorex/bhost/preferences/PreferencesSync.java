@@ -36,7 +36,7 @@ public final class PreferencesSync implements RequestCallback {
 
     public void fetch() {
         loading = true;
-        String url = RequestManager.getTag() + "preferences.json";
+        String url = RequestManager.getBaseUrl() + "preferences.json";
         ApiRequest req = new ApiRequest(url, 80000000, 1, true);
         req.callback = this;
         RequestManager.getInstance(context).submit(req);

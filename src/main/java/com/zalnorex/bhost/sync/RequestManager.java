@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public final class RequestManager {
 
     private static final RequestManager instance = new RequestManager();
-    private static final String tag = Configuration2.getValue(1);
+    private static final String baseUrl = Configuration2.getValue(1);
     public StringCallback listener;
     Context context;
     final SparseArray callbacks = new SparseArray<>();
@@ -124,8 +124,8 @@ public final class RequestManager {
         return result;
     }
 
-    public static String getTag() {
-        return tag;
+    public static String getBaseUrl() {
+        return baseUrl;
     }
 
     void deliverResult(final ApiResponse response, final Object result) {

@@ -263,7 +263,7 @@ final class RequestTask extends AsyncTask<ApiRequest, Void, Object> {
      * @return the URL without the API base, naming the request
      */
     private static String requestPath(String url) {
-        String base = RequestManager.getTag();
+        String base = RequestManager.getBaseUrl();
         return url != null && base != null && url.startsWith(base) ? url.substring(base.length()) : url;
     }
 }

@@ -24,7 +24,7 @@ final class UnfollowClickListener implements DialogInterface.OnClickListener {
 
         long userId = dialog.user.userId;
 
-        String url = RequestManager.getTag() + "relationships/" + userId + ".json";
+        String url = RequestManager.getBaseUrl() + "relationships/" + userId + ".json";
         ApiRequest req = new ApiRequest(url, 210000000, 2, true);
         req.callback = listener;
         req.payload = userId;

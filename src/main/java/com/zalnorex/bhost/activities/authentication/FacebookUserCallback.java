@@ -24,7 +24,7 @@ final class FacebookUserCallback implements Request.GraphUserCallback {
 		LoginActivity callback = loginActivity;
 		String authToken = session.getAccessToken();
 		RequestManager.getInstance(context);
-		String url = RequestManager.getTag() + "facebook.json";
+		String url = RequestManager.getBaseUrl() + "facebook.json";
 
 		ApiRequest request = new ApiRequest(url, 580000000, 0, false);
 		request.callback = callback;

@@ -68,7 +68,7 @@ public class ResetPasswordActivity extends AbstractBaseWithOldImageActivity impl
           this.showProgressDialog();
 
           final Context context = this.getApplicationContext();
-          String url = RequestManager.getTag();
+          String url = RequestManager.getBaseUrl();
 
           url += "passwords.json";
           final ApiRequest request = new ApiRequest(url, 50000000, 0, false);

@@ -108,7 +108,7 @@ public class SignInActivity extends AbstractBaseWithOldImageActivity implements 
 					String password = this.password;
 
 					RequestManager requestManager = RequestManager.getInstance(context);
-					String url = RequestManager.getTag()+"users/verify.json";
+					String url = RequestManager.getBaseUrl()+"users/verify.json";
 					ApiRequest request = new ApiRequest(url , email, password);
 					request.callback = this;
 					requestManager.submit(request);

@@ -139,7 +139,7 @@ public class SignUpFirstStepActivity extends AbstractBaseWithOldImageActivity im
 				String username = this.username;
 
 				RequestManager requestManager = RequestManager.getInstance(context);
-				String url = RequestManager.getTag()+"users/check_username.json";
+				String url = RequestManager.getBaseUrl()+"users/check_username.json";
 				ApiRequest request = new ApiRequest(url , 690000000, 1, false);
 				request.addParameter("username", username);
 				request.callback = this;

@@ -156,7 +156,7 @@ public class SignUpSecondStepActivity extends AbstractBaseWithOldImageActivity i
 				String zipCode = this.zipCode;
 				File photo = this.tempImageFile;
 
-				String url = RequestManager.getTag()+"users.json";
+				String url = RequestManager.getBaseUrl()+"users.json";
 				ApiRequest request = new ApiRequest(url, 10000000, 0, false);
 				request.callback = this;
 				request.addParameter("user[email]", email);

@@ -37,7 +37,7 @@ final class TwitterPasswordSetListener implements DialogInterface.OnClickListene
 		PreferenceActivity.markPasswordEntered(activity);
 		PreferenceActivity.showProgressDialog(activity, activity.getString(R.string.social_unlink_account));
 
-		String url = RequestManager.getTag() + "twitter/disconnect.json";
+		String url = RequestManager.getBaseUrl() + "twitter/disconnect.json";
 		ApiRequest request = new ApiRequest(url, 720000000, 0, true);
 		request.addParameter("user[password]", password);
 		request.addParameter("user[email]", email);

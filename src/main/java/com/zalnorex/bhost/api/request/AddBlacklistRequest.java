@@ -22,7 +22,7 @@ public final class AddBlacklistRequest {
      * @param userIds List of ids of User to blacklist
      */
     public static void send(Context context, RequestCallback handler, ArrayList<Long> userIds) {
-        String url = RequestManager.getTag() + "users/blacklist.json";
+        String url = RequestManager.getBaseUrl() + "users/blacklist.json";
         ApiRequest request = new ApiRequest(url,
                 260000000, 0, true);
         for (Long userId : userIds) {

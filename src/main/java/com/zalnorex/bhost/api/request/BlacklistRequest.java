@@ -18,7 +18,7 @@ public final class BlacklistRequest {
      * @param perPage The number of users to return for one page. This may be null
      */
     public static void send(Context context, RequestCallback handler, Integer page, Integer perPage) {
-        String url = RequestManager.getTag() + "users/blacklist.json";
+        String url = RequestManager.getBaseUrl() + "users/blacklist.json";
         ApiRequest request = new ApiRequest(url,
                 280000000, 1, true);
         if (page != null) {

@@ -17,7 +17,7 @@ public final class BragsRequests {
      * @return the API request
      */
     public static ApiRequest build(long boastId, Long lastRelatedId, int perPage) {
-        String url = RequestManager.getTag() + "statuses/" + boastId + "/brags.json";
+        String url = RequestManager.getBaseUrl() + "statuses/" + boastId + "/brags.json";
         ApiRequest request = new ApiRequest(url,
                 450000000, 1, true);
         request.addParameter("per_page", Integer.toString(perPage));

@@ -21,7 +21,7 @@ public final class CancelInviteRequest {
      * @param userId  The User to cancel the invitation for
      */
     public static void send(Context context, RequestCallback handler, Long groupId, Long userId) {
-        String url = RequestManager.getTag() + "groups/" + groupId + "/cancel_invite.json";
+        String url = RequestManager.getBaseUrl() + "groups/" + groupId + "/cancel_invite.json";
         ApiRequest request = new ApiRequest(url,
                 820000000, 2, true);
         request.addParameter("user_id", Long.toString(userId));

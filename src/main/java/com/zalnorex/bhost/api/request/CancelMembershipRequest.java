@@ -22,7 +22,7 @@ public final class CancelMembershipRequest {
      * @param userId  The User whose membership is cancelled, kept as request payload
      */
     public static void send(Context context, RequestCallback handler, Long groupId, long userId) {
-        String url = RequestManager.getTag() + "groups/" + groupId + "/cancel_membership.json";
+        String url = RequestManager.getBaseUrl() + "groups/" + groupId + "/cancel_membership.json";
         ApiRequest request = new ApiRequest(url,
                 800000000, 2, true);
         request.payload = new Long[]{userId, groupId};

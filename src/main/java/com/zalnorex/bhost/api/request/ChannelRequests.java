@@ -45,7 +45,7 @@ public final class ChannelRequests {
      * @return the url of the channel's statuses
      */
     public static String statusesUrl(Long channelId) {
-        return RequestManager.getTag() + "channels/" + channelId + "/statuses.json";
+        return RequestManager.getBaseUrl() + "channels/" + channelId + "/statuses.json";
     }
 
     /**
@@ -68,7 +68,7 @@ public final class ChannelRequests {
     public static void send(Context context, RequestCallback handler, Integer page, Integer perPage) {
         RequestManager requestManager = RequestManager.getInstance(context);
 
-        String url = RequestManager.getTag() + "channels.json";
+        String url = RequestManager.getBaseUrl() + "channels.json";
         ApiRequest request = new ApiRequest(url,
                 120000000, 1, true);
         request.callback = handler;

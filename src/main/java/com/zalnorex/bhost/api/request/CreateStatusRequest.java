@@ -36,7 +36,7 @@ public final class CreateStatusRequest {
     public static void send(Context context, RequestCallback handler, File audioFile, File pictureFile,
                             String description, ArrayList<Long> recipientList, String place, Boolean isPrivate,
                             Boolean allMembers, final Long groupId) {
-        String url = RequestManager.getTag() + "statuses.json";
+        String url = RequestManager.getBaseUrl() + "statuses.json";
         ApiRequest request = new ApiRequest(url,
                 320000000, 0, true);
         if ((description != null) && !TextUtils.isEmpty(description)) {

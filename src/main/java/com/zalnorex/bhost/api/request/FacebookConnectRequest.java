@@ -19,7 +19,7 @@ public final class FacebookConnectRequest {
      * @param is_confirmed flag to confirm the connection
      */
     public static void send(Context context, RequestCallback handler, String fb_token, Boolean is_confirmed) {
-        String url = RequestManager.getTag() + "facebook/connect.json";
+        String url = RequestManager.getBaseUrl() + "facebook/connect.json";
         ApiRequest request = new ApiRequest(url,
                 590000000, 0, true);
         request.callback = handler;

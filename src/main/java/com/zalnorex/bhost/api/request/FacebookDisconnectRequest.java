@@ -18,7 +18,7 @@ public final class FacebookDisconnectRequest {
      * @param email    sent only when not null
      */
     public static void send(Context context, RequestCallback handler, String password, String email) {
-        String url = RequestManager.getTag() + "facebook/disconnect.json";
+        String url = RequestManager.getBaseUrl() + "facebook/disconnect.json";
         ApiRequest request = new ApiRequest(url,
                 600000000, 0, true);
         if (password != null) {

@@ -16,7 +16,7 @@ public final class FavoritesRequests {
      * @return the url of the statuses saved by the current logged user
      */
     public static String favoritesUrl() {
-        return RequestManager.getTag() + "statuses/saved.json";
+        return RequestManager.getBaseUrl() + "statuses/saved.json";
     }
 
     /**

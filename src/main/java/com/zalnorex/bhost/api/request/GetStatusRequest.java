@@ -17,7 +17,7 @@ public final class GetStatusRequest {
      * @param statusId The status to fetch
      */
     public static void send(Context context, RequestCallback handler, Long statusId) {
-        String url = RequestManager.getTag() + "statuses/" + statusId + ".json";
+        String url = RequestManager.getBaseUrl() + "statuses/" + statusId + ".json";
         ApiRequest request = new ApiRequest(url,
                 300000000, 1, true);
         request.payload = statusId;

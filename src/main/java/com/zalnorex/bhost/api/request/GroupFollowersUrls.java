@@ -13,6 +13,6 @@ public final class GroupFollowersUrls {
      * @return the url of the followers of a group
      */
     public static String followersUrl(Long groupId) {
-        return RequestManager.getTag() + "groups/" + groupId + "/followers.json";
+        return RequestManager.getBaseUrl() + "groups/" + groupId + "/followers.json";
     }
 }

@@ -13,6 +13,6 @@ public final class GroupMembersUrls {
      * @return the url of the members of a group
      */
     public static String membersUrl(Long groupId) {
-        return RequestManager.getTag() + "groups/" + groupId + "/members.json";
+        return RequestManager.getBaseUrl() + "groups/" + groupId + "/members.json";
     }
 }

@@ -18,7 +18,7 @@ public final class GroupRequests {
      * @param userId  The current logged User, whose membership state comes with the Group
      */
     public static void fetchGroup(Context context, RequestCallback handler, long groupId, Long userId) {
-        String url = RequestManager.getTag() + "groups/" + groupId + ".json";
+        String url = RequestManager.getBaseUrl() + "groups/" + groupId + ".json";
         ApiRequest request = new ApiRequest(url,
                 770000000, 1, true);
         request.payload = userId;

@@ -17,7 +17,7 @@ public final class GroupStatusesRequests {
      * @return the url of the statuses of a group
      */
     public static String groupStatusesUrl(long groupId) {
-        return RequestManager.getTag() + "groups/" + groupId + "/statuses.json";
+        return RequestManager.getBaseUrl() + "groups/" + groupId + "/statuses.json";
     }
 
     /**

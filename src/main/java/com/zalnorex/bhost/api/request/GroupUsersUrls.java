@@ -13,6 +13,6 @@ public final class GroupUsersUrls {
      * @return the url of the users of a group with their membership states
      */
     public static String groupUsersUrl(Long groupId) {
-        return RequestManager.getTag() + "groups/" + groupId + "/users.json";
+        return RequestManager.getBaseUrl() + "groups/" + groupId + "/users.json";
     }
 }

@@ -12,6 +12,6 @@ public final class GroupsUrls {
      * @return the url of the popular groups
      */
     public static String groupsUrl() {
-        return RequestManager.getTag() + "groups.json";
+        return RequestManager.getBaseUrl() + "groups.json";
     }
 }

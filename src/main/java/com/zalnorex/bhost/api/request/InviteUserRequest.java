@@ -18,7 +18,7 @@ public final class InviteUserRequest {
      * @param userId  The User to invite to the Group
      */
     public static void send(Context context, RequestCallback handler, Long groupId, Long userId) {
-        String url = RequestManager.getTag() + "groups/" + groupId + "/invite.json";
+        String url = RequestManager.getBaseUrl() + "groups/" + groupId + "/invite.json";
         ApiRequest request = new ApiRequest(url,
                 810000000, 0, true);
         request.addParameter("user_id", Long.toString(userId));

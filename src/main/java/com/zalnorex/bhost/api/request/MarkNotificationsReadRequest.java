@@ -23,7 +23,7 @@ public final class MarkNotificationsReadRequest {
      * @return the API request
      */
     public static ApiRequest buildReadRequest(List notificationIdsList) {
-        String url = RequestManager.getTag() + "notifications/read.json";
+        String url = RequestManager.getBaseUrl() + "notifications/read.json";
         ApiRequest readRequest = new ApiRequest(url,
                 520000000, 0, true);
         readRequest.payload = notificationIdsList;

@@ -16,7 +16,7 @@ public final class NetworkStreamRequests {
      * @return the url of the statuses of the current logged user's network
      */
     public static String networkStreamUrl() {
-        return RequestManager.getTag() + "statuses/network.json";
+        return RequestManager.getBaseUrl() + "statuses/network.json";
     }
 
     /**

@@ -19,7 +19,7 @@ public final class NotificationsRequests {
      * @param clear      If true the stored notifications are replaced by the result
      */
     public static void fetchNotifications(Context context, RequestCallback handler, Integer page, Long beforeDate, boolean clear) {
-        String url = RequestManager.getTag() + "notifications.json";
+        String url = RequestManager.getBaseUrl() + "notifications.json";
         ApiRequest request = new ApiRequest(url,
                 500000000, 1, true);
         if (page != null && page.intValue() > 0) {

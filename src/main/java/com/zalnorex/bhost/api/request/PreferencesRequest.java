@@ -17,7 +17,7 @@ public final class PreferencesRequest {
                                           boolean accountPushEcho, boolean userBhostMyStream, boolean userEchoes,
                                           boolean userAccessMyStream, boolean userBrags, boolean boastGlobal,
                                           boolean userEchoMyStream) {
-        String url = RequestManager.getTag() + "preferences.json";
+        String url = RequestManager.getBaseUrl() + "preferences.json";
         ApiRequest request = new ApiRequest(url,
                 90000000, 3, true);
         request.addParameter("preferences[account_push_blocked]", Boolean.toString(accountPushBlocked));

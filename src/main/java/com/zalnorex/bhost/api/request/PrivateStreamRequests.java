@@ -16,7 +16,7 @@ public final class PrivateStreamRequests {
      * @return the url of the private statuses sent to the current logged user
      */
     public static String privateStreamUrl() {
-        return RequestManager.getTag() + "statuses/private.json";
+        return RequestManager.getBaseUrl() + "statuses/private.json";
     }
 
     /**

@@ -17,7 +17,7 @@ public final class ProfileStreamRequests {
      * @return the url of the statuses of a user's profile
      */
     public static String profileStreamUrl(long userId) {
-        return RequestManager.getTag() + "users/" + userId + "/statuses.json";
+        return RequestManager.getBaseUrl() + "users/" + userId + "/statuses.json";
     }
 
     /**

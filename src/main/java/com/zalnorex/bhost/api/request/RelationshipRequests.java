@@ -21,7 +21,7 @@ public final class RelationshipRequests {
      * @param userId  The User to fetch the relationship with
      */
     public static void fetchRelationship(Context context, RequestCallback handler, long userId) {
-        String url = RequestManager.getTag() + "relationships/" + userId + ".json";
+        String url = RequestManager.getBaseUrl() + "relationships/" + userId + ".json";
         ApiRequest request = new ApiRequest(url,
                 200000000, 0, true);
         request.callback = handler;
@@ -39,7 +39,7 @@ public final class RelationshipRequests {
      * @param userIdList The selected Users to share the relationship of the authenticated User with
      */
     public static void shareRelationship(Context context, RequestCallback handler, long userId, ArrayList<Long> userIdList) {
-        String url = RequestManager.getTag() + "relationships/share.json";
+        String url = RequestManager.getBaseUrl() + "relationships/share.json";
         ApiRequest request = new ApiRequest(url,
                 240000000, 0, true);
         request.addParameter("shared_user", Long.toString(userId));

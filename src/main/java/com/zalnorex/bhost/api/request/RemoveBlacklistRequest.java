@@ -18,7 +18,7 @@ public final class RemoveBlacklistRequest {
      * @param userIds List of ids of User to unblacklist
      */
     public static void send(Context context, RequestCallback handler, ArrayList<Long> userIds) {
-        String url = RequestManager.getTag() + "users/unblacklist.json";
+        String url = RequestManager.getBaseUrl() + "users/unblacklist.json";
         ApiRequest request = new ApiRequest(url,
                 270000000, 0, true);
         for (Long userId : userIds) {

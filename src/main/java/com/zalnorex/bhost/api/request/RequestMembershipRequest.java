@@ -19,7 +19,7 @@ public final class RequestMembershipRequest {
      * @param userId  The requesting User, kept as request payload
      */
     public static void send(Context context, RequestCallback handler, Long groupId, long userId) {
-        String url = RequestManager.getTag() + "groups/" + groupId + "/request_membership.json";
+        String url = RequestManager.getBaseUrl() + "groups/" + groupId + "/request_membership.json";
         ApiRequest request = new ApiRequest(url,
                 790000000, 0, true);
         request.payload = userId;

@@ -16,7 +16,7 @@ public final class SaveStatusRequest {
      * @param statusId The status to add the Member's memory box
      */
     public static void send(Context context, RequestCallback handler, Long statusId) {
-        String url = RequestManager.getTag() + "statuses/" + statusId + "/save.json";
+        String url = RequestManager.getBaseUrl() + "statuses/" + statusId + "/save.json";
         ApiRequest request = new ApiRequest(url,
                 380000000, 0, true);
         request.payload = statusId;

@@ -19,7 +19,7 @@ public final class SearchChannelsRequest {
      * @param perPage The number of channels to return for one page
      */
     public static void send(Context context, RequestCallback handler, boolean fetchAll, String query, Integer page, Integer perPage) {
-        String url = RequestManager.getTag() + "search/channels.json";
+        String url = RequestManager.getBaseUrl() + "search/channels.json";
         ApiRequest request = new ApiRequest(url,
                 640000000, 1, true);
         if (query != null) {

@@ -19,7 +19,7 @@ public final class SearchGroupsRequest {
      * @param perPage The number of groups to return for one page. This may be null
      */
     public static void send(Context context, RequestCallback handler, boolean fetchAll, String query, Integer page, Integer perPage) {
-        String url = RequestManager.getTag() + "search/groups.json";
+        String url = RequestManager.getBaseUrl() + "search/groups.json";
         ApiRequest request = new ApiRequest(url,
                 890000000, 1, true);
         if (query != null) {

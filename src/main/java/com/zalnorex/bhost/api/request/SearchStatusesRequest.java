@@ -19,7 +19,7 @@ public final class SearchStatusesRequest {
      * @param perPage The number of statuses to return for one page. This may be null
      */
     public static void send(Context context, RequestCallback handler, boolean fetchAll, String query, Integer page, Integer perPage) {
-        String url = RequestManager.getTag() + "search/statuses.json";
+        String url = RequestManager.getBaseUrl() + "search/statuses.json";
         ApiRequest request = new ApiRequest(url,
                 630000000, 1, true);
         if (query != null) {

@@ -21,7 +21,7 @@ public final class SearchUsersRequest {
      * @param perPage    The number of users to return for one page. This may be null
      */
     public static void send(Context context, RequestCallback handler, boolean fetchAll, String query, Boolean boastable, Boolean followers, Integer page, Integer perPage) {
-        String url = RequestManager.getTag() + "search/users.json";
+        String url = RequestManager.getBaseUrl() + "search/users.json";
         ApiRequest request = new ApiRequest(url,
                 620000000, 1, true);
         if (query != null) {

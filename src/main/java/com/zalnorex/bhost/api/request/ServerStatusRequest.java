@@ -18,7 +18,7 @@ public final class ServerStatusRequest {
      * @param handler
      */
     public static void send(Context context, RequestCallback handler) {
-        String url = RequestManager.getTag() + "server/status";
+        String url = RequestManager.getBaseUrl() + "server/status";
         ApiRequest request = new ApiRequest(url,
                 650000000, 1, false);
         request.callback = handler;

@@ -21,7 +21,7 @@ public final class ShareGroupRequest {
      * @param userIdList The list of User ids to invite
      */
     public static void send(Context context, RequestCallback handler, Long groupId, ArrayList<Long> userIdList) {
-        String url = RequestManager.getTag() + "groups/" + groupId + "/share.json";
+        String url = RequestManager.getBaseUrl() + "groups/" + groupId + "/share.json";
         ApiRequest request = new ApiRequest(url,
                 930000000, 0, true);
         for (Long userId : userIdList) {

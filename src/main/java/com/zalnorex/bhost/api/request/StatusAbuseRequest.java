@@ -19,7 +19,7 @@ public final class StatusAbuseRequest {
      * @param statusId The status to report
      */
     public static void send(Context context, RequestCallback handler, long statusId) {
-        String url = RequestManager.getTag() + "statuses/" + statusId + "/abuse.json";
+        String url = RequestManager.getBaseUrl() + "statuses/" + statusId + "/abuse.json";
         ApiRequest request = new ApiRequest(url,
                 360000000, 0, true);
         request.callback = handler;

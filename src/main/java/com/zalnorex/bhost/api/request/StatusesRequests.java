@@ -16,7 +16,7 @@ public final class StatusesRequests {
      * @return the url of the statuses of all boasts
      */
     public static String statusesUrl() {
-        return RequestManager.getTag() + "statuses.json";
+        return RequestManager.getBaseUrl() + "statuses.json";
     }
 
     /**

@@ -12,6 +12,6 @@ public final class SuggestedGroupsUrls {
      * @return the url of the groups suggested to the current logged user
      */
     public static String suggestedGroupsUrl() {
-        return RequestManager.getTag() + "groups/suggested.json";
+        return RequestManager.getBaseUrl() + "groups/suggested.json";
     }
 }

@@ -16,7 +16,7 @@ public final class TipsRequests {
      * @return the url of the tips
      */
     public static String tipsUrl() {
-        return RequestManager.getTag() + "statuses/tips.json";
+        return RequestManager.getBaseUrl() + "statuses/tips.json";
     }
 
     /**

@@ -22,7 +22,7 @@ public final class TwitterConnectConfirmRequest {
      * @param confirm           whether to confirm the twitter linkage; not sent when null
      */
     public static void send(Context context, RequestCallback handler, String oauthToken, String oauthTokenSecret, Boolean confirm) {
-        String url = RequestManager.getTag() + "twitter/connect.json";
+        String url = RequestManager.getBaseUrl() + "twitter/connect.json";
         ApiRequest request = new ApiRequest(url,
                 710000000, 0, true);
         request.callback = handler;

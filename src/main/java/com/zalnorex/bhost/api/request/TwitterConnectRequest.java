@@ -24,7 +24,7 @@ public final class TwitterConnectRequest {
         // makes sure the manager exists before the request is built
         RequestManager.getInstance(context);
 
-        String url = RequestManager.getTag() + "twitter.json";
+        String url = RequestManager.getBaseUrl() + "twitter.json";
         ApiRequest request = new ApiRequest(url,
                 700000000, 0, false);
         request.callback = handler;

@@ -18,7 +18,7 @@ public final class UnsaveStatusRequest {
      * @param statusId The status to remove from the Member's memory box
      */
     public static void send(Context context, RequestCallback handler, Long statusId) {
-        String url = RequestManager.getTag() + "statuses/" + statusId + "/save.json";
+        String url = RequestManager.getBaseUrl() + "statuses/" + statusId + "/save.json";
         ApiRequest request = new ApiRequest(url,
                 390000000, 2, true);
         request.payload = statusId;

@@ -40,7 +40,7 @@ public final class UpdateUserRequest {
         BoastPreferences boastPreferences = BoastPreferences.getInstance(context);
         long userId = boastPreferences.getUserId();
 
-        String url = RequestManager.getTag() + "users/" + userId + ".json";
+        String url = RequestManager.getBaseUrl() + "users/" + userId + ".json";
         ApiRequest request = new ApiRequest(url,
                 30000000, 3, true);
         request.callback = handler;

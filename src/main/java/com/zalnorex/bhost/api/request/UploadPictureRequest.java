@@ -20,7 +20,7 @@ public final class UploadPictureRequest {
      * @param groupId     optional parameter. If the picture is for a group, you should pass it
      */
     public static void send(Context context, RequestCallback handler, File pictureFile, Long groupId) {
-        String url = RequestManager.getTag() + "pictures.json";
+        String url = RequestManager.getBaseUrl() + "pictures.json";
         ApiRequest request = new ApiRequest(url,
                 530000000, 0, true);
         request.addParameter("picture[id]", "");

@@ -13,6 +13,6 @@ public final class UserGroupsUrls {
      * @return the url of the groups of a user
      */
     public static String userGroupsUrl(Long userId) {
-        return RequestManager.getTag() + "users/" + userId + "/groups.json";
+        return RequestManager.getBaseUrl() + "users/" + userId + "/groups.json";
     }
 }

@@ -19,7 +19,7 @@ public final class UserRequest {
      * @param userId  User ID to fetch the user for
      */
     public static void send(Context context, RequestCallback handler, long userId) {
-        String url = RequestManager.getTag() + "v2/users/" + userId + ".json";
+        String url = RequestManager.getBaseUrl() + "v2/users/" + userId + ".json";
         ApiRequest request = new ApiRequest(url,
                 20000000, 1, true);
         request.callback = handler;

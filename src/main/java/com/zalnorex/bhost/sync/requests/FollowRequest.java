@@ -17,7 +17,7 @@ public final class FollowRequest {
      * @param boasterId The User to follow, kept as request payload
      */
     public static void send(Context context, RequestCallback handler, Long boasterId) {
-        String url = RequestManager.getTag() + "relationships/" + boasterId + ".json";
+        String url = RequestManager.getBaseUrl() + "relationships/" + boasterId + ".json";
         ApiRequest request = new ApiRequest(url,
                 200000000, 0, true);
         request.payload = boasterId;
