@@ -182,7 +182,7 @@ public final class RequestManager {
                 SyncHelper syncHelper = SyncHelper.getInstance(context);
                 syncHelper.clearCaches();
                 JSONObject json;
-                JSONObject user;
+                JSONObject users;
                 ContentProviderOperation.Builder builder;
                 String boastSource;
                 switch (type) {
@@ -571,10 +571,10 @@ public final class RequestManager {
                         ArrayList<Long> counts = new ArrayList<>();
                         json = new JSONObject(responseContents);
                         if (json.has("search_users")) {
-                            user = json.getJSONObject("search_users");
-                            syncHelper.syncUserSearchPage(user.toString(), searchQuery, Boolean.valueOf(true), client, operations);
-                            if (user.has("meta")) {
-                                counts.add(Long.valueOf(user.getJSONObject("meta").getLong("count")));
+                            users = json.getJSONObject("search_users");
+                            syncHelper.syncUserSearchPage(users.toString(), searchQuery, Boolean.valueOf(true), client, operations);
+                            if (users.has("meta")) {
+                                counts.add(Long.valueOf(users.getJSONObject("meta").getLong("count")));
                             }
                         }
 

@@ -1598,12 +1598,12 @@ public static void syncChannelList(String json, boolean cleanup, ArrayList batch
 							break;
 		
 						case 7 : // brag_receive
-							JSONObject statusContributor1 = data.getJSONObject("status");
-							JSONObject userWhoBragged1 = data.getJSONObject("user");
-							JSONObject bragObj1 = data.getJSONObject("brag");
-							op.withValue("itemId", statusContributor1.getLong("id"));
-							op.withValue("senderId", userWhoBragged1.getLong("id"));
-							op.withValue("bragId", bragObj1.getLong("id"));
+							JSONObject braggedStatus = data.getJSONObject("status");
+							JSONObject bragger = data.getJSONObject("user");
+							JSONObject receivedBrag = data.getJSONObject("brag");
+							op.withValue("itemId", braggedStatus.getLong("id"));
+							op.withValue("senderId", bragger.getLong("id"));
+							op.withValue("bragId", receivedBrag.getLong("id"));
 							break;
 		
 						case 3 : // follow_you
@@ -1625,17 +1625,17 @@ public static void syncChannelList(String json, boolean cleanup, ArrayList batch
 							op.withValue("groupId", groupPayload.getLong("id"));
 							break;
 						case 16 : // group_boast_receive
-							JSONObject groupaPayload = data.getJSONObject("group");
+							JSONObject receivingGroup = data.getJSONObject("group");
 							JSONObject boast = data.getJSONObject("status");
 							JSONObject sender = data.getJSONObject("user");
 							op.withValue("itemId", boast.getLong("id"));
-							op.withValue("groupId", groupaPayload.getLong("id"));
+							op.withValue("groupId", receivingGroup.getLong("id"));
 							op.withValue("senderId", sender.getLong("id"));						
 							break;
 						case 17 : // group_share
-							JSONObject groupaPayload1 = data.getJSONObject("group");
+							JSONObject sharedGroup = data.getJSONObject("group");
 							JSONObject contributor = data.getJSONObject("user_sharing");
-							op.withValue("groupId", groupaPayload1.getLong("id"));
+							op.withValue("groupId", sharedGroup.getLong("id"));
 							op.withValue("senderId", contributor.getLong("id"));						
 							break;
 							
