@@ -121,7 +121,7 @@ public class EchoActivity extends AbstractBaseWithOldImageActivity
 
 			Long boastId = this.getIntent().getLongExtra("boastId", 0L);
 
-			String url = RequestManager.getTag() + "statuses/" + boastId + "/echoes.json";
+			String url = RequestManager.getBaseUrl() + "statuses/" + boastId + "/echoes.json";
 			ApiRequest request = new ApiRequest(url, 350000000, 0, true);
 
 			if (this.allConnections) {

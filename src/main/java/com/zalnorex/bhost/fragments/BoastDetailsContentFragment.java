@@ -43,8 +43,8 @@ import com.zalnorex.bhost.api.request.AddBlacklistRequest;
 import com.zalnorex.bhost.api.request.BragsRequests;
 import com.zalnorex.bhost.api.request.GetStatusRequest;
 import com.zalnorex.bhost.api.request.RemoveBlacklistRequest;
-import com.zalnorex.bhost.api.request.SaveStatusAltRequest;
 import com.zalnorex.bhost.api.request.SaveStatusRequest;
+import com.zalnorex.bhost.api.request.UnsaveStatusRequest;
 import com.zalnorex.bhost.api.request.StatusAbuseRequest;
 import com.zalnorex.bhost.callbacks.ChannelCallbacks;
 import com.zalnorex.bhost.callbacks.RefreshCallbacks;
@@ -936,10 +936,10 @@ public final class BoastDetailsContentFragment extends BaseFragment implements
         case R.id.imageButton_detail_save:
             if (boast.favorite == true) {
 
-                SaveStatusRequest.send(getActivity().getApplicationContext(),
+                UnsaveStatusRequest.send(getActivity().getApplicationContext(),
                         this, boastId);
             } else {
-                SaveStatusAltRequest.send(getActivity()
+                SaveStatusRequest.send(getActivity()
                         .getApplicationContext(), this, boastId);
             }
             break;
@@ -1078,7 +1078,7 @@ public final class BoastDetailsContentFragment extends BaseFragment implements
                     );
             Context applicationContext = getActivity().getApplicationContext();
             long id = brag.bhostId;
-            String url = RequestManager.getTag() + "v1/brags/" + id + ".json";
+            String url = RequestManager.getBaseUrl() + "v1/brags/" + id + ".json";
             ApiRequest request = new ApiRequest(url, 470000000, 2, true);
             request.payload = id;
             request.callback = this;
@@ -1428,13 +1428,13 @@ public final class BoastDetailsContentFragment extends BaseFragment implements
             AnalyticsTracker.trackEvent("Ui Action", "Button Pressed",
                     "Add To Favorite", null);
 
-            SaveStatusAltRequest.send(getActivity().getApplicationContext(),
+            SaveStatusRequest.send(getActivity().getApplicationContext(),
                     this, boastId);
             break;
         case R.id.action_unsave:
             AnalyticsTracker.trackEvent("Ui Action", "Button Pressed",
                     "Remove From Favorite", null);
-            SaveStatusRequest.send(getActivity().getApplicationContext(), this,
+            UnsaveStatusRequest.send(getActivity().getApplicationContext(), this,
                     boastId);
             break;
         case R.id.action_echo:

@@ -40,7 +40,7 @@ public final class FollowersFragment extends RelationshipsFragment {
             Integer pageNumber = page;
             Integer perPage = 20;
             long userId = boasterId;
-            String url = RequestManager.getTag() + "relationships/" + userId + "/followers.json";
+            String url = RequestManager.getBaseUrl() + "relationships/" + userId + "/followers.json";
             ApiRequest request = new ApiRequest(url, 220000000, 1, true);
             if (pageNumber != null) {
                 request.addParameter("page", Integer.toString(pageNumber.intValue()));
@@ -51,7 +51,7 @@ public final class FollowersFragment extends RelationshipsFragment {
             request.payload = userId;
             // Only the first page gets flagged
             if (pageNumber == null || pageNumber.intValue() == 1) {
-                request.flag = true;
+                request.firstPage = true;
             }
             request.callback = this;
             RequestManager.getInstance(applicationContext).submit(request);

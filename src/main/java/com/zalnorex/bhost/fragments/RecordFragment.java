@@ -126,7 +126,7 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 			}
 			Context context = getActivity().getApplicationContext();
 			File audioFile = recorder.getRecordingFile();
-			String url = RequestManager.getTag() + "statuses/" + statusId + "/brags.json";
+			String url = RequestManager.getBaseUrl() + "statuses/" + statusId + "/brags.json";
 			ApiRequest request = new ApiRequest(url, 460000000, 0, true);
 			request.payload = statusId;
 			// A brag is sent without description

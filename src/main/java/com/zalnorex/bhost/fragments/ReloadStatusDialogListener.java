@@ -39,7 +39,7 @@ final class ReloadStatusDialogListener implements DialogInterface.OnClickListene
 
 			Context applicationContext = owner.getActivity().getApplicationContext();
 			long boastId = owner.boast.bhostId;
-			String url = RequestManager.getTag() + "statuses/" + boastId + ".json";
+			String url = RequestManager.getBaseUrl() + "statuses/" + boastId + ".json";
 			ApiRequest request = new ApiRequest(url, 330000000, 2, true);
 			request.payload = boastId;
 			request.callback = owner;

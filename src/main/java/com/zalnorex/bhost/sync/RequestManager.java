@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public final class RequestManager {
 
     private static final RequestManager instance = new RequestManager();
-    private static final String tag = Configuration2.getValue(1);
+    private static final String baseUrl = Configuration2.getValue(1);
     public StringCallback listener;
     Context context;
     final SparseArray callbacks = new SparseArray<>();
@@ -63,8 +63,8 @@ public final class RequestManager {
         return instance;
     }
 
-    private Object writeToProvider(final ScrollHandler handler) {
-        ApiRequest req = handler.request;
+    private Object writeToProvider(final ApiResponse response) {
+        ApiRequest req = response.request;
         int type = req.type;
 
         synchronized (RequestManager.instance) {
@@ -80,7 +80,7 @@ public final class RequestManager {
                     case 300000000: //fall through
                     case 450000000:
                         // if the status has been removed on the server
-                        if (handler.statusCode == 404) {
+                        if (response.statusCode == 404) {
                             // delete the status and source if local
                             SyncHelper.deleteBhostRows((Long) req.payload, operations);
                             break;
@@ -105,72 +105,68 @@ public final class RequestManager {
         return null;
     }
 
-    Object processResponse(final ScrollHandler handler) {
+    Object processResponse(final ApiResponse response) {
         Object result;
-        if (!handler.isAborted()) {
-            if (handler.getHeader("X-App-Data-Notifications-count") != null) {
-                Integer count = Integer.valueOf(handler.getHeader("X-App-Data-Notifications-count"));
+        if (!response.isAborted()) {
+            if (response.getHeader("X-App-Data-Notifications-count") != null) {
+                Integer count = Integer.valueOf(response.getHeader("X-App-Data-Notifications-count"));
                 BoastPreferences.getInstance(context).setUnreadNotificationCount(count.intValue());
             }
-            if (handler.getHeader("X-App-Data-Notifications-last-id") != null) {
-                Long lastId = Long.valueOf(handler.getHeader("X-App-Data-Notifications-last-id"));
+            if (response.getHeader("X-App-Data-Notifications-last-id") != null) {
+                Long lastId = Long.valueOf(response.getHeader("X-App-Data-Notifications-last-id"));
                 BoastPreferences.getInstance(context).prefs.edit().putLong("lastNotificationId", lastId).apply();
             }
             // 2xx responses are stored, the others are handled as errors
-            result = handler.statusCode >= 200 && handler.statusCode <= 299 ? buildOperations(handler) : writeToProvider(handler);
+            result = response.statusCode >= 200 && response.statusCode <= 299 ? buildOperations(response) : writeToProvider(response);
         } else {
             result = null;
         }
         return result;
     }
 
-    public static String getTag() {
-        return tag;
+    public static String getBaseUrl() {
+        return baseUrl;
     }
 
-    void deliverResult(final ScrollHandler handler, final Object result) {
-        String updateUrl = handler.getHeader("X-App-Update-Url");
-        if (updateUrl != null && handler.request.callback != null) {
+    void deliverResult(final ApiResponse response, final Object result) {
+        String updateUrl = response.getHeader("X-App-Update-Url");
+        if (updateUrl != null && response.request.callback != null) {
             // this version must (426: -97, nothing else done) or should (-98, then the answer) be updated, with the download URL
-            boolean mustUpdate = handler.statusCode == 426;
-            handler.request.callback.onRequestSuccess(mustUpdate ? -97 : -98, updateUrl);
+            boolean mustUpdate = response.statusCode == 426;
+            response.request.callback.onRequestSuccess(mustUpdate ? -97 : -98, updateUrl);
             if (mustUpdate) {
                 return;
             }
         }
-        if (handler.isAborted()) {
-            if (handler.abortDuration != null && listener != null) {
-                StringCallback callback = listener;
-                handler.abortDuration.doubleValue();
-                callback.onRequestAborted(handler.requestName);
+        if (response.isAborted()) {
+            if (response.abortDuration != null && listener != null) {
+                listener.onRequestAborted(response.requestName);
             }
-            if (handler.notifiesOnAbort() && handler.request.callback != null) {
+            if (response.notifiesOnAbort() && response.request.callback != null) {
                 // -96 tells the caller that the request was aborted
-                handler.request.callback.onRequestSuccess(-96, null);
+                response.request.callback.onRequestSuccess(-96, null);
             }
         } else {
-            if (handler.duration != null && listener != null) {
-                StringCallback callback = listener;
-                handler.duration.doubleValue();
-                callback.onRequestCompleted(handler.requestName);
+            if (response.duration != null && listener != null) {
+                listener.onRequestCompleted(response.requestName);
             }
-            if (handler.message != null && !handler.message.equals("") && listener != null) {
-                listener.onServerMessage(handler.message);
+            if (response.message != null && !response.message.equals("") && listener != null) {
+                listener.onServerMessage(response.message);
             }
-            if (handler.request.callback != null) {
-                if (handler.statusCode >= 200 && handler.statusCode <= 299) {
-                    handler.request.callback.onRequestSuccess(handler.request.type, result);
+            if (response.request.callback != null) {
+                if (response.statusCode >= 200 && response.statusCode <= 299) {
+                    response.request.callback.onRequestSuccess(response.request.type, result);
                 } else {
-                    handler.request.callback.onRequestError(handler.request.type, handler.statusCode, handler.responseBody, handler.request.payload);
+                    response.request.callback.onRequestError(response.request.type, response.statusCode, response.responseBody, response.request.payload);
                 }
             }
         }
     }
 
-    private Object buildOperations(final ScrollHandler handler) {
+    private Object buildOperations(final ApiResponse response) {
         synchronized (RequestManager.instance) {
-            ApiRequest req = handler.request;
-            String responseContents = handler.responseBody;
+            ApiRequest req = response.request;
+            String responseContents = response.responseBody;
             Object result = responseContents;
             int type = req.type;
 
@@ -186,7 +182,7 @@ public final class RequestManager {
                 SyncHelper syncHelper = SyncHelper.getInstance(context);
                 syncHelper.clearCaches();
                 JSONObject json;
-                JSONObject user;
+                JSONObject users;
                 ContentProviderOperation.Builder builder;
                 String boastSource;
                 switch (type) {
@@ -214,7 +210,6 @@ public final class RequestManager {
                             JSONObject channel = json.getJSONObject("channel");
                             if (!channel.isNull("id")) {
                                 long channelId = channel.getLong("id");
-                                HashMap<Long, JSONObject> channelMap = new HashMap<>();
                                 SyncHelper.addChannelRow(channel, operations);
                                 result = channelId;
                                 break;
@@ -230,7 +225,7 @@ public final class RequestManager {
                         BoastPreferences preferences = BoastPreferences.getInstance(context);
                         long time = date.getTime();
                         preferences.prefs.edit().putLong("homeTimeStamp", time).apply();
-                        SyncHelper.syncChannelList(responseContents, req.flag, operations);
+                        SyncHelper.syncChannelList(responseContents, req.firstPage, operations);
                         break;
                     }
 
@@ -246,8 +241,8 @@ public final class RequestManager {
                     case 680000000:
                     case 780000000:
                     case 920000000:
-                        syncHelper.syncStatusesResponse(responseContents, req.source, req.flag, 0, true, client, operations);
-                        result = req.flag;
+                        syncHelper.syncStatusesResponse(responseContents, req.source, req.firstPage, 0, true, client, operations);
+                        result = req.firstPage;
                         break;
 
                     case 150000000:
@@ -367,14 +362,14 @@ public final class RequestManager {
                     }
 
                     case 220000000:
-                        result = syncHelper.syncFollowers(responseContents, (Long) req.payload, req.flag, client, operations);
+                        result = syncHelper.syncFollowers(responseContents, (Long) req.payload, req.firstPage, client, operations);
                         break;
                     case 230000000:
-                        result = syncHelper.syncFollowing(responseContents, (Long) req.payload, req.flag, client, operations);
+                        result = syncHelper.syncFollowing(responseContents, (Long) req.payload, req.firstPage, client, operations);
                         break;
 
                     case 250000000:
-                        result = syncHelper.syncUsers(responseContents, req.flag, 128, client, operations);
+                        result = syncHelper.syncUsers(responseContents, req.firstPage, 128, client, operations);
                         break;
 
                     case 260000000:
@@ -386,7 +381,7 @@ public final class RequestManager {
                         break;
 
                     case 280000000:
-                        syncHelper.syncUsers(responseContents, req.flag, 32, client, operations);
+                        syncHelper.syncUsers(responseContents, req.firstPage, 32, client, operations);
                         break;
 
                     case 300000000:
@@ -476,15 +471,15 @@ public final class RequestManager {
                     }
 
                     case 410000000:
-                        syncHelper.syncStatusesResponse(responseContents, null, req.flag, 1024, true, client, operations);
+                        syncHelper.syncStatusesResponse(responseContents, null, req.firstPage, 1024, true, client, operations);
                         break;
 
                     case 420000000:
-                        syncHelper.syncStatusesResponse(responseContents, null, req.flag, 512, true, client, operations);
+                        syncHelper.syncStatusesResponse(responseContents, null, req.firstPage, 512, true, client, operations);
                         break;
 
                     case 450000000:
-                        syncHelper.syncUsersAndStatuses(responseContents, req.flag, client, operations);
+                        syncHelper.syncUsersAndStatuses(responseContents, req.firstPage, client, operations);
                         break;
 
                     case 460000000: {
@@ -512,8 +507,8 @@ public final class RequestManager {
                     case 500000000: {
                         // reset the notification date
                         BoastPreferences preferences = BoastPreferences.getInstance(context);
-                        preferences.setLastNotification((Long) null);
-                        result = syncHelper.syncNotifications(responseContents, client, operations, req.flag);
+                        preferences.setLastNotification(null);
+                        result = syncHelper.syncNotifications(responseContents, client, operations, req.firstPage);
                         break;
                     }
 
@@ -552,7 +547,7 @@ public final class RequestManager {
                             json = new JSONObject(responseContents);
                             if (json.has("pictures")) {
                                 JSONArray data = json.getJSONArray("pictures");
-                                boolean shouldDelete = req.flag;
+                                boolean shouldDelete = req.firstPage;
                                 if (shouldDelete) {
                                     builder = ContentProviderOperation.newDelete(PhotoColumns.photoUri);
                                     builder.withSelection("userId = ?", new String[]{String.valueOf(userId)});
@@ -576,17 +571,16 @@ public final class RequestManager {
                         ArrayList<Long> counts = new ArrayList<>();
                         json = new JSONObject(responseContents);
                         if (json.has("search_users")) {
-                            user = json.getJSONObject("search_users");
-                            syncHelper.syncFeedPage(user.toString(), searchQuery, Boolean.valueOf(true), client, operations);
-                            if (user.has("meta")) {
-                                counts.add(Long.valueOf(user.getJSONObject("meta").getLong("count")));
+                            users = json.getJSONObject("search_users");
+                            syncHelper.syncUserSearchPage(users.toString(), searchQuery, Boolean.valueOf(true), client, operations);
+                            if (users.has("meta")) {
+                                counts.add(Long.valueOf(users.getJSONObject("meta").getLong("count")));
                             }
                         }
 
                         if (json.has("search_statuses")) {
                             JSONObject statuses = json.getJSONObject("search_statuses");
                             String statusesContents = statuses.toString();
-                            Boolean.valueOf(true);
                             syncHelper.syncSearchPage(statusesContents, searchQuery, false, client, operations);
                             if (statuses.has("meta")) {
                                 counts.add(Long.valueOf(statuses.getJSONObject("meta").getLong("count")));
@@ -596,7 +590,6 @@ public final class RequestManager {
                         if (json.has("search_channels")) {
                             JSONObject channels = json.getJSONObject("search_channels");
                             String channelsContents = channels.toString();
-                            Boolean.valueOf(true);
                             SyncHelper.syncChannelsJson(channelsContents, searchQuery, client, operations);
                             if (channels.has("meta")) {
                                 counts.add(Long.valueOf(channels.getJSONObject("meta").getLong("count")));
@@ -617,20 +610,18 @@ public final class RequestManager {
 
                     //search users
                     case 620000000:
-                        syncHelper.syncFeedPage(responseContents, (String) req.payload, Boolean.valueOf(req.flag), client, operations);
+                        syncHelper.syncUserSearchPage(responseContents, (String) req.payload, Boolean.valueOf(req.firstPage), client, operations);
                         break;
 
                     //search captions
                     case 630000000: {
                         String search = (String) req.payload;
-                        boolean clear = req.flag;
                         syncHelper.syncSearchPage(responseContents, search, true, client, operations);
                         break;
                     }
 
                     case 640000000: {
                         String search = (String) req.payload;
-                        boolean clear = req.flag;
                         SyncHelper.syncChannelsJson(responseContents, search, client, operations);
                         break;
                     }
@@ -645,7 +636,7 @@ public final class RequestManager {
                     case 950000000: {
                         boastSource = req.source;
                         Long prevGroupId = (Long) req.payload;
-                        Boolean stop = req.flag;
+                        Boolean stop = req.firstPage;
                         try {
                             json = new JSONObject(responseContents);
                             if (json.has("groups")) {
@@ -706,8 +697,8 @@ public final class RequestManager {
                     case 800000000:
                     case 820000000:
                     case 840000000: {
-                        Long[] usersAndGroupRformUnfollow = (Long[]) req.payload;
-                        SyncHelper.upsertGroupMembership(usersAndGroupRformUnfollow[0], usersAndGroupRformUnfollow[1], "none", client, operations);
+                        Long[] userAndGroupIds = (Long[]) req.payload;
+                        SyncHelper.upsertGroupMembership(userAndGroupIds[0], userAndGroupIds[1], "none", client, operations);
                         break;
                     }
 
@@ -717,7 +708,7 @@ public final class RequestManager {
                             json = new JSONObject(responseContents);
                             if (json.has("pictures")) {
                                 JSONArray data = json.getJSONArray("pictures");
-                                boolean shouldDelete = req.flag;
+                                boolean shouldDelete = req.firstPage;
                                 if (shouldDelete) {
                                     builder = ContentProviderOperation.newDelete(PhotoColumns.photoUri);
                                     builder.withSelection("groupId = ?", new String[]{String.valueOf(groupIdForPictures)});
@@ -734,19 +725,19 @@ public final class RequestManager {
                     case 860000000: {
                         boastSource = req.source;
                         long groupId = (long) req.payload;
-                        syncHelper.syncGroupUsers(responseContents, boastSource, Boolean.valueOf(req.flag), client, operations);
-                        result = req.flag;
+                        syncHelper.syncGroupUsers(responseContents, boastSource, Boolean.valueOf(req.firstPage), client, operations);
+                        result = req.firstPage;
                         break;
                     }
 
                     case 870000000:
                     case 880000000:
-                        syncHelper.syncGroupUsers(responseContents, req.source, Boolean.valueOf(req.flag), client, operations);
-                        result = req.flag;
+                        syncHelper.syncGroupUsers(responseContents, req.source, Boolean.valueOf(req.firstPage), client, operations);
+                        result = req.firstPage;
                         break;
 
                     case 890000000:
-                        SyncHelper.syncGroupsJson(responseContents, (String) req.payload, Boolean.valueOf(req.flag), client, operations);
+                        SyncHelper.syncGroupsJson(responseContents, (String) req.payload, Boolean.valueOf(req.firstPage), client, operations);
                         break;
 
                     case 960000000:

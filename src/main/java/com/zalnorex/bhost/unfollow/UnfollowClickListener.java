@@ -20,18 +20,16 @@ final class UnfollowClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
-        Context ctx = context;
-        RequestCallback listener = this.listener;
         long userId = dialog.user.userId;
 
-        String url = RequestManager.getTag() + "relationships/" + userId + ".json";
+        String url = RequestManager.getBaseUrl() + "relationships/" + userId + ".json";
         ApiRequest req = new ApiRequest(url, 210000000, 2, true);
         req.callback = listener;
         req.payload = userId;
 
-        RequestManager.getInstance(ctx).submit(req);
+        RequestManager.getInstance(context).submit(req);
         if (dialog.callback != null) {
             dialog.callback.onUnfollowed();
         }

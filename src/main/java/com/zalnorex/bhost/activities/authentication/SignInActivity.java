@@ -106,7 +106,7 @@ public class SignInActivity extends AbstractBaseWithOldImageActivity implements 
 					Context context = this.getApplicationContext();
 
 					RequestManager requestManager = RequestManager.getInstance(context);
-					String url = RequestManager.getTag()+"users/verify.json";
+					String url = RequestManager.getBaseUrl()+"users/verify.json";
 					ApiRequest request = new ApiRequest(url , email, password);
 					request.callback = this;
 					requestManager.submit(request);

@@ -18,13 +18,13 @@ public final class BlacklistRequest {
      * @param perPage The number of users to return for one page. This may be null
      */
     public static void send(Context context, RequestCallback handler, Integer page, Integer perPage) {
-        String url = RequestManager.getTag() + "users/blacklist.json";
+        String url = RequestManager.getBaseUrl() + "users/blacklist.json";
         ApiRequest request = new ApiRequest(url,
                 280000000, 1, true);
         if (page != null) {
             request.addParameter("page", page.toString());
         } else {
-            request.flag = true;
+            request.firstPage = true;
         }
         if (perPage != null) {
             request.addParameter("per_page", perPage.toString());

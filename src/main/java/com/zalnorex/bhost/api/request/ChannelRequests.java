@@ -17,13 +17,13 @@ public final class ChannelRequests {
      * Builds a request carrying the attributes of the given channel.
      *
      * @param url     the request url
-     * @param method  the request id
+     * @param type    the request id
      * @param verb    the request verb
      * @param channel the channel whose attributes are sent
      * @return the API request
      */
-    public static ApiRequest buildRequest(String url, int method, int verb, Channel channel) {
-        ApiRequest request = new ApiRequest(url, method, verb, true);
+    public static ApiRequest buildRequest(String url, int type, int verb, Channel channel) {
+        ApiRequest request = new ApiRequest(url, type, verb, true);
         if (!TextUtils.isEmpty(channel.name)) {
             request.addParameter("channel[name]", channel.name);
         }
@@ -45,7 +45,7 @@ public final class ChannelRequests {
      * @return the url of the channel's statuses
      */
     public static String statusesUrl(Long channelId) {
-        return RequestManager.getTag() + "channels/" + channelId + "/statuses.json";
+        return RequestManager.getBaseUrl() + "channels/" + channelId + "/statuses.json";
     }
 
     /**
@@ -68,7 +68,7 @@ public final class ChannelRequests {
     public static void send(Context context, RequestCallback handler, Integer page, Integer perPage) {
         RequestManager requestManager = RequestManager.getInstance(context);
 
-        String url = RequestManager.getTag() + "channels.json";
+        String url = RequestManager.getBaseUrl() + "channels.json";
         ApiRequest request = new ApiRequest(url,
                 120000000, 1, true);
         request.callback = handler;
@@ -76,7 +76,7 @@ public final class ChannelRequests {
         if (page != null) {
             request.addParameter("page", page.toString());
         } else {
-            request.flag = true;
+            request.firstPage = true;
         }
         if (perPage != null) {
             request.addParameter("per_page", perPage.toString());

@@ -6,19 +6,21 @@ import com.zalnorex.bhost.sync.ApiRequest;
 import com.zalnorex.bhost.sync.RequestCallback;
 import com.zalnorex.bhost.sync.RequestManager;
 
-public final class SaveStatusAltRequest {
+/**
+ * The UnsaveStatusRequest is a helper which allows to
+ * create a request allowing to the current logged user to
+ * remove a status from his memory box.
+ */
+public final class UnsaveStatusRequest {
     /**
-     * Saves a status through the same endpoint as {@link SaveStatusRequest},
-     * but with a different request id and verb.
-     *
      * @param context
      * @param handler
-     * @param statusId The status to add the Member's memory box
+     * @param statusId The status to remove from the Member's memory box
      */
     public static void send(Context context, RequestCallback handler, Long statusId) {
-        String url = RequestManager.getTag() + "statuses/" + statusId + "/save.json";
+        String url = RequestManager.getBaseUrl() + "statuses/" + statusId + "/save.json";
         ApiRequest request = new ApiRequest(url,
-                380000000, 0, true);
+                390000000, 2, true);
         request.payload = statusId;
         request.callback = handler;
 

@@ -1,17 +1,15 @@
 package com.zalnorex.bhost.gcm;
 
-import android.content.Context;
-
 import com.zalnorex.bhost.sync.ApiRequest;
 import com.zalnorex.bhost.sync.RequestCallback;
 import com.zalnorex.bhost.sync.RequestManager;
 
 /**
- * Fetches information from the server about the requested device.
- * Internally issues a FETCH request to the backend.
+ * Removes the device's Registration Id from the server.
+ * Internally issues a DELETE request to the backend.
  *
  */
-public final class DeviceFetcher implements GcmCallback {
+public final class DeviceUnregistrar implements GcmCallback {
 
     final GcmContext holder;
     final RequestCallback listener;
@@ -21,7 +19,7 @@ public final class DeviceFetcher implements GcmCallback {
      *
      * @param holder The GcmContext object associated to this instance.
      */
-    public DeviceFetcher(final GcmContext holder) {
+    public DeviceUnregistrar(final GcmContext holder) {
         this.holder = holder;
         this.listener = null;
     }
@@ -32,13 +30,10 @@ public final class DeviceFetcher implements GcmCallback {
             return;
         }
 
-        Context ctx = holder.context;
-        RequestCallback listener = this.listener;
-
-        String url = RequestManager.getTag() + "devices/" + registrationId + ".json";
+        String url = RequestManager.getBaseUrl() + "devices/" + registrationId + ".json";
         ApiRequest req = new ApiRequest(url, 70000000, 2, false);
         req.callback = listener;
 
-        RequestManager.getInstance(ctx).submit(req);
+        RequestManager.getInstance(holder.context).submit(req);
     }
 }
