@@ -22,10 +22,9 @@ final class RecordStarter implements MediaPlayer.OnCompletionListener
     
     @Override
     public final void onCompletion(final MediaPlayer mediaPlayer) {
-        final VoiceRecorder owner = this.owner;
         owner.releasePlayer();
         final AudioManager audioManager = (AudioManager)owner.context.getSystemService(Context.AUDIO_SERVICE);
-        if (audioManager.requestAudioFocus(null, 3, 2) == AudioManager.AUDIOFOCUS_REQUEST_FAILED && audioManager.isMusicActive()) {
+        if (audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_FAILED && audioManager.isMusicActive()) {
             if (owner.callback != null) {
                 owner.callback.onMusicBusy();
             }
@@ -34,18 +33,16 @@ final class RecordStarter implements MediaPlayer.OnCompletionListener
             owner.recordButton.setSelected(true);
             owner.filePath = AppUtils.getCacheDirectory(owner.context).getAbsolutePath();
             // AAC encoder on newer devices, AMR otherwise
-            int encoder = 3;
-            int n;
-            if (Build.VERSION.SDK_INT >= 10) {
-                n = MediaRecorder.OutputFormat.THREE_GPP;
-                final VoiceRecorder voiceRecorder = owner;
-                voiceRecorder.filePath += "/audio.aac";
+            int encoder = MediaRecorder.AudioEncoder.AAC;
+            int outputFormat;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
+                outputFormat = MediaRecorder.OutputFormat.THREE_GPP;
+                owner.filePath += "/audio.aac";
             }
             else {
-                n = 3;
-                encoder = 1;
-                final VoiceRecorder voiceRecorder2 = owner;
-                voiceRecorder2.filePath += "/audio.amr";
+                outputFormat = MediaRecorder.OutputFormat.AMR_NB;
+                encoder = MediaRecorder.AudioEncoder.AMR_NB;
+                owner.filePath += "/audio.amr";
             }
             final File file = new File(owner.filePath);
             try {
@@ -54,8 +51,8 @@ final class RecordStarter implements MediaPlayer.OnCompletionListener
             catch (IOException ex) {
                 ex.printStackTrace();
             }
-            (owner.recorder = new MediaRecorder()).setAudioSource(1);
-            owner.recorder.setOutputFormat(n);
+            (owner.recorder = new MediaRecorder()).setAudioSource(MediaRecorder.AudioSource.MIC);
+            owner.recorder.setOutputFormat(outputFormat);
             owner.recorder.setAudioSamplingRate(16000);
             owner.recorder.setAudioEncodingBitRate(48000);
             owner.recorder.setOutputFile(owner.filePath);

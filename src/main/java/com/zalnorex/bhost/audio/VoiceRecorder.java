@@ -55,9 +55,9 @@ public final class VoiceRecorder implements OnCompletionListener, OnPreparedList
         initPlayer();
         this.notificationPlayer = MediaPlayer.create(context, R.raw.notification);
         this.notificationPlayer.setOnCompletionListener(new RecordStarter(this));
-        (this.recordButton = view.findViewById(R.id.button_rec)).setOnClickListener((OnClickListener)this);
+        (this.recordButton = view.findViewById(R.id.button_rec)).setOnClickListener(this);
         this.recordButton.setEnabled(true);
-        (this.playButton = view.findViewById(R.id.button_play)).setOnClickListener((OnClickListener)this);
+        (this.playButton = view.findViewById(R.id.button_play)).setOnClickListener(this);
         this.playButton.setEnabled(false);
         ViewHelper.setAlpha(this.playButton, 0.5f);
         this.positionView = (TextView)view.findViewById(R.id.textView_position);
@@ -65,7 +65,7 @@ public final class VoiceRecorder implements OnCompletionListener, OnPreparedList
     }
     
     private void startPlayback() {
-        ((AudioManager) this.context.getSystemService("audio")).requestAudioFocus(null, 3, 2);
+        ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         if (this.prepared) {
             this.state = 1;
             this.player.start();
@@ -95,9 +95,9 @@ public final class VoiceRecorder implements OnCompletionListener, OnPreparedList
     }
     
     private void initPlayer() {
-        (this.player = new MediaPlayer()).setAudioStreamType(3);
-        this.player.setOnPreparedListener((OnPreparedListener)this);
-        this.player.setOnCompletionListener((OnCompletionListener)this);
+        (this.player = new MediaPlayer()).setAudioStreamType(AudioManager.STREAM_MUSIC);
+        this.player.setOnPreparedListener(this);
+        this.player.setOnCompletionListener(this);
     }
     
     public final void playStartSound() {
@@ -129,7 +129,7 @@ public final class VoiceRecorder implements OnCompletionListener, OnPreparedList
         if (this.callback != null) {
             this.callback.onRecordingFinished();
         }
-        ((AudioManager) this.context.getSystemService("audio")).abandonAudioFocus(null);
+        ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
     
     public final File getRecordingFile() {
@@ -176,7 +176,7 @@ public final class VoiceRecorder implements OnCompletionListener, OnPreparedList
                 if (!((Checkable)view).isChecked()) {
                     AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Stop Recorder", null);
                     if (this.prepared && this.player.isPlaying()) {
-                        ((AudioManager) this.context.getSystemService("audio")).abandonAudioFocus(null);
+                        ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
                         this.state = 0;
                         this.handler.removeMessages(0);
                         this.player.pause();
@@ -200,7 +200,7 @@ public final class VoiceRecorder implements OnCompletionListener, OnPreparedList
     
     @Override
     public final void onCompletion(final MediaPlayer mediaPlayer) {
-        ((AudioManager) this.context.getSystemService("audio")).abandonAudioFocus(null);
+        ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
         this.player.seekTo(0);
         if (this.progressBar != null) {
             this.progressBar.setProgress(this.progressBar.getSecondaryProgress());
