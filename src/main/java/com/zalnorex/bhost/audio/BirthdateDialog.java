@@ -17,13 +17,13 @@ public final class BirthdateDialog extends DatePickerDialog
         super(context, onDateSetListener, year, month, dayOfMonth);
         this.minDate = null;
         this.maxDate = maxDate;
-        this.setTitle((CharSequence)context.getString(R.string.profile_edit_birthdate));
+        this.setTitle(context.getString(R.string.profile_edit_birthdate));
     }
     
     @Override
-    public final void onDateChanged(final DatePicker datePicker, final int n, final int n2, final int n3) {
+    public final void onDateChanged(final DatePicker datePicker, final int year, final int month, final int dayOfMonth) {
         final Calendar instance = Calendar.getInstance();
-        instance.set(n, n2, n3);
+        instance.set(year, month, dayOfMonth);
         if (this.minDate != null && this.minDate.after(instance)) {
             datePicker.init(this.minDate.get(Calendar.YEAR), this.minDate.get(Calendar.MONTH), this.minDate.get(Calendar.DAY_OF_MONTH), this);
         }
@@ -31,8 +31,8 @@ public final class BirthdateDialog extends DatePickerDialog
             datePicker.init(this.maxDate.get(Calendar.YEAR), this.maxDate.get(Calendar.MONTH), this.maxDate.get(Calendar.DAY_OF_MONTH), this);
         }
         else {
-            datePicker.init(n, n2, n3, this);
+            datePicker.init(year, month, dayOfMonth, this);
         }
-        this.setTitle((CharSequence)this.getContext().getString(R.string.profile_edit_birthdate));
+        this.setTitle(this.getContext().getString(R.string.profile_edit_birthdate));
     }
 }

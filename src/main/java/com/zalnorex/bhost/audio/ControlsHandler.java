@@ -27,9 +27,8 @@ public final class ControlsHandler extends Handler {
                 break;
             }
             case 0: {
-                final PlayerControls owner = this.owner;
-                if (owner.player != null) {
-                    owner.player.release();
+                if (this.owner.player != null) {
+                    this.owner.player.release();
                 }
                 break;
             }

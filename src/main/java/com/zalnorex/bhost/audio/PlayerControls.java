@@ -57,21 +57,21 @@ public final class PlayerControls implements View.OnClickListener, ChannelCallba
         this.setPlayer(null);
     }
     
-    public static String formatTime(final int n) {
-        return String.format(Locale.getDefault(), "%02d:%02d", n / 1000, Math.round(n % 1000 / 100) * 10);
+    public static String formatTime(final int millis) {
+        return String.format(Locale.getDefault(), "%02d:%02d", millis / 1000, Math.round(millis % 1000 / 100) * 10);
     }
     
-    private void updateTime(final boolean b) {
+    private void updateTime(final boolean complete) {
         if (this.player != null) {
             final int duration = this.player.getDuration();
             if (duration != 0) {
                 if (this.timeView != null) {
-                    this.timeView.setText((CharSequence)formatTime(duration));
+                    this.timeView.setText(formatTime(duration));
                 }
                 if (this.toggleButton != null) {
                     this.toggleButton.setChecked(this.player.isPlaying());
                 }
-                this.updateProgress(b);
+                this.updateProgress(complete);
             }
         }
     }
@@ -93,10 +93,10 @@ public final class PlayerControls implements View.OnClickListener, ChannelCallba
     public final void onClick(final View view) {
     }
     
-    final void updateProgress(final boolean b) {
+    final void updateProgress(final boolean complete) {
         final int duration = this.player.getDuration();
         int currentPosition;
-        if (b) {
+        if (complete) {
             currentPosition = duration;
         }
         else {
@@ -129,8 +129,7 @@ public final class PlayerControls implements View.OnClickListener, ChannelCallba
 	public final void onChannelSelected(BhostItem item) {
 		this.handler.removeMessages(1);
         if (this.toggleButton != null) {
-            final View toggleButton = (View) this.toggleButton;
-            toggleButton.setEnabled(false);
+            ((View) this.toggleButton).setEnabled(false);
         }
         this.handler.removeMessages(0);
 	}

@@ -33,9 +33,9 @@ final class ProgressHandler extends Handler {
                             if (voiceRecorder.progressBar != null) {
                                 voiceRecorder.progressBar.setProgress(currentPosition);
                             }
-                            voiceRecorder.positionView.setText((CharSequence)PlayerControls.formatTime(currentPosition));
+                            voiceRecorder.positionView.setText(PlayerControls.formatTime(currentPosition));
                             if (voiceRecorder.remainingView != null) {
-                                voiceRecorder.remainingView.setText((CharSequence)PlayerControls.formatTime(voiceRecorder.player.getDuration() - currentPosition));
+                                voiceRecorder.remainingView.setText(PlayerControls.formatTime(voiceRecorder.player.getDuration() - currentPosition));
                                 break;
                             }
                             break;
@@ -50,9 +50,9 @@ final class ProgressHandler extends Handler {
                             if (voiceRecorder.soundView != null && voiceRecorder.recorder != null) {
                                 voiceRecorder.soundView.setAmplitude(voiceRecorder.recorder.getMaxAmplitude());
                             }
-                            voiceRecorder.positionView.setText((CharSequence)PlayerControls.formatTime(elapsed));
+                            voiceRecorder.positionView.setText(PlayerControls.formatTime(elapsed));
                             if (voiceRecorder.remainingView != null) {
-                                voiceRecorder.remainingView.setText((CharSequence)PlayerControls.formatTime(20000 - elapsed));
+                                voiceRecorder.remainingView.setText(PlayerControls.formatTime(20000 - elapsed));
                             }
                             if (elapsed >= 20000) {
                                 voiceRecorder.stopRecording();
