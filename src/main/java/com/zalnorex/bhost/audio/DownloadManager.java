@@ -27,9 +27,9 @@ public final class DownloadManager {
         }
     }
 
-    public final void enqueue(final String s) {
+    public final void enqueue(final String url) {
         if (this.pending.size() < 20) {
-            this.pending.add(s);
+            this.pending.add(url);
             synchronized (this.pending) {
                 if (this.task == null || this.task.getStatus() != AsyncTask.Status.RUNNING) {
                     this.startNext();

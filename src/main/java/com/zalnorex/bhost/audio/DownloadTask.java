@@ -24,33 +24,32 @@ final class DownloadTask extends AsyncTask {
         this(manager);
     }
 
-    private Void download(final String... array) {
-        final DownloadManager manager = this.manager;
-        final String s = array[0];
-        if (s == null || s.contentEquals("") || s.contentEquals("null")) {
+    private Void download(final String... urls) {
+        final String url = urls[0];
+        if (url == null || url.contentEquals("") || url.contentEquals("null")) {
             return null;
         }
         File externalFilesDir;
         int i;
         FileOutputStream fileOutputStream = null;
-        Object connection = null;
+        InputStream input = null;
         try {
-            externalFilesDir = manager.context.getExternalFilesDir("Music");
+            externalFilesDir = manager.context.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
             // Keep the music cache below 100 files by deleting the oldest ones
             if (externalFilesDir != null && externalFilesDir.exists()) {
                 final File[] listFiles = externalFilesDir.listFiles();
                 if (listFiles.length >= 100) {
-                    final CachedFile[] array2 = new CachedFile[listFiles.length];
+                    final CachedFile[] cachedFiles = new CachedFile[listFiles.length];
                     for (int j = 0; j < listFiles.length; ++j) {
-                        array2[j] = new CachedFile(manager, listFiles[j]);
+                        cachedFiles[j] = new CachedFile(manager, listFiles[j]);
                     }
-                    Arrays.sort((Object[])array2);
-                    for (i = 0; i <= array2.length - 100; ++i) {
-                        array2[i].file.delete();
+                    Arrays.sort(cachedFiles);
+                    for (i = 0; i <= cachedFiles.length - 100; ++i) {
+                        cachedFiles[i].file.delete();
                     }
                 }
             }
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(s).openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.connect();
             externalFilesDir = manager.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
@@ -58,19 +57,19 @@ final class DownloadTask extends AsyncTask {
                 externalFilesDir.mkdirs();
             }
             HashUtil.getInstance();
-            final String md5OfString = HashUtil.md5OfString(s);
+            final String md5OfString = HashUtil.md5OfString(url);
             final File file = new File(externalFilesDir, md5OfString);
             fileOutputStream = new FileOutputStream(file);
-            connection = httpURLConnection.getInputStream();
-            final byte[] array3 = new byte[1024];
+            input = httpURLConnection.getInputStream();
+            final byte[] buffer = new byte[1024];
             while (true) {
-                final int read = ((InputStream)connection).read(array3);
+                final int read = input.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                fileOutputStream.write(array3, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
-            externalFilesDir = manager.context.getExternalFilesDir("Music");
+            externalFilesDir = manager.context.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
             if (externalFilesDir != null) {
                 externalFilesDir.mkdirs();
             }
@@ -87,9 +86,9 @@ final class DownloadTask extends AsyncTask {
                     e.printStackTrace();
                 }
             }
-            if (connection != null) {
+            if (input != null) {
                 try {
-                    ((InputStream)connection).close();
+                    input.close();
                 }
                 catch (IOException ex2) {
                     ex2.printStackTrace();

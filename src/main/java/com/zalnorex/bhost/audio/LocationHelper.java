@@ -29,10 +29,10 @@ public final class LocationHelper implements GpsStatus.Listener
     }
     
     final String lookupAddress(final String provider) {
-        String s = null;
+        String result = null;
         final Location lastKnownLocation = this.locationManager.getLastKnownLocation(provider);
         if (lastKnownLocation != null) {
-            s = "";
+            result = "";
             try {
                 final List<Address> fromLocation = new Geocoder(this.context).getFromLocation(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude(), 1);
                 if (fromLocation != null && fromLocation.size() > 0) {
@@ -41,19 +41,19 @@ public final class LocationHelper implements GpsStatus.Listener
                     for (int i = 0; i <= address.getMaxAddressLineIndex(); ++i) {
                         sb.append(address.getAddressLine(i)).append(" ");
                     }
-                    s = sb.toString();
+                    result = sb.toString();
                 }
             }
             catch (IOException ex) {
                 ex.printStackTrace();
             }
         }
-        return s;
+        return result;
     }
     
     @Override
-    public final void onGpsStatusChanged(final int n) {
-        if (n == 3) {
+    public final void onGpsStatusChanged(final int event) {
+        if (event == GpsStatus.GPS_EVENT_FIRST_FIX) {
             this.locationManager.removeUpdates(this.listener);
             new AddressThread(this).start();
         }

@@ -3,6 +3,7 @@ package com.zalnorex.bhost.media;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Environment;
 
 import com.zalnorex.bhost.audio.DownloadManager;
 import com.zalnorex.bhost.callbacks.ChannelCallbacks;
@@ -69,7 +70,7 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaP
      * then queued for download.
      */
     private String getSource(final String url) {
-        final File musicDir = context.getExternalFilesDir("Music");
+        final File musicDir = context.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
         if (musicDir != null) {
             HashUtil.getInstance();
             final File cached = new File(musicDir, HashUtil.md5OfString(url));
