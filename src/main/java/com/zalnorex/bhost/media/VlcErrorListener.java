@@ -3,7 +3,7 @@ package com.zalnorex.bhost.media;
 import android.media.MediaPlayer;
 
 /**
- * Receives LibVLC's errors and native crashes, reported by util.VlcPlayer.
+ * Receives LibVLC's errors and native crashes, reported by util.LibVlcHelper.
  */
 final class VlcErrorListener implements MediaPlayer.OnErrorListener {
 

@@ -3,12 +3,13 @@ package com.zalnorex.bhost.media;
 import android.content.Context;
 
 import com.zalnorex.bhost.callbacks.ChannelCallbacks;
+import com.zalnorex.bhost.util.LibVlcHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plays the radio stream of a group through util.VlcPlayer (LibVLC).
+ * Plays the radio stream of a group through util.LibVlcHelper (LibVLC).
  * <p/>
  * The stream URL is given as the title; path keeps the address the group gave
  * (a playlist may point at another stream). Listeners are told: onLoadStart() when a
@@ -19,7 +20,7 @@ public final class VlcPlayer {
 
     private static VlcPlayer instance;
 
-    private final com.zalnorex.bhost.util.VlcPlayer player;
+    private final LibVlcHelper vlc;
     private final List<ChannelCallbacks> listeners = new ArrayList<ChannelCallbacks>();
     private boolean playing;
     /** Whether the opened stream has not played yet. */
@@ -31,9 +32,9 @@ public final class VlcPlayer {
     public String title;
 
     private VlcPlayer(final Context context) {
-        player = new com.zalnorex.bhost.util.VlcPlayer(context);
-        player.completionListener = new VlcPlayingListener(this);
-        player.errorListener = new VlcErrorListener(this);
+        vlc = new LibVlcHelper(context);
+        vlc.completionListener = new VlcPlayingListener(this);
+        vlc.errorListener = new VlcErrorListener(this);
     }
 
     public static VlcPlayer getInstance(final Context context) {
@@ -68,18 +69,18 @@ public final class VlcPlayer {
         if (title == null) {
             return;
         }
-        if (player.libVlc == null) {
+        if (vlc.libVlc == null) {
             onError();
             return;
         }
-        if (!title.equals(player.source)) {
-            player.source = title;
+        if (!title.equals(vlc.source)) {
+            vlc.source = title;
             playing = true;
             loading = true;
-            player.libVlc.playMRL(title);
+            vlc.libVlc.playMRL(title);
         } else if (!playing) {
             playing = true;
-            player.libVlc.play();
+            vlc.libVlc.play();
         }
     }
 
@@ -88,8 +89,8 @@ public final class VlcPlayer {
             return;
         }
         playing = false;
-        if (player.libVlc != null) {
-            player.libVlc.pause();
+        if (vlc.libVlc != null) {
+            vlc.libVlc.pause();
         }
         for (final ChannelCallbacks listener : new ArrayList<ChannelCallbacks>(listeners)) {
             listener.onChannelAdded(null);
@@ -118,7 +119,7 @@ public final class VlcPlayer {
     void onError() {
         playing = false;
         loading = false;
-        player.source = null;
+        vlc.source = null;
         for (final ChannelCallbacks listener : new ArrayList<ChannelCallbacks>(listeners)) {
             listener.onLoadComplete();
         }

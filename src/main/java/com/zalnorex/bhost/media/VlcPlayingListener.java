@@ -3,7 +3,7 @@ package com.zalnorex.bhost.media;
 import android.media.MediaPlayer;
 
 /**
- * Receives LibVLC's MediaPlayerPlaying event (260), which util.VlcPlayer reports
+ * Receives LibVLC's MediaPlayerPlaying event (260), which util.LibVlcHelper reports
  * through its completion listener.
  */
 final class VlcPlayingListener implements MediaPlayer.OnCompletionListener {

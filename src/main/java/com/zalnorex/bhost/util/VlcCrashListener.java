@@ -4,9 +4,9 @@ import org.videolan.libvlc.LibVLC.OnNativeCrashListener;
 
 final class VlcCrashListener implements OnNativeCrashListener {
 
-    final VlcPlayer owner;
+    final LibVlcHelper owner;
 
-    VlcCrashListener(VlcPlayer owner) {
+    VlcCrashListener(LibVlcHelper owner) {
         this.owner = owner;
     }
 

@@ -4,30 +4,32 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import org.videolan.libvlc.EventHandler;
+
 import java.lang.ref.WeakReference;
 
 final class VlcEventHandler extends Handler {
 
     private final WeakReference ownerRef;
 
-    public VlcEventHandler(VlcPlayer owner) {
+    public VlcEventHandler(LibVlcHelper owner) {
         this.ownerRef = new WeakReference(owner);
     }
 
     @Override
     public final void handleMessage(Message msg) {
         Bundle msgData = msg.getData();
-        final VlcPlayer owner = (VlcPlayer) ownerRef.get();
+        final LibVlcHelper owner = (LibVlcHelper) ownerRef.get();
         if (owner == null)
             return;
         final int eventCode = msgData.getInt("event");
         switch (eventCode) {
-            case 266:
+            case EventHandler.MediaPlayerEncounteredError:
                 if (owner.errorListener != null) {
                     owner.errorListener.onError(null, 0, 0);
                 }
                 break;
-            case 260:
+            case EventHandler.MediaPlayerPlaying:
                 if (owner.completionListener != null) {
                     owner.completionListener.onCompletion(null);
                 }

@@ -13,7 +13,7 @@ import org.videolan.libvlc.LibVlcException;
  * A helper around the LibVLC library.
  * Events are reported through the MediaPlayer listener types.
  */
-public final class VlcPlayer {
+public final class LibVlcHelper {
 
     public LibVLC libVlc;
     public String source;
@@ -22,7 +22,7 @@ public final class VlcPlayer {
 
     private final Handler eventHandler;
 
-    public VlcPlayer(Context context) {
+    public LibVlcHelper(Context context) {
         eventHandler = new VlcEventHandler(this);
         try {
             libVlc = LibVLC.getInstance();
