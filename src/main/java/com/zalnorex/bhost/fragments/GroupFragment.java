@@ -344,7 +344,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
                     LinkFinder.getInstance();
 
                     if (!group.streamingUrl.contains(".pls")
-                            && group.streamingUrl.equals(audioPlayer.title)) {
+                            && group.streamingUrl.equals(audioPlayer.streamUrl)) {
                         isPlaying = true;
                     }
                 }
@@ -797,7 +797,7 @@ public final class GroupFragment extends BoastListFragment2 implements RequestCa
                 if (audioPlayer != null) {
                     if (!group.streamingUrl.equals(audioPlayer.path)) {
                         final String path = streamUrl;
-                        audioPlayer.setTitle(path);
+                        audioPlayer.setStreamUrl(path);
                         audioPlayer.start();
                         audioPlayer.path = group.streamingUrl;
                     } else {

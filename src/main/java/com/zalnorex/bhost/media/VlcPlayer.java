@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Plays the radio stream of a group through util.LibVlcHelper (LibVLC).
  * <p/>
- * The stream URL is given as the title; path keeps the address the group gave
+ * streamUrl is the stream to play; path keeps the address the group gave
  * (a playlist may point at another stream). Listeners are told: onLoadStart() when a
  * new stream starts playing, then onChannelRemoved(null); onChannelAdded(null) when
  * it is paused; onLoadComplete() when it can't be played.
@@ -29,7 +29,7 @@ public final class VlcPlayer {
     /** Address of the stream as the group gives it. */
     public String path;
     /** URL of the stream to play. */
-    public String title;
+    public String streamUrl;
 
     private VlcPlayer(final Context context) {
         vlc = new LibVlcHelper(context);
@@ -54,8 +54,8 @@ public final class VlcPlayer {
         }
     }
 
-    public void setTitle(final String title) {
-        this.title = title;
+    public void setStreamUrl(final String streamUrl) {
+        this.streamUrl = streamUrl;
     }
 
     public boolean isPlaying() {
@@ -63,21 +63,21 @@ public final class VlcPlayer {
     }
 
     /**
-     * Opens the title's stream when it is a new one, else resumes it.
+     * Opens the stream when it is a new one, else resumes it.
      */
     public void start() {
-        if (title == null) {
+        if (streamUrl == null) {
             return;
         }
         if (vlc.libVlc == null) {
             onError();
             return;
         }
-        if (!title.equals(vlc.source)) {
-            vlc.source = title;
+        if (!streamUrl.equals(vlc.source)) {
+            vlc.source = streamUrl;
             playing = true;
             loading = true;
-            vlc.libVlc.playMRL(title);
+            vlc.libVlc.playMRL(streamUrl);
         } else if (!playing) {
             playing = true;
             vlc.libVlc.play();

@@ -425,7 +425,7 @@ public class GroupsTest extends AppTest {
         await(() -> play.getVisibility() == View.VISIBLE);
         play.performClick();
         await(() -> ((Checkable) play).isChecked());
-        assertEquals("http://127.0.0.1:9/live71.mp3", VlcPlayer.getInstance(app).title);
+        assertEquals("http://127.0.0.1:9/live71.mp3", VlcPlayer.getInstance(app).streamUrl);
         assertTrue(VlcPlayer.getInstance(app).isPlaying());
         play.performClick();
         assertTrue(!((Checkable) play).isChecked() && !VlcPlayer.getInstance(app).isPlaying());
