@@ -50,11 +50,11 @@ public class CircularProgressBar extends ProgressBar {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.CustomCircularProgress);
 		
-		strokeWidth = a.getDimensionPixelSize(2, 10);
+		strokeWidth = a.getDimensionPixelSize(R.styleable.CustomCircularProgress_cpb_strokeWidth, 10);
 		progressPaint.setStrokeWidth(strokeWidth);
-		progressPaint.setColor(a.getColor(1, Color.BLACK));
+		progressPaint.setColor(a.getColor(R.styleable.CustomCircularProgress_cpb_progressColor, Color.BLACK));
 		backgroundPaint.setStrokeWidth(strokeWidth);
-		backgroundPaint.setColor(a.getColor(0, Color.RED));
+		backgroundPaint.setColor(a.getColor(R.styleable.CustomCircularProgress_cpb_backgroundColor, Color.RED));
 		a.recycle();
 	}
 

@@ -17,7 +17,7 @@ final class ScrollListener implements AbsHListView.OnScrollListener {
     @Override
     public final void onScrollStateChanged(AbsHListView view, int scrollState) {
         owner.scrollHandler.removeMessages(1);
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             owner.scrollHandler.sendEmptyMessageDelayed(1, 2000L);
         }
     }

@@ -40,7 +40,7 @@ public class SoundRoundView extends View {
 		final TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.SoundRoundView, defStyle, 0);
 
-		color = a.getColor(0, color);
+		color = a.getColor(R.styleable.SoundRoundView_exampleColor, color);
 
 		a.recycle();
 		paint = new Paint();
