@@ -18,12 +18,12 @@ import com.zalnorex.bhost.util.AppUtils;
  */
 public final class BoasterCursorAdapter extends SimpleCursorAdapter {
 
-    private final View.OnClickListener click2;
+    private final View.OnClickListener clickListener;
     private final Long currentUserId;
 
     public BoasterCursorAdapter(final Context context, final View.OnClickListener clickListener) {
         super(context, R.layout.cell_boaster, new String[0], new int[0]);
-        this.click2 = clickListener;
+        this.clickListener = clickListener;
         BoastPreferences preferences = BoastPreferences.getInstance(context);
         this.currentUserId = preferences.getUserId();
     }
@@ -39,7 +39,7 @@ public final class BoasterCursorAdapter extends SimpleCursorAdapter {
             holder = new BoasterCell(view);
 
             view.setTag(R.id.tag_holder, holder);
-            holder.setClickListener(click2);
+            holder.setClickListener(clickListener);
 
         } else {
             holder = (BoasterCell) view.getTag(R.id.tag_holder);

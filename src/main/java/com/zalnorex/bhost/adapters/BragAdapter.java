@@ -94,11 +94,10 @@ public final class BragAdapter extends SimpleCursorAdapter {
 
             UserProfile profile = brag.getBoaster(context);
 
-            View.OnClickListener listener = clickListener;
             holder.avatarView.setTag(R.id.tag_boast_position, position);
-            holder.avatarView.setOnClickListener(listener);
+            holder.avatarView.setOnClickListener(clickListener);
             holder.attachedImageView.setTag(R.id.tag_boast_position, position);
-            holder.attachedImageView.setOnClickListener(listener);
+            holder.attachedImageView.setOnClickListener(clickListener);
 
             if (profile != null) {
                 holder.usernameView.setText(profile.username);

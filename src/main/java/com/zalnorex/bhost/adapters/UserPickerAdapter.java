@@ -71,12 +71,11 @@ public final class UserPickerAdapter extends SimpleCursorAdapter implements Sele
             view.setTag(R.id.tag_holder, cellHolder);
         }
 
-        UserPickerHolder holder = cellHolder;
         Long profileId = cursor.getLong(cursor.getColumnIndex("contentID"));
         UserProfile userProfile = UserProfile.loadById(context, profileId);
         if (userProfile != null && view != null) {
             UserPickerHolder tag = (UserPickerHolder) view.getTag(R.id.tag_holder);
-            if (holder.adapter != null && holder.adapter.isSelected(userProfile)) {
+            if (cellHolder.adapter != null && cellHolder.adapter.isSelected(userProfile)) {
                 tag.actionButton.setText(context.getString(R.string.remove));
                 tag.actionButton.setSelected(true);
                 tag.actionButton.setChecked(true);
@@ -85,7 +84,7 @@ public final class UserPickerAdapter extends SimpleCursorAdapter implements Sele
                 tag.actionButton.setSelected(false);
                 tag.actionButton.setChecked(false);
             }
-            if (holder.adapter != null && !holder.adapter.matchesFilter(userProfile)) {
+            if (cellHolder.adapter != null && !cellHolder.adapter.matchesFilter(userProfile)) {
                 tag.disabledOverlay.setVisibility(View.VISIBLE);
             } else {
                 tag.disabledOverlay.setVisibility(View.GONE);
