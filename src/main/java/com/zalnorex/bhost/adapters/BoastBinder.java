@@ -28,14 +28,14 @@ import java.text.MessageFormat;
  */
 public final class BoastBinder extends SimpleCursorAdapter {
 
-    private final WeakReference<AudioPlayer> listenerRef;
+    private final WeakReference<AudioPlayer> playerRef;
     private final View.OnClickListener clickListener;
     private boolean hideGroupName = false;
 
     public BoastBinder(final Context context, final View.OnClickListener clickListener,
-                       final AudioPlayer listener, String[] from, int[] to, boolean hideGroupName) {
+                       final AudioPlayer player, String[] from, int[] to, boolean hideGroupName) {
         super(context, R.layout.cell_boast, from, to);
-        this.listenerRef = new WeakReference<AudioPlayer>(listener);
+        this.playerRef = new WeakReference<AudioPlayer>(player);
         this.clickListener = clickListener;
         this.hideGroupName = hideGroupName;
     }
@@ -45,7 +45,7 @@ public final class BoastBinder extends SimpleCursorAdapter {
         final Cursor cursor = getCursor();
         cursor.moveToPosition(position);
         final long bhostId = cursor.getLong(cursor.getColumnIndex("bhostId"));
-        final AudioPlayer player = listenerRef.get();
+        final AudioPlayer player = playerRef.get();
 
         if (player != null && player.getState(bhostId) == PlaybackState.STATE_PLAY) {
             return 1;
@@ -63,7 +63,7 @@ public final class BoastBinder extends SimpleCursorAdapter {
     public View getView(final int position, final View inputView, final ViewGroup parent) {
         final Cursor cursor = getCursor();
         cursor.moveToPosition(position);
-        final AudioPlayer player = listenerRef.get();
+        final AudioPlayer player = playerRef.get();
 
         final long bhostId = cursor.getLong(cursor.getColumnIndex("bhostId"));
         final BhostItem boast = BhostItem.loadById(mContext, bhostId);

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 public final class BragAdapter extends SimpleCursorAdapter {
 
     View.OnClickListener clickListener;
-    WeakReference<AudioPlayer> listenerRef;
+    WeakReference<AudioPlayer> playerRef;
     Context context;
 
     BoastDetailsFragment2 fragment;
@@ -31,7 +31,7 @@ public final class BragAdapter extends SimpleCursorAdapter {
     public BragAdapter(Context context, View.OnClickListener listener, AudioPlayer audioPlayer,
                        BoastDetailsFragment2 fragment, String[] proj, int[] viewIds) {
         super(context, R.layout.cell_brag, proj, viewIds);
-        listenerRef = new WeakReference<>(audioPlayer);
+        playerRef = new WeakReference<>(audioPlayer);
         this.fragment = fragment;
         clickListener = listener;
         this.context = context;
@@ -49,7 +49,7 @@ public final class BragAdapter extends SimpleCursorAdapter {
         cursor.moveToPosition(position);
 
         long id = cursor.getLong(cursor.getColumnIndex("bhostId"));
-        AudioPlayer audioPlayer = listenerRef.get();
+        AudioPlayer audioPlayer = playerRef.get();
         if (audioPlayer != null && audioPlayer.getState(id) == PlaybackState.STATE_PLAY) {
             viewType = 1;
         }
@@ -65,7 +65,7 @@ public final class BragAdapter extends SimpleCursorAdapter {
         if (cursor != null) {
             BragHolder holder;
 
-            AudioPlayer audioPlayer = listenerRef.get();
+            AudioPlayer audioPlayer = playerRef.get();
             BhostItem brag = BhostItem.fromCursor(cursor, false);
             PlaybackState playbackState = null;
             if (audioPlayer != null) {
