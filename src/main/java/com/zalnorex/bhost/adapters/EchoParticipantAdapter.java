@@ -63,10 +63,10 @@ public final class EchoParticipantAdapter extends ArrayAdapter {
             holder.avatarView.setImageResource(R.drawable.portrait_all);
         } else {
             long id = (Long)boasterIds.get(position);
-            UserProfile u = UserProfile.loadById(getContext(), id);
-            holder.nameView.setText(u.username);
-            if (u.avatar != null) {
-                AppUtils.loadAvatar(this.getContext(), holder.avatarView, u.avatarRounded);
+            UserProfile boaster = UserProfile.loadById(getContext(), id);
+            holder.nameView.setText(boaster.username);
+            if (boaster.avatar != null) {
+                AppUtils.loadAvatar(this.getContext(), holder.avatarView, boaster.avatarRounded);
             }
         }
 

@@ -40,8 +40,8 @@ public final class GlobalSearchAdapter extends ItemAdapter implements StickyList
 
     Context context;
 
-    public GlobalSearchAdapter(Context context, String[] strings, int[] ints) {
-        super(context, R.layout.cell_global_search, strings, ints);
+    public GlobalSearchAdapter(Context context, String[] from, int[] to) {
+        super(context, R.layout.cell_global_search, from, to);
         
         this.context = context;
 

@@ -32,9 +32,9 @@ public final class UserPickerAdapter extends SimpleCursorAdapter implements Sele
 
     public String searchQuery = "";
 
-    public UserPickerAdapter(Context context, String[] strings, int[] ints,
+    public UserPickerAdapter(Context context, String[] from, int[] to,
                              View.OnClickListener listener) {
-        super(context, 0, strings, ints);
+        super(context, 0, from, to);
 
         this.context = context;
         clickListener = listener;
