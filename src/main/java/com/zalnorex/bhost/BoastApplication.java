@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
 import com.zalnorex.bhost.util.AppUtils;
-import com.zalnorex.bhost.util.Configuration2;
+import com.zalnorex.bhost.util.AppConfig;
 
 public class BoastApplication extends Application {
 	
@@ -13,9 +13,9 @@ public class BoastApplication extends Application {
 		super.onCreate();
 
 		try {
-			Configuration2.setEnv();
-			Configuration2.getInstance(getApplicationContext()); 
-			AnalyticsTracker.initialize(getApplicationContext(), Configuration2.getValue(7));
+			AppConfig.setEnv();
+			AppConfig.getInstance(getApplicationContext()); 
+			AnalyticsTracker.initialize(getApplicationContext(), AppConfig.getValue(7));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

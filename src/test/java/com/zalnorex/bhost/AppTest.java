@@ -18,7 +18,7 @@ import com.zalnorex.bhost.activities.SplashActivity;
 import com.zalnorex.bhost.data.UserColumns;
 import com.zalnorex.bhost.data.UserProfile;
 import com.zalnorex.bhost.preferences.BoastPreferences;
-import com.zalnorex.bhost.util.Configuration2;
+import com.zalnorex.bhost.util.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +40,7 @@ import standin.ApiServer;
  * and the app's singletons emptied so that each test starts as a new process would.
  */
 public abstract class AppTest {
-    private static final String[] SINGLETONS = {"util.ImageDisplayLauncher", "util.Configuration2",
+    private static final String[] SINGLETONS = {"util.ImageDisplayLauncher", "util.AppConfig",
             "notification.UnreadCountNotifier", "audio.DownloadManager", "audio.LinkFinder", "media.VlcPlayer",
             "media.LocalFilePlayer", "media.AudioPlayer", "preferences.PreferencesSync",
             "preferences.BoastPreferences", "AppInitializer", "sync.SyncHelper"};
@@ -53,7 +53,7 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         if (server == null) {
             server = ApiServer.start(0);
-            System.setProperty(Configuration2.API_URL_PROPERTY, server.baseUrl());
+            System.setProperty(AppConfig.API_URL_PROPERTY, server.baseUrl());
         }
         for (String name : SINGLETONS) {
             Class<?> type = Class.forName("com.zalnorex.bhost." + name);

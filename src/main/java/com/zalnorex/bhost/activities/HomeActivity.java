@@ -57,7 +57,7 @@ import com.zalnorex.bhost.media.AudioPlayer;
 import com.zalnorex.bhost.utils.auth.logout.ResultListener;
 import com.zalnorex.bhost.util.AppUtils;
 import com.zalnorex.bhost.util.BlurHelper;
-import com.zalnorex.bhost.util.Configuration2;
+import com.zalnorex.bhost.util.AppConfig;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
 import com.zalnorex.bhost.widgets.NotificationActionView;
 
@@ -678,10 +678,10 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 
 		// Register Hockeyapp
 		if (AppUtils.isDebuggable(getApplicationContext())) {
-			net.hockeyapp.android.n.a(this, Configuration2.getValue(6));
+			net.hockeyapp.android.n.a(this, AppConfig.getValue(6));
 		}
 		if (AppUtils.isDebuggable(getApplicationContext())) {
-			net.hockeyapp.android.b_2.a(this, Configuration2.getValue(6));
+			net.hockeyapp.android.b_2.a(this, AppConfig.getValue(6));
 		}
 	}
 

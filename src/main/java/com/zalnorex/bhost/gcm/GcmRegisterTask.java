@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
-import com.zalnorex.bhost.util.Configuration2;
+import com.zalnorex.bhost.util.AppConfig;
 import com.zalnorex.bhost.util.Logger;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
@@ -27,7 +27,7 @@ final class GcmRegisterTask extends AsyncTask {
             if (owner.gcmClient == null) {
                 owner.gcmClient = GoogleCloudMessaging.getInstance(owner.context);
             }
-            owner.registrationId = owner.gcmClient.register(Configuration2.getValue(5));
+            owner.registrationId = owner.gcmClient.register(AppConfig.getValue(5));
 
             registered = "Device registered, registration ID=" + owner.registrationId;
 

@@ -30,7 +30,7 @@ import com.zalnorex.bhost.api.request.GroupStatusesRequests;
 import com.zalnorex.bhost.api.request.NetworkStreamRequests;
 import com.zalnorex.bhost.api.request.ProfileStreamRequests;
 import com.zalnorex.bhost.util.AppUtils;
-import com.zalnorex.bhost.util.Configuration2;
+import com.zalnorex.bhost.util.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public final class RequestManager {
 
     private static final RequestManager instance = new RequestManager();
-    private static final String tag = Configuration2.getValue(1);
+    private static final String tag = AppConfig.getValue(1);
     public StringCallback listener;
     Context context;
     final SparseArray callbacks = new SparseArray<>();

@@ -34,7 +34,7 @@ import com.zalnorex.bhost.helpers.social.twitter.LoginCallback;
 import com.zalnorex.bhost.helpers.social.twitter.SocialLoginHelper;
 import com.zalnorex.bhost.helpers.social.twitter.SocialLoginTask;
 import com.zalnorex.bhost.util.AppUtils;
-import com.zalnorex.bhost.util.Configuration2;
+import com.zalnorex.bhost.util.AppConfig;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
 import com.facebook.Request;
 import com.facebook.Session;
@@ -91,7 +91,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
     this.uiLifecycleHelper.onCreate(savedInstanceState);
 
     this.socialLoginHelper =
-        new SocialLoginHelper(this, Configuration2.getValue(3), Configuration2.getValue(4));
+        new SocialLoginHelper(this, AppConfig.getValue(3), AppConfig.getValue(4));
     this.socialLoginHelper.loginCallback = this.loginListener;
 
   }

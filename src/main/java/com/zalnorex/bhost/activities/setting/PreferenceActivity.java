@@ -26,7 +26,7 @@ import com.zalnorex.bhost.helpers.social.twitter.LoginCallback;
 import com.zalnorex.bhost.helpers.social.twitter.SocialLoginHelper;
 import com.zalnorex.bhost.utils.auth.logout.LogoutTask;
 import com.zalnorex.bhost.util.AppUtils;
-import com.zalnorex.bhost.util.Configuration2;
+import com.zalnorex.bhost.util.AppConfig;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
 import com.facebook.Request;
 import com.facebook.Session;
@@ -335,8 +335,8 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
         settingsFragment = (SettingsFragment) b.a(R.id.fragment_settings);
 
         // Twitter
-        socialAccountLinker = new SocialLoginHelper(this, Configuration2.getValue(3),
-                Configuration2.getValue(4));
+        socialAccountLinker = new SocialLoginHelper(this, AppConfig.getValue(3),
+                AppConfig.getValue(4));
 
         socialAccountLinker.loginCallback = loginCallback;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.fragments.BaseFragment;
-import com.zalnorex.bhost.util.Configuration2;
+import com.zalnorex.bhost.util.AppConfig;
 
 public class AboutFragment extends BaseFragment {
 
@@ -20,7 +20,7 @@ public class AboutFragment extends BaseFragment {
 		view = inflater.inflate(R.layout.fragment_about, container, false);
 
 		final TextView versionTextView = (TextView) view.findViewById(R.id.textView_version);
-		versionTextView.setText(Configuration2.getVersionName(getActivity().getApplicationContext()));
+		versionTextView.setText(AppConfig.getVersionName(getActivity().getApplicationContext()));
 
 		return view;
 	}

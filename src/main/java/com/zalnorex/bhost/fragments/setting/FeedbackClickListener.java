@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.preference.Preference;
 
 import com.zalnorex.bhost.R;
-import com.zalnorex.bhost.util.Configuration2;
+import com.zalnorex.bhost.util.AppConfig;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
 
 final class FeedbackClickListener implements Preference.OnPreferenceClickListener {
@@ -24,7 +24,7 @@ final class FeedbackClickListener implements Preference.OnPreferenceClickListene
 	public final boolean onPreferenceClick(final Preference preference) {
 		AnalyticsTracker.trackEvent("Ui Action", "Cell Pressed", "Feedback", null);
 
-		final String supportEmail = Configuration2.getValue(2);
+		final String supportEmail = AppConfig.getValue(2);
 		final Intent intent = new Intent(android.content.Intent.ACTION_SENDTO);
 		intent.setType("text/plain");
 		intent.putExtra(android.content.Intent.EXTRA_SUBJECT,

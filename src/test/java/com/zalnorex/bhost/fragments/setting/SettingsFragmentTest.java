@@ -27,7 +27,7 @@ import com.zalnorex.bhost.activities.setting.BlackListActivity;
 import com.zalnorex.bhost.activities.setting.TutorialActivity;
 import com.zalnorex.bhost.preferences.BoastPreferences;
 import com.zalnorex.bhost.util.AppUtils;
-import com.zalnorex.bhost.util.Configuration2;
+import com.zalnorex.bhost.util.AppConfig;
 import com.zalnorex.bhost.activities.setting.PreferenceActivity;
 import com.zalnorex.bhost.activities.setting.SubScreenPreferenceActivity;
 import com.zalnorex.bhost.preferences.PreferencesSync;
@@ -194,7 +194,7 @@ public class SettingsFragmentTest extends AppTest {
         assertTrue(tutorial.isFinishing());
         Intent mail = click(R.string.settings_feedback_key);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:" + Configuration2.getValue(2), mail.getDataString());
+        assertEquals("mailto:" + AppConfig.getValue(2), mail.getDataString());
         assertEquals("market://details?id=com.zalnorex.bhost", click(R.string.settings_rate_key).getDataString());
     }
 

@@ -11,19 +11,19 @@ import android.content.pm.PackageManager;
  * The base URL defaults to the production host; the system property
  * boast.api.url, when set, points the app at another server.
  */
-public final class Configuration2 {
+public final class AppConfig {
 
     /** System property overriding the API base URL. */
     public static final String API_URL_PROPERTY = "boast.api.url";
 
     private static final String PRODUCTION_URL = "https://api.example/";
 
-    private static Configuration2 instance;
+    private static AppConfig instance;
     private static String[] values;
 
     public final Context context;
 
-    private Configuration2(Context context) {
+    private AppConfig(Context context) {
         this.context = context;
     }
 
@@ -42,9 +42,9 @@ public final class Configuration2 {
                 "UA-00000000-1"};
     }
 
-    public static Configuration2 getInstance(Context context) {
+    public static AppConfig getInstance(Context context) {
         if (instance == null) {
-            instance = new Configuration2(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+            instance = new AppConfig(context.getApplicationContext() != null ? context.getApplicationContext() : context);
         }
         return instance;
     }
