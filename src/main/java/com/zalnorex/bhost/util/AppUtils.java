@@ -112,10 +112,10 @@ public final class AppUtils {
         }
         // Less than a week, show days
         else if (timeSince < 1000 * 60 * 60 * 24 * 7) {
-            int elapsedWeeks = (int) Math.floor(timeSince / (1000 * 60 * 60 * 24));
-            if (elapsedWeeks < 0)
-                elapsedWeeks = 0;
-            message = context.getString(R.string.date_week, elapsedWeeks);
+            int elapsedDays = (int) Math.floor(timeSince / (1000 * 60 * 60 * 24));
+            if (elapsedDays < 0)
+                elapsedDays = 0;
+            message = context.getString(R.string.date_week, elapsedDays);
         }
         // More than a week, show date
         else {
