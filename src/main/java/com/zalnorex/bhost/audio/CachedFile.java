@@ -17,16 +17,16 @@ final class CachedFile implements Comparable
     @Override
     public final int compareTo(final Object o) {
         final long lastModified = ((CachedFile)o).lastModified;
-        int n;
+        int result;
         if (this.lastModified < lastModified) {
-            n = -1;
+            result = -1;
         }
         else if (this.lastModified == lastModified) {
-            n = 0;
+            result = 0;
         }
         else {
-            n = 1;
+            result = 1;
         }
-        return n;
+        return result;
     }
 }
