@@ -344,7 +344,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
                     LinkFinder.getInstance();
 
                     if (!group.streamingUrl.contains(".pls")
-                            && group.streamingUrl.equals(audioPlayer.title)) {
+                            && group.streamingUrl.equals(audioPlayer.streamUrl)) {
                         isPlaying = true;
                     }
                 }
@@ -796,7 +796,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
             case R.id.button_radio_streaming:
                 if (audioPlayer != null) {
                     if (!group.streamingUrl.equals(audioPlayer.path)) {
-                        audioPlayer.setTitle(streamUrl);
+                        audioPlayer.setStreamUrl(streamUrl);
                         audioPlayer.start();
                         audioPlayer.path = group.streamingUrl;
                     } else {

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
-import com.zalnorex.bhost.util.Configuration2;
+import com.zalnorex.bhost.util.AppConfig;
 import com.zalnorex.bhost.util.Logger;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
@@ -25,7 +25,7 @@ final class GcmRegisterTask extends AsyncTask {
             if (client.gcmClient == null) {
                 client.gcmClient = GoogleCloudMessaging.getInstance(client.context);
             }
-            client.registrationId = client.gcmClient.register(Configuration2.getValue(5));
+            client.registrationId = client.gcmClient.register(AppConfig.getValue(5));
 
             registered = "Device registered, registration ID=" + client.registrationId;
 
