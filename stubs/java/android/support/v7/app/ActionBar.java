@@ -16,44 +16,30 @@ public class ActionBar {
     }
 
     /**
-     * Sets the title from a string resource (setTitle(int)).
+     * Shows or hides the up affordance on the home button.
      */
-    public void b(int resId) {
-        actionBar.setTitle(resId);
-    }
-
-    /**
-     * Sets the title (setTitle(CharSequence)).
-     */
-    public void a(CharSequence title) {
-        actionBar.setTitle(title);
-    }
-
-    /**
-     * Shows or hides the up affordance on the home button (setDisplayHomeAsUpEnabled).
-     */
-    public void a(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
     /**
-     * Sets the icon from a drawable resource (setIcon(int)).
+     * Sets the icon from a drawable resource.
      */
-    public void a(int resId) {
+    public void setIcon(int resId) {
         actionBar.setIcon(resId);
     }
 
     /**
-     * Sets the display options (setDisplayOptions(int)).
+     * Sets the display options.
      */
-    public void c(int options) {
+    public void setDisplayOptions(int options) {
         actionBar.setDisplayOptions(options);
     }
 
     /**
-     * Sets the background of the bar (setBackgroundDrawable).
+     * Sets the background of the bar.
      */
-    public void a(Drawable background) {
+    public void setBackgroundDrawable(Drawable background) {
         actionBar.setBackgroundDrawable(background);
     }
 

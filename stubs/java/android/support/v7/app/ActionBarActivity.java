@@ -8,15 +8,19 @@ import android.support.v4.app.FragmentActivity;
  */
 public class ActionBarActivity extends FragmentActivity {
 
-    /**
-     * The action bar delegate of this activity (mImpl).
-     */
-    public final ActionBarActivityDelegate n_2 = new ActionBarActivityDelegate(this);
+    private ActionBar actionBar;
 
     /**
      * @return the action bar of this activity, or null when its theme has none
      */
     public ActionBar getSupportActionBar() {
-        return n_2.b();
+        android.app.ActionBar framework = getActionBar();
+        if (framework == null) {
+            return null;
+        }
+        if (actionBar == null || actionBar.actionBar != framework) {
+            actionBar = new ActionBar(framework);
+        }
+        return actionBar;
     }
 }

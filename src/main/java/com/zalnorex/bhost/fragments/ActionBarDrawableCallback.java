@@ -24,7 +24,7 @@ final class ActionBarDrawableCallback implements Drawable.Callback {
                     .getActionBar();
 
             if (actionBar != null) {
-                actionBar.a(who);
+                actionBar.setBackgroundDrawable(who);
             }
 
         }

@@ -17,7 +17,7 @@ final class ActionBarDrawableCallback2 implements Drawable.Callback {
         if (this.fragment.getActivity() != null) {
             ActionBar actionBar = ((AbstractBaseWithOldImageActivity) this.fragment.getActivity()).appInitializer.getActionBar();
             if (actionBar != null) {
-                actionBar.a(drawable);
+                actionBar.setBackgroundDrawable(drawable);
             }
         }
     }

@@ -380,7 +380,7 @@ public final class GroupsFragment extends PagedListFragment implements
         // track screen
         AnalyticsTracker.trackScreen("Groups Screen");
 
-        ((AbstractBaseWithOldImageActivity) getActivity()).appInitializer.getActionBar().b(R.string.menu_title_groups);
+        ((AbstractBaseWithOldImageActivity) getActivity()).appInitializer.getActionBar().setTitle(R.string.menu_title_groups);
 
         if (getActivity() instanceof AbstractBaseWithFloatingButtonActivity) {
             ((AbstractBaseWithFloatingButtonActivity) getActivity())

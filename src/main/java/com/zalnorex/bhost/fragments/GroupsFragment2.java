@@ -186,9 +186,9 @@ public final class GroupsFragment2 extends PagedListFragment implements
 
 	@Override
 	public void onResume() {
-		((AbstractBaseWithOldImageActivity) getActivity()).n_2
-				.b()
-				.b(R.string.menu_title_groups);
+		((AbstractBaseWithOldImageActivity) getActivity())
+				.getSupportActionBar()
+				.setTitle(R.string.menu_title_groups);
 		if (getActivity() instanceof AbstractBaseWithFloatingButtonActivity) {
 			((AbstractBaseWithFloatingButtonActivity) getActivity())
 					.refreshFloatingButton();

@@ -261,7 +261,7 @@ public abstract class PictureGalleryFragment extends PagedListFragment implement
         if (getActivity() instanceof AbstractBaseWithFloatingButtonActivity) {
             ((AbstractBaseWithFloatingButtonActivity) getActivity()).refreshFloatingButton();
         }
-        ((AbstractBaseWithOldImageActivity) getActivity()).n_2.b().b(
+        ((AbstractBaseWithOldImageActivity) getActivity()).getSupportActionBar().setTitle(
                 R.string.title_gallery);
     }
 

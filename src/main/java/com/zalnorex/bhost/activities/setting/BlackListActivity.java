@@ -111,11 +111,11 @@ public class BlackListActivity extends ActionBarActivity
 
         listView.setOnScrollListener(listener);
 
-        ActionBar actionBar = n_2.b();
-        actionBar.b(R.string.settings_black_list);
-        actionBar.a(true);
-        actionBar.a(R.drawable.icon_header_boast);
-        actionBar.c(14);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(R.string.settings_black_list);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setIcon(R.drawable.icon_header_boast);
+        actionBar.setDisplayOptions(14);
 
         ViewGroup emptyViewGroup = (ViewGroup)findViewById(android.R.id.empty);
         listView.setEmptyView(emptyViewGroup);

@@ -318,11 +318,11 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
 
         setContentView(R.layout.boast_settings_activity);
 
-        ActionBar actionBar = n_2.b();
-        actionBar.b(R.string.settings_title);
-        actionBar.a(true);
-        actionBar.a(R.drawable.icon_header_boast);
-        actionBar.c(14);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(R.string.settings_title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setIcon(R.drawable.icon_header_boast);
+        actionBar.setDisplayOptions(14);
 
         // Facebook
         uiLifecycleHelper = new UiLifecycleHelper(this, statusCallback);

@@ -42,19 +42,19 @@ public class SubScreenPreferenceActivity extends AbstractBaseWithOldImageActivit
 
         setContentView(R.layout.activity_preference_subscreen);
 
-        ActionBar actionBar = n_2.b();
+        ActionBar actionBar = getSupportActionBar();
         if (xmlId == R.xml.preference_permissions) {
-            actionBar.b(R.string.settings_permissions);
+            actionBar.setTitle(R.string.settings_permissions);
         }
         else if (xmlId == R.xml.preference_push) {
-            actionBar.b(R.string.settings_notifications_push_screen);
+            actionBar.setTitle(R.string.settings_notifications_push_screen);
         }
         else {
-            actionBar.b(R.string.settings_title);
+            actionBar.setTitle(R.string.settings_title);
         }
-        actionBar.a(true);
-        actionBar.a(R.drawable.icon_header_boast);
-        actionBar.c(14);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setIcon(R.drawable.icon_header_boast);
+        actionBar.setDisplayOptions(14);
     }
 
     /**

@@ -28,7 +28,7 @@ public class TutorialActivity extends AbstractBaseWithOldImageActivity {
             super.setupActionBar();
         }
 
-        n_2.b().a(getString(R.string.tutorial_title));
+        getSupportActionBar().setTitle(getString(R.string.tutorial_title));
     }
 
     @Override
