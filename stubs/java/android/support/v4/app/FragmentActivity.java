@@ -2,17 +2,20 @@
 package android.support.v4.app;
 
 import android.app.Activity;
+import android.app.FragmentManager;
 
 /**
- * Activity hosting support fragments: the framework activity, whose fragment
- * and loader managers speak the support API.
+ * Activity hosting support fragments: the framework activity, whose loader
+ * manager speaks the support API.
  */
 public class FragmentActivity extends Activity {
 
     /**
-     * The fragment manager of this activity (getSupportFragmentManager()).
+     * @return the fragment manager of this activity
      */
-    protected final ad b = new ad(getFragmentManager());
+    public FragmentManager getSupportFragmentManager() {
+        return getFragmentManager();
+    }
 
     /**
      * Rebuilds the options menu (supportInvalidateOptionsMenu()).

@@ -17,8 +17,8 @@ public abstract class an {
     /**
      * @param fragmentManager manager the page fragments are added to
      */
-    public an(ad fragmentManager) {
-        this.manager = fragmentManager.manager;
+    public an(FragmentManager fragmentManager) {
+        this.manager = fragmentManager;
     }
 
     /**

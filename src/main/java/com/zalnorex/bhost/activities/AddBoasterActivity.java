@@ -1,8 +1,8 @@
 package com.zalnorex.bhost.activities;
 
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ar;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.Button;
@@ -120,7 +120,7 @@ public class AddBoasterActivity extends AbstractBaseWithOldImageActivity
 				"Button Pressed",
 				"Search", null);
 
-		final ar fragmentTransaction = b.a();
+		final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
 		Bundle args = new Bundle();
 
@@ -145,9 +145,9 @@ public class AddBoasterActivity extends AbstractBaseWithOldImageActivity
 				StudioStreamSearchFragment.class.getName(), args);
 
 		searchFragment.setArguments(args);
-		fragmentTransaction.a(R.id.fragment_search_list, searchFragment);
+		fragmentTransaction.add(R.id.fragment_search_list, searchFragment);
 
-		fragmentTransaction.c();
+		fragmentTransaction.commit();
 
 		final UserSelectFragment list = searchFragment;
 		list.selectedIds.addAll(this.selectedBoasters);

@@ -1,7 +1,7 @@
 package com.zalnorex.bhost.activities;
 
+import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.support.v4.app.ar;
 
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.fragments.SearchPickerFragment;
@@ -47,10 +47,10 @@ public class BoasterPickerActivity extends AbstractBaseRefreshActivity {
 
 		SearchPickerFragment searchPickerFragment = SearchPickerFragment
 				.newInstance("", pickerType, allFollowersChecked);
-		ar fragmentTransaction = b.a();
-		fragmentTransaction.a(R.id.frame_layout_boaster_picker, searchPickerFragment);
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.frame_layout_boaster_picker, searchPickerFragment);
 
-		fragmentTransaction.c();
+		fragmentTransaction.commit();
 
 		LinkedHashSet<Long> intent_data = new LinkedHashSet<Long>();
 		Bundle extras_intent_data = getIntent().getExtras();

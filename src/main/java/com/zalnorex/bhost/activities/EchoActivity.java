@@ -1,9 +1,9 @@
 package com.zalnorex.bhost.activities;
 
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -193,8 +193,8 @@ public class EchoActivity extends AbstractBaseWithOldImageActivity
 		}
 
 		// Prépare le selecteur
-		ar fragmentTransaction = b.a();
-		fragmentTransaction.a(R.id.fragment_selector, selectorFragment).c();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.fragment_selector, selectorFragment).commit();
 
 		// Relie les boutons de soumission
 		Button submitButton = (Button) this.findViewById(R.id.submit);

@@ -1,5 +1,6 @@
 package com.zalnorex.bhost.activities;
 
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -8,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.bd;
 import android.support.v4.widget.DrawerLayout;
@@ -115,9 +115,9 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 
 		// Pop the whole back stack when clearing
 		if (clearStack) {
-			final ad fm = b;
-			if (fm.d() > 0) {
-				fm.c(fm.e().a());
+			final FragmentManager fm = getSupportFragmentManager();
+			if (fm.getBackStackEntryCount() > 0) {
+				fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 		}
 
@@ -482,7 +482,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 	 * Back from the studio or the back stack changed: drawer indicator (up arrow on a stacked screen) and menu again.
 	 */
 	public final void refreshActionBar() {
-		syncDrawerState(b.d());
+		syncDrawerState(getSupportFragmentManager().getBackStackEntryCount());
 		b();
 	}
 
@@ -578,7 +578,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 			AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Back", null);
 			if (homeScreen) {
 				super.onBackPressed();
-			} else if (b.d() <= 0) {
+			} else if (getSupportFragmentManager().getBackStackEntryCount() <= 0) {
 				final String title = getString(R.string.menu_title_my_stream);
 				showFragment(BoastListFragment2.newInstance(title,
 								"https://api.example/assets/picture_allboast@2x.png", getApplicationContext()),
@@ -653,11 +653,11 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 		drawerToggle.a(true);
 
 		// Cache menu fragment
-		menuFragment = (MenuFragment) b.a(R.id.left_drawer);
+		menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.left_drawer);
 		// Set default selected item
 		menuFragment.selectDefaultItem();
 
-		recordFragment = (RecordFragment) b.a(R.id.fast_recorder_boast);
+		recordFragment = (RecordFragment) getSupportFragmentManager().findFragmentById(R.id.fast_recorder_boast);
 		if (savedInstanceState != null && savedInstanceState.containsKey("showRecorder")) {
 			recordFragment.getView().setVisibility(View.VISIBLE);
 		} else {
@@ -668,7 +668,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 		rightDrawer = findViewById(R.id.right_drawer);
 
 		// Set listener to adjust properly when stack is updated
-		b.a(new BackStackChangedListener(this));
+		getSupportFragmentManager().addOnBackStackChangedListener(new BackStackChangedListener(this));
 
 		// GCM
 		final GcmContext context = new GcmContext(this);
@@ -730,7 +730,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 		if (recordFragment.isActive) {
 			recordFragment.handleBack();
 			handled = true;
-		} else if (drawerEnabled && b.d() == 0 && item.getItemId() == android.R.id.home) {
+		} else if (drawerEnabled && getSupportFragmentManager().getBackStackEntryCount() == 0 && item.getItemId() == android.R.id.home) {
 			AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Main Menu", null);
 			if (drawerLayout.d(8388611)) {
 				drawerLayout.c(8388611);

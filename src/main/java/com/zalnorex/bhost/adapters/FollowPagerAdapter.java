@@ -1,8 +1,8 @@
 package com.zalnorex.bhost.adapters;
 
+import android.app.FragmentManager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
 import android.support.v4.app.an;
 
 import com.zalnorex.bhost.R;
@@ -14,7 +14,7 @@ public final class FollowPagerAdapter extends an {
     private final Context context;
     private final Long boasterId;
 
-    public FollowPagerAdapter(ad fragmentManager, Long boasterId, Context context) {
+    public FollowPagerAdapter(FragmentManager fragmentManager, Long boasterId, Context context) {
         super(fragmentManager);
         this.context = context;
         this.boasterId = boasterId;

@@ -111,9 +111,9 @@ public final class BoastDetailsFragment extends BaseFragment implements RequestC
 		// Add the details child fragment only once
 		if (detailsFragment == null) {
 			detailsFragment = BoastDetailsFragment2.newInstance(boastId, bragId, autoPlay);
-			new android.support.v4.app.ad(getChildFragmentManager()).a()
-					.a(R.id.fragment_content_details, detailsFragment)
-					.c();
+			getChildFragmentManager().beginTransaction()
+					.add(R.id.fragment_content_details, detailsFragment)
+					.commit();
 			
 
 		}

@@ -1,5 +1,6 @@
 package com.zalnorex.bhost.fragments;
 
+import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -366,10 +367,9 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 						.newInstance(10,
 								infos, (ConfirmDialogCallback) this);
 				discardTheBoastDialogFragment.setArguments(infos);
-				android.support.v4.app.ar ft = new android.support.v4.app.ad(getFragmentManager())
-						.a();
-				ft.a(discardTheBoastDialogFragment, "DialogFragment");
-				ft.d();
+				FragmentTransaction ft = getFragmentManager().beginTransaction();
+				ft.add(discardTheBoastDialogFragment, "DialogFragment");
+				ft.commitAllowingStateLoss();
 			} else {
 				if (recorder != null && recorder.getRecordingFile() != null
 						&& recorder.getRecordingFile().exists()) {

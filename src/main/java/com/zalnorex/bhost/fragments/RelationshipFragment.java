@@ -52,7 +52,7 @@ public final class RelationshipFragment extends BaseFragment {
             Toast.makeText(getActivity().getApplicationContext(), R.string.error_relationship_no_user_id, Toast.LENGTH_SHORT).show();
         }
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager_relationship);
-        viewPager.setAdapter(new FollowPagerAdapter(new android.support.v4.app.ad(getChildFragmentManager()), this.userId, getActivity()));
+        viewPager.setAdapter(new FollowPagerAdapter(getChildFragmentManager(), this.userId, getActivity()));
         viewPager.setCurrentItem(page);
         PagerTabStrip titleStrip = (PagerTabStrip) view.findViewById(R.id.pager_title_strip);
         titleStrip.setTabIndicatorColor(view.getResources().getColor(R.color.yellow));

@@ -61,7 +61,7 @@ public class ResetPasswordActivity extends AbstractBaseWithOldImageActivity impl
       case R.id.submit:
         AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Done", null);
         final ResetPasswordFragment f =
-            (ResetPasswordFragment) this.b.a(R.id.fragment_reset_password);
+            (ResetPasswordFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_reset_password);
         final EditText view = (EditText) f.getView().findViewById(R.id.edit_text_reset_password);
         final String email = view.getText().toString();
         if (email.matches("[a-zA-Z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}")) {

@@ -332,7 +332,7 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
         loginButton.setReadPermissions("email");
         loginButton.setVisibility(View.GONE);
 
-        settingsFragment = (SettingsFragment) b.a(R.id.fragment_settings);
+        settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_settings);
 
         // Twitter
         socialAccountLinker = new SocialLoginHelper(this, Configuration2.getValue(3),

@@ -43,7 +43,7 @@ public class TutorialActivity extends AbstractBaseWithOldImageActivity {
 
         // Intantiate the adapter
         TutorialPagerAdapter tutorialPagerAdapter =
-                new TutorialPagerAdapter(this, b);
+                new TutorialPagerAdapter(this, getSupportFragmentManager());
 
         // Get the view pager and set its adapter
         viewPager = (ViewPager) findViewById(R.id.pager);

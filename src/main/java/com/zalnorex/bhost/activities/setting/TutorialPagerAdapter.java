@@ -1,6 +1,6 @@
 package com.zalnorex.bhost.activities.setting;
 
-import android.support.v4.app.ad;
+import android.app.FragmentManager;
 import android.support.v4.app.an;
 
 /**
@@ -9,7 +9,7 @@ import android.support.v4.app.an;
 final class TutorialPagerAdapter extends an {
 	final TutorialActivity activity;
 
-	TutorialPagerAdapter(TutorialActivity activity, ad fragmentManager) {
+	TutorialPagerAdapter(TutorialActivity activity, FragmentManager fragmentManager) {
 		super(fragmentManager);
 		this.activity = activity;
 	}
