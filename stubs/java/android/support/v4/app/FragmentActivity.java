@@ -18,16 +18,16 @@ public class FragmentActivity extends Activity {
     }
 
     /**
-     * Rebuilds the options menu (supportInvalidateOptionsMenu()).
+     * Rebuilds the options menu.
      */
-    public void b() {
+    public void supportInvalidateOptionsMenu() {
         invalidateOptionsMenu();
     }
 
     /**
-     * @return the loader manager of this activity (getSupportLoaderManager())
+     * @return the loader manager of this activity
      */
-    public LoaderManager c() {
+    public LoaderManager getSupportLoaderManager() {
         return new LoaderManager(getLoaderManager());
     }
 }

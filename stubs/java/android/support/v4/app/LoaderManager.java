@@ -40,38 +40,17 @@ public class LoaderManager extends android.app.LoaderManager {
     }
 
     /**
-     * Starts the loader of the given id, or reconnects to it (initLoader(id, null, callbacks)).
-     */
-    public <D> Loader<D> a(int id, LoaderCallbacks<D> callbacks) {
-        return initLoader(id, null, callbacks);
-    }
-
-    /**
-     * Starts the loader of the given id anew (restartLoader(id, null, callbacks)).
-     */
-    public <D> Loader<D> b(int id, LoaderCallbacks<D> callbacks) {
-        return (Loader<D>) manager.restartLoader(id, null, new LoaderCallbacksAdapter<D>(callbacks));
-    }
-
-    /**
-     * Stops and removes the loader of the given id (destroyLoader(id)).
-     */
-    public void a(int id) {
-        manager.destroyLoader(id);
-    }
-
-    /**
-     * @return the loader of the given id, or null (getLoader(id))
-     */
-    public <D> Loader<D> b(int id) {
-        return (Loader<D>) manager.<D>getLoader(id);
-    }
-
-    /**
      * Starts the loader of the given id, or reconnects to it.
      */
     public <D> Loader<D> initLoader(int id, Bundle args, LoaderCallbacks<D> callbacks) {
         return (Loader<D>) manager.initLoader(id, args, new LoaderCallbacksAdapter<D>(callbacks));
+    }
+
+    /**
+     * Starts the loader of the given id anew.
+     */
+    public <D> Loader<D> restartLoader(int id, Bundle args, LoaderCallbacks<D> callbacks) {
+        return (Loader<D>) manager.restartLoader(id, args, new LoaderCallbacksAdapter<D>(callbacks));
     }
 
     @Override

@@ -461,14 +461,14 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 	private void lockDrawers() {
 		// Locked closed
 		drawerLayout.setDrawerLockMode(1);
-		b();
+		supportInvalidateOptionsMenu();
 	}
 
 	/**
 	 * A drawer opened or closed: the action bar menu follows.
 	 */
 	final void updateDrawerState() {
-		b();
+		supportInvalidateOptionsMenu();
 	}
 
 	/**
@@ -483,7 +483,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 	 */
 	public final void refreshActionBar() {
 		syncDrawerState(getSupportFragmentManager().getBackStackEntryCount());
-		b();
+		supportInvalidateOptionsMenu();
 	}
 
 	/**
@@ -593,7 +593,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 		} else {
 			backPressedWhilePaused = true;
 		}
-		b();
+		supportInvalidateOptionsMenu();
 	}
 
 	@Override

@@ -65,7 +65,7 @@ abstract class BaseListFragment extends	ListFragment implements LoaderManager.Lo
 	@Override
 	public void onResume() {
 		super.onResume();
-		this.getLoaderManager().b(this.loaderId, this);
+		this.getLoaderManager().restartLoader(this.loaderId, null, this);
 	}
 
 	@Override
@@ -127,7 +127,7 @@ abstract class BaseListFragment extends	ListFragment implements LoaderManager.Lo
 	 */
 	final void reloadIfVisible() {
 		if (this.isVisible()) {
-			this.getLoaderManager().b(this.loaderId, this);
+			this.getLoaderManager().restartLoader(this.loaderId, null, this);
 		}
 	}
 }

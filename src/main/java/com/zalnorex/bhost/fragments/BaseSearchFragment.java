@@ -137,7 +137,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
     }
 
     final void startLoader(Integer id) {
-        ((android.support.v4.app.FragmentActivity) getActivity()).c().b(id, this);
+        ((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().restartLoader(id, null, this);
     }
 
     /**
@@ -183,7 +183,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
     }
 
     final void initLoader(Integer id) {
-        ((android.support.v4.app.FragmentActivity) getActivity()).c().a(id, this);
+        ((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().initLoader(id, null, this);
     }
 
     @Override
@@ -194,7 +194,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
     }
 
     final void destroyLoader(Integer id) {
-        ((android.support.v4.app.FragmentActivity) getActivity()).c().a(id);
+        ((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().destroyLoader(id);
     }
 
     @Override

@@ -1712,10 +1712,10 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
             audioPlayer.addListener(this);
         }
 
-        getLoaderManager().a(
-                R.id.loader_brags, this);
-        getLoaderManager().a(
-                R.id.loader_boast, this);
+        getLoaderManager().initLoader(
+                R.id.loader_brags, null, this);
+        getLoaderManager().initLoader(
+                R.id.loader_boast, null, this);
         headerView.findViewById(R.id.boast_info).setOnClickListener(this);
         emptyHeaderView.findViewById(R.id.boast_info).setOnClickListener(this);
         bindBoast(headerView);

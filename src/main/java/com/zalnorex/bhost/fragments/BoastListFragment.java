@@ -382,7 +382,7 @@ public abstract class BoastListFragment extends BaseFragment implements LoaderMa
         player.removeListener(this);
         playbackHelper.setOnplaybackListener(null);
         playbackHelper.destroy();
-        this.getLoaderManager().a(loaderId);
+        this.getLoaderManager().destroyLoader(loaderId);
     }
 
     @Override
@@ -461,6 +461,6 @@ public abstract class BoastListFragment extends BaseFragment implements LoaderMa
             player.addListener(this);
         }
         this.loaderId = getLoaderId();
-        this.getLoaderManager().a(loaderId, this);
+        this.getLoaderManager().initLoader(loaderId, null, this);
     }
 }

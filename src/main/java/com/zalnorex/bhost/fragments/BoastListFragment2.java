@@ -316,7 +316,7 @@ public class BoastListFragment2 extends BoastListFragment {
 	@Override
 	public void initViews() {
 		super.initViews();
-		getLoaderManager().b(fragmentId, this);
+		getLoaderManager().restartLoader(fragmentId, null, this);
 	}
 
 	@Override

@@ -772,7 +772,7 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
         }
 
         // Loaders
-        getLoaderManager().a(R.id.loader_profile_boaster, this);
+        getLoaderManager().initLoader(R.id.loader_profile_boaster, null, this);
 
         resumePendingLoad();
     }

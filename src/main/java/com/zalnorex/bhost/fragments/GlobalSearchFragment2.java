@@ -153,22 +153,22 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
 				4
 		};
 		
-    	if(((android.support.v4.app.FragmentActivity) getActivity()).c().b(2) == null 
-    			&& ((android.support.v4.app.FragmentActivity) getActivity()).c().b(3) == null  
-    			&& ((android.support.v4.app.FragmentActivity) getActivity()).c().b(1) == null 
-    			&& ((android.support.v4.app.FragmentActivity) getActivity()).c().b(4) == null ) 
+    	if(((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().getLoader(2) == null 
+    			&& ((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().getLoader(3) == null  
+    			&& ((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().getLoader(1) == null 
+    			&& ((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().getLoader(4) == null ) 
     	{
     			
     		for (Integer integer : loaderId) 
     		{
-	    		((android.support.v4.app.FragmentActivity) getActivity()).c().a(integer, this);
+	    		((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().initLoader(integer, null, this);
     		}
     	} 
     	else 
     	{
     		for (Integer integer : loaderId) 
     		{
-    			((android.support.v4.app.FragmentActivity) getActivity()).c().b(integer, this);
+    			((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().restartLoader(integer, null, this);
     		}
     	}
 

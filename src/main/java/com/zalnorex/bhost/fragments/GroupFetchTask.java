@@ -34,7 +34,7 @@ final class GroupFetchTask extends AsyncTask<String, Void, String> {
 
             // refresh the group content
             if (fragment.getActivity() != null) {
-                fragment.getLoaderManager().b(R.id.loader_group)
+                fragment.getLoaderManager().getLoader(R.id.loader_group)
                         .onContentChanged();
             }
         } else {

@@ -210,18 +210,18 @@ public final class GroupsFragment extends PagedListFragment implements
 
         // reset or create the loaders
 
-        if (((android.support.v4.app.FragmentActivity) getActivity()).c().b(20) == null
-                && ((android.support.v4.app.FragmentActivity) getActivity()).c().b(10) == null) {
+        if (((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().getLoader(20) == null
+                && ((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().getLoader(10) == null) {
             // new loader ids
 
-            ((android.support.v4.app.FragmentActivity) getActivity()).c().a(20, this);
-            ((android.support.v4.app.FragmentActivity) getActivity()).c().a(10, this);
+            ((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().initLoader(20, null, this);
+            ((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().initLoader(10, null, this);
 
         } else {
             // reset loader ids
 
-            ((android.support.v4.app.FragmentActivity) getActivity()).c().b(20, this);
-            ((android.support.v4.app.FragmentActivity) getActivity()).c().b(10, this);
+            ((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().restartLoader(20, null, this);
+            ((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().restartLoader(10, null, this);
 
         }
 
@@ -302,7 +302,7 @@ public final class GroupsFragment extends PagedListFragment implements
 
         // CHECKSTYLE:ON
 
-        getLoaderManager().a(R.id.loader_groups, this);
+        getLoaderManager().initLoader(R.id.loader_groups, null, this);
 
         return view;
     }

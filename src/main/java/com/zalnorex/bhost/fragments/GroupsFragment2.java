@@ -146,7 +146,7 @@ public final class GroupsFragment2 extends PagedListFragment implements
 		((ListView) this.listView).addHeaderView(header, null, true);
 		this.listView.setAdapter((ListAdapter) adapter);
 		this.listView.setOnItemClickListener(this);
-		getLoaderManager().a(R.id.loader_groups, this);
+		getLoaderManager().initLoader(R.id.loader_groups, null, this);
 
 		return v;
 	}

@@ -91,7 +91,7 @@ public class MenuFragment extends android.support.v4.app.ListFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getLoaderManager().a(R.id.loader_menu, this);
+        getLoaderManager().initLoader(R.id.loader_menu, null, this);
     }
 
     @Override

@@ -247,7 +247,7 @@ public class NotificationFragment extends android.support.v4.app.ListFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getLoaderManager().a(R.id.loader_notifications, this);
+        getLoaderManager().initLoader(R.id.loader_notifications, null, this);
 
         headerView = (LinearLayout) LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.header_notifications, null, false);
         pullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.pullToRefreshLayoutListView);

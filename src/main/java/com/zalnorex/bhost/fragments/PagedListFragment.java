@@ -88,7 +88,7 @@ public abstract class PagedListFragment extends BaseFragment implements android.
         super.onCreate(savedInstanceState);
         contentShown = false;
         if (loaderId > 0) {
-            getLoaderManager().a(loaderId, this);
+            getLoaderManager().initLoader(loaderId, null, this);
         }
     }
 

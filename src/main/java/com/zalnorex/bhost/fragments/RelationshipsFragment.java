@@ -406,7 +406,7 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 			final LayoutInflater inflater,
 			final ViewGroup container,
 			final Bundle savedInstanceState) {
-		this.getLoaderManager().a(this.getLayoutResId(), this);
+		this.getLoaderManager().initLoader(this.getLayoutResId(), null, this);
 
 		View v = inflater.inflate(R.layout.fragment_relationships, container, false);
 		this.listView = (ListView) v.findViewById(R.id.listView_users);
@@ -435,7 +435,7 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		this.getLoaderManager().a(this.getLayoutResId());
+		this.getLoaderManager().destroyLoader(this.getLayoutResId());
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public final class StreamsFragment extends PagedListFragment implements
 		this.listView.setAdapter((ListAdapter) adapter);
 		this.listView.setOnItemClickListener(this);
 		this.listView.setOnItemLongClickListener(this);
-		getLoaderManager().a(R.id.loader_studio_streams, this);
+		getLoaderManager().initLoader(R.id.loader_studio_streams, null, this);
 
 		return v;
 	}

@@ -158,7 +158,7 @@ public class StudioStreamSearchFragment extends UserSelectFragment implements Re
         this.setListAdapter(new UserPickerAdapter(this));
         this.getListView().setOnItemClickListener(new PickerItemClickListener2(this));
         this.loaderId = R.id.loader_studio_streams;
-        this.getLoaderManager().a(this.loaderId, this);
+        this.getLoaderManager().initLoader(this.loaderId, null, this);
         this.onSelectionChanged();
         super.onViewCreated(view, savedInstanceState);
     }

@@ -120,7 +120,7 @@ public class TrendingBoastListFragment extends BoastListFragment2 {
 
 	@Override
 	public void onDestroyView() {
-		getLoaderManager().a(R.id.loader_trending);
+		getLoaderManager().destroyLoader(R.id.loader_trending);
 		trendingBar.setAdapter(null);
 		trendingAdapter = null;
 		super.onDestroyView();
@@ -139,7 +139,7 @@ public class TrendingBoastListFragment extends BoastListFragment2 {
 		trendingBar = (AutoScrollHorizontalListView) view.findViewById(R.id.hlv_trending_bar);
 		trendingAdapter = new TrendingAdapter(getActivity().getApplicationContext());
 
-		getLoaderManager().a(R.id.loader_trending, this);
+		getLoaderManager().initLoader(R.id.loader_trending, null, this);
 
 		trendingBar.setAdapter(trendingAdapter);
 		trendingBar.scrollBy(1, 1);

@@ -103,7 +103,7 @@ public class BlackListActivity extends ActionBarActivity
         refreshAttacher.a(listView, this, true);
         onRefreshComplete();
 
-        c().a(1, this);
+        getSupportLoaderManager().initLoader(1, null, this);
 
         listView.setAdapter(new BlackListAdapter(BlackListActivity.this));
 
