@@ -4,7 +4,7 @@ package android.support.v4.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.app.an;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -58,8 +58,8 @@ public class PagerTabStrip extends LinearLayout {
      * Shows the titles of the pager's pages and marks the current one.
      */
     void update(ViewPager pager) {
-        an adapter = pager.adapter();
-        int count = adapter == null ? 0 : adapter.b();
+        FragmentPagerAdapter adapter = pager.adapter();
+        int count = adapter == null ? 0 : adapter.getCount();
         if (getChildCount() != count) {
             removeAllViews();
             int padding = dp(TITLE_PADDING);
@@ -74,7 +74,7 @@ public class PagerTabStrip extends LinearLayout {
         currentPosition = pager.currentPosition();
         for (int position = 0; position < count; position++) {
             TextView title = (TextView) getChildAt(position);
-            title.setText(adapter.b(position));
+            title.setText(adapter.getPageTitle(position));
             title.setAlpha(position == currentPosition ? 1f : 0.6f);
         }
         invalidate();

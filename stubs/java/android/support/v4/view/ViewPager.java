@@ -2,7 +2,7 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.app.an;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +25,7 @@ public class ViewPager extends ViewGroup {
         void onPageSelected(int position);
     }
 
-    private an adapter;
+    private FragmentPagerAdapter adapter;
     private int currentPosition;
     private Object currentPage;
     private OnPageChangeListener listener;
@@ -45,7 +45,7 @@ public class ViewPager extends ViewGroup {
     /**
      * Sets the adapter giving the pages, and shows its first page.
      */
-    public void setAdapter(an adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         if (this.adapter != null && currentPage != null) {
             this.adapter.destroyItem(this, currentPosition, currentPage);
             this.adapter.finishUpdate(this);
@@ -60,10 +60,10 @@ public class ViewPager extends ViewGroup {
      * Shows the page at the given position.
      */
     public void setCurrentItem(int item) {
-        if (adapter == null || adapter.b() <= 0) {
+        if (adapter == null || adapter.getCount() <= 0) {
             return;
         }
-        int position = Math.max(0, Math.min(item, adapter.b() - 1));
+        int position = Math.max(0, Math.min(item, adapter.getCount() - 1));
         if (position == currentPosition && currentPage != null) {
             return;
         }
@@ -85,7 +85,7 @@ public class ViewPager extends ViewGroup {
         this.listener = listener;
     }
 
-    an adapter() {
+    FragmentPagerAdapter adapter() {
         return adapter;
     }
 
@@ -97,8 +97,8 @@ public class ViewPager extends ViewGroup {
         if (adapter == null) {
             return;
         }
-        if (currentPage == null && adapter.b() > 0) {
-            currentPosition = Math.min(currentPosition, adapter.b() - 1);
+        if (currentPage == null && adapter.getCount() > 0) {
+            currentPosition = Math.min(currentPosition, adapter.getCount() - 1);
             currentPage = adapter.instantiateItem(this, currentPosition);
         }
         adapter.finishUpdate(this);

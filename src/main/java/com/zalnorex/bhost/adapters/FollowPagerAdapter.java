@@ -3,13 +3,13 @@ package com.zalnorex.bhost.adapters;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.an;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.fragments.FollowersFragment;
 import com.zalnorex.bhost.fragments.FollowingFragment;
 
-public final class FollowPagerAdapter extends an {
+public final class FollowPagerAdapter extends FragmentPagerAdapter {
 
     private final Context context;
     private final Long boasterId;
@@ -21,7 +21,7 @@ public final class FollowPagerAdapter extends an {
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return FollowersFragment.followBoaster(boasterId);
@@ -33,12 +33,12 @@ public final class FollowPagerAdapter extends an {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return 2;
     }
 
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
                 return context.getString(R.string.title_followers);

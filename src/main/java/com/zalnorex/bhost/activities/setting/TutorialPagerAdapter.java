@@ -1,12 +1,12 @@
 package com.zalnorex.bhost.activities.setting;
 
 import android.app.FragmentManager;
-import android.support.v4.app.an;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * The four pages of the tutorial.
  */
-final class TutorialPagerAdapter extends an {
+final class TutorialPagerAdapter extends FragmentPagerAdapter {
 	final TutorialActivity activity;
 
 	TutorialPagerAdapter(TutorialActivity activity, FragmentManager fragmentManager) {
@@ -15,12 +15,12 @@ final class TutorialPagerAdapter extends an {
 	}
 
 	@Override
-	public final android.app.Fragment a(int position) {
+	public final android.app.Fragment getItem(int position) {
 		return TutorialPageFragment.newInstance(position);
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
 		return 4;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's FragmentPagerAdapter (obfuscated `an`): pages are fragments attached through android.app.FragmentManager.
+// Stand-in for the Android support library's FragmentPagerAdapter: pages are fragments attached through android.app.FragmentManager.
 package android.support.v4.app;
 
 import android.app.FragmentManager;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * Adapter of a {@link android.support.v4.view.ViewPager} whose pages are
  * fragments: the page shown is attached to the pager, the page left is detached.
  */
-public abstract class an {
+public abstract class FragmentPagerAdapter {
 
     final FragmentManager manager;
     private FragmentTransaction transaction;
@@ -17,24 +17,24 @@ public abstract class an {
     /**
      * @param fragmentManager manager the page fragments are added to
      */
-    public an(FragmentManager fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.manager = fragmentManager;
     }
 
     /**
-     * @return the fragment of the page at the given position (getItem)
+     * @return the fragment of the page at the given position
      */
-    public abstract android.app.Fragment a(int position);
+    public abstract android.app.Fragment getItem(int position);
 
     /**
-     * @return the number of pages (getCount)
+     * @return the number of pages
      */
-    public abstract int b();
+    public abstract int getCount();
 
     /**
-     * @return the title of the page at the given position (getPageTitle); none by default
+     * @return the title of the page at the given position; none by default
      */
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return null;
     }
 
@@ -53,7 +53,7 @@ public abstract class an {
         if (fragment != null) {
             transaction.attach(fragment);
         } else {
-            fragment = a(position);
+            fragment = getItem(position);
             transaction.add(container.getId(), fragment, name);
         }
         return fragment;
