@@ -2,12 +2,13 @@ package com.zalnorex.bhost.fragments;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Bundle;
 
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.EditProfileActivity;
 
-public final class ConfirmDialogFragment extends android.support.v4.app.v {
+public final class ConfirmDialogFragment extends DialogFragment {
     ConfirmDialogCallback listener;
 
     public static ConfirmDialogFragment newInstance(int type, Bundle args, ConfirmDialogCallback listener) {
@@ -22,7 +23,7 @@ public final class ConfirmDialogFragment extends android.support.v4.app.v {
     }
 
     @Override
-    public final Dialog a() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         String confirm = null;
         int i = getArguments().getInt("type");
         switch (i) {
