@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's SimpleCursorAdapter (also named `ao`): a CursorAdapter (`e`) inflating a layout and binding columns to views.
+// Stand-in for the Android support library's SimpleCursorAdapter: an android.widget.CursorAdapter inflating a layout and binding columns to views.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,7 +15,7 @@ import android.widget.TextView;
  * Cursor adapter whose rows are the given layout, with the columns named in
  * "from" shown in the views whose ids are in "to".
  */
-public class SimpleCursorAdapter extends e {
+public class SimpleCursorAdapter extends CursorAdapter {
 
     private final int layout;
     private final String[] from;

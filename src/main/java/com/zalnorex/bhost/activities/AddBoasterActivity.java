@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 
 import com.zalnorex.bhost.AppInitializer;
 import com.zalnorex.bhost.R;
@@ -51,7 +52,7 @@ public class AddBoasterActivity extends AbstractBaseWithOldImageActivity
 	@Override
 	public final void onAction() {
 		// Notifie le changement de la liste des boasters
-		((android.support.v4.widget.e) this.searchFragment.getListView().getAdapter())
+		((CursorAdapter) this.searchFragment.getListView().getAdapter())
 				.notifyDataSetChanged();
 	}
 

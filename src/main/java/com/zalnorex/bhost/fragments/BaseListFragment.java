@@ -6,6 +6,7 @@ import android.support.v4.app.ListFragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -58,7 +59,7 @@ abstract class BaseListFragment extends	ListFragment implements LoaderManager.Lo
 
 	@Override
 	public void onLoaderReset(final Loader loader) {
-		((android.support.v4.widget.e) a)
+		((CursorAdapter) a)
 				.changeCursor(null);
 	}
 
@@ -90,7 +91,7 @@ abstract class BaseListFragment extends	ListFragment implements LoaderManager.Lo
 	public void swapCursor(
 			final Loader loader,
 			final Cursor data) {
-		((android.support.v4.widget.e) a)
+		((CursorAdapter) a)
 				.changeCursor(data);
 	}
 	/**

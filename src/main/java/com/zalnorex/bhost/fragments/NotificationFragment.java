@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CursorAdapter;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -36,7 +37,7 @@ public class NotificationFragment extends android.support.v4.app.ListFragment
         implements android.support.v4.app.LoaderManager.LoaderCallbacks, View.OnClickListener, RequestCallback, IndexCallback,
         uk.co.senab.actionbarpulltorefresh.library.i {
     private LinearLayout headerView;
-    android.support.v4.widget.e adapter;
+    CursorAdapter adapter;
     private PullToRefreshLayout pullToRefreshLayout;
     Clearable listener;
     private int notificationCount;

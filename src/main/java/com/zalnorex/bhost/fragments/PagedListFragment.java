@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CursorAdapter;
 import android.widget.ProgressBar;
 
 import com.zalnorex.bhost.R;
@@ -70,7 +71,7 @@ public abstract class PagedListFragment extends BaseFragment implements android.
 
     public void onCursorLoaded(android.support.v4.content.Loader loader, Cursor data) {
         if (adapter != null) {
-            ((android.support.v4.widget.e) adapter).changeCursor(data);
+            ((CursorAdapter) adapter).changeCursor(data);
         }
         if (contentShown) {
             showContent();
@@ -104,8 +105,8 @@ public abstract class PagedListFragment extends BaseFragment implements android.
 
     @Override
     public void onLoaderReset(android.support.v4.content.Loader loader) {
-        if (adapter != null && (adapter instanceof android.support.v4.widget.e)) {
-            ((android.support.v4.widget.e) adapter).changeCursor(null);
+        if (adapter != null && (adapter instanceof CursorAdapter)) {
+            ((CursorAdapter) adapter).changeCursor(null);
         }
     }
 
