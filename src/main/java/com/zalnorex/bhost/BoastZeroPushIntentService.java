@@ -2,14 +2,14 @@ package com.zalnorex.bhost;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.bo;
-import android.support.v4.app.bt;
-import android.support.v4.app.dg;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.zalnorex.bhost.activities.SplashActivity;
 import com.zalnorex.bhost.preferences.BoastPreferences;
@@ -33,19 +33,19 @@ public class BoastZeroPushIntentService extends ZeroPushIntentService {
     private void generateNotification(Context context, String message, String title, Intent intent, Long notificationId) {
         final NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         
-        bt builder = new bt(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         Uri sound;
         String appName = context.getString(R.string.app_name);
         
-        builder.B.icon = R.drawable.ic_launcher;
-        builder.B.tickerText = bt.a(appName);
-        builder.B.flags |= Notification.FLAG_AUTO_CANCEL;
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setTicker(appName);
+        builder.setAutoCancel(true);
 
-        builder.b = bt.a(title); //setContentTitle()
-        builder.c = bt.a(message); //setContentText()
+        builder.setContentTitle(title);
+        builder.setContentText(message);
 
-        builder.j = Notification.PRIORITY_MAX;
+        builder.setPriority(Notification.PRIORITY_MAX);
 
         // Redirection
         if (intent == null) {
@@ -54,24 +54,17 @@ public class BoastZeroPushIntentService extends ZeroPushIntentService {
             intent.setAction(Intent.ACTION_MAIN);
             intent.putExtra("notification_id", notificationId);
         }
-        dg stackBuilder = dg.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
-        stackBuilder.a(intent);
-        if (stackBuilder.b.isEmpty()) {
-            throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
-        }
-        Intent[] intents = (Intent[]) stackBuilder.b.toArray(new Intent[stackBuilder.b.size()]);
-        intents[0] = new Intent(intents[0]).addFlags(268484608);
-        
-        builder.d = dg.a.a(stackBuilder.c, intents);
+        stackBuilder.addNextIntent(intent);
+        builder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // Sound resource of the application package
         sound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
                 "://" + context.getPackageName() + "/2131099649");
-        builder.B.sound = sound;
-        builder.B.audioStreamType = Notification.STREAM_DEFAULT;
+        builder.setSound(sound);
         
-        Notification myNotification = bo.a().a(builder);
+        Notification myNotification = builder.build();
         manager.notify(0, myNotification);
 	}
     
