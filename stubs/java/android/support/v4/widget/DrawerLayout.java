@@ -33,23 +33,25 @@ public class DrawerLayout extends ViewGroup {
         void onDrawerClosed(View drawerView);
     }
 
+    /** Lock mode: drawers open and close freely. */
+    public static final int LOCK_MODE_UNLOCKED = 0;
     /** Lock mode: drawers are closed and stay closed. */
-    private static final int LOCK_MODE_LOCKED_CLOSED = 1;
+    public static final int LOCK_MODE_LOCKED_CLOSED = 1;
     /** Lock mode: drawers are open and stay open. */
-    private static final int LOCK_MODE_LOCKED_OPEN = 2;
+    public static final int LOCK_MODE_LOCKED_OPEN = 2;
     /** Colour laid over the content while a drawer is open. */
     private static final int SCRIM_COLOR = 0x99000000;
     /** Room left beside a drawer as wide as the layout, in dp. */
     private static final int MIN_DRAWER_MARGIN = 64;
 
-    /** Lock mode of the left drawer (mLockModeLeft). */
-    public int d;
-    /** Lock mode of the right drawer (mLockModeRight). */
-    public int e;
-    /** Shadow drawn beside the open left drawer (mShadowLeft). */
-    public Drawable h;
-    /** Shadow drawn beside the open right drawer (mShadowRight). */
-    public Drawable i;
+    /** Lock mode of the left drawer. */
+    private int lockModeLeft;
+    /** Lock mode of the right drawer. */
+    private int lockModeRight;
+    /** Shadow drawn beside the open left drawer. */
+    private Drawable shadowLeft;
+    /** Shadow drawn beside the open right drawer. */
+    private Drawable shadowRight;
 
     private DrawerListener listener;
     private boolean closeOnTouchUp;
@@ -64,17 +66,39 @@ public class DrawerLayout extends ViewGroup {
     }
 
     /**
-     * @return whether the drawer at the given gravity is open (isDrawerOpen)
+     * Sets the shadow drawn beside the drawer at the given gravity.
      */
-    public boolean d(int gravity) {
+    public void setDrawerShadow(Drawable shadowDrawable, int gravity) {
+        int absGravity = Gravity.getAbsoluteGravity(gravity, getLayoutDirection());
+        if ((absGravity & Gravity.LEFT) == Gravity.LEFT) {
+            shadowLeft = shadowDrawable;
+            invalidate();
+        }
+        if ((absGravity & Gravity.RIGHT) == Gravity.RIGHT) {
+            shadowRight = shadowDrawable;
+            invalidate();
+        }
+    }
+
+    /**
+     * Sets the shadow drawn beside the drawer at the given gravity from a drawable resource.
+     */
+    public void setDrawerShadow(int resId, int gravity) {
+        setDrawerShadow(getResources().getDrawable(resId), gravity);
+    }
+
+    /**
+     * @return whether the drawer at the given gravity is open
+     */
+    public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
         return drawer != null && ((LayoutParams) drawer.getLayoutParams()).open;
     }
 
     /**
-     * Opens the drawer at the given gravity (openDrawer).
+     * Opens the drawer at the given gravity.
      */
-    public void b(int gravity) {
+    public void openDrawer(int gravity) {
         View drawer = findDrawer(gravity);
         if (drawer == null) {
             throw new IllegalArgumentException("No drawer view found with gravity " + gravity);
@@ -83,9 +107,9 @@ public class DrawerLayout extends ViewGroup {
     }
 
     /**
-     * Closes the drawer at the given gravity (closeDrawer).
+     * Closes the drawer at the given gravity.
      */
-    public void c(int gravity) {
+    public void closeDrawer(int gravity) {
         View drawer = findDrawer(gravity);
         if (drawer == null) {
             throw new IllegalArgumentException("No drawer view found with gravity " + gravity);
@@ -97,8 +121,8 @@ public class DrawerLayout extends ViewGroup {
      * Locks or unlocks both drawers: 0 unlocked, 1 locked closed, 2 locked open.
      */
     public void setDrawerLockMode(int lockMode) {
-        d = lockMode;
-        e = lockMode;
+        lockModeLeft = lockMode;
+        lockModeRight = lockMode;
         if (lockMode == LOCK_MODE_LOCKED_CLOSED || lockMode == LOCK_MODE_LOCKED_OPEN) {
             for (int index = 0; index < getChildCount(); index++) {
                 View child = getChildAt(index);
@@ -107,6 +131,19 @@ public class DrawerLayout extends ViewGroup {
                 }
             }
         }
+    }
+
+    /**
+     * @return the lock mode of the drawer at the given gravity
+     */
+    public int getDrawerLockMode(int edgeGravity) {
+        int absGravity = Gravity.getAbsoluteGravity(edgeGravity, getLayoutDirection());
+        if (absGravity == Gravity.LEFT) {
+            return lockModeLeft;
+        } else if (absGravity == Gravity.RIGHT) {
+            return lockModeRight;
+        }
+        return LOCK_MODE_UNLOCKED;
     }
 
     /**
@@ -156,10 +193,10 @@ public class DrawerLayout extends ViewGroup {
     }
 
     private boolean lockedOpen(View drawer) {
-        return (side(drawer) == Gravity.LEFT ? d : e) == LOCK_MODE_LOCKED_OPEN;
+        return (side(drawer) == Gravity.LEFT ? lockModeLeft : lockModeRight) == LOCK_MODE_LOCKED_OPEN;
     }
 
-    private View openDrawer() {
+    private View findOpenDrawer() {
         for (int index = 0; index < getChildCount(); index++) {
             View child = getChildAt(index);
             if (isDrawer(child) && ((LayoutParams) child.getLayoutParams()).open) {
@@ -221,11 +258,11 @@ public class DrawerLayout extends ViewGroup {
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
         boolean result = super.drawChild(canvas, child, drawingTime);
         if (!isDrawer(child)) {
-            if (openDrawer() != null) {
+            if (findOpenDrawer() != null) {
                 canvas.drawColor(SCRIM_COLOR);
             }
         } else if (((LayoutParams) child.getLayoutParams()).open) {
-            Drawable shadow = side(child) == Gravity.LEFT ? h : i;
+            Drawable shadow = side(child) == Gravity.LEFT ? shadowLeft : shadowRight;
             if (shadow != null) {
                 int shadowWidth = shadow.getIntrinsicWidth();
                 if (side(child) == Gravity.LEFT) {
@@ -245,7 +282,7 @@ public class DrawerLayout extends ViewGroup {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            View drawer = openDrawer();
+            View drawer = findOpenDrawer();
             closeOnTouchUp = drawer != null && !lockedOpen(drawer)
                     && (event.getX() < drawer.getLeft() || event.getX() >= drawer.getRight());
         }

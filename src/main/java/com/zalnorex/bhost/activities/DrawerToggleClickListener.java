@@ -1,5 +1,6 @@
 package com.zalnorex.bhost.activities;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
@@ -20,11 +21,11 @@ final class DrawerToggleClickListener implements View.OnClickListener {
 			return;
 		}
 		AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Notifications", null);
-		if (activity.drawerLayout.d(8388613)) {
-			activity.drawerLayout.c(8388613);
+		if (activity.drawerLayout.isDrawerOpen(Gravity.END)) {
+			activity.drawerLayout.closeDrawer(Gravity.END);
 		} else {
-			activity.drawerLayout.c(8388611);
-			activity.drawerLayout.b(8388613);
+			activity.drawerLayout.closeDrawer(Gravity.START);
+			activity.drawerLayout.openDrawer(Gravity.END);
 		}
 	}
 }

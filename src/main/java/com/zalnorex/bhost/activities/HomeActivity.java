@@ -8,9 +8,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
-import android.support.v4.view.bd;
 import android.support.v4.widget.DrawerLayout;
 import android.view.ContextMenu;
 import android.view.Gravity;
@@ -68,7 +68,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 
 	private final Handler handler = new Handler();
 	// Drawer toggle
-	private android.support.v4.app.a_2 drawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 	public DrawerLayout drawerLayout;
 	private boolean homeScreen = true;
 	private boolean drawerEnabled = false;
@@ -85,11 +85,11 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 
 	private void syncDrawerState(final int delayMS) {
 		if (drawerEnabled  && delayMS == 0) {
-			drawerToggle.a(true);
+			drawerToggle.setDrawerIndicatorEnabled(true);
 			if (homeScreen)
 				menuFragment.selectDefaultItem();
 		} else {
-			drawerToggle.a(false);
+			drawerToggle.setDrawerIndicatorEnabled(false);
 		}
 	}
 
@@ -449,18 +449,18 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 		}
 		if (clearStack) {
 			syncDrawerState(0);
-			if(drawerLayout.d(8388611)){
-				drawerLayout.c(8388611);
+			if(drawerLayout.isDrawerOpen(Gravity.START)){
+				drawerLayout.closeDrawer(Gravity.START);
 			}
-			if(drawerLayout.d(8388613)){
-				drawerLayout.c(8388613);
+			if(drawerLayout.isDrawerOpen(Gravity.END)){
+				drawerLayout.closeDrawer(Gravity.END);
 			}
 		}
 	}
 
 	private void lockDrawers() {
 		// Locked closed
-		drawerLayout.setDrawerLockMode(1);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		supportInvalidateOptionsMenu();
 	}
 
@@ -520,11 +520,9 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 	}
 
 	public final boolean isMenuBlocked() {
-		DrawerLayout drawerLayout = this.drawerLayout;
-		int gravity = android.support.v4.view.q.a(8388611, bd.f(drawerLayout));
 		// Lock mode of the start drawer
-		int lockMode = gravity == Gravity.LEFT ? drawerLayout.d : gravity == Gravity.RIGHT ? drawerLayout.e : 0;
-		return lockMode == 1 || recordFragment.isActive;
+		int lockMode = drawerLayout.getDrawerLockMode(Gravity.START);
+		return lockMode == DrawerLayout.LOCK_MODE_LOCKED_CLOSED || recordFragment.isActive;
 	}
 
 	@Override
@@ -600,12 +598,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Refresh the drawer toggle after a configuration change
-		android.support.v4.app.a_2 drawerToggle = this.drawerToggle;
-		if (!drawerToggle.b) {
-			drawerToggle.c_3 = drawerToggle.c();
-		}
-		drawerToggle.d = android.support.v4.content.c.a(drawerToggle.a, drawerToggle.e);
-		drawerToggle.a();
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -634,23 +627,12 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 		setContentView(R.layout.activity_home);
 		// Initialize DrawerLayout
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		DrawerLayout drawerLayout = this.drawerLayout;
-		Drawable shadowDrawable = drawerLayout.getResources().getDrawable(R.drawable.drawer_shadow);
-		int gravity = android.support.v4.view.q.a(8388611, bd.f(drawerLayout));
-		if ((gravity & Gravity.LEFT) == Gravity.LEFT) {
-			drawerLayout.h = shadowDrawable;
-			drawerLayout.invalidate();
-		}
-
-		if ((gravity & Gravity.RIGHT) == Gravity.RIGHT) {
-			drawerLayout.i = shadowDrawable;
-			drawerLayout.invalidate();
-		}
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 		// Enable drawer toggle
 		drawerToggle = new NotificationsDrawerToggle(this, this, this.drawerLayout);
 		this.drawerLayout.setDrawerListener(drawerToggle);
 
-		drawerToggle.a(true);
+		drawerToggle.setDrawerIndicatorEnabled(true);
 
 		// Cache menu fragment
 		menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.left_drawer);
@@ -732,21 +714,21 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 			handled = true;
 		} else if (drawerEnabled && getSupportFragmentManager().getBackStackEntryCount() == 0 && item.getItemId() == android.R.id.home) {
 			AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Main Menu", null);
-			if (drawerLayout.d(8388611)) {
-				drawerLayout.c(8388611);
+			if (drawerLayout.isDrawerOpen(Gravity.START)) {
+				drawerLayout.closeDrawer(Gravity.START);
 			} else {
-				drawerLayout.b(8388611);
-                drawerLayout.c(8388613);
+				drawerLayout.openDrawer(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.END);
 			}
 			handled = true;
 		} else {
 			if (item.getItemId() == R.id.menu_notification) {
 				AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Notifications", null);
-				if (drawerLayout.d(8388613)) {
-					drawerLayout.c(8388613);
+				if (drawerLayout.isDrawerOpen(Gravity.END)) {
+					drawerLayout.closeDrawer(Gravity.END);
 				} else {
-					drawerLayout.c(8388611);
-					drawerLayout.b(8388613);
+					drawerLayout.closeDrawer(Gravity.START);
+					drawerLayout.openDrawer(Gravity.END);
 				}
 			}
 			handled = super.onOptionsItemSelected(item);
@@ -764,7 +746,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// Sync the toggle state after onRestoreInstanceState has occurred.
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
@@ -788,12 +770,12 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 
 	@Override
 	public final void clear() {
-		if (drawerLayout.d(8388611)) {
-			drawerLayout.c(8388611);
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawer(Gravity.START);
 		}
 
-		if (drawerLayout.d(8388613)) {
-			drawerLayout.c(8388613);
+		if (drawerLayout.isDrawerOpen(Gravity.END)) {
+			drawerLayout.closeDrawer(Gravity.END);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.zalnorex.bhost.activities;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
@@ -11,7 +12,7 @@ import com.zalnorex.bhost.data.NotificationColumns;
 import com.zalnorex.bhost.preferences.BoastPreferences;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
 
-final class NotificationsDrawerToggle extends android.support.v4.app.a_2 {
+final class NotificationsDrawerToggle extends ActionBarDrawerToggle {
   /** Immutable reference to the encapsulating {@link HomeActivity}. */
   final HomeActivity activity;
 
@@ -41,7 +42,8 @@ final class NotificationsDrawerToggle extends android.support.v4.app.a_2 {
    *          The drawer view concerned.
    */
   @Override
-  public final void a(final View drawerView) {
+  public final void onDrawerOpened(final View drawerView) {
+    super.onDrawerOpened(drawerView);
     this.activity.updateDrawerState();
 
     AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Notifications", null);
@@ -82,7 +84,8 @@ final class NotificationsDrawerToggle extends android.support.v4.app.a_2 {
    * The encapsulating {@link HomeActivity} is notified of the change of state with this callback.
    */
   @Override
-  public final void b() {
+  public final void onDrawerClosed(final View drawerView) {
+    super.onDrawerClosed(drawerView);
     this.activity.updateDrawerState();
   }
 }

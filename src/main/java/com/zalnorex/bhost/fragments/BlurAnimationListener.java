@@ -1,6 +1,7 @@
 package com.zalnorex.bhost.fragments;
 
 import android.os.Handler;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -38,7 +39,7 @@ final class BlurAnimationListener implements Animation.AnimationListener {
             com.nineoldandroids.animation.ObjectAnimator.ofFloat(homeActivity.findViewById(R.id.blur_test), "alpha", new float[]{1.0f, 0.0f}).setDuration(300L).start();
             Handler h = new Handler();
             h.postDelayed(new ClearBlurRunnable(homeActivity), 300L);
-            homeActivity.drawerLayout.setDrawerLockMode(0);
+            homeActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             homeActivity.refreshActionBar();
             this.view.findViewById(R.id.layout_recorder).setVisibility(View.INVISIBLE);
             return;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -103,10 +104,10 @@ public class HomeActivityTest extends AppTest {
 
         // the notifications item opens the right drawer, the home button the left one in its place
         shadowOf(home).clickMenuItem(R.id.menu_notification);
-        assertTrue(home.drawerLayout.d(8388613));
+        assertTrue(home.drawerLayout.isDrawerOpen(Gravity.END));
         shadowOf(home).clickMenuItem(android.R.id.home);
-        assertTrue(home.drawerLayout.d(8388611));
-        assertFalse(home.drawerLayout.d(8388613));
+        assertTrue(home.drawerLayout.isDrawerOpen(Gravity.START));
+        assertFalse(home.drawerLayout.isDrawerOpen(Gravity.END));
 
         follow(new Intent(home, HomeActivity.class).setAction("com.zalnorex.boast.ACTION_FINISH"));
         assertTrue(home.isFinishing());

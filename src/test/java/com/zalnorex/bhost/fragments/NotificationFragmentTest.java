@@ -145,7 +145,7 @@ public class NotificationFragmentTest extends AppTest {
         Intent profile = shadowOf(home).getNextStartedActivity();
         assertEquals("com.zalnorex.boast.ACTION_PROFILE", profile.getAction());
         assertEquals(bob.id, profile.getLongExtra("boasterId", 0));
-        assertFalse(home.drawerLayout.d(Gravity.END));
+        assertFalse(home.drawerLayout.isDrawerOpen(Gravity.END));
     }
 
     // Job 91
