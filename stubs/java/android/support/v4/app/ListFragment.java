@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's ListFragment (also named `az`): a support Fragment around a framework ListView.
+// Stand-in for the Android support library's ListFragment: a support Fragment around a framework ListView.
 package android.support.v4.app;
 
 import android.content.Context;
@@ -18,10 +18,7 @@ import android.widget.TextView;
  */
 public class ListFragment extends Fragment {
 
-    /**
-     * The list adapter (mAdapter).
-     */
-    protected ListAdapter a;
+    private ListAdapter adapter;
 
     private ListView list;
     private TextView standardEmptyView;
@@ -63,7 +60,7 @@ public class ListFragment extends Fragment {
      * Sets the adapter of the list.
      */
     public void setListAdapter(ListAdapter adapter) {
-        a = adapter;
+        this.adapter = adapter;
         if (list != null) {
             list.setAdapter(adapter);
         }
@@ -73,7 +70,7 @@ public class ListFragment extends Fragment {
      * @return the adapter given to {@link #setListAdapter}
      */
     public ListAdapter getListAdapter() {
-        return a;
+        return adapter;
     }
 
     /**
@@ -117,8 +114,8 @@ public class ListFragment extends Fragment {
                 list.setEmptyView(empty);
             }
         }
-        if (a != null) {
-            list.setAdapter(a);
+        if (adapter != null) {
+            list.setAdapter(adapter);
         }
     }
 }

@@ -59,7 +59,7 @@ abstract class BaseListFragment extends	ListFragment implements LoaderManager.Lo
 
 	@Override
 	public void onLoaderReset(final Loader loader) {
-		((CursorAdapter) a)
+		((CursorAdapter) getListAdapter())
 				.changeCursor(null);
 	}
 
@@ -91,7 +91,7 @@ abstract class BaseListFragment extends	ListFragment implements LoaderManager.Lo
 	public void swapCursor(
 			final Loader loader,
 			final Cursor data) {
-		((CursorAdapter) a)
+		((CursorAdapter) getListAdapter())
 				.changeCursor(data);
 	}
 	/**
