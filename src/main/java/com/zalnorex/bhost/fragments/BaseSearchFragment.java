@@ -208,44 +208,44 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
         CursorLoader loader = null;
         if (id == boastsLoaderId) {
             loader = new CursorLoader(getActivity());
-            loader.g = SearchContentColumns.searchContentUri;
-            loader.h = SearchContentColumns.projection;
-            loader.i = "contentType=? AND searchWord=?";
+            loader.setUri(SearchContentColumns.searchContentUri);
+            loader.setProjection(SearchContentColumns.projection);
+            loader.setSelection("contentType=? AND searchWord=?");
             String sortOrder = this.getSortOrder();
             if(sortOrder != null){
-                loader.k = sortOrder;
+                loader.setSortOrder(sortOrder);
             }
-            loader.j = new String[]{Integer.toString(2048), searchQuery};
+            loader.setSelectionArgs(new String[]{Integer.toString(2048), searchQuery});
         } else if (id == channelsLoaderId) {
             loader = new CursorLoader(getActivity());
-            loader.g = SearchContentColumns.searchContentUri;
-            loader.h = SearchContentColumns.projection;
+            loader.setUri(SearchContentColumns.searchContentUri);
+            loader.setProjection(SearchContentColumns.projection);
             String sortOrder = this.getSortOrder();
             if(sortOrder != null){
-                loader.k = sortOrder;
+                loader.setSortOrder(sortOrder);
             }
-            loader.i = "contentType = " + Integer.toString(4) + " AND searchWord=?";
-            loader.j = new String[]{searchQuery};
+            loader.setSelection("contentType = " + Integer.toString(4) + " AND searchWord=?");
+            loader.setSelectionArgs(new String[]{searchQuery});
         } else if (id == groupsLoaderId) {
             loader = new CursorLoader(getActivity());
-            loader.g = SearchContentColumns.searchContentUri;
-            loader.h = SearchContentColumns.projection;
+            loader.setUri(SearchContentColumns.searchContentUri);
+            loader.setProjection(SearchContentColumns.projection);
             String sortOrder = this.getSortOrder();
             if(sortOrder != null){
-                loader.k = sortOrder;
+                loader.setSortOrder(sortOrder);
             }
-            loader.i = "contentType=? AND searchWord=?";
-            loader.j = new String[]{Integer.toString(8), searchQuery};
+            loader.setSelection("contentType=? AND searchWord=?");
+            loader.setSelectionArgs(new String[]{Integer.toString(8), searchQuery});
         } else if (id == usersLoaderId) {
             loader = new CursorLoader(getActivity());
-            loader.g = SearchContentColumns.searchContentUri;
-            loader.h = SearchContentColumns.projection;
+            loader.setUri(SearchContentColumns.searchContentUri);
+            loader.setProjection(SearchContentColumns.projection);
             String sortOrder = this.getSortOrder();
             if(sortOrder != null){
-                loader.k = sortOrder;
+                loader.setSortOrder(sortOrder);
             }
-            loader.i = "contentType=? AND searchWord=?";
-            loader.j = new String[]{Integer.toString(32768), searchQuery};
+            loader.setSelection("contentType=? AND searchWord=?");
+            loader.setSelectionArgs(new String[]{Integer.toString(32768), searchQuery});
         }
         return loader;
     }

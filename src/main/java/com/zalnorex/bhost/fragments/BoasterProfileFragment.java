@@ -791,9 +791,9 @@ public final class BoasterProfileFragment extends BoastListFragment2 implements 
             case R.id.loader_profile_boaster:
                 cursorLoader = new CursorLoader(getActivity()
                         .getApplicationContext());
-                cursorLoader.g = ContentUris.withAppendedId(
-                        UserProfile.userUri, boasterId);
-                cursorLoader.h = UserProfile.userProjection;
+                cursorLoader.setUri(ContentUris.withAppendedId(
+                        UserProfile.userUri, boasterId));
+                cursorLoader.setProjection(UserProfile.userProjection);
                 return cursorLoader;
             default:
                 return super.onCreateLoader(loaderId, arg1);

@@ -200,13 +200,13 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
 	    	{
 	
 				{
-	                g = com.zalnorex.bhost.data.SearchContentColumns.searchContentUri;
-	                h = com.zalnorex.bhost.data.SearchContentColumns.projection;
-	                k = "serverOrder ASC LIMIT 3";
+	                setUri(com.zalnorex.bhost.data.SearchContentColumns.searchContentUri);
+	                setProjection(com.zalnorex.bhost.data.SearchContentColumns.projection);
+	                setSortOrder("serverOrder ASC LIMIT 3");
 	                
-	                i = "contentType=? AND searchWord=?";
-	                j = new String[] {Integer.toString(2048),
-	                				searchManager.getQuery()};
+	                setSelection("contentType=? AND searchWord=?");
+	                setSelectionArgs(new String[] {Integer.toString(2048),
+	                				searchManager.getQuery()});
 	            }
 	        };
 		} 
@@ -216,12 +216,12 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
 	    	{
 	
 				{
-	                g = com.zalnorex.bhost.data.SearchContentColumns.searchContentUri;
-	                h = com.zalnorex.bhost.data.SearchContentColumns.projection;
-	                k = "serverOrder ASC LIMIT 3";
+	                setUri(com.zalnorex.bhost.data.SearchContentColumns.searchContentUri);
+	                setProjection(com.zalnorex.bhost.data.SearchContentColumns.projection);
+	                setSortOrder("serverOrder ASC LIMIT 3");
 	                
-	                i = "contentType = " + Integer.toString(4) + " AND searchWord=?";
-	                j = new String[] {searchManager.getQuery()};
+	                setSelection("contentType = " + Integer.toString(4) + " AND searchWord=?");
+	                setSelectionArgs(new String[] {searchManager.getQuery()});
 	            }
 	        };
 		} 
@@ -231,13 +231,13 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
 	    	{
 	
 				{
-	                g = com.zalnorex.bhost.data.SearchContentColumns.searchContentUri;
-	                h = com.zalnorex.bhost.data.SearchContentColumns.projection;
-	                k = "serverOrder ASC LIMIT 3";
+	                setUri(com.zalnorex.bhost.data.SearchContentColumns.searchContentUri);
+	                setProjection(com.zalnorex.bhost.data.SearchContentColumns.projection);
+	                setSortOrder("serverOrder ASC LIMIT 3");
 	                
-	                i = "contentType=? AND searchWord=?";
-	                j = new String[] {Integer.toString(8),
-	                				searchManager.getQuery()};
+	                setSelection("contentType=? AND searchWord=?");
+	                setSelectionArgs(new String[] {Integer.toString(8),
+	                				searchManager.getQuery()});
 	            }
 	        };
 		} 
@@ -247,13 +247,13 @@ public final class GlobalSearchFragment2 extends BaseFragment implements android
 	    	{
 	
 				{
-	                g = com.zalnorex.bhost.data.SearchContentColumns.searchContentUri;
-	                h = com.zalnorex.bhost.data.SearchContentColumns.projection;
-	                k = "serverOrder ASC LIMIT 3";
+	                setUri(com.zalnorex.bhost.data.SearchContentColumns.searchContentUri);
+	                setProjection(com.zalnorex.bhost.data.SearchContentColumns.projection);
+	                setSortOrder("serverOrder ASC LIMIT 3");
 	                
-	                i = "contentType=? AND searchWord=?";
-	                j = new String[] {Integer.toString(32768),
-	                				searchManager.getQuery()};
+	                setSelection("contentType=? AND searchWord=?");
+	                setSelectionArgs(new String[] {Integer.toString(32768),
+	                				searchManager.getQuery()});
 	            }
 	        };
 		}

@@ -97,10 +97,10 @@ public final class GroupFollowersFragment extends RelationshipsFragment {
 	public Loader onCreateLoader(final int id, final Bundle args) {
 		final var groupFollowersUri = UserColumns.userSourceUri;
 		final var loader = new CursorLoader(this.getActivity().getApplicationContext());
-		loader.g = groupFollowersUri;
-		loader.h = UserColumns.sourceProjection;
-		loader.i = "source" + " = " + "\"" + source + "\"";
-		loader.k = "userSource.ordering ASC";
+		loader.setUri(groupFollowersUri);
+		loader.setProjection(UserColumns.sourceProjection);
+		loader.setSelection("source" + " = " + "\"" + source + "\"");
+		loader.setSortOrder("userSource.ordering ASC");
 		return loader;
 	}
 

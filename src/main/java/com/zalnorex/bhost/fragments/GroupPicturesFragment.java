@@ -93,10 +93,10 @@ public final class GroupPicturesFragment extends PictureGalleryFragment {
 	public Loader onCreateLoader(final int id, final Bundle args) {
 		var groupPicturesUri = PhotoColumns.photoUri;
 		final var loader = new CursorLoader(this.getActivity().getApplicationContext());
-		loader.g = groupPicturesUri;
-		loader.h = PhotoColumns.projection;
-		loader.i = "groupId" + "=" + groupId;
-		loader.k = "created_at" + " DESC";
+		loader.setUri(groupPicturesUri);
+		loader.setProjection(PhotoColumns.projection);
+		loader.setSelection("groupId" + "=" + groupId);
+		loader.setSortOrder("created_at" + " DESC");
 		return loader;
 	}
 

@@ -237,26 +237,26 @@ public final class GroupsFragment extends PagedListFragment implements
 
             gsLoader = new CursorLoader(getActivity()
                     .getApplicationContext());
-            gsLoader.g = BoastGroupColumns.groupSourceUri;
+            gsLoader.setUri(BoastGroupColumns.groupSourceUri);
 
-            gsLoader.h = BoastGroupColumns.sourceProjection;
+            gsLoader.setProjection(BoastGroupColumns.sourceProjection);
 
-            gsLoader.i = "source = \"" + popularSource + "\"";
+            gsLoader.setSelection("source = \"" + popularSource + "\"");
 
-            gsLoader.k = "groupSource.ordering ASC";
+            gsLoader.setSortOrder("groupSource.ordering ASC");
 
         } else if (id == 20) {
             // when the popular groups loader is created
 
             gsLoader = new CursorLoader(getActivity()
                     .getApplicationContext());
-            gsLoader.g = BoastGroupColumns.groupSourceUri;
+            gsLoader.setUri(BoastGroupColumns.groupSourceUri);
 
-            gsLoader.h = BoastGroupColumns.sourceProjection;
+            gsLoader.setProjection(BoastGroupColumns.sourceProjection);
 
-            gsLoader.i = "source = \"" + myGroupsSource + "\"";
+            gsLoader.setSelection("source = \"" + myGroupsSource + "\"");
 
-            gsLoader.k = "groupSource.ordering ASC";
+            gsLoader.setSortOrder("groupSource.ordering ASC");
         }
 
         return gsLoader;

@@ -143,8 +143,8 @@ public class MenuFragment extends android.support.v4.app.ListFragment
         Long userId = BoastPreferences.getInstance(getActivity().getApplicationContext()).getUserId();
 
         android.support.v4.content.CursorLoader loader = new android.support.v4.content.CursorLoader(getActivity().getApplicationContext());
-        loader.g = ContentUris.withAppendedId(UserProfile.userUri, userId);
-        loader.h = UserProfile.userProjection;
+        loader.setUri(ContentUris.withAppendedId(UserProfile.userUri, userId));
+        loader.setProjection(UserProfile.userProjection);
         return loader;
     }
 

@@ -162,9 +162,9 @@ public class NotificationFragment extends android.support.v4.app.ListFragment
     @Override
     public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
         android.support.v4.content.CursorLoader loader = new android.support.v4.content.CursorLoader(getActivity());
-        loader.g = NotificationColumns.notificationUri;
-        loader.h = NotificationColumns.projection;
-        loader.k = "_id DESC";
+        loader.setUri(NotificationColumns.notificationUri);
+        loader.setProjection(NotificationColumns.projection);
+        loader.setSortOrder("_id DESC");
         return loader;
     }
 

@@ -166,8 +166,8 @@ public final class SearchFragment extends PagedListFragment implements RequestCa
 	{
 		CursorLoader cursorLoader = new CursorLoader(getActivity());
 
-		cursorLoader.g = SearchContentColumns.searchContentUri;
-		cursorLoader.h = SearchContentColumns.projection;
+		cursorLoader.setUri(SearchContentColumns.searchContentUri);
+		cursorLoader.setProjection(SearchContentColumns.projection);
 		int contentType = -1;
 		if (id == 2)
 		{
@@ -191,8 +191,8 @@ public final class SearchFragment extends PagedListFragment implements RequestCa
 
 		if (contentType >= 0)
 		{
-			cursorLoader.i = "contentType=?";
-			cursorLoader.j = new String[] {Integer.toString(contentType)};
+			cursorLoader.setSelection("contentType=?");
+			cursorLoader.setSelectionArgs(new String[] {Integer.toString(contentType)});
 		}
 
 		return cursorLoader;

@@ -181,11 +181,11 @@ public final class SearchPickerFragment extends PagedListFragment implements Vie
 	{
 		CursorLoader cursorLoader = new CursorLoader(getActivity());
 
-		cursorLoader.g = SearchContentColumns.searchContentUri;
-		cursorLoader.h = SearchContentColumns.projection;
-		cursorLoader.i = "contentType=?";
-		cursorLoader.j = new String[] {Integer.toString(8)};
-		cursorLoader.k = "serverOrder";
+		cursorLoader.setUri(SearchContentColumns.searchContentUri);
+		cursorLoader.setProjection(SearchContentColumns.projection);
+		cursorLoader.setSelection("contentType=?");
+		cursorLoader.setSelectionArgs(new String[] {Integer.toString(8)});
+		cursorLoader.setSortOrder("serverOrder");
 
 		return cursorLoader;
 	}

@@ -70,12 +70,12 @@ public class StudioStreamSearchFragment extends UserSelectFragment implements Re
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         CursorLoader loader = new CursorLoader(this.getActivity().getApplicationContext());
-        loader.g = UserColumns.searchContentUri;
-        loader.h = UserColumns.searchProjection;
+        loader.setUri(UserColumns.searchContentUri);
+        loader.setProjection(UserColumns.searchProjection);
         if (this.searchWord != null) {
-            loader.i = "searchContent.searchWord=" + DatabaseUtils.sqlEscapeString(this.searchWord);
+            loader.setSelection("searchContent.searchWord=" + DatabaseUtils.sqlEscapeString(this.searchWord));
         }
-        loader.k = "searchContent.serverOrder COLLATE NOCASE ASC";
+        loader.setSortOrder("searchContent.serverOrder COLLATE NOCASE ASC");
         return loader;
     }
 

@@ -129,10 +129,10 @@ public class BlackListActivity extends ActionBarActivity
     @Override
     public android.support.v4.content.Loader onCreateLoader(int i, Bundle bundle) {
         android.support.v4.content.CursorLoader blacklistLoader = new android.support.v4.content.CursorLoader(this);
-        blacklistLoader.g = UserProfile.userUri;
-        blacklistLoader.h = UserProfile.userProjection;
-        blacklistLoader.i = "userType&32>0";
-        blacklistLoader.k = "blacklistedOrder ASC";
+        blacklistLoader.setUri(UserProfile.userUri);
+        blacklistLoader.setProjection(UserProfile.userProjection);
+        blacklistLoader.setSelection("userType&32>0");
+        blacklistLoader.setSortOrder("blacklistedOrder ASC");
         return blacklistLoader;
     }
 
