@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's LoaderManager and LoaderCallbacks (also named `bd`): hands on to android.app.LoaderManager.
+// Stand-in for the Android support library's LoaderManager and LoaderCallbacks: hands on to android.app.LoaderManager.
 package android.support.v4.app;
 
 import android.os.Bundle;

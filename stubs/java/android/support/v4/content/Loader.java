@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's Loader (also named `p`): the members the code calls on android.content.Loader.
+// Stand-in for the Android support library's Loader: the members the code calls on android.content.Loader.
 package android.support.v4.content;
 
 /**
@@ -11,9 +11,4 @@ public interface Loader<D> {
      * @return the id the loader was created with
      */
     int getId();
-
-    /**
-     * Tells the loader its data source changed: a started loader loads again.
-     */
-    void onContentChanged();
 }

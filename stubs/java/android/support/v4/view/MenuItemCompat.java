@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's MenuItemCompat (also named `ac`): hands on to android.view.MenuItem.
+// Stand-in for the Android support library's MenuItemCompat: hands on to android.view.MenuItem.
 package android.support.v4.view;
 
 import android.view.MenuItem;
