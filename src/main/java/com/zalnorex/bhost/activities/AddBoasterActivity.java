@@ -1,11 +1,12 @@
 package com.zalnorex.bhost.activities;
 
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ar;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 
 import com.zalnorex.bhost.AppInitializer;
 import com.zalnorex.bhost.R;
@@ -50,7 +51,7 @@ public class AddBoasterActivity extends AbstractBaseWithOldImageActivity
 	@Override
 	public final void onAction() {
 		// Notifie le changement de la liste des boasters
-		((android.support.v4.widget.e) this.searchFragment.getListView().getAdapter())
+		((CursorAdapter) this.searchFragment.getListView().getAdapter())
 				.notifyDataSetChanged();
 	}
 
@@ -119,7 +120,7 @@ public class AddBoasterActivity extends AbstractBaseWithOldImageActivity
 				"Button Pressed",
 				"Search", null);
 
-		final ar fragmentTransaction = b.a();
+		final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
 		Bundle args = new Bundle();
 
@@ -144,9 +145,9 @@ public class AddBoasterActivity extends AbstractBaseWithOldImageActivity
 				StudioStreamSearchFragment.class.getName(), args);
 
 		searchFragment.setArguments(args);
-		fragmentTransaction.a(R.id.fragment_search_list, searchFragment);
+		fragmentTransaction.add(R.id.fragment_search_list, searchFragment);
 
-		fragmentTransaction.c();
+		fragmentTransaction.commit();
 
 		searchFragment.selectedIds.addAll(this.selectedBoasters);
 

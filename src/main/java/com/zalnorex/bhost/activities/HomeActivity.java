@@ -1,5 +1,6 @@
 package com.zalnorex.bhost.activities;
 
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -7,10 +8,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
 import android.support.v4.view.MenuItemCompat;
-import android.support.v4.view.bd;
 import android.support.v4.widget.DrawerLayout;
 import android.view.ContextMenu;
 import android.view.Gravity;
@@ -68,7 +68,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 
 	private final Handler handler = new Handler();
 	// Drawer toggle
-	private android.support.v4.app.a_2 drawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 	public DrawerLayout drawerLayout;
 	private boolean homeScreen = true;
 	private boolean drawerEnabled = false;
@@ -85,11 +85,11 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 
 	private void syncDrawerState(final int delayMS) {
 		if (drawerEnabled  && delayMS == 0) {
-			drawerToggle.a(true);
+			drawerToggle.setDrawerIndicatorEnabled(true);
 			if (homeScreen)
 				menuFragment.selectDefaultItem();
 		} else {
-			drawerToggle.a(false);
+			drawerToggle.setDrawerIndicatorEnabled(false);
 		}
 	}
 
@@ -115,9 +115,9 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 
 		// Pop the whole back stack when clearing
 		if (clearStack) {
-			final ad fm = b;
-			if (fm.d() > 0) {
-				fm.c(fm.e().a());
+			final FragmentManager fm = getSupportFragmentManager();
+			if (fm.getBackStackEntryCount() > 0) {
+				fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 		}
 
@@ -448,26 +448,26 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 		}
 		if (clearStack) {
 			syncDrawerState(0);
-			if(drawerLayout.d(8388611)){
-				drawerLayout.c(8388611);
+			if(drawerLayout.isDrawerOpen(Gravity.START)){
+				drawerLayout.closeDrawer(Gravity.START);
 			}
-			if(drawerLayout.d(8388613)){
-				drawerLayout.c(8388613);
+			if(drawerLayout.isDrawerOpen(Gravity.END)){
+				drawerLayout.closeDrawer(Gravity.END);
 			}
 		}
 	}
 
 	private void lockDrawers() {
 		// Locked closed
-		drawerLayout.setDrawerLockMode(1);
-		b();
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+		supportInvalidateOptionsMenu();
 	}
 
 	/**
 	 * A drawer opened or closed: the action bar menu follows.
 	 */
 	final void updateDrawerState() {
-		b();
+		supportInvalidateOptionsMenu();
 	}
 
 	/**
@@ -481,8 +481,8 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 	 * Back from the studio or the back stack changed: drawer indicator (up arrow on a stacked screen) and menu again.
 	 */
 	public final void refreshActionBar() {
-		syncDrawerState(b.d());
-		b();
+		syncDrawerState(getSupportFragmentManager().getBackStackEntryCount());
+		supportInvalidateOptionsMenu();
 	}
 
 	/**
@@ -519,11 +519,9 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 	}
 
 	public final boolean isMenuBlocked() {
-		DrawerLayout drawerLayout = this.drawerLayout;
-		int gravity = android.support.v4.view.q.a(8388611, bd.f(drawerLayout));
 		// Lock mode of the start drawer
-		int lockMode = gravity == Gravity.LEFT ? drawerLayout.d : gravity == Gravity.RIGHT ? drawerLayout.e : 0;
-		return lockMode == 1 || recordFragment.isActive;
+		int lockMode = drawerLayout.getDrawerLockMode(Gravity.START);
+		return lockMode == DrawerLayout.LOCK_MODE_LOCKED_CLOSED || recordFragment.isActive;
 	}
 
 	@Override
@@ -575,7 +573,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 			AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Back", null);
 			if (homeScreen) {
 				super.onBackPressed();
-			} else if (b.d() <= 0) {
+			} else if (getSupportFragmentManager().getBackStackEntryCount() <= 0) {
 				final String title = getString(R.string.menu_title_my_stream);
 				showFragment(BoastStreamFragment.newInstance(title,
 								"https://api.example/assets/picture_allboast@2x.png", getApplicationContext()),
@@ -590,19 +588,14 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 		} else {
 			backPressedWhilePaused = true;
 		}
-		b();
+		supportInvalidateOptionsMenu();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Refresh the drawer toggle after a configuration change
-		android.support.v4.app.a_2 drawerToggle = this.drawerToggle;
-		if (!drawerToggle.b) {
-			drawerToggle.c_3 = drawerToggle.c();
-		}
-		drawerToggle.d = android.support.v4.content.c.a(drawerToggle.a, drawerToggle.e);
-		drawerToggle.a();
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -631,30 +624,19 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 		setContentView(R.layout.activity_home);
 		// Initialize DrawerLayout
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		DrawerLayout drawerLayout = this.drawerLayout;
-		Drawable shadowDrawable = drawerLayout.getResources().getDrawable(R.drawable.drawer_shadow);
-		int gravity = android.support.v4.view.q.a(8388611, bd.f(drawerLayout));
-		if ((gravity & Gravity.LEFT) == Gravity.LEFT) {
-			drawerLayout.h = shadowDrawable;
-			drawerLayout.invalidate();
-		}
-
-		if ((gravity & Gravity.RIGHT) == Gravity.RIGHT) {
-			drawerLayout.i = shadowDrawable;
-			drawerLayout.invalidate();
-		}
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 		// Enable drawer toggle
 		drawerToggle = new NotificationsDrawerToggle(this, this, this.drawerLayout);
 		this.drawerLayout.setDrawerListener(drawerToggle);
 
-		drawerToggle.a(true);
+		drawerToggle.setDrawerIndicatorEnabled(true);
 
 		// Cache menu fragment
-		menuFragment = (MenuFragment) b.a(R.id.left_drawer);
+		menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.left_drawer);
 		// Set default selected item
 		menuFragment.selectDefaultItem();
 
-		recordFragment = (RecordFragment) b.a(R.id.fast_recorder_boast);
+		recordFragment = (RecordFragment) getSupportFragmentManager().findFragmentById(R.id.fast_recorder_boast);
 		if (savedInstanceState != null && savedInstanceState.containsKey("showRecorder")) {
 			recordFragment.getView().setVisibility(View.VISIBLE);
 		} else {
@@ -665,7 +647,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 		rightDrawer = findViewById(R.id.right_drawer);
 
 		// Set listener to adjust properly when stack is updated
-		b.a(new BackStackChangedListener(this));
+		getSupportFragmentManager().addOnBackStackChangedListener(new BackStackChangedListener(this));
 
 		// GCM
 		final GcmContext context = new GcmContext(this);
@@ -727,23 +709,23 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 		if (recordFragment.isActive) {
 			recordFragment.handleBack();
 			handled = true;
-		} else if (drawerEnabled && b.d() == 0 && item.getItemId() == android.R.id.home) {
+		} else if (drawerEnabled && getSupportFragmentManager().getBackStackEntryCount() == 0 && item.getItemId() == android.R.id.home) {
 			AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Main Menu", null);
-			if (drawerLayout.d(8388611)) {
-				drawerLayout.c(8388611);
+			if (drawerLayout.isDrawerOpen(Gravity.START)) {
+				drawerLayout.closeDrawer(Gravity.START);
 			} else {
-				drawerLayout.b(8388611);
-                drawerLayout.c(8388613);
+				drawerLayout.openDrawer(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.END);
 			}
 			handled = true;
 		} else {
 			if (item.getItemId() == R.id.menu_notification) {
 				AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Notifications", null);
-				if (drawerLayout.d(8388613)) {
-					drawerLayout.c(8388613);
+				if (drawerLayout.isDrawerOpen(Gravity.END)) {
+					drawerLayout.closeDrawer(Gravity.END);
 				} else {
-					drawerLayout.c(8388611);
-					drawerLayout.b(8388613);
+					drawerLayout.closeDrawer(Gravity.START);
+					drawerLayout.openDrawer(Gravity.END);
 				}
 			}
 			handled = super.onOptionsItemSelected(item);
@@ -761,7 +743,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// Sync the toggle state after onRestoreInstanceState has occurred.
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
@@ -785,12 +767,12 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 
 	@Override
 	public final void clear() {
-		if (drawerLayout.d(8388611)) {
-			drawerLayout.c(8388611);
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawer(Gravity.START);
 		}
 
-		if (drawerLayout.d(8388613)) {
-			drawerLayout.c(8388613);
+		if (drawerLayout.isDrawerOpen(Gravity.END)) {
+			drawerLayout.closeDrawer(Gravity.END);
 		}
 	}
 

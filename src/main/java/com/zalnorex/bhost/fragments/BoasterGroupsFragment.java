@@ -145,7 +145,7 @@ public final class BoasterGroupsFragment extends PagedListFragment implements
 		((ListView) this.listView).addHeaderView(header, null, true);
 		this.listView.setAdapter((ListAdapter) adapter);
 		this.listView.setOnItemClickListener(this);
-		getLoaderManager().a(R.id.loader_groups, this);
+		getLoaderManager().initLoader(R.id.loader_groups, null, this);
 
 		return v;
 	}
@@ -185,9 +185,9 @@ public final class BoasterGroupsFragment extends PagedListFragment implements
 
 	@Override
 	public void onResume() {
-		((AbstractBaseWithOldImageActivity) getActivity()).n_2
-				.b()
-				.b(R.string.menu_title_groups);
+		((AbstractBaseWithOldImageActivity) getActivity())
+				.getSupportActionBar()
+				.setTitle(R.string.menu_title_groups);
 		if (getActivity() instanceof AbstractBaseWithFloatingButtonActivity) {
 			((AbstractBaseWithFloatingButtonActivity) getActivity())
 					.refreshFloatingButton();

@@ -772,7 +772,7 @@ public final class BoasterProfileFragment extends BoastStreamFragment implements
         }
 
         // Loaders
-        getLoaderManager().a(R.id.loader_profile_boaster, this);
+        getLoaderManager().initLoader(R.id.loader_profile_boaster, null, this);
 
         setupFloatingButton();
     }
@@ -791,9 +791,9 @@ public final class BoasterProfileFragment extends BoastStreamFragment implements
             case R.id.loader_profile_boaster:
                 cursorLoader = new CursorLoader(getActivity()
                         .getApplicationContext());
-                cursorLoader.g = ContentUris.withAppendedId(
-                        UserProfile.userUri, boasterId);
-                cursorLoader.h = UserProfile.userProjection;
+                cursorLoader.setUri(ContentUris.withAppendedId(
+                        UserProfile.userUri, boasterId));
+                cursorLoader.setProjection(UserProfile.userProjection);
                 return cursorLoader;
             default:
                 return super.onCreateLoader(loaderId, arg1);

@@ -210,18 +210,18 @@ public final class GroupsFragment extends PagedListFragment implements
 
         // reset or create the loaders
 
-        if (((android.support.v4.app.FragmentActivity) getActivity()).c().b(20) == null
-                && ((android.support.v4.app.FragmentActivity) getActivity()).c().b(10) == null) {
+        if (((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().getLoader(20) == null
+                && ((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().getLoader(10) == null) {
             // new loader ids
 
-            ((android.support.v4.app.FragmentActivity) getActivity()).c().a(20, this);
-            ((android.support.v4.app.FragmentActivity) getActivity()).c().a(10, this);
+            ((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().initLoader(20, null, this);
+            ((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().initLoader(10, null, this);
 
         } else {
             // reset loader ids
 
-            ((android.support.v4.app.FragmentActivity) getActivity()).c().b(20, this);
-            ((android.support.v4.app.FragmentActivity) getActivity()).c().b(10, this);
+            ((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().restartLoader(20, null, this);
+            ((android.support.v4.app.FragmentActivity) getActivity()).getSupportLoaderManager().restartLoader(10, null, this);
 
         }
 
@@ -237,26 +237,26 @@ public final class GroupsFragment extends PagedListFragment implements
 
             gsLoader = new CursorLoader(getActivity()
                     .getApplicationContext());
-            gsLoader.g = BoastGroupColumns.groupSourceUri;
+            gsLoader.setUri(BoastGroupColumns.groupSourceUri);
 
-            gsLoader.h = BoastGroupColumns.sourceProjection;
+            gsLoader.setProjection(BoastGroupColumns.sourceProjection);
 
-            gsLoader.i = "source = \"" + popularSource + "\"";
+            gsLoader.setSelection("source = \"" + popularSource + "\"");
 
-            gsLoader.k = "groupSource.ordering ASC";
+            gsLoader.setSortOrder("groupSource.ordering ASC");
 
         } else if (id == 20) {
             // when the popular groups loader is created
 
             gsLoader = new CursorLoader(getActivity()
                     .getApplicationContext());
-            gsLoader.g = BoastGroupColumns.groupSourceUri;
+            gsLoader.setUri(BoastGroupColumns.groupSourceUri);
 
-            gsLoader.h = BoastGroupColumns.sourceProjection;
+            gsLoader.setProjection(BoastGroupColumns.sourceProjection);
 
-            gsLoader.i = "source = \"" + suggestedSource + "\"";
+            gsLoader.setSelection("source = \"" + suggestedSource + "\"");
 
-            gsLoader.k = "groupSource.ordering ASC";
+            gsLoader.setSortOrder("groupSource.ordering ASC");
         }
 
         return gsLoader;
@@ -302,7 +302,7 @@ public final class GroupsFragment extends PagedListFragment implements
 
         // CHECKSTYLE:ON
 
-        getLoaderManager().a(R.id.loader_groups, this);
+        getLoaderManager().initLoader(R.id.loader_groups, null, this);
 
         return view;
     }
@@ -380,7 +380,7 @@ public final class GroupsFragment extends PagedListFragment implements
         // track screen
         AnalyticsTracker.trackScreen("Groups Screen");
 
-        ((AbstractBaseWithOldImageActivity) getActivity()).appInitializer.getActionBar().b(R.string.menu_title_groups);
+        ((AbstractBaseWithOldImageActivity) getActivity()).appInitializer.getActionBar().setTitle(R.string.menu_title_groups);
 
         if (getActivity() instanceof AbstractBaseWithFloatingButtonActivity) {
             ((AbstractBaseWithFloatingButtonActivity) getActivity())

@@ -91,7 +91,7 @@ public class MenuFragment extends android.support.v4.app.ListFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getLoaderManager().a(R.id.loader_menu, this);
+        getLoaderManager().initLoader(R.id.loader_menu, null, this);
     }
 
     @Override
@@ -143,8 +143,8 @@ public class MenuFragment extends android.support.v4.app.ListFragment
         Long userId = BoastPreferences.getInstance(getActivity().getApplicationContext()).getUserId();
 
         android.support.v4.content.CursorLoader loader = new android.support.v4.content.CursorLoader(getActivity().getApplicationContext());
-        loader.g = ContentUris.withAppendedId(UserProfile.userUri, userId);
-        loader.h = UserProfile.userProjection;
+        loader.setUri(ContentUris.withAppendedId(UserProfile.userUri, userId));
+        loader.setProjection(UserProfile.userProjection);
         return loader;
     }
 

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CursorAdapter;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -36,7 +37,7 @@ public class NotificationFragment extends android.support.v4.app.ListFragment
         implements android.support.v4.app.LoaderManager.LoaderCallbacks, View.OnClickListener, RequestCallback, IndexCallback,
         uk.co.senab.actionbarpulltorefresh.library.i {
     private LinearLayout headerView;
-    android.support.v4.widget.e adapter;
+    CursorAdapter adapter;
     private PullToRefreshLayout pullToRefreshLayout;
     Clearable listener;
     private int notificationCount;
@@ -161,9 +162,9 @@ public class NotificationFragment extends android.support.v4.app.ListFragment
     @Override
     public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
         android.support.v4.content.CursorLoader loader = new android.support.v4.content.CursorLoader(getActivity());
-        loader.g = NotificationColumns.notificationUri;
-        loader.h = NotificationColumns.projection;
-        loader.k = "_id DESC";
+        loader.setUri(NotificationColumns.notificationUri);
+        loader.setProjection(NotificationColumns.projection);
+        loader.setSortOrder("_id DESC");
         return loader;
     }
 
@@ -247,7 +248,7 @@ public class NotificationFragment extends android.support.v4.app.ListFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getLoaderManager().a(R.id.loader_notifications, this);
+        getLoaderManager().initLoader(R.id.loader_notifications, null, this);
 
         headerView = (LinearLayout) LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.header_notifications, null, false);
         pullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.pullToRefreshLayoutListView);

@@ -103,7 +103,7 @@ public class BlackListActivity extends ActionBarActivity
         refreshAttacher.a(listView, this, true);
         onRefreshComplete();
 
-        c().a(1, this);
+        getSupportLoaderManager().initLoader(1, null, this);
 
         listView.setAdapter(new BlackListAdapter(BlackListActivity.this));
 
@@ -111,11 +111,11 @@ public class BlackListActivity extends ActionBarActivity
 
         listView.setOnScrollListener(listener);
 
-        ActionBar actionBar = n_2.b();
-        actionBar.b(R.string.settings_black_list);
-        actionBar.a(true);
-        actionBar.a(R.drawable.icon_header_boast);
-        actionBar.c(14);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(R.string.settings_black_list);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setIcon(R.drawable.icon_header_boast);
+        actionBar.setDisplayOptions(14);
 
         ViewGroup emptyViewGroup = (ViewGroup)findViewById(android.R.id.empty);
         listView.setEmptyView(emptyViewGroup);
@@ -129,10 +129,10 @@ public class BlackListActivity extends ActionBarActivity
     @Override
     public android.support.v4.content.Loader onCreateLoader(int i, Bundle bundle) {
         android.support.v4.content.CursorLoader blacklistLoader = new android.support.v4.content.CursorLoader(this);
-        blacklistLoader.g = UserProfile.userUri;
-        blacklistLoader.h = UserProfile.userProjection;
-        blacklistLoader.i = "userType&32>0";
-        blacklistLoader.k = "blacklistedOrder ASC";
+        blacklistLoader.setUri(UserProfile.userUri);
+        blacklistLoader.setProjection(UserProfile.userProjection);
+        blacklistLoader.setSelection("userType&32>0");
+        blacklistLoader.setSortOrder("blacklistedOrder ASC");
         return blacklistLoader;
     }
 

@@ -318,11 +318,11 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
 
         setContentView(R.layout.boast_settings_activity);
 
-        ActionBar actionBar = n_2.b();
-        actionBar.b(R.string.settings_title);
-        actionBar.a(true);
-        actionBar.a(R.drawable.icon_header_boast);
-        actionBar.c(14);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(R.string.settings_title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setIcon(R.drawable.icon_header_boast);
+        actionBar.setDisplayOptions(14);
 
         // Facebook
         uiLifecycleHelper = new UiLifecycleHelper(this, statusCallback);
@@ -332,7 +332,7 @@ public class PreferenceActivity extends AbstractBaseWithOldImageActivity impleme
         loginButton.setReadPermissions("email");
         loginButton.setVisibility(View.GONE);
 
-        settingsFragment = (SettingsFragment) b.a(R.id.fragment_settings);
+        settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_settings);
 
         // Twitter
         socialAccountLinker = new SocialLoginHelper(this, AppConfig.getValue(3),

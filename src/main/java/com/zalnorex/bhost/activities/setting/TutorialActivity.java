@@ -28,7 +28,7 @@ public class TutorialActivity extends AbstractBaseWithOldImageActivity {
             super.setupActionBar();
         }
 
-        n_2.b().a(getString(R.string.tutorial_title));
+        getSupportActionBar().setTitle(getString(R.string.tutorial_title));
     }
 
     @Override
@@ -43,7 +43,7 @@ public class TutorialActivity extends AbstractBaseWithOldImageActivity {
 
         // Intantiate the adapter
         TutorialPagerAdapter tutorialPagerAdapter =
-                new TutorialPagerAdapter(this, b);
+                new TutorialPagerAdapter(this, getSupportFragmentManager());
 
         // Get the view pager and set its adapter
         viewPager = (ViewPager) findViewById(R.id.pager);

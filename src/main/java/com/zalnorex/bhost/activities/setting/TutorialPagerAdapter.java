@@ -1,26 +1,26 @@
 package com.zalnorex.bhost.activities.setting;
 
-import android.support.v4.app.ad;
-import android.support.v4.app.an;
+import android.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * The four pages of the tutorial.
  */
-final class TutorialPagerAdapter extends an {
+final class TutorialPagerAdapter extends FragmentPagerAdapter {
 	final TutorialActivity activity;
 
-	TutorialPagerAdapter(TutorialActivity activity, ad fragmentManager) {
+	TutorialPagerAdapter(TutorialActivity activity, FragmentManager fragmentManager) {
 		super(fragmentManager);
 		this.activity = activity;
 	}
 
 	@Override
-	public final android.app.Fragment a(int position) {
+	public final android.app.Fragment getItem(int position) {
 		return TutorialPageFragment.newInstance(position);
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
 		return 4;
 	}
 }
