@@ -678,10 +678,10 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 
 		// Register Hockeyapp
 		if (AppUtils.isDebuggable(getApplicationContext())) {
-			net.hockeyapp.android.n.a(this, Configuration2.getValue(6));
+			net.hockeyapp.android.UpdateManager.register(this, Configuration2.getValue(6));
 		}
 		if (AppUtils.isDebuggable(getApplicationContext())) {
-			net.hockeyapp.android.b_2.a(this, Configuration2.getValue(6));
+			net.hockeyapp.android.CrashManager.register(this, Configuration2.getValue(6));
 		}
 	}
 

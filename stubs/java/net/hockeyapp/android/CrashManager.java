@@ -1,4 +1,4 @@
-// Stands in for HockeyApp's CrashManager (obfuscated as b_2): no crash service; registration is only logged.
+// Stands in for HockeyApp's CrashManager: no crash service; registration is only logged.
 package net.hockeyapp.android;
 
 import android.content.Context;
@@ -7,12 +7,9 @@ import android.util.Log;
 /**
  * Crash reports for debug builds; HockeyApp is not built in.
  */
-public final class b_2 {
+public final class CrashManager {
 
-    /**
-     * register(context, appId).
-     */
-    public static void a(Context context, String appId) {
+    public static void register(Context context, String appId) {
         Log.d("HockeyApp", "crash reporting not available for " + appId);
     }
 }
