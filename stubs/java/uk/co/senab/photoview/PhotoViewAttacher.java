@@ -20,7 +20,7 @@ public class PhotoViewAttacher extends GestureDetector.SimpleOnGestureListener
     final Matrix baseMatrix = new Matrix();
     final Matrix zoomMatrix = new Matrix();
     float scale = 1f;
-    j tapListener;
+    OnViewTapListener tapListener;
 
     public PhotoViewAttacher(ImageView imageView) {
         this.imageView = imageView;
@@ -32,7 +32,7 @@ public class PhotoViewAttacher extends GestureDetector.SimpleOnGestureListener
     /**
      * @param listener called on each single tap on the picture
      */
-    public void setOnViewTapListener(j listener) {
+    public void setOnViewTapListener(OnViewTapListener listener) {
         tapListener = listener;
     }
 
@@ -51,7 +51,7 @@ public class PhotoViewAttacher extends GestureDetector.SimpleOnGestureListener
     @Override
     public boolean onSingleTapConfirmed(MotionEvent event) {
         if (tapListener != null) {
-            tapListener.a();
+            tapListener.onViewTap();
         }
         return true;
     }
@@ -82,5 +82,13 @@ public class PhotoViewAttacher extends GestureDetector.SimpleOnGestureListener
 
     @Override
     public void onScaleEnd(ScaleGestureDetector detector) {
+    }
+
+    /**
+     * Told when the user taps the photo (the tap's view and position are not passed on).
+     */
+    public interface OnViewTapListener {
+
+        void onViewTap();
     }
 }

@@ -1,6 +1,8 @@
 package com.zalnorex.bhost.activities;
 
-final class PhotoViewTapListener implements uk.co.senab.photoview.j {
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+final class PhotoViewTapListener implements PhotoViewAttacher.OnViewTapListener {
   /** Immutable reference to the {@link ImageDisplayActivity}. */
   final ImageDisplayActivity activity;
 
@@ -19,7 +21,7 @@ final class PhotoViewTapListener implements uk.co.senab.photoview.j {
    * Leaves the image viewer.
    */
   @Override
-  public final void a() {
+  public final void onViewTap() {
     this.activity.onBackPressed();
   }
 }
