@@ -5,10 +5,12 @@ import android.app.AlertDialog;
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.data.UserProfile;
 
+import it.sephiroth.android.library.widget.AdapterView;
+
 /**
  * Long press on a recipient of the echo: asks whether to take the boaster off the list.
  */
-final class RecipientRemoveListener implements it.sephiroth.android.library.widget.w {
+final class RecipientRemoveListener implements AdapterView.OnItemLongClickListener {
 	final EchoActivity activity;
 
 	RecipientRemoveListener(EchoActivity activity) {
@@ -16,7 +18,7 @@ final class RecipientRemoveListener implements it.sephiroth.android.library.widg
 	}
 
 	@Override
-	public final boolean a(long id) {
+	public final boolean onItemLongClick(long id) {
 		if (id <= 0) {
 			return false;
 		}

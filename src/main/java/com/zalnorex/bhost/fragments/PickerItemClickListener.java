@@ -4,10 +4,12 @@ import android.content.Intent;
 
 import com.zalnorex.bhost.activities.BoasterPickerActivity;
 
+import it.sephiroth.android.library.widget.AdapterView;
+
 /**
  * Click listener used to handle the different clicks into the picker.
  */
-final class PickerItemClickListener implements it.sephiroth.android.library.widget.v {
+final class PickerItemClickListener implements AdapterView.OnItemClickListener {
 
     final HorizontalBoasterPreviewFragment fragment;
 
@@ -16,7 +18,7 @@ final class PickerItemClickListener implements it.sephiroth.android.library.widg
     }
 
     @Override
-    public final void a(int position) {
+    public final void onItemClick(int position) {
         if (position == 0) {
             // open boaster picker
             Intent intent = new Intent(fragment.getActivity()

@@ -7,10 +7,12 @@ import com.zalnorex.bhost.callbacks.ActionListener;
 import com.zalnorex.bhost.data.UserProfile;
 import com.zalnorex.bhost.preferences.BoastPreferences;
 
+import it.sephiroth.android.library.widget.AdapterView;
+
 /**
  * Listener with effects on removing a recipient.
  */
-final class RecipientRemoveListener implements it.sephiroth.android.library.widget.w {
+final class RecipientRemoveListener implements AdapterView.OnItemLongClickListener {
 
     final HorizontalBoasterPreviewFragment fragment;
     final boolean allowRemove;
@@ -23,7 +25,7 @@ final class RecipientRemoveListener implements it.sephiroth.android.library.widg
     }
 
     @Override
-    public final boolean a(long id) {
+    public final boolean onItemLongClick(long id) {
         if (id > 0 && allowRemove) {
             UserProfile user = UserProfile.loadById(fragment.getActivity(),
                     id);

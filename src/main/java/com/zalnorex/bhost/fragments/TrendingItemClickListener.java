@@ -6,7 +6,9 @@ import android.database.Cursor;
 import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
 
-final class TrendingItemClickListener implements it.sephiroth.android.library.widget.v {
+import it.sephiroth.android.library.widget.AdapterView;
+
+final class TrendingItemClickListener implements AdapterView.OnItemClickListener {
 	final TrendingBoastListFragment trendingFragment;
 
 	TrendingItemClickListener(TrendingBoastListFragment f) {
@@ -14,7 +16,7 @@ final class TrendingItemClickListener implements it.sephiroth.android.library.wi
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onItemClick(int position) {
 		AnalyticsTracker.trackEvent("Ui Action", "Cell Pressed", "Trending Boast", null);
 		Cursor c = (Cursor) trendingFragment.trendingAdapter.getItem(position);
 		long boastId = c.getLong(c.getColumnIndex("id"));

@@ -16,8 +16,8 @@ public class HListView extends AbsHListView {
 
     ListAdapter adapter;
     final DataSetObserver observer = new HListDataObserver(this);
-    v itemClickListener;
-    w itemLongClickListener;
+    AdapterView.OnItemClickListener itemClickListener;
+    AdapterView.OnItemLongClickListener itemLongClickListener;
     /** View type of each child of the row. */
     final ArrayList<Integer> viewTypes = new ArrayList<Integer>();
 
@@ -40,11 +40,11 @@ public class HListView extends AbsHListView {
         layoutItems();
     }
 
-    public void setOnItemClickListener(v listener) {
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
-    public void setOnItemLongClickListener(w listener) {
+    public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
         itemLongClickListener = listener;
     }
 
@@ -86,11 +86,11 @@ public class HListView extends AbsHListView {
 
     void performItemClick(int position) {
         if (itemClickListener != null) {
-            itemClickListener.a(position);
+            itemClickListener.onItemClick(position);
         }
     }
 
     boolean performItemLongClick(int position) {
-        return itemLongClickListener != null && itemLongClickListener.a(adapter.getItemId(position));
+        return itemLongClickListener != null && itemLongClickListener.onItemLongClick(adapter.getItemId(position));
     }
 }
