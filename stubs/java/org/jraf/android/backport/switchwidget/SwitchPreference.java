@@ -5,12 +5,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The framework switch preference; field c_3 follows its checked state.
+ * The framework switch preference.
  */
 public class SwitchPreference extends android.preference.SwitchPreference {
-
-    /** Whether the preference is checked (mChecked). */
-    public boolean c_3;
 
     public SwitchPreference(Context context) {
         super(context);
@@ -22,11 +19,5 @@ public class SwitchPreference extends android.preference.SwitchPreference {
 
     public SwitchPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    public void setChecked(boolean checked) {
-        super.setChecked(checked);
-        c_3 = isChecked();
     }
 }

@@ -36,7 +36,7 @@ public class SubScreenPreferenceFragment extends PreferenceListFragment
 				.getString(R.string.settings_push_notifications_key));
 
 		if (pushPreference != null) {
-			if (!pushPreference.c_3) {
+			if (!pushPreference.isChecked()) {
 				findPreference(
 						getString(R.string.settings_push_notifications_boast_key))
 						.setEnabled(true);
