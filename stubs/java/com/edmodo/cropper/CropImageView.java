@@ -18,11 +18,7 @@ import android.widget.ImageView;
 public class CropImageView extends ImageView {
 
     /** The crop window (mCropOverlayView). */
-    public final CropWindow a = new CropWindow();
-    /** Aspect ratio width (mAspectRatioX). */
-    public int b = 1;
-    /** Aspect ratio height (mAspectRatioY). */
-    public int c_3 = 1;
+    final CropWindow cropWindow = new CropWindow();
 
     Bitmap bitmap;
     final Paint borderPaint = new Paint();
@@ -50,12 +46,20 @@ public class CropImageView extends ImageView {
         this.bitmap = bitmap;
         super.setImageBitmap(bitmap);
         if (bitmap != null) {
-            a.setBounds(bitmap.getWidth(), bitmap.getHeight());
+            cropWindow.setBounds(bitmap.getWidth(), bitmap.getHeight());
         }
     }
 
+    /**
+     * Sets the crop window's aspect ratio, kept while the ratio is fixed.
+     */
+    public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
+        cropWindow.setAspectRatioX(aspectRatioX);
+        cropWindow.setAspectRatioY(aspectRatioY);
+    }
+
     public void setFixedAspectRatio(boolean fixedAspectRatio) {
-        a.setFixedAspectRatio(fixedAspectRatio);
+        cropWindow.setFixedAspectRatio(fixedAspectRatio);
         invalidate();
     }
 
@@ -63,7 +67,7 @@ public class CropImageView extends ImageView {
      * @return the part of the bitmap inside the crop window
      */
     public Bitmap getCroppedImage() {
-        RectF rect = a.rect;
+        RectF rect = cropWindow.rect;
         int x = Math.max(0, Math.round(rect.left));
         int y = Math.max(0, Math.round(rect.top));
         int width = Math.max(1, Math.min(bitmap.getWidth() - x, Math.round(rect.width())));
@@ -77,7 +81,7 @@ public class CropImageView extends ImageView {
     RectF windowOnView() {
         Matrix matrix = new Matrix(getImageMatrix());
         matrix.postTranslate(getPaddingLeft(), getPaddingTop());
-        matrix.mapRect(viewRect, a.rect);
+        matrix.mapRect(viewRect, cropWindow.rect);
         return viewRect;
     }
 
@@ -114,9 +118,9 @@ public class CropImageView extends ImageView {
                 getImageMatrix().invert(inverse);
                 inverse.mapVectors(delta);
                 if (resizing) {
-                    a.resize(delta[0], delta[1]);
+                    cropWindow.resize(delta[0], delta[1]);
                 } else {
-                    a.move(delta[0], delta[1]);
+                    cropWindow.move(delta[0], delta[1]);
                 }
                 lastX = event.getX();
                 lastY = event.getY();

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 /**
  * The part of the bitmap to keep, optionally held to an aspect ratio.
  */
-public final class CropWindow {
+final class CropWindow {
 
     /** The crop rectangle, in bitmap pixels. */
     final RectF rect = new RectF();

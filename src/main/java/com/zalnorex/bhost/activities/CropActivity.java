@@ -94,10 +94,7 @@ public class CropActivity extends ActionBarActivity implements
 
 			cropImageView.setFixedAspectRatio(fixedWidthHeight);
 			if (fixedWidthHeight) {
-				cropImageView.b = fixedWidth;
-				cropImageView.a.setAspectRatioX(cropImageView.b);
-				cropImageView.c_3 = fixedHeight;
-				cropImageView.a.setAspectRatioY(cropImageView.c_3);
+				cropImageView.setAspectRatio(fixedWidth, fixedHeight);
 			}
 			cropImageView.setImageBitmap(bitmap);
 
