@@ -2,17 +2,16 @@ package com.zalnorex.bhost.analytics;
 
 import android.content.Context;
 
-import com.google.analytics.tracking.android.ah;
-import com.google.analytics.tracking.android.ai;
-import com.google.analytics.tracking.android.aj;
-import com.google.analytics.tracking.android.am;
-import com.google.analytics.tracking.android.ap;
-import com.google.analytics.tracking.android.ax;
-import com.google.analytics.tracking.android.r;
+import com.google.analytics.tracking.android.GAServiceManager;
+import com.google.analytics.tracking.android.GAUsage;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Log;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
 
 public final class AnalyticsTracker
 {
-	private static ax tracker;
+	private static Tracker tracker;
 
 	public static void setCustomDimension(int index, String value)
 	{
@@ -21,32 +20,32 @@ public final class AnalyticsTracker
 			String key;
 			if(index <= 0)
 			{
-				am.a("index out of range for &cd (" + index + ")");
+				Log.e("index out of range for &cd (" + index + ")");
 				key = "";
 			}
 			else
 				key = "&cd" + index;
-			tracker.a(key, value);
+			tracker.set(key, value);
 		}
 	}
 
 	public static void initialize(Context peContext, String gaTrackingId)
 	{
-		aj analytics = aj.a(peContext);
-		tracker = analytics.a(gaTrackingId, gaTrackingId);
-		r.a().d();
+		GoogleAnalytics analytics = GoogleAnalytics.getInstance(peContext);
+		tracker = analytics.getTracker(gaTrackingId, gaTrackingId);
+		GAServiceManager.getInstance().setForceLocalDispatch();
 	}
 
 	public static void trackScreen(String screenName)
 	{
 		if(tracker != null)
 		{
-			ah.a().a(ai.CONSTRUCT_APP_VIEW);
-			ap builder = new ap();
-			builder.a("&t", "appview");
-			tracker.a(builder.a("&cd", screenName).a());
+			GAUsage.getInstance().setUsage(GAUsage.Field.CONSTRUCT_APP_VIEW);
+			MapBuilder builder = new MapBuilder();
+			builder.set("&t", "appview");
+			tracker.send(builder.set("&cd", screenName).build());
 		}
-		r.a().c();
+		GAServiceManager.getInstance().dispatchLocalHits();
 	}
 
 	public static void trackEvent(String category, String action, String label,
@@ -54,15 +53,15 @@ public final class AnalyticsTracker
 	{
 		if(tracker != null)
 		{
-			ah.a().a(ai.CONSTRUCT_EVENT);
-			ap builder = new ap();
-			builder.a("&t", "event");
-			builder.a("&ec", category);
-			builder.a("&ea", action);
-			builder.a("&el", label);
-			builder.a("&ev", value == null ? null : Long.toString(value));
-			tracker.a(builder.a());
+			GAUsage.getInstance().setUsage(GAUsage.Field.CONSTRUCT_EVENT);
+			MapBuilder builder = new MapBuilder();
+			builder.set("&t", "event");
+			builder.set("&ec", category);
+			builder.set("&ea", action);
+			builder.set("&el", label);
+			builder.set("&ev", value == null ? null : Long.toString(value));
+			tracker.send(builder.build());
 		}
-		r.a().c();
+		GAServiceManager.getInstance().dispatchLocalHits();
 	}
 }

@@ -1,7 +1,5 @@
-// Stands in for Google Analytics v3's GAServiceManager (obfuscated as r): hits go to android.util.Log, nowhere else.
+// Stands in for Google Analytics v3's GAServiceManager: hits go to android.util.Log, nowhere else.
 package com.google.analytics.tracking.android;
-
-import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -9,41 +7,35 @@ import java.util.Map;
 /**
  * Keeps hits until they are dispatched; dispatching writes them to the log.
  */
-public final class r {
+public final class GAServiceManager {
 
-    static final r instance = new r();
+    static final GAServiceManager instance = new GAServiceManager();
 
     final ArrayList<Map<String, String>> pending = new ArrayList<Map<String, String>>();
     boolean forceLocalDispatch;
 
-    /**
-     * getInstance.
-     */
-    public static r a() {
+    public static GAServiceManager getInstance() {
         return instance;
     }
 
     synchronized void queue(Map<String, String> hit) {
         pending.add(hit);
         if (forceLocalDispatch) {
-            c();
+            dispatchLocalHits();
         }
     }
 
-    /**
-     * dispatchLocalHits.
-     */
-    public synchronized void c() {
+    public synchronized void dispatchLocalHits() {
         for (Map<String, String> hit : pending) {
-            Log.v(am.TAG, "hit " + hit);
+            android.util.Log.v(Log.TAG, "hit " + hit);
         }
         pending.clear();
     }
 
     /**
-     * setForceLocalDispatch: later hits are dispatched as soon as they are sent.
+     * Later hits are dispatched as soon as they are sent.
      */
-    public synchronized void d() {
+    public synchronized void setForceLocalDispatch() {
         forceLocalDispatch = true;
     }
 }

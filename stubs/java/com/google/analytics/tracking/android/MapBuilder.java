@@ -1,4 +1,4 @@
-// Stands in for Google Analytics v3's MapBuilder (obfuscated as ap).
+// Stands in for Google Analytics v3's MapBuilder.
 package com.google.analytics.tracking.android;
 
 import java.util.HashMap;
@@ -7,14 +7,14 @@ import java.util.Map;
 /**
  * Builds the parameters of one hit.
  */
-public final class ap {
+public final class MapBuilder {
 
     final Map<String, String> params = new HashMap<String, String>();
 
     /**
-     * set: a null value removes the parameter.
+     * A null value removes the parameter.
      */
-    public ap a(String key, String value) {
+    public MapBuilder set(String key, String value) {
         if (value == null) {
             params.remove(key);
         } else {
@@ -23,10 +23,7 @@ public final class ap {
         return this;
     }
 
-    /**
-     * build.
-     */
-    public Map<String, String> a() {
+    public Map<String, String> build() {
         return new HashMap<String, String>(params);
     }
 }

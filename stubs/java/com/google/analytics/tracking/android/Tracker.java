@@ -1,4 +1,4 @@
-// Stands in for Google Analytics v3's Tracker (obfuscated as ax).
+// Stands in for Google Analytics v3's Tracker.
 package com.google.analytics.tracking.android;
 
 import java.util.HashMap;
@@ -7,18 +7,18 @@ import java.util.Map;
 /**
  * Adds its own parameters to each hit and hands the hit to the service manager.
  */
-public final class ax {
+public final class Tracker {
 
     final Map<String, String> params = new HashMap<String, String>();
 
-    ax(String trackingId) {
+    Tracker(String trackingId) {
         params.put("&tid", trackingId);
     }
 
     /**
-     * set: a parameter sent with every later hit.
+     * Sets a parameter sent with every later hit; a null value removes it.
      */
-    public synchronized void a(String key, String value) {
+    public synchronized void set(String key, String value) {
         if (value == null) {
             params.remove(key);
         } else {
@@ -26,12 +26,9 @@ public final class ax {
         }
     }
 
-    /**
-     * send.
-     */
-    public synchronized void a(Map<String, String> hit) {
+    public synchronized void send(Map<String, String> hit) {
         Map<String, String> all = new HashMap<String, String>(params);
         all.putAll(hit);
-        r.a().queue(all);
+        GAServiceManager.getInstance().queue(all);
     }
 }
