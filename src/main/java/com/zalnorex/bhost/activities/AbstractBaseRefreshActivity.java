@@ -8,20 +8,24 @@ import com.zalnorex.bhost.callbacks.RefreshCallbacks;
 
 import java.util.WeakHashMap;
 
+import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshAttacher;
+import uk.co.senab.actionbarpulltorefresh.library.Options;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
+
 /**
  * Screen whose lists refresh with a pull: hosts the pull to refresh attacher shared by its fragments.
  */
 public abstract class AbstractBaseRefreshActivity extends AbstractBaseWithOldImageActivity implements RefreshCallbacks {
-	private uk.co.senab.actionbarpulltorefresh.a.a.c refreshAttacher;
-	private final WeakHashMap<View, uk.co.senab.actionbarpulltorefresh.library.i> refreshableViews =
-			new WeakHashMap<View, uk.co.senab.actionbarpulltorefresh.library.i>();
+	private PullToRefreshAttacher refreshAttacher;
+	private final WeakHashMap<View, OnRefreshListener> refreshableViews =
+			new WeakHashMap<View, OnRefreshListener>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		uk.co.senab.actionbarpulltorefresh.library.j options = new uk.co.senab.actionbarpulltorefresh.library.j();
-		options.d_3 = 0.2f;
-		refreshAttacher = uk.co.senab.actionbarpulltorefresh.a.a.c.a(this, options);
+		Options options = new Options();
+		options.refreshScrollDistance = 0.2f;
+		refreshAttacher = PullToRefreshAttacher.get(this, options);
 		setPosition(null);
 	}
 
@@ -31,7 +35,7 @@ public abstract class AbstractBaseRefreshActivity extends AbstractBaseWithOldIma
 	@Override
 	public void onRefreshStart() {
 		if (refreshAttacher != null) {
-			refreshAttacher.a(null, false, false);
+			refreshAttacher.setRefreshing(false);
 		}
 	}
 
@@ -41,7 +45,7 @@ public abstract class AbstractBaseRefreshActivity extends AbstractBaseWithOldIma
 	@Override
 	public void onRefreshComplete() {
 		if (refreshAttacher != null) {
-			refreshAttacher.a(null, true, false);
+			refreshAttacher.setRefreshing(true);
 		}
 	}
 
@@ -49,15 +53,15 @@ public abstract class AbstractBaseRefreshActivity extends AbstractBaseWithOldIma
 	public void removeRefreshableView(View refreshableView) {
 		refreshableViews.remove(refreshableView);
 		if (refreshAttacher != null) {
-			refreshAttacher.a(refreshableView, null, false);
+			refreshAttacher.addRefreshableView(refreshableView, null, false);
 		}
 	}
 
 	@Override
-	public void attachRefreshable(View refreshableView, uk.co.senab.actionbarpulltorefresh.library.i pullToRefreshAttacher) {
+	public void attachRefreshable(View refreshableView, OnRefreshListener pullToRefreshAttacher) {
 		refreshableViews.put(refreshableView, pullToRefreshAttacher);
 		if (refreshAttacher != null) {
-			refreshAttacher.a(refreshableView, pullToRefreshAttacher, true);
+			refreshAttacher.addRefreshableView(refreshableView, pullToRefreshAttacher, true);
 		}
 	}
 
@@ -67,7 +71,7 @@ public abstract class AbstractBaseRefreshActivity extends AbstractBaseWithOldIma
 	@Override
 	public void setPosition(Integer color) {
 		if (refreshAttacher != null) {
-			refreshAttacher.a.a(color != null ? color.intValue() : getResources().getColor(R.color.yellow));
+			refreshAttacher.getHeaderTransformer().setProgressBarColor(color != null ? color.intValue() : getResources().getColor(R.color.yellow));
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.zalnorex.bhost.callbacks;
 
 import android.view.View;
 
-import uk.co.senab.actionbarpulltorefresh.library.i;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 public interface RefreshCallbacks
 {
@@ -12,7 +12,7 @@ public interface RefreshCallbacks
 
 	public void removeRefreshableView(View refreshableView);
 
-	public void attachRefreshable(View refreshableView, i pullToRefreshAttacher);
+	public void attachRefreshable(View refreshableView, OnRefreshListener pullToRefreshAttacher);
 
 	public void setPosition(Integer position);
 }

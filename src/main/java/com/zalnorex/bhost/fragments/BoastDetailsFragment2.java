@@ -63,6 +63,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 /**
  * 
@@ -76,7 +77,7 @@ public final class BoastDetailsFragment2 extends BaseFragment implements
         View.OnClickListener,
         RequestCallback,
         ChannelCallbacks,
-        uk.co.senab.actionbarpulltorefresh.library.i {
+        OnRefreshListener {
 
     private BragAdapter adapter;
     private ListView listView;

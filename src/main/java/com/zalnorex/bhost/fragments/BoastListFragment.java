@@ -32,6 +32,7 @@ import com.zalnorex.bhost.media.AudioPlayer;
 import com.zalnorex.bhost.preferences.BoastPreferences;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 /**
  * List of boasts.
@@ -40,7 +41,7 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
  * </ul>
  */
 public abstract class BoastListFragment extends BaseFragment implements LoaderManager.LoaderCallbacks, View.OnClickListener,
-        AdapterView.OnItemClickListener, RequestCallback, ChannelCallbacks, uk.co.senab.actionbarpulltorefresh.library.i {
+        AdapterView.OnItemClickListener, RequestCallback, ChannelCallbacks, OnRefreshListener {
 
     /**
      * Boast Adapter

@@ -31,10 +31,11 @@ import com.zalnorex.bhost.sync.RequestManager;
 import com.zalnorex.bhost.api.request.NotificationsRequests;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 public class NotificationFragment extends android.support.v4.app.ListFragment
         implements android.support.v4.app.LoaderManager.LoaderCallbacks, View.OnClickListener, RequestCallback, IndexCallback,
-        uk.co.senab.actionbarpulltorefresh.library.i {
+        OnRefreshListener {
     private LinearLayout headerView;
     android.support.v4.widget.e adapter;
     private PullToRefreshLayout pullToRefreshLayout;

@@ -12,9 +12,10 @@ import com.zalnorex.bhost.sync.RequestCallback;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 public abstract class PagedListFragment extends BaseFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks,
-        AbsListView.OnScrollListener, RequestCallback, uk.co.senab.actionbarpulltorefresh.library.i {
+        AbsListView.OnScrollListener, RequestCallback, OnRefreshListener {
     private int lastTotalCount;
     private int currentPage;
 

@@ -27,6 +27,8 @@ import com.zalnorex.bhost.unfollow.UnfollowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
+
 /**
  * Abstract class for any fragment which displays a list of users and optional
  * header
@@ -35,7 +37,7 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 		LoaderManager.LoaderCallbacks,
 		AdapterView.OnItemClickListener,
 		AbsListView.OnScrollListener,
-		uk.co.senab.actionbarpulltorefresh.library.i,
+		OnRefreshListener,
 		RequestCallback,
 		View.OnClickListener {
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import uk.co.senab.actionbarpulltorefresh.a.a.c;
+import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshAttacher;
 
 /**
  * A layout around a scrollable view; once given to an attacher, a downward pull at its top starts a refresh.
@@ -14,7 +14,7 @@ import uk.co.senab.actionbarpulltorefresh.a.a.c;
 public class PullToRefreshLayout extends FrameLayout {
 
     /** The attacher the layout was given to; it handles the pull. */
-    public c attacher;
+    public PullToRefreshAttacher attacher;
 
     public PullToRefreshLayout(Context context) {
         super(context);

@@ -17,18 +17,22 @@ import com.zalnorex.bhost.callbacks.RefreshCallbacks;
 import com.zalnorex.bhost.data.UserProfile;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
 
+import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshAttacher;
+import uk.co.senab.actionbarpulltorefresh.library.Options;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
+
 /**
  * Black list main screen displaying blocked users
  */
 public class BlackListActivity extends ActionBarActivity
-        implements LoaderManager.LoaderCallbacks, RequestCallback, RefreshCallbacks, uk.co.senab.actionbarpulltorefresh.library.i {
+        implements LoaderManager.LoaderCallbacks, RequestCallback, RefreshCallbacks, OnRefreshListener {
 
     static final String[] emptyStrings = new String[0];
     static final int[] emptyInts = new int[0];
     int currentPage = 1;
     final private int pageSize = 20;
     int lastTotalCount;
-    private uk.co.senab.actionbarpulltorefresh.a.a.c refreshAttacher;
+    private PullToRefreshAttacher refreshAttacher;
     private View progressView;
     private View emptyView;
     private boolean progressShown = true;
@@ -63,19 +67,19 @@ public class BlackListActivity extends ActionBarActivity
     @Override
     public final void onRefreshStart() {
         if (refreshAttacher != null) {
-            refreshAttacher.a(null, false, false);
+            refreshAttacher.setRefreshing(false);
         }
     }
 
     @Override
     public final void onRefreshComplete() {
         if (refreshAttacher != null) {
-            refreshAttacher.a(null, true, false);
+            refreshAttacher.setRefreshing(true);
         }
     }
 
     @Override
-    public final void attachRefreshable(View refreshView, uk.co.senab.actionbarpulltorefresh.library.i refreshable) {
+    public final void attachRefreshable(View refreshView, OnRefreshListener refreshable) {
     }
 
     @Override
@@ -90,17 +94,17 @@ public class BlackListActivity extends ActionBarActivity
 
         setContentView(R.layout.activity_blacklist);
 
-        uk.co.senab.actionbarpulltorefresh.library.j options = new uk.co.senab.actionbarpulltorefresh.library.j();
-        options.d_3 = 0.2f;
-        refreshAttacher = uk.co.senab.actionbarpulltorefresh.a.a.c.a(this, options);
+        Options options = new Options();
+        options.refreshScrollDistance = 0.2f;
+        refreshAttacher = PullToRefreshAttacher.get(this, options);
 
-        ((uk.co.senab.actionbarpulltorefresh.library.a_2)refreshAttacher.a).a(getResources().getColor(R.color.yellow));
+        refreshAttacher.getHeaderTransformer().setProgressBarColor(getResources().getColor(R.color.yellow));
 
         ListView listView = (ListView) findViewById(R.id.black_list);
 
         BlacklistRequest.send(getApplicationContext(), this, null, pageSize);
 
-        refreshAttacher.a(listView, this, true);
+        refreshAttacher.addRefreshableView(listView, this, true);
         onRefreshComplete();
 
         c().a(1, this);

@@ -1,5 +1,5 @@
-// Stands in for ActionBar-PullToRefresh 0.9's PullToRefreshAttacher, actionbarcompat flavour (obfuscated as a.a.c).
-package uk.co.senab.actionbarpulltorefresh.a.a;
+// Stands in for ActionBar-PullToRefresh 0.9's PullToRefreshAttacher, actionbarcompat flavour.
+package uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat;
 
 import android.app.Activity;
 import android.view.MotionEvent;
@@ -9,46 +9,45 @@ import android.widget.AbsListView;
 
 import java.util.WeakHashMap;
 
+import uk.co.senab.actionbarpulltorefresh.library.DefaultHeaderTransformer;
+import uk.co.senab.actionbarpulltorefresh.library.Options;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
-import uk.co.senab.actionbarpulltorefresh.library.a_2;
-import uk.co.senab.actionbarpulltorefresh.library.i;
-import uk.co.senab.actionbarpulltorefresh.library.j;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 /**
  * Watches refreshable views for a downward pull at their top and shows the refresh header.
  */
-public final class c {
+public final class PullToRefreshAttacher {
 
-    /** The header transformer. */
-    public final a_2 a;
-
-    final j options;
+    final DefaultHeaderTransformer headerTransformer;
+    final Options options;
     final int touchSlop;
-    final WeakHashMap<View, i> listeners = new WeakHashMap<View, i>();
+    final WeakHashMap<View, OnRefreshListener> listeners = new WeakHashMap<View, OnRefreshListener>();
     boolean refreshing;
     boolean tracking;
     boolean pulling;
     float initialY;
 
-    c(Activity activity, j options) {
-        this.options = options != null ? options : new j();
+    PullToRefreshAttacher(Activity activity, Options options) {
+        this.options = options != null ? options : new Options();
         this.touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
-        this.a = new a_2(activity);
+        this.headerTransformer = new DefaultHeaderTransformer(activity);
+    }
+
+    public static PullToRefreshAttacher get(Activity activity, Options options) {
+        return new PullToRefreshAttacher(activity, options);
+    }
+
+    public final DefaultHeaderTransformer getHeaderTransformer() {
+        return headerTransformer;
     }
 
     /**
-     * get(Activity, Options).
-     */
-    public static c a(Activity activity, j options) {
-        return new c(activity, options);
-    }
-
-    /**
-     * addRefreshableView: a pull on the view calls the listener.
+     * A pull on the view calls the listener.
      *
      * @param setTouchListener whether to watch the view's touches (a PullToRefreshLayout always hands them over)
      */
-    public final void a(View view, i listener, boolean setTouchListener) {
+    public final void addRefreshableView(View view, OnRefreshListener listener, boolean setTouchListener) {
         listeners.put(view, listener);
         if (view instanceof PullToRefreshLayout) {
             ((PullToRefreshLayout) view).attacher = this;
@@ -58,16 +57,23 @@ public final class c {
     }
 
     /**
-     * setRefreshingInt: shows or hides the header; a refresh started by a pull calls the view's listener.
+     * Shows or hides the header.
      */
-    public final void a(View view, boolean refreshing, boolean fromTouch) {
+    public final void setRefreshing(boolean refreshing) {
+        setRefreshingInt(null, refreshing, false);
+    }
+
+    /**
+     * Shows or hides the header; a refresh started by a pull calls the view's listener.
+     */
+    final void setRefreshingInt(View view, boolean refreshing, boolean fromTouch) {
         if (this.refreshing == refreshing) {
             return;
         }
         this.refreshing = refreshing;
-        a.setRefreshing(refreshing);
+        headerTransformer.setRefreshing(refreshing);
         if (refreshing && fromTouch) {
-            i listener = listeners.get(view);
+            OnRefreshListener listener = listeners.get(view);
             if (listener != null) {
                 listener.onRefreshStarted(view);
             }
@@ -99,9 +105,9 @@ public final class c {
                 if (dy > touchSlop) {
                     pulling = true;
                 }
-                if (pulling && dy >= view.getHeight() * options.d_3) {
+                if (pulling && dy >= view.getHeight() * options.refreshScrollDistance) {
                     tracking = false;
-                    a(view, true, true);
+                    setRefreshingInt(view, true, true);
                     return true;
                 }
                 return pulling;

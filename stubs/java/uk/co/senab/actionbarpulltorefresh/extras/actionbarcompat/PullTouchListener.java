@@ -1,5 +1,5 @@
 // Part of the ActionBar-PullToRefresh stand-in: hands a refreshable view's touches to its attacher.
-package uk.co.senab.actionbarpulltorefresh.a.a;
+package uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,9 +9,9 @@ import android.view.View;
  */
 final class PullTouchListener implements View.OnTouchListener {
 
-    final c attacher;
+    final PullToRefreshAttacher attacher;
 
-    PullTouchListener(c attacher) {
+    PullTouchListener(PullToRefreshAttacher attacher) {
         this.attacher = attacher;
     }
 

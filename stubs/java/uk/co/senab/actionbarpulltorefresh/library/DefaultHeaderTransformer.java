@@ -1,4 +1,4 @@
-// Stands in for ActionBar-PullToRefresh 0.9's DefaultHeaderTransformer (obfuscated as library.a_2).
+// Stands in for ActionBar-PullToRefresh 0.9's DefaultHeaderTransformer.
 package uk.co.senab.actionbarpulltorefresh.library;
 
 import android.app.Activity;
@@ -12,11 +12,11 @@ import android.widget.ProgressBar;
 /**
  * The refresh header: an indeterminate progress bar laid over the top of the activity's window.
  */
-public final class a_2 {
+public final class DefaultHeaderTransformer {
 
     final ProgressBar progressBar;
 
-    public a_2(Activity activity) {
+    public DefaultHeaderTransformer(Activity activity) {
         progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setIndeterminate(true);
         progressBar.setVisibility(View.GONE);
@@ -25,10 +25,7 @@ public final class a_2 {
                         ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
     }
 
-    /**
-     * setProgressBarColor.
-     */
-    public final void a(int color) {
+    public final void setProgressBarColor(int color) {
         progressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
     }
 
