@@ -477,7 +477,7 @@ public class ApiServer {
         return new Answer(pathFound ? 405 : 404, "{\"error\":\"not found\"}");
     }
 
-    /** The unread badge headers the app reads on every response; filled in by the notification routes. */
+    /** The unread badge headers the app reads on every response. */
     void addNotificationHeaders(HttpExchange exchange, User me) {
         if (me != null) {
             exchange.getResponseHeaders().set("X-App-Data-Notifications-count", String.valueOf(unreadCount(me)));
@@ -505,7 +505,7 @@ public class ApiServer {
         return last;
     }
 
-    /** Adds a notification of {@code type} for {@code userId}, unless it is the actor's own. */
+    /** Adds a notification of {@code type} for {@code userId}. */
     public Notification notify(long userId, String type, JSONObject data) {
         Notification notification = new Notification();
         notification.id = newId();

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Routes of the home streams (all, tips, saved, network, private, trending), one status with its brags,
- * and save, echo, report, delete and block.
+ * and save, echo, report and delete.
  */
 final class BoastRoutes {
 

@@ -1,4 +1,4 @@
-// Stand-in for Boast's backend API: the group routes (server-api.md "Groups", the group stream, pictures and radio).
+// Stand-in for Boast's backend API: the group routes (groups, memberships, the group stream, pictures and radio).
 package standin;
 
 import org.json.JSONArray;

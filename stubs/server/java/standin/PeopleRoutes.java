@@ -11,7 +11,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-/** Routes of server-api.md "Users, relationships, blacklist", "Pictures" and the profile stream. */
+/** Routes of relationships, the blacklist, suggestions, pictures and the profile stream. */
 final class PeopleRoutes {
 
     private PeopleRoutes() {

@@ -48,7 +48,7 @@ final class SearchRoutes {
         server.route("GET", "search/groups.json", true,
                 call -> ApiServer.ok(groupsJson(server, call, groups(server, call.param("q")))));
 
-        // the search lists' follow button (issue 10 serves relationships too: keep one on merging)
+        // the user's streams
         server.route("GET", "channels.json", true,
                 call -> ApiServer.ok(channelsJson(server, call, channels(server, call, null))));
         server.route("POST", "channels.json", true, call -> {
