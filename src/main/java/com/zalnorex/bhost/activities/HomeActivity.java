@@ -657,10 +657,10 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 
 		// Register Hockeyapp
 		if (AppUtils.isDebuggable(getApplicationContext())) {
-			net.hockeyapp.android.n.a(this, AppConfig.getValue(6));
+			net.hockeyapp.android.UpdateManager.register(this, AppConfig.getValue(6));
 		}
 		if (AppUtils.isDebuggable(getApplicationContext())) {
-			net.hockeyapp.android.b_2.a(this, AppConfig.getValue(6));
+			net.hockeyapp.android.CrashManager.register(this, AppConfig.getValue(6));
 		}
 	}
 
