@@ -26,14 +26,14 @@ public abstract class AbstractBaseRefreshActivity extends AbstractBaseWithOldIma
 		Options options = new Options();
 		options.refreshScrollDistance = 0.2f;
 		refreshAttacher = PullToRefreshAttacher.get(this, options);
-		setPosition(null);
+		setRefreshColor(null);
 	}
 
 	/**
 	 * Hides the refresh header.
 	 */
 	@Override
-	public void onRefreshStart() {
+	public void onRefreshComplete() {
 		if (refreshAttacher != null) {
 			refreshAttacher.setRefreshing(false);
 		}
@@ -43,7 +43,7 @@ public abstract class AbstractBaseRefreshActivity extends AbstractBaseWithOldIma
 	 * Shows the refresh header while more content loads.
 	 */
 	@Override
-	public void onRefreshComplete() {
+	public void onRefreshStart() {
 		if (refreshAttacher != null) {
 			refreshAttacher.setRefreshing(true);
 		}
@@ -69,7 +69,7 @@ public abstract class AbstractBaseRefreshActivity extends AbstractBaseWithOldIma
 	 * Sets the colour of the refresh header, the default yellow when null.
 	 */
 	@Override
-	public void setPosition(Integer color) {
+	public void setRefreshColor(Integer color) {
 		if (refreshAttacher != null) {
 			refreshAttacher.getHeaderTransformer().setProgressBarColor(color != null ? color.intValue() : getResources().getColor(R.color.yellow));
 		}
@@ -79,6 +79,6 @@ public abstract class AbstractBaseRefreshActivity extends AbstractBaseWithOldIma
 	 * Ends a refresh once its content is loaded: hides the refresh header.
 	 */
 	public void refresh() {
-		onRefreshStart();
+		onRefreshComplete();
 	}
 }

@@ -474,7 +474,7 @@ public class HomeActivity extends AbstractBaseWithFloatingButtonActivity impleme
 	 * Notifications are being fetched: shows the refresh header.
 	 */
 	final void refreshNotifications() {
-		onRefreshComplete();
+		onRefreshStart();
 	}
 
 	/**

@@ -6,13 +6,13 @@ import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 public interface RefreshCallbacks
 {
-	public void onRefreshStart();
-
 	public void onRefreshComplete();
+
+	public void onRefreshStart();
 
 	public void removeRefreshableView(View refreshableView);
 
 	public void attachRefreshable(View refreshableView, OnRefreshListener pullToRefreshAttacher);
 
-	public void setPosition(Integer position);
+	public void setRefreshColor(Integer color);
 }

@@ -111,7 +111,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
     @Override
     public void onRequestError(int requestId, int statusCode, Object data, Object extra) {
         if (this.getActivity() != null && this.getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) this.getActivity()).onRefreshStart();
+            ((RefreshCallbacks) this.getActivity()).onRefreshComplete();
         }
         super.onRequestError(requestId, statusCode, data, extra);
     }
@@ -119,7 +119,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
     @Override
     public void onRequestSuccess(int requestId, Object data) {
         if (this.getActivity() != null && this.getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) this.getActivity()).onRefreshStart();
+            ((RefreshCallbacks) this.getActivity()).onRefreshComplete();
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -147,7 +147,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
      */
     void onSearchTextChanged(String searchQuery) {
         if (this.getActivity() != null && this.getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) this.getActivity()).onRefreshComplete();
+            ((RefreshCallbacks) this.getActivity()).onRefreshStart();
         }
     }
 
@@ -319,7 +319,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
 
         /*updating position*/
         if (getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) this.getActivity()).setPosition(Integer.valueOf(getResources().getColor(R.color.yellow)));
+            ((RefreshCallbacks) this.getActivity()).setRefreshColor(Integer.valueOf(getResources().getColor(R.color.yellow)));
         }
     }
 

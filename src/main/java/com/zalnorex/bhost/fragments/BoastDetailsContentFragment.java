@@ -400,7 +400,7 @@ public final class BoastDetailsContentFragment extends BaseFragment implements
 
         if (getActivity() != null
                 && getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) getActivity()).onRefreshComplete();
+            ((RefreshCallbacks) getActivity()).onRefreshStart();
 
         }
         setLoading(true);
@@ -513,7 +513,7 @@ public final class BoastDetailsContentFragment extends BaseFragment implements
             setLoading(false);
             if (activity != null
                     && activity instanceof RefreshCallbacks) {
-                ((RefreshCallbacks) activity).onRefreshStart();
+                ((RefreshCallbacks) activity).onRefreshComplete();
             }
             switch (status) {
             case 404:
@@ -714,7 +714,7 @@ public final class BoastDetailsContentFragment extends BaseFragment implements
             }
             if (activityRef.get() != null
                     && activityRef.get() instanceof RefreshCallbacks) {
-                ((RefreshCallbacks) activityRef.get()).onRefreshStart();
+                ((RefreshCallbacks) activityRef.get()).onRefreshComplete();
             }
 
             if (playOnLoad

@@ -62,7 +62,7 @@ public final class BoastDetailsFragment extends BaseFragment implements RequestC
 		((AbstractBaseWithOldImageActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_boast_details);
 
 		if (getActivity() instanceof RefreshCallbacks) {
-			((RefreshCallbacks) getActivity()).setPosition(null);
+			((RefreshCallbacks) getActivity()).setRefreshColor(null);
 		}
 
 		BhostItem boast = BhostItem.loadById(getActivity().getApplicationContext(), boastId);

@@ -128,7 +128,7 @@ public class BoastStreamFragment extends BoastListFragment {
 			}
 
 			if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
-				((RefreshCallbacks) getActivity()).onRefreshStart();
+				((RefreshCallbacks) getActivity()).onRefreshComplete();
 			}
 			setLoading(false);
 		}
@@ -155,7 +155,7 @@ public class BoastStreamFragment extends BoastListFragment {
 			}
 
 			if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
-				((RefreshCallbacks) getActivity()).onRefreshStart();
+				((RefreshCallbacks) getActivity()).onRefreshComplete();
 			}
 			setLoading(false);
 
@@ -245,7 +245,7 @@ public class BoastStreamFragment extends BoastListFragment {
 
 	void loadBoasts(boolean useBhostOrderForPaging, int amount) {
 		if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
-			((RefreshCallbacks) getActivity()).onRefreshComplete();
+			((RefreshCallbacks) getActivity()).onRefreshStart();
 		}
 
 		resumePendingLoad();
@@ -337,7 +337,7 @@ public class BoastStreamFragment extends BoastListFragment {
 
 	void clearActivityProgress() {
 		if (getActivity() instanceof RefreshCallbacks) {
-			((RefreshCallbacks) getActivity()).setPosition(null);
+			((RefreshCallbacks) getActivity()).setRefreshColor(null);
 		}
 	}
 

@@ -111,7 +111,7 @@ public final class BoasterGroupsFragment extends PagedListFragment implements
 					this.source);
 			if (getActivity() != null
 					&& getActivity() instanceof RefreshCallbacks) {
-				((RefreshCallbacks) getActivity()).onRefreshComplete();
+				((RefreshCallbacks) getActivity()).onRefreshStart();
 			}
 			this.reload();
 		}

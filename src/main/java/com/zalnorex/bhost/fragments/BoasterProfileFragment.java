@@ -310,7 +310,7 @@ public final class BoasterProfileFragment extends BoastStreamFragment implements
         super.onRequestError(requestCode, errorCode, arg1, arg2);
 
         if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) getActivity()).onRefreshStart();
+            ((RefreshCallbacks) getActivity()).onRefreshComplete();
             ((AbstractBaseWithOldImageActivity) getActivity()).hideProgressDialog();
         }
 
@@ -675,7 +675,7 @@ public final class BoasterProfileFragment extends BoastStreamFragment implements
 
                     // we fake a same behavior than the pull to refresh
                     if (getActivity() instanceof RefreshCallbacks) {
-                        ((RefreshCallbacks) getActivity()).onRefreshComplete();
+                        ((RefreshCallbacks) getActivity()).onRefreshStart();
                     }
 
                     // track event

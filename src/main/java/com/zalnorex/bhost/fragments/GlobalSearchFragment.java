@@ -147,7 +147,7 @@ public final class GlobalSearchFragment extends BaseSearchFragment implements Vi
         if (followingIds.size() <= 0 || !followingIds.contains(id)) {
             followingIds.add(id);
             if (getActivity() instanceof RefreshCallbacks) {
-                ((RefreshCallbacks) getActivity()).onRefreshComplete();
+                ((RefreshCallbacks) getActivity()).onRefreshStart();
             }
             AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Follow", null);
             RelationshipRequests.fetchRelationship(getActivity().getApplicationContext(), this, id);
@@ -352,7 +352,7 @@ public final class GlobalSearchFragment extends BaseSearchFragment implements Vi
          */
         if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
             RefreshCallbacks callbacks = (RefreshCallbacks) getActivity();
-            callbacks.onRefreshStart();
+            callbacks.onRefreshComplete();
             AbstractBaseWithOldImageActivity base = (AbstractBaseWithOldImageActivity) getActivity();
             base.hideProgressDialog();
         }
@@ -392,7 +392,7 @@ public final class GlobalSearchFragment extends BaseSearchFragment implements Vi
          */
         if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
             RefreshCallbacks callbacks = (RefreshCallbacks) getActivity();
-            callbacks.onRefreshStart();
+            callbacks.onRefreshComplete();
         }
         if (tag == 620000000) {
             AnalyticsTracker.trackEvent("Request", "Success", "Boasters Search", null);
@@ -570,7 +570,7 @@ public final class GlobalSearchFragment extends BaseSearchFragment implements Vi
             if (searchQuery.length() > 0) {
                 if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
                     RefreshCallbacks callbacks = (RefreshCallbacks) getActivity();
-                    callbacks.onRefreshComplete();
+                    callbacks.onRefreshStart();
                 }
                 requestResults(false);
             }
@@ -599,7 +599,7 @@ public final class GlobalSearchFragment extends BaseSearchFragment implements Vi
             }
             if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
                 RefreshCallbacks callbacks = (RefreshCallbacks) getActivity();
-                callbacks.onRefreshComplete();
+                callbacks.onRefreshStart();
             }
             switch (typeId) {
                 case 0:
@@ -676,7 +676,7 @@ public final class GlobalSearchFragment extends BaseSearchFragment implements Vi
             requestResults(true);
         } else if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
             RefreshCallbacks callbacks = (RefreshCallbacks) getActivity();
-            callbacks.onRefreshStart();
+            callbacks.onRefreshComplete();
         }
     }
 

@@ -326,7 +326,7 @@ public final class GlobalSearchOverviewFragment extends BaseFragment implements 
 		
 		if(getActivity() != null && getActivity() instanceof RefreshCallbacks)
 		{
-			((RefreshCallbacks)getActivity()).onRefreshStart();
+			((RefreshCallbacks)getActivity()).onRefreshComplete();
 			((AbstractBaseWithOldImageActivity)getActivity()).hideProgressDialog();
 		}
 		
@@ -376,7 +376,7 @@ public final class GlobalSearchOverviewFragment extends BaseFragment implements 
 		
 		if(getActivity() != null && getActivity() instanceof RefreshCallbacks)
 		{
-			((RefreshCallbacks)getActivity()).onRefreshStart();
+			((RefreshCallbacks)getActivity()).onRefreshComplete();
 			((AbstractBaseWithOldImageActivity)getActivity()).hideProgressDialog();
 		}
 		

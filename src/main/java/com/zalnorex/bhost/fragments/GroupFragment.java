@@ -359,8 +359,8 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
 
     final void showWaitingState() {
         if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) getActivity()).setPosition(Integer.valueOf(getResources().getColor(R.color.yellow)));
-            ((RefreshCallbacks) getActivity()).onRefreshComplete();
+            ((RefreshCallbacks) getActivity()).setRefreshColor(Integer.valueOf(getResources().getColor(R.color.yellow)));
+            ((RefreshCallbacks) getActivity()).onRefreshStart();
             ((AbstractBaseWithOldImageActivity) getActivity()).showProgressDialog(false, null, null);
         }
     }
@@ -471,7 +471,7 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
 
     final void resetActivityState() {
         if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) getActivity()).onRefreshStart();
+            ((RefreshCallbacks) getActivity()).onRefreshComplete();
             ((AbstractBaseWithOldImageActivity) getActivity()).hideProgressDialog();
         }
     }
@@ -854,17 +854,17 @@ public final class GroupFragment extends BoastStreamFragment implements RequestC
 
                     ((AbstractBaseWithOldImageActivity) getActivity()).showProgressDialog(false, null, "");
                     RequestMembershipRequest.send(context, this, group.rowId, userId);
-                    callback.onRefreshComplete();
+                    callback.onRefreshStart();
                 } else if (state.equals("invite")) {
                     ((AbstractBaseWithOldImageActivity) getActivity()).showProgressDialog(false, null, "");
                     RequestMembershipRequest.send(context, this, group.rowId, userId);
-                    callback.onRefreshComplete();
+                    callback.onRefreshStart();
                 } else if (state.equals("member")) {
                     showLeaveGroupDialog();
                 } else if (state.equals("follower")) {
                     if (group != null && group.type.equals("premium")) {
                         CancelMembershipRequest.send(context, this, groupId, BoastPreferences.getInstance(context).getUserId());
-                        callback.onRefreshComplete();
+                        callback.onRefreshStart();
                     } else {
                         showLeaveGroupDialog();
                     }

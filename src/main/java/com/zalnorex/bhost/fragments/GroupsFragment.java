@@ -206,7 +206,7 @@ public final class GroupsFragment extends PagedListFragment implements
 
         reload();
 
-        ((RefreshCallbacks) getActivity()).onRefreshComplete();
+        ((RefreshCallbacks) getActivity()).onRefreshStart();
 
         // reset or create the loaders
 

@@ -33,6 +33,6 @@ final class LeaveGroupDialogListener implements DialogInterface.OnClickListener 
         // cancel membership
         CancelMembershipRequest.send(ownerFragment.context, ownerFragment, ownerFragment.groupId,
                 BoastPreferences.getInstance(ownerFragment.context).getUserId());
-        activity.onRefreshComplete();
+        activity.onRefreshStart();
     }
 }

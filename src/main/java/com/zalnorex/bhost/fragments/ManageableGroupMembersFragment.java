@@ -165,14 +165,14 @@ public final class ManageableGroupMembersFragment extends RelationshipsFragment 
                 InviteUserRequest.send(getActivity().getApplicationContext(), this, groupId,
                         selectedBoaster.userId);
 
-                activity.onRefreshComplete();
+                activity.onRefreshStart();
                 return true;
             case R.id.group_manage_action_remove_member:
                 AnalyticsTracker.trackEvent("Request", "Success", "Remove Member", null);
                 CancelInviteRequest.send(getActivity().getApplicationContext(), this, groupId,
                         selectedBoaster.userId);
 
-                activity.onRefreshComplete();
+                activity.onRefreshStart();
                 return true;
             case R.id.group_manage_action_accept_membership:
                 AnalyticsTracker.trackEvent("Request", "Success", "Accept Member", null);
@@ -180,7 +180,7 @@ public final class ManageableGroupMembersFragment extends RelationshipsFragment 
                 InviteUserRequest.send(getActivity().getApplicationContext(), this, groupId,
                         selectedBoaster.userId);
 
-                activity.onRefreshComplete();
+                activity.onRefreshStart();
                 return true;
             case R.id.group_manage_action_cancel_invite:
                 AnalyticsTracker.trackEvent("Request", "Success", "Cancel Invite", null);
@@ -188,7 +188,7 @@ public final class ManageableGroupMembersFragment extends RelationshipsFragment 
                 CancelInviteRequest.send(getActivity().getApplicationContext(), this, groupId,
                         selectedBoaster.userId);
 
-                activity.onRefreshComplete();
+                activity.onRefreshStart();
                 return true;
             case R.id.group_manage_action_block: {
                 // ask server for blocking request
@@ -200,7 +200,7 @@ public final class ManageableGroupMembersFragment extends RelationshipsFragment 
                 request.payload = userId;
                 request.callback = this;
                 RequestManager.getInstance(context).submit(request);
-                activity.onRefreshComplete();
+                activity.onRefreshStart();
                 return true;
             }
             case R.id.group_manage_action_unblock: {
@@ -213,7 +213,7 @@ public final class ManageableGroupMembersFragment extends RelationshipsFragment 
                 request.payload = new Long[]{userId, groupId};
                 request.callback = this;
                 RequestManager.getInstance(context).submit(request);
-                activity.onRefreshComplete();
+                activity.onRefreshStart();
                 return true;
             }
             default:

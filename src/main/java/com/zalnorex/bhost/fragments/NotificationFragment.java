@@ -52,7 +52,7 @@ public class NotificationFragment extends android.support.v4.app.ListFragment
     static void loadMoreNotifications(NotificationFragment fragment) {
         AnalyticsTracker.trackEvent("Ui Action", "Paging", "Notification List", null);
         if (fragment.getActivity() != null && fragment.getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) fragment.getActivity()).onRefreshComplete();
+            ((RefreshCallbacks) fragment.getActivity()).onRefreshStart();
         }
         Notification lastNotification = Notification.fromCursor(
                 (Cursor) fragment.adapter.getItem(fragment.adapter.getCount() - 1));
@@ -194,7 +194,7 @@ public class NotificationFragment extends android.support.v4.app.ListFragment
         updateTitles();
 
         if(getActivity() != null && getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) getActivity()).onRefreshStart();
+            ((RefreshCallbacks) getActivity()).onRefreshComplete();
         }
 
         notificationCount = cursor.getCount();
@@ -221,7 +221,7 @@ public class NotificationFragment extends android.support.v4.app.ListFragment
         NotificationsRequests.fetchNotifications(getActivity().getApplicationContext(), null, null, null, true);
 
         if(getActivity() != null && getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) getActivity()).onRefreshComplete();
+            ((RefreshCallbacks) getActivity()).onRefreshStart();
         }
     }
 
@@ -232,7 +232,7 @@ public class NotificationFragment extends android.support.v4.app.ListFragment
         if (getActivity() instanceof RefreshCallbacks) {
             ((RefreshCallbacks) getActivity()).attachRefreshable(pullToRefreshLayout, this);
             
-            ((RefreshCallbacks) getActivity()).setPosition(getResources().getColor(R.color.yellow));
+            ((RefreshCallbacks) getActivity()).setRefreshColor(getResources().getColor(R.color.yellow));
         }
     }
 
@@ -300,7 +300,7 @@ public class NotificationFragment extends android.support.v4.app.ListFragment
     @Override
     public final void onRequestSuccess(int requestId, Object result) {
         if(getActivity() != null && getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) getActivity()).onRefreshStart();
+            ((RefreshCallbacks) getActivity()).onRefreshComplete();
         }
 
         if(requestId == 510000000) {
@@ -311,7 +311,7 @@ public class NotificationFragment extends android.support.v4.app.ListFragment
     @Override
     public final void onRequestError(int requestId, int statusCode, Object responseData, Object extra) {
         if(getActivity() != null && getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) getActivity()).onRefreshStart();
+            ((RefreshCallbacks) getActivity()).onRefreshComplete();
         }
     }
 }

@@ -55,7 +55,7 @@ public abstract class PagedListFragment extends BaseFragment implements android.
     public void onRequestError(final int requestId, final int statusCode,
                                final Object response, final Object payload) {
         if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) getActivity()).onRefreshStart();
+            ((RefreshCallbacks) getActivity()).onRefreshComplete();
         }
         super.onRequestError(requestId, statusCode, response, payload);
         showContent();
@@ -64,7 +64,7 @@ public abstract class PagedListFragment extends BaseFragment implements android.
     @Override
     public void onRequestSuccess(final int requestType, final Object requestObject) {
         if (getActivity() != null && getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) getActivity()).onRefreshStart();
+            ((RefreshCallbacks) getActivity()).onRefreshComplete();
         }
         super.onRequestSuccess(requestType, requestObject);
         contentShown = true;
@@ -140,7 +140,7 @@ public abstract class PagedListFragment extends BaseFragment implements android.
                     null);
             if (getActivity() != null) {
                 if (getActivity() instanceof RefreshCallbacks) {
-                    ((RefreshCallbacks) getActivity()).onRefreshComplete();
+                    ((RefreshCallbacks) getActivity()).onRefreshStart();
                 }
             }
 
@@ -163,7 +163,7 @@ public abstract class PagedListFragment extends BaseFragment implements android.
         if ((getActivity() instanceof RefreshCallbacks)) {
             ((RefreshCallbacks) getActivity()).attachRefreshable(
                     pullToRefreshLayout, this);
-            ((RefreshCallbacks) getActivity()).setPosition(getRefreshColor());
+            ((RefreshCallbacks) getActivity()).setRefreshColor(getRefreshColor());
         }
     }
 

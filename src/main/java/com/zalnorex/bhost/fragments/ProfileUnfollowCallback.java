@@ -16,7 +16,7 @@ final class ProfileUnfollowCallback implements UnfollowCallback {
         this.fragment.unfollowPending = true;
         AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Unfollow", null);
         if ((this.fragment.getActivity() instanceof RefreshCallbacks)) {
-            ((RefreshCallbacks) this.fragment.getActivity()).onRefreshComplete();
+            ((RefreshCallbacks) this.fragment.getActivity()).onRefreshStart();
         }
     }
 }

@@ -108,7 +108,7 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 	private void setPage(final Integer p) {
 		if (this.getActivity() != null
 				&& this.getActivity() instanceof RefreshCallbacks) {
-			((RefreshCallbacks) this.getActivity()).onRefreshComplete();
+			((RefreshCallbacks) this.getActivity()).onRefreshStart();
 		}
 		this.page = p;
 		if (this.page == 1) {
@@ -130,7 +130,7 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 		} else {
 			this.pendingFollows.add(boasterId);
 			if (this.getActivity() instanceof RefreshCallbacks) {
-				((RefreshCallbacks) this.getActivity()).onRefreshComplete();
+				((RefreshCallbacks) this.getActivity()).onRefreshStart();
 			}
 			AnalyticsTracker.trackEvent("Ui Action", "Button Pressed",
 					"Follow", null);
@@ -166,7 +166,7 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 		Long boasterId = (Long) payload;
 		if (this.getActivity() != null
 				&& this.getActivity() instanceof RefreshCallbacks) {
-			((RefreshCallbacks) this.getActivity()).onRefreshStart();
+			((RefreshCallbacks) this.getActivity()).onRefreshComplete();
 		}
 		if (this.getActivity() == null) {
 			return;
@@ -256,7 +256,7 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 	public void onRequestSuccess(final int requestId, final Object data) {
 		if (this.getActivity() != null
 				&& this.getActivity() instanceof RefreshCallbacks) {
-			((RefreshCallbacks) this.getActivity()).onRefreshStart();
+			((RefreshCallbacks) this.getActivity()).onRefreshComplete();
 		}
 		if (this.getActivity() == null) {
 			return;
@@ -469,7 +469,7 @@ public abstract class RelationshipsFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		if (this.getActivity() instanceof RefreshCallbacks) {
-			((RefreshCallbacks) this.getActivity()).setPosition(null);
+			((RefreshCallbacks) this.getActivity()).setRefreshColor(null);
 		}
 	}
 

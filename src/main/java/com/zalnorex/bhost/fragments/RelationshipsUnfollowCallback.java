@@ -37,7 +37,7 @@ final class RelationshipsUnfollowCallback implements UnfollowCallback {
 		AnalyticsTracker.trackEvent("Ui Action", "Button Pressed", "Unfollow",
 				null);
 		if (this.owner.getActivity() instanceof RefreshCallbacks) {
-			((RefreshCallbacks) this.owner.getActivity()).onRefreshComplete();
+			((RefreshCallbacks) this.owner.getActivity()).onRefreshStart();
 		}
 	}
 }

@@ -74,7 +74,7 @@ public final class SearchFragment extends PagedListFragment implements RequestCa
 
 		if (getActivity() != null)
 		{
-			((AbstractBaseRefreshActivity) getActivity()).onRefreshStart();
+			((AbstractBaseRefreshActivity) getActivity()).onRefreshComplete();
 		}
 
 		super.onRequestSuccess(requestCode, params);
@@ -88,7 +88,7 @@ public final class SearchFragment extends PagedListFragment implements RequestCa
 
 	final void loadResults(Integer p)
 	{
-		((AbstractBaseRefreshActivity) getActivity()).onRefreshComplete();
+		((AbstractBaseRefreshActivity) getActivity()).onRefreshStart();
 
 		getArguments().putString("argSearchString", searchHelper.getQuery());
 		boolean foremost = true;

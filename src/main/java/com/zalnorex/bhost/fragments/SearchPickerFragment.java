@@ -71,7 +71,7 @@ public final class SearchPickerFragment extends PagedListFragment implements Vie
 	{
 		if (getActivity() != null && getActivity() instanceof RefreshCallbacks)
 		{
-			((RefreshCallbacks) getActivity()).onRefreshComplete();
+			((RefreshCallbacks) getActivity()).onRefreshStart();
 		}
 
 		getArguments().putString("argSearchString", searchString);

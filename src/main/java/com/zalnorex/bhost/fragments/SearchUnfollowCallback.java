@@ -22,7 +22,7 @@ final class SearchUnfollowCallback implements UnfollowCallback {
                 "Unfollow",
                 null);
         if (fragment.getActivity() instanceof RefreshCallbacks) {
-            ((RefreshCallbacks) fragment.getActivity()).onRefreshComplete();
+            ((RefreshCallbacks) fragment.getActivity()).onRefreshStart();
         }
     }
 }

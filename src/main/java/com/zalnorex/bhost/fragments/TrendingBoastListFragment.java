@@ -55,7 +55,7 @@ public class TrendingBoastListFragment extends BoastStreamFragment {
 		if (getActivity() != null) {
 			if (getActivity() instanceof RefreshCallbacks) {
 				((AbstractBaseWithOldImageActivity) getActivity()).hideProgressDialog();
-				((RefreshCallbacks) getActivity()).onRefreshStart();
+				((RefreshCallbacks) getActivity()).onRefreshComplete();
 			}
 
 			if (requestId == 480000000) {
@@ -94,7 +94,7 @@ public class TrendingBoastListFragment extends BoastStreamFragment {
 	@SuppressLint("ResourceAsColor")
 	protected void clearActivityProgress() {
 		if (getActivity() instanceof RefreshCallbacks) {
-			((RefreshCallbacks) getActivity()).setPosition(getResources().getColor(R.color.blue));
+			((RefreshCallbacks) getActivity()).setRefreshColor(getResources().getColor(R.color.blue));
 		}
 	}
 

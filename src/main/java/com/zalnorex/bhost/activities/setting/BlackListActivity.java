@@ -52,27 +52,27 @@ public class BlackListActivity extends ActionBarActivity
     @Override
     public final void onRequestError(int responseId, int status, Object body, Object payload) {
         setLoadingState(false);
-        onRefreshStart();
+        onRefreshComplete();
     }
 
     @Override
     public final void onRequestSuccess(int responseId, Object result) {
         setLoadingState(false);
-        onRefreshStart();
+        onRefreshComplete();
     }
 
     @Override
-    public final void setPosition(Integer position) {}
+    public final void setRefreshColor(Integer color) {}
 
     @Override
-    public final void onRefreshStart() {
+    public final void onRefreshComplete() {
         if (refreshAttacher != null) {
             refreshAttacher.setRefreshing(false);
         }
     }
 
     @Override
-    public final void onRefreshComplete() {
+    public final void onRefreshStart() {
         if (refreshAttacher != null) {
             refreshAttacher.setRefreshing(true);
         }
@@ -105,7 +105,7 @@ public class BlackListActivity extends ActionBarActivity
         BlacklistRequest.send(getApplicationContext(), this, null, pageSize);
 
         refreshAttacher.addRefreshableView(listView, this, true);
-        onRefreshComplete();
+        onRefreshStart();
 
         getSupportLoaderManager().initLoader(1, null, this);
 

@@ -18,7 +18,7 @@ final class BlackListScrollListener implements AbsListView.OnScrollListener {
         boolean lastItemVisible = (firstVisibleItem + visibleItemCount >= totalItemCount - 1);
         if (lastItemVisible && activity.lastTotalCount != totalItemCount) {
             AnalyticsTracker.trackEvent("Ui Action", "Paging", "Black List", null);
-            activity.onRefreshComplete();
+            activity.onRefreshStart();
             activity.currentPage ++;
             BlacklistRequest.send(activity.getApplicationContext(),
                     activity,
