@@ -8,13 +8,13 @@ import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.zalnorex.bhost.media.AudioPlayer;
-import com.zalnorex.bhost.callbacks.ChannelCallbacks;
+import com.zalnorex.bhost.callbacks.PlaybackCallbacks;
 import com.zalnorex.bhost.data.BhostItem;
 
 import java.util.Locale;
 
 @SuppressLint("HandlerLeak")
-public final class PlayerControls implements View.OnClickListener, ChannelCallbacks {
+public final class PlayerControls implements View.OnClickListener, PlaybackCallbacks {
     private Drawable levelDrawable;
     public final Handler handler;
     public final ControlsHandler progressUpdater;
@@ -77,7 +77,7 @@ public final class PlayerControls implements View.OnClickListener, ChannelCallba
     }
     
     @Override
-    public final void onChannelAdded(final BhostItem item) {
+    public final void onPlaybackStopped(final BhostItem item) {
         this.updateTime(true);
         this.handler.removeMessages(1);
         if (this.toggleButton != null) {
@@ -115,18 +115,18 @@ public final class PlayerControls implements View.OnClickListener, ChannelCallba
     }
     
     @Override
-    public final void onLoadComplete() {
+    public final void onPlaybackFailed() {
     }
     
     @Override
-    public final void onLoadStart() {
+    public final void onPlaybackPrepared() {
         if (this.toggleButton != null) {
             ((View) this.toggleButton).setEnabled(true);
         }
     }
 
 	@Override
-	public final void onChannelSelected(BhostItem item) {
+	public final void onPlaybackLoading(BhostItem item) {
 		this.handler.removeMessages(1);
         if (this.toggleButton != null) {
             ((View) this.toggleButton).setEnabled(false);
@@ -135,7 +135,7 @@ public final class PlayerControls implements View.OnClickListener, ChannelCallba
 	}
 
 	@Override
-	public final void onChannelRemoved(BhostItem item) {
+	public final void onPlaybackStarted(BhostItem item) {
 		this.updateTime(false);
         this.handler.sendEmptyMessage(1);
         if (this.toggleButton != null) {

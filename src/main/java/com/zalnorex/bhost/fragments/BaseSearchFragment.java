@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.AbstractBaseWithFloatingButtonActivity;
-import com.zalnorex.bhost.callbacks.ChannelCallbacks;
+import com.zalnorex.bhost.callbacks.PlaybackCallbacks;
 import com.zalnorex.bhost.callbacks.RefreshCallbacks;
 import com.zalnorex.bhost.data.BhostItem;
 import com.zalnorex.bhost.data.Channel;
@@ -35,7 +35,7 @@ import com.zalnorex.bhost.media.AudioPlayer;
 /**
  * Base for search fragments
  */
-public abstract class BaseSearchFragment extends BaseFragment implements LoaderManager.LoaderCallbacks, RequestCallback, ChannelCallbacks {
+public abstract class BaseSearchFragment extends BaseFragment implements LoaderManager.LoaderCallbacks, RequestCallback, PlaybackCallbacks {
 
     /**
      * loader id for users
@@ -130,7 +130,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
     }
 
     @Override
-    public final void onChannelAdded(BhostItem channel) {
+    public final void onPlaybackStopped(BhostItem channel) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -171,12 +171,12 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
     }
 
     @Override
-    public final void onLoadStart() {
+    public final void onPlaybackPrepared() {
 
     }
 
     @Override
-    public final void onChannelSelected(BhostItem channel) {
+    public final void onPlaybackLoading(BhostItem channel) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -187,7 +187,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements LoaderM
     }
 
     @Override
-    public final void onChannelRemoved(BhostItem channel) {
+    public final void onPlaybackStarted(BhostItem channel) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -46,7 +46,7 @@ import com.zalnorex.bhost.api.request.RemoveBlacklistRequest;
 import com.zalnorex.bhost.api.request.SaveStatusRequest;
 import com.zalnorex.bhost.api.request.UnsaveStatusRequest;
 import com.zalnorex.bhost.api.request.StatusAbuseRequest;
-import com.zalnorex.bhost.callbacks.ChannelCallbacks;
+import com.zalnorex.bhost.callbacks.PlaybackCallbacks;
 import com.zalnorex.bhost.callbacks.RefreshCallbacks;
 import com.zalnorex.bhost.media.AudioPlayer;
 import com.zalnorex.bhost.preferences.BoastPreferences;
@@ -76,7 +76,7 @@ public final class BoastDetailsContentFragment extends BaseFragment implements
         LoaderManager.LoaderCallbacks,
         View.OnClickListener,
         RequestCallback,
-        ChannelCallbacks,
+        PlaybackCallbacks,
         OnRefreshListener {
 
     private BragAdapter adapter;
@@ -854,7 +854,7 @@ public final class BoastDetailsContentFragment extends BaseFragment implements
 
     // Channel callbacks
     @Override
-    public void onChannelAdded(com.zalnorex.bhost.data.BhostItem boast) {
+    public void onPlaybackStopped(com.zalnorex.bhost.data.BhostItem boast) {
         if (boast != null) {
             adapter.notifyDataSetChanged();
             refreshInfo(boast.bhostId);
@@ -862,7 +862,7 @@ public final class BoastDetailsContentFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoadStart() {
+    public void onPlaybackPrepared() {
     }
 
     /**
@@ -872,7 +872,7 @@ public final class BoastDetailsContentFragment extends BaseFragment implements
      *            Boast selected
      */
     @Override
-    public void onChannelSelected(com.zalnorex.bhost.data.BhostItem boast) {
+    public void onPlaybackLoading(com.zalnorex.bhost.data.BhostItem boast) {
         if (boast != null) {
             adapter.notifyDataSetChanged();
             refreshInfo(boast.bhostId);
@@ -884,7 +884,7 @@ public final class BoastDetailsContentFragment extends BaseFragment implements
      *            Boast removed
      */
     @Override
-    public void onChannelRemoved(com.zalnorex.bhost.data.BhostItem boast) {
+    public void onPlaybackStarted(com.zalnorex.bhost.data.BhostItem boast) {
         if (boast != null) {
 
             playingBoastId = boast.bhostId;
@@ -895,7 +895,7 @@ public final class BoastDetailsContentFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onPlaybackFailed() {
     }
 
     /**

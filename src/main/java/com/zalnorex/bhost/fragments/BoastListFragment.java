@@ -22,7 +22,7 @@ import com.zalnorex.bhost.activities.AbstractBaseWithOldImageActivity;
 import com.zalnorex.bhost.activities.HomeActivity;
 import com.zalnorex.bhost.adapters.BoastBinder;
 import com.zalnorex.bhost.analytics.AnalyticsTracker;
-import com.zalnorex.bhost.callbacks.ChannelCallbacks;
+import com.zalnorex.bhost.callbacks.PlaybackCallbacks;
 import com.zalnorex.bhost.callbacks.RefreshCallbacks;
 import com.zalnorex.bhost.data.BhostItem;
 import com.zalnorex.bhost.data.BhostSourceColumns;
@@ -41,7 +41,7 @@ import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
  * </ul>
  */
 public abstract class BoastListFragment extends BaseFragment implements LoaderManager.LoaderCallbacks, View.OnClickListener,
-        AdapterView.OnItemClickListener, RequestCallback, ChannelCallbacks, OnRefreshListener {
+        AdapterView.OnItemClickListener, RequestCallback, PlaybackCallbacks, OnRefreshListener {
 
     /**
      * Boast Adapter
@@ -226,7 +226,7 @@ public abstract class BoastListFragment extends BaseFragment implements LoaderMa
     }
 
     @Override
-    public final void onChannelAdded(BhostItem item) {
+    public final void onPlaybackStopped(BhostItem item) {
         if (item != null) {
             adapter.notifyDataSetChanged();
         }
@@ -234,7 +234,7 @@ public abstract class BoastListFragment extends BaseFragment implements LoaderMa
     }
 
     @Override
-    public final void onChannelRemoved(BhostItem item) {
+    public final void onPlaybackStarted(BhostItem item) {
         if (item != null) {
             adapter.notifyDataSetChanged();
         }
@@ -264,12 +264,12 @@ public abstract class BoastListFragment extends BaseFragment implements LoaderMa
     }
 
     @Override
-    public final void onLoadStart() {
+    public final void onPlaybackPrepared() {
 
     }
 
     @Override
-    public final void onChannelSelected(BhostItem item) {
+    public final void onPlaybackLoading(BhostItem item) {
         if (item != null) {
             adapter.notifyDataSetChanged();
         }

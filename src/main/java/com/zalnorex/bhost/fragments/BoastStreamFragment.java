@@ -342,7 +342,7 @@ public class BoastStreamFragment extends BoastListFragment {
 	}
 
 	@Override
-	public final void onLoadComplete() {
+	public final void onPlaybackFailed() {
 		
 	}
 

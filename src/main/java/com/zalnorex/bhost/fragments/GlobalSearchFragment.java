@@ -334,7 +334,7 @@ public final class GlobalSearchFragment extends BaseSearchFragment implements Vi
     }
 
     @Override
-    public final void onLoadComplete() {
+    public final void onPlaybackFailed() {
 
     }
 

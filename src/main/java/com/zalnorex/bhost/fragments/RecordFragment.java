@@ -42,7 +42,7 @@ import com.zalnorex.bhost.preferences.BoastPreferences;
 import com.zalnorex.bhost.data.BhostItem;
 import com.zalnorex.bhost.data.BoastGroup;
 import com.zalnorex.bhost.data.UserProfile;
-import com.zalnorex.bhost.callbacks.ChannelCallbacks;
+import com.zalnorex.bhost.callbacks.PlaybackCallbacks;
 import com.zalnorex.bhost.sync.ApiRequest;
 import com.zalnorex.bhost.sync.RequestCallback;
 import com.zalnorex.bhost.sync.RequestManager;
@@ -200,8 +200,8 @@ public class RecordFragment extends BaseFragment implements TextWatcher,
 		}
 		player.prepared = false;
 		if (player.setSource(signatureFile) && player.listeners != null) {
-			for (ChannelCallbacks listener : (ArrayList<ChannelCallbacks>) player.listeners) {
-				listener.onChannelSelected(null);
+			for (PlaybackCallbacks listener : (ArrayList<PlaybackCallbacks>) player.listeners) {
+				listener.onPlaybackLoading(null);
 			}
 			player.mediaPlayer.prepareAsync();
 		}

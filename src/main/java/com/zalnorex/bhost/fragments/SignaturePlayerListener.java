@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.Checkable;
 
 import com.zalnorex.bhost.R;
-import com.zalnorex.bhost.callbacks.ChannelCallbacks;
+import com.zalnorex.bhost.callbacks.PlaybackCallbacks;
 import com.zalnorex.bhost.data.BhostItem;
 import com.zalnorex.bhost.media.AudioPlayer;
 
-final class SignaturePlayerListener implements ChannelCallbacks {
+final class SignaturePlayerListener implements PlaybackCallbacks {
     final BoasterProfileFragment fragment;
     final View view;
 
@@ -18,12 +18,12 @@ final class SignaturePlayerListener implements ChannelCallbacks {
     }
 
     @Override
-    public final void onChannelAdded(BhostItem item) {
+    public final void onPlaybackStopped(BhostItem item) {
         ((Checkable) this.view.findViewById(R.id.button_play_signature)).setChecked(false);
     }
 
     @Override
-    public final void onChannelRemoved(BhostItem item) {
+    public final void onPlaybackStarted(BhostItem item) {
         AudioPlayer player = AudioPlayer.getInstance(this.fragment.context);
         if (player != null) {
             player.pause();
@@ -31,14 +31,14 @@ final class SignaturePlayerListener implements ChannelCallbacks {
     }
 
     @Override
-    public final void onChannelSelected(BhostItem item) {
+    public final void onPlaybackLoading(BhostItem item) {
     }
 
     @Override
-    public final void onLoadComplete() {
+    public final void onPlaybackFailed() {
     }
 
     @Override
-    public final void onLoadStart() {
+    public final void onPlaybackPrepared() {
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Checkable;
 import android.widget.Toast;
 
 import com.zalnorex.bhost.R;
-import com.zalnorex.bhost.callbacks.ChannelCallbacks;
+import com.zalnorex.bhost.callbacks.PlaybackCallbacks;
 import com.zalnorex.bhost.data.BhostItem;
 import com.zalnorex.bhost.media.AudioPlayer;
 
@@ -13,7 +13,7 @@ import com.zalnorex.bhost.media.AudioPlayer;
  * Listener used to follow the streaming state of the group fragment
  * and to update the streaming buttons accordingly.
  */
-final class StreamingStateListener implements ChannelCallbacks {
+final class StreamingStateListener implements PlaybackCallbacks {
 
     final GroupFragment fragment;
 
@@ -22,7 +22,7 @@ final class StreamingStateListener implements ChannelCallbacks {
     }
 
     @Override
-    public final void onChannelAdded(BhostItem item) {
+    public final void onPlaybackStopped(BhostItem item) {
         // uncheck the streaming buttons
 
         View viewInHeader = fragment.headerView.findViewById(R.id.button_radio_streaming);
@@ -39,19 +39,19 @@ final class StreamingStateListener implements ChannelCallbacks {
     }
 
     @Override
-    public final void onLoadStart() {
+    public final void onPlaybackPrepared() {
         fragment.audioPlayer.start();
 
     }
 
     @Override
-    public final void onChannelSelected(BhostItem item) {
+    public final void onPlaybackLoading(BhostItem item) {
         fragment.showWaitingState();
 
     }
 
     @Override
-    public final void onChannelRemoved(BhostItem item) {
+    public final void onPlaybackStarted(BhostItem item) {
         fragment.resetActivityState();
 
         // pause the player
@@ -77,7 +77,7 @@ final class StreamingStateListener implements ChannelCallbacks {
     }
 
     @Override
-    public final void onLoadComplete() {
+    public final void onPlaybackFailed() {
         fragment.resetActivityState();
 
         fragment.hideStreamingButtons();

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 
 import com.zalnorex.bhost.audio.DownloadManager;
-import com.zalnorex.bhost.callbacks.ChannelCallbacks;
+import com.zalnorex.bhost.callbacks.PlaybackCallbacks;
 import com.zalnorex.bhost.data.BhostItem;
 import com.zalnorex.bhost.fragments.PlaybackState;
 import com.zalnorex.bhost.util.HashUtil;
@@ -22,9 +22,9 @@ import java.util.HashMap;
  * the file is queued for the cache). Keeps the playback state of each boast for the
  * cells, and plays the boasts of the queue one after the other.
  * <p/>
- * Listeners are told: onChannelSelected(boast) when a boast starts loading,
- * onLoadStart() when it is prepared, onChannelRemoved(boast) when it starts playing,
- * onChannelAdded(boast) when it is paused, stopped or completed, onLoadComplete()
+ * Listeners are told: onPlaybackLoading(boast) when a boast starts loading,
+ * onPlaybackPrepared() when it is prepared, onPlaybackStarted(boast) when it starts playing,
+ * onPlaybackStopped(boast) when it is paused, stopped or completed, onPlaybackFailed()
  * when it can't be played.
  */
 public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
@@ -33,7 +33,7 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaP
     private static AudioPlayer instance;
 
     private final Context context;
-    private final ArrayList<ChannelCallbacks> listeners = new ArrayList<ChannelCallbacks>();
+    private final ArrayList<PlaybackCallbacks> listeners = new ArrayList<PlaybackCallbacks>();
     private final HashMap<Long, PlaybackState> states = new HashMap<Long, PlaybackState>();
     private MediaPlayer mediaPlayer;
     /** Position to go back to once a released player is prepared again. */
@@ -222,13 +222,13 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaP
         return resumePosition;
     }
 
-    public void addListener(final ChannelCallbacks listener) {
+    public void addListener(final PlaybackCallbacks listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void removeListener(final ChannelCallbacks listener) {
+    public void removeListener(final PlaybackCallbacks listener) {
         listeners.remove(listener);
     }
 
@@ -238,8 +238,8 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaP
             return;
         }
         prepared = true;
-        for (final ChannelCallbacks listener : new ArrayList<ChannelCallbacks>(listeners)) {
-            listener.onLoadStart();
+        for (final PlaybackCallbacks listener : new ArrayList<PlaybackCallbacks>(listeners)) {
+            listener.onPlaybackPrepared();
         }
         if (resumePosition > 0 && resumePosition < player.getDuration()) {
             player.seekTo(resumePosition);
@@ -279,27 +279,27 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaP
         if (currentBoast != null) {
             states.put(currentBoast.bhostId, PlaybackState.STATE_NONE);
         }
-        for (final ChannelCallbacks listener : new ArrayList<ChannelCallbacks>(listeners)) {
-            listener.onLoadComplete();
+        for (final PlaybackCallbacks listener : new ArrayList<PlaybackCallbacks>(listeners)) {
+            listener.onPlaybackFailed();
         }
         return true;
     }
 
     private void notifyLoading(final BhostItem boast) {
-        for (final ChannelCallbacks listener : new ArrayList<ChannelCallbacks>(listeners)) {
-            listener.onChannelSelected(boast);
+        for (final PlaybackCallbacks listener : new ArrayList<PlaybackCallbacks>(listeners)) {
+            listener.onPlaybackLoading(boast);
         }
     }
 
     private void notifyStarted(final BhostItem boast) {
-        for (final ChannelCallbacks listener : new ArrayList<ChannelCallbacks>(listeners)) {
-            listener.onChannelRemoved(boast);
+        for (final PlaybackCallbacks listener : new ArrayList<PlaybackCallbacks>(listeners)) {
+            listener.onPlaybackStarted(boast);
         }
     }
 
     private void notifyStopped(final BhostItem boast) {
-        for (final ChannelCallbacks listener : new ArrayList<ChannelCallbacks>(listeners)) {
-            listener.onChannelAdded(boast);
+        for (final PlaybackCallbacks listener : new ArrayList<PlaybackCallbacks>(listeners)) {
+            listener.onPlaybackStopped(boast);
         }
     }
 }

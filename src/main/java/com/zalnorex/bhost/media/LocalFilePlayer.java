@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import com.zalnorex.bhost.callbacks.ChannelCallbacks;
+import com.zalnorex.bhost.callbacks.PlaybackCallbacks;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,9 +13,9 @@ import java.util.ArrayList;
 /**
  * Plays a user's audio signature: the file at a URL, or a file just recorded.
  * <p/>
- * Listeners (callbacks.ChannelCallbacks) are told: onChannelSelected(null) when a
- * source is loaded, onLoadStart() when it is prepared, onChannelRemoved(null) when
- * it starts, onChannelAdded(null) when it is paused or completed, onLoadComplete()
+ * Listeners (callbacks.PlaybackCallbacks) are told: onPlaybackLoading(null) when a
+ * source is loaded, onPlaybackPrepared() when it is prepared, onPlaybackStarted(null) when
+ * it starts, onPlaybackStopped(null) when it is paused or completed, onPlaybackFailed()
  * when it can't be played.
  */
 public final class LocalFilePlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
@@ -30,7 +30,7 @@ public final class LocalFilePlayer implements MediaPlayer.OnPreparedListener, Me
     public MediaPlayer mediaPlayer;
     /** Whether the source is ready to be started. */
     public boolean prepared;
-    /** The listeners of the player (ChannelCallbacks). */
+    /** The listeners of the player (PlaybackCallbacks). */
     public final ArrayList listeners = new ArrayList();
 
     private LocalFilePlayer(final Context context) {
@@ -101,8 +101,8 @@ public final class LocalFilePlayer implements MediaPlayer.OnPreparedListener, Me
         prepared = false;
         startWhenPrepared = autoStart;
         for (final Object listener : new ArrayList(listeners)) {
-            if (listener instanceof ChannelCallbacks) {
-                ((ChannelCallbacks) listener).onChannelSelected(null);
+            if (listener instanceof PlaybackCallbacks) {
+                ((PlaybackCallbacks) listener).onPlaybackLoading(null);
             }
         }
         try {
@@ -135,8 +135,8 @@ public final class LocalFilePlayer implements MediaPlayer.OnPreparedListener, Me
         if (!mediaPlayer.isPlaying()) {
             mediaPlayer.start();
             for (final Object listener : new ArrayList(listeners)) {
-                if (listener instanceof ChannelCallbacks) {
-                    ((ChannelCallbacks) listener).onChannelRemoved(null);
+                if (listener instanceof PlaybackCallbacks) {
+                    ((PlaybackCallbacks) listener).onPlaybackStarted(null);
                 }
             }
         }
@@ -158,8 +158,8 @@ public final class LocalFilePlayer implements MediaPlayer.OnPreparedListener, Me
 
     private void notifyStopped() {
         for (final Object listener : new ArrayList(listeners)) {
-            if (listener instanceof ChannelCallbacks) {
-                ((ChannelCallbacks) listener).onChannelAdded(null);
+            if (listener instanceof PlaybackCallbacks) {
+                ((PlaybackCallbacks) listener).onPlaybackStopped(null);
             }
         }
     }
@@ -168,8 +168,8 @@ public final class LocalFilePlayer implements MediaPlayer.OnPreparedListener, Me
     public void onPrepared(final MediaPlayer player) {
         prepared = true;
         for (final Object listener : new ArrayList(listeners)) {
-            if (listener instanceof ChannelCallbacks) {
-                ((ChannelCallbacks) listener).onLoadStart();
+            if (listener instanceof PlaybackCallbacks) {
+                ((PlaybackCallbacks) listener).onPlaybackPrepared();
             }
         }
         if (startWhenPrepared) {
@@ -194,8 +194,8 @@ public final class LocalFilePlayer implements MediaPlayer.OnPreparedListener, Me
             mediaPlayer.reset();
         }
         for (final Object listener : new ArrayList(listeners)) {
-            if (listener instanceof ChannelCallbacks) {
-                ((ChannelCallbacks) listener).onLoadComplete();
+            if (listener instanceof PlaybackCallbacks) {
+                ((PlaybackCallbacks) listener).onPlaybackFailed();
             }
         }
         return true;

@@ -2,7 +2,7 @@ package com.zalnorex.bhost.media;
 
 import android.content.Context;
 
-import com.zalnorex.bhost.callbacks.ChannelCallbacks;
+import com.zalnorex.bhost.callbacks.PlaybackCallbacks;
 import com.zalnorex.bhost.util.LibVlcHelper;
 
 import java.util.ArrayList;
@@ -12,16 +12,16 @@ import java.util.List;
  * Plays the radio stream of a group through util.LibVlcHelper (LibVLC).
  * <p/>
  * streamUrl is the stream to play; path keeps the address the group gave
- * (a playlist may point at another stream). Listeners are told: onLoadStart() when a
- * new stream starts playing, then onChannelRemoved(null); onChannelAdded(null) when
- * it is paused; onLoadComplete() when it can't be played.
+ * (a playlist may point at another stream). Listeners are told: onPlaybackPrepared() when a
+ * new stream starts playing, then onPlaybackStarted(null); onPlaybackStopped(null) when
+ * it is paused; onPlaybackFailed() when it can't be played.
  */
 public final class VlcPlayer {
 
     private static VlcPlayer instance;
 
     private final LibVlcHelper vlc;
-    private final List<ChannelCallbacks> listeners = new ArrayList<ChannelCallbacks>();
+    private final List<PlaybackCallbacks> listeners = new ArrayList<PlaybackCallbacks>();
     private boolean playing;
     /** Whether the opened stream has not played yet. */
     private boolean loading;
@@ -44,11 +44,11 @@ public final class VlcPlayer {
         return instance;
     }
 
-    public List<ChannelCallbacks> getListeners() {
+    public List<PlaybackCallbacks> getListeners() {
         return listeners;
     }
 
-    public void addListener(final ChannelCallbacks listener) {
+    public void addListener(final PlaybackCallbacks listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
@@ -92,8 +92,8 @@ public final class VlcPlayer {
         if (vlc.libVlc != null) {
             vlc.libVlc.pause();
         }
-        for (final ChannelCallbacks listener : new ArrayList<ChannelCallbacks>(listeners)) {
-            listener.onChannelAdded(null);
+        for (final PlaybackCallbacks listener : new ArrayList<PlaybackCallbacks>(listeners)) {
+            listener.onPlaybackStopped(null);
         }
     }
 
@@ -104,12 +104,12 @@ public final class VlcPlayer {
         playing = true;
         if (loading) {
             loading = false;
-            for (final ChannelCallbacks listener : new ArrayList<ChannelCallbacks>(listeners)) {
-                listener.onLoadStart();
+            for (final PlaybackCallbacks listener : new ArrayList<PlaybackCallbacks>(listeners)) {
+                listener.onPlaybackPrepared();
             }
         }
-        for (final ChannelCallbacks listener : new ArrayList<ChannelCallbacks>(listeners)) {
-            listener.onChannelRemoved(null);
+        for (final PlaybackCallbacks listener : new ArrayList<PlaybackCallbacks>(listeners)) {
+            listener.onPlaybackStarted(null);
         }
     }
 
@@ -120,8 +120,8 @@ public final class VlcPlayer {
         playing = false;
         loading = false;
         vlc.source = null;
-        for (final ChannelCallbacks listener : new ArrayList<ChannelCallbacks>(listeners)) {
-            listener.onLoadComplete();
+        for (final PlaybackCallbacks listener : new ArrayList<PlaybackCallbacks>(listeners)) {
+            listener.onPlaybackFailed();
         }
     }
 }

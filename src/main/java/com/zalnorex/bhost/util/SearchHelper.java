@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.zalnorex.bhost.R;
 import com.zalnorex.bhost.activities.HomeActivity;
-import com.zalnorex.bhost.callbacks.ChannelCallbacks;
+import com.zalnorex.bhost.callbacks.PlaybackCallbacks;
 import com.zalnorex.bhost.callbacks.ItemAdapter;
 import com.zalnorex.bhost.data.BhostItem;
 import com.zalnorex.bhost.media.AudioPlayer;
@@ -30,7 +30,7 @@ import com.zalnorex.bhost.analytics.AnalyticsTracker;
 /**
  * Search utility class for search field menu and OnItemClickListener in activities
  */
-public final class SearchHelper implements OnItemClickListener, ChannelCallbacks {
+public final class SearchHelper implements OnItemClickListener, PlaybackCallbacks {
 
     private final FragmentActivity activity;
     private Context context;
@@ -206,31 +206,31 @@ public final class SearchHelper implements OnItemClickListener, ChannelCallbacks
         }
     }
 
-    // ChannelCallbacks
+    // PlaybackCallbacks
     @Override
-    public final void onChannelAdded(BhostItem item) {
+    public final void onPlaybackStopped(BhostItem item) {
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void onChannelRemoved(BhostItem item) {
+    public final void onPlaybackStarted(BhostItem item) {
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void onChannelSelected(BhostItem item) {
+    public final void onPlaybackLoading(BhostItem item) {
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void onLoadStart() {
+    public final void onPlaybackPrepared() {
     }
 
     @Override
-    public final void onLoadComplete() {
+    public final void onPlaybackFailed() {
     }
 
 }
