@@ -44,7 +44,7 @@ public class BoastStreamFragment extends BoastListFragment {
 	private long streamId;
 	int listType = -1;
 	int fragmentId = 0;
-	String requestId;
+	String source;
 	boolean requestPending = false;
 	Date cacheExpiry = null;
 	Boolean loading;
@@ -73,35 +73,35 @@ public class BoastStreamFragment extends BoastListFragment {
 		}
 	}
 
-	Long readArguments(Bundle savedInstanceState) {
+	Long readArguments(Bundle arguments) {
 		Long cacheTime = 0L;
 
-		if (savedInstanceState != null) {
+		if (arguments != null) {
 
-			if (savedInstanceState.containsKey("groupId")) {
-				groupId = savedInstanceState.getInt("groupId");
+			if (arguments.containsKey("groupId")) {
+				groupId = arguments.getInt("groupId");
 				listType = 8;
 				cacheTime = BoastPreferences.getInstance(context).getLongPreference(
 						Integer.toString(listType) + "_" + groupId);
 			}
 
-			if (savedInstanceState.containsKey("fragmentId")) {
-				fragmentId = savedInstanceState.getInt("fragmentId");
+			if (arguments.containsKey("fragmentId")) {
+				fragmentId = arguments.getInt("fragmentId");
 			}
 
-			if (savedInstanceState.containsKey("streamId")) {
+			if (arguments.containsKey("streamId")) {
 				listType = 5;
-				streamId = savedInstanceState.getLong("streamId");
+				streamId = arguments.getLong("streamId");
 				cacheTime = BoastPreferences.getInstance(context).getLongPreference(
 						Integer.toString(listType) + "_" + streamId);
 
-			} else if (savedInstanceState.containsKey("hardCoded")) {
-				listType = savedInstanceState.getInt("hardCoded");
+			} else if (arguments.containsKey("hardCoded")) {
+				listType = arguments.getInt("hardCoded");
 				cacheTime = BoastPreferences.getInstance(context).getLongPreference(Integer.toString(listType));
 			}
 
-			if (savedInstanceState.containsKey("title")) {
-				title = savedInstanceState.getString("title");
+			if (arguments.containsKey("title")) {
+				title = arguments.getString("title");
 			}
 
 			if (listType == 3) {
@@ -253,32 +253,32 @@ public class BoastStreamFragment extends BoastListFragment {
 			lastRequestedCount = 0;
 		}
 
-		Long lastOrderedBoastId = BhostItem.findOrderIdBySource(getActivity().getApplicationContext(), requestId);
+		Long lastOrderedBoastId = BhostItem.findOrderIdBySource(getActivity().getApplicationContext(), source);
 		switch (listType) {
 		case 0:
-			requestId = StatusesRequests.fetchStatuses(context, this, useBhostOrderForPaging ? lastOrderedBoastId
+			source = StatusesRequests.fetchStatuses(context, this, useBhostOrderForPaging ? lastOrderedBoastId
 					: null, amount);
 			requestPending = true;
 			break;
 		case 1:
-			requestId = TipsRequests.fetchTips(context, this, useBhostOrderForPaging ? lastOrderedBoastId : null,
+			source = TipsRequests.fetchTips(context, this, useBhostOrderForPaging ? lastOrderedBoastId : null,
 					amount);
 			requestPending = true;
 			break;
 		case 2:
-			requestId = FavoritesRequests.fetchFavorites(context, this, useBhostOrderForPaging ? lastOrderedBoastId
+			source = FavoritesRequests.fetchFavorites(context, this, useBhostOrderForPaging ? lastOrderedBoastId
 					: null, amount);
 			requestPending = true;
 			break;
 		case 7:
-			requestId = NetworkStreamRequests.fetchNetworkStream(context, this,
+			source = NetworkStreamRequests.fetchNetworkStream(context, this,
 					useBhostOrderForPaging ? lastOrderedBoastId : null, amount);
 			requestPending = true;
 			break;
 
 		case 5:
 			if (streamId > 0) {
-				requestId = channelId > 0 ? ChannelRequests.fetchStatuses(getActivity().getApplicationContext(), this,
+				source = channelId > 0 ? ChannelRequests.fetchStatuses(getActivity().getApplicationContext(), this,
 
 				streamId, useBhostOrderForPaging ? lastOrderedBoastId : null, amount)
 						: ProfileStreamRequests.fetchProfileStream(getActivity().getApplicationContext(), this,
@@ -288,19 +288,19 @@ public class BoastStreamFragment extends BoastListFragment {
 			break;
 		case 3:
 			UserProfile currentBoaster = UserProfile.loadById(getActivity().getApplicationContext(), userId);
-			requestId = ProfileStreamRequests.fetchProfileStream(context, this, currentBoaster.userId,
+			source = ProfileStreamRequests.fetchProfileStream(context, this, currentBoaster.userId,
 					useBhostOrderForPaging ? lastOrderedBoastId : null, amount);
 			requestPending = true;
 			break;
 		case 9:
 			UserProfile profile = UserProfile.loadById(getActivity().getApplicationContext(), userId);
 			Long.valueOf(profile.userId);
-			requestId = PrivateStreamRequests.fetchPrivateStream(context, this,
+			source = PrivateStreamRequests.fetchPrivateStream(context, this,
 					useBhostOrderForPaging ? lastOrderedBoastId : null, amount);
 			requestPending = true;
 			break;
 		case 8:
-			requestId = GroupStatusesRequests.fetchGroupStatuses(context, this, groupId,
+			source = GroupStatusesRequests.fetchGroupStatuses(context, this, groupId,
 					useBhostOrderForPaging ? lastOrderedBoastId : null, amount);
 			requestPending = true;
 			break;
@@ -383,7 +383,7 @@ public class BoastStreamFragment extends BoastListFragment {
 			CursorLoader bhostLoader = new CursorLoader(getActivity().getApplicationContext());
 			bhostLoader.setUri(BhostSourceColumns.bhostSourceUri);
 			bhostLoader.setProjection(BhostSourceColumns.projection);
-			bhostLoader.setSelection("source = '" + requestId + "'");
+			bhostLoader.setSelection("source = '" + source + "'");
 			bhostLoader.setSortOrder("order_id DESC");
 			loader = bhostLoader;
 
@@ -432,34 +432,34 @@ public class BoastStreamFragment extends BoastListFragment {
 	void initRequestId() {
 		switch (listType) {
 		case 0: {
-			requestId = StatusesRequests.statusesUrl();
+			source = StatusesRequests.statusesUrl();
 		}
 			break;
 		case 1: {
-			requestId = TipsRequests.tipsUrl();
+			source = TipsRequests.tipsUrl();
 		}
 			break;
 		case 2: {
-			requestId = FavoritesRequests.favoritesUrl();
+			source = FavoritesRequests.favoritesUrl();
 		}
 			break;
 		case 7: {
-			requestId = NetworkStreamRequests.networkStreamUrl();
+			source = NetworkStreamRequests.networkStreamUrl();
 		}
 			break;
 		case 5:
-			requestId = channelId > 0 ? ChannelRequests.statusesUrl(streamId) : ProfileStreamRequests.profileStreamUrl(streamId);
+			source = channelId > 0 ? ChannelRequests.statusesUrl(streamId) : ProfileStreamRequests.profileStreamUrl(streamId);
 			break;
 		case 3: {
-			requestId = ProfileStreamRequests.profileStreamUrl(userId);
+			source = ProfileStreamRequests.profileStreamUrl(userId);
 		}
 			break;
 		case 9: {
-			requestId = PrivateStreamRequests.privateStreamUrl();
+			source = PrivateStreamRequests.privateStreamUrl();
 		}
 			break;
 		case 8: {
-			requestId = GroupStatusesRequests.groupStatusesUrl(groupId);
+			source = GroupStatusesRequests.groupStatusesUrl(groupId);
 		}
 			break;
 		}
