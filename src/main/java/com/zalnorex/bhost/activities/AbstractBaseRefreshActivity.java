@@ -58,10 +58,10 @@ public abstract class AbstractBaseRefreshActivity extends AbstractBaseWithOldIma
 	}
 
 	@Override
-	public void attachRefreshable(View refreshableView, OnRefreshListener pullToRefreshAttacher) {
-		refreshableViews.put(refreshableView, pullToRefreshAttacher);
+	public void attachRefreshable(View refreshableView, OnRefreshListener listener) {
+		refreshableViews.put(refreshableView, listener);
 		if (refreshAttacher != null) {
-			refreshAttacher.addRefreshableView(refreshableView, pullToRefreshAttacher, true);
+			refreshAttacher.addRefreshableView(refreshableView, listener, true);
 		}
 	}
 

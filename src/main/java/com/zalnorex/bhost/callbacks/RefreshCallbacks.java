@@ -12,7 +12,7 @@ public interface RefreshCallbacks
 
 	public void removeRefreshableView(View refreshableView);
 
-	public void attachRefreshable(View refreshableView, OnRefreshListener pullToRefreshAttacher);
+	public void attachRefreshable(View refreshableView, OnRefreshListener listener);
 
 	public void setRefreshColor(Integer color);
 }
