@@ -20,6 +20,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -28,6 +29,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -171,6 +173,14 @@ public class RecordFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.record_interface).getVisibility());
         record(studio, "sound42".getBytes());
         assertFalse(((TextView) view.findViewById(R.id.textView_position)).getText().toString().startsWith("00:"));
+        // listening back: Play plays the recording, a second tap pauses it
+        View play = view.findViewById(R.id.button_play);
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer player = (MediaPlayer) get(get(studio, "recorder"), "player");
+        assertTrue(((Checkable) play).isChecked() && player.isPlaying());
+        play.performClick();
+        assertFalse(((Checkable) play).isChecked() || player.isPlaying());
 
         EditText description = view.findViewById(R.id.editText_description);
         description.setText("my first boast");
